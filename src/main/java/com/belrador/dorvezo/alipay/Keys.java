@@ -1,0 +1,12 @@
+package com.belrador.dorvezo.alipay;
+
+/**
+ * 签名用的key值管理类（请通过官方公钥文件来替换该Key值！）
+ *
+ */
+public final class Keys {
+
+	/** 支付宝（RSA）公钥 PUBLIC */
+	public static final String PUBLIC = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCnxj/9qwVfgoUh/y2W89L6BkRAFljhNhgPdyPuBV64bfQNN1PjbCzkIM6qRdKBoLPXmKKMiFYnkd6rAoprih3/PrQEB/VsW8OoM8fxn67UDYuyBTqA23MML9q1+ilIZwBC2AQ2UBVOrFXfFl75p6/B5KsiNG9zpgmLCUYuLkxpLQIDAQAB";
+
+}

@@ -1,0 +1,8 @@
+package com.belrador.dorvezo.entity;
+
+public class OpenCommentDetailEntity {
+    /**
+     * Comment id carried as a string.
+     */
+    public String commentID;
+}

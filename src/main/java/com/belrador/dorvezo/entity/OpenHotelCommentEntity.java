@@ -1,0 +1,9 @@
+package com.belrador.dorvezo.entity;
+
+public class OpenHotelCommentEntity {
+	/**
+	 * Hotel id and name, both strings.
+	 */
+	public String hotelID;
+	public String hotelName;
+}

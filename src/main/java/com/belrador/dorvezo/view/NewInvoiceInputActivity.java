@@ -1,0 +1,4 @@
+package com.belrador.dorvezo.view;
+
+public class NewInvoiceInputActivity extends BaseActivity {
+}
