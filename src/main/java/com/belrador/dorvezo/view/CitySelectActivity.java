@@ -1,6 +1,6 @@
 package com.belrador.dorvezo.view;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 
