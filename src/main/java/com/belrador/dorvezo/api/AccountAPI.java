@@ -27,6 +27,7 @@ import com.belrador.dorvezo.entity.SuccessMessageBooleanResponse;
 import com.belrador.dorvezo.entity.SuccessMessageResponse;
 import com.belrador.dorvezo.entity.TravelPersonListEntity;
 import com.belrador.dorvezo.entity.UpdateFollowResult;
+import com.belrador.dorvezo.entity.UpdatePersonalSigntureResult;
 import com.belrador.dorvezo.entity.UpdateSysMessageStateResponse;
 import com.belrador.dorvezo.entity.UserCanUseCashCouponAmountEntity;
 import com.belrador.dorvezo.utils.SecurityUtil;
@@ -277,6 +278,17 @@ public class AccountAPI extends DorvezoAPI {
      */
     public void updateSystemMessageState(Map<String, String> map, Subscriber<UpdateSysMessageStateResponse> subscriber) {
         Observable<UpdateSysMessageStateResponse> observable = accountService.updateSystemMessageState(map);
+        makeSubscribe(observable, subscriber);
+    }
+
+    /**
+     * 修改个性签名
+     *
+     * @param map
+     * @param subscriber
+     */
+    public void updatePersonalSignatrue(Map<String, String> map, Subscriber<UpdatePersonalSigntureResult> subscriber) {
+        Observable<UpdatePersonalSigntureResult> observable = accountService.updatePersonalSignatrue(map);
         makeSubscribe(observable, subscriber);
     }
 

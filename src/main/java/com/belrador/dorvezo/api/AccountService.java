@@ -27,6 +27,7 @@ import com.belrador.dorvezo.entity.SuccessMessageBooleanResponse;
 import com.belrador.dorvezo.entity.SuccessMessageResponse;
 import com.belrador.dorvezo.entity.TravelPersonListEntity;
 import com.belrador.dorvezo.entity.UpdateFollowResult;
+import com.belrador.dorvezo.entity.UpdatePersonalSigntureResult;
 import com.belrador.dorvezo.entity.UpdateSysMessageStateResponse;
 import com.belrador.dorvezo.entity.UserCanUseCashCouponAmountEntity;
 
@@ -124,6 +125,10 @@ public interface AccountService {
     @FormUrlEncoded
     @POST("accounts/UpdateSysMessageState")
     Observable<UpdateSysMessageStateResponse> updateSystemMessageState(@FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("accounts/UpdatePersonalSignature")
+    Observable<UpdatePersonalSigntureResult> updatePersonalSignatrue(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("accounts/UpdateUserThemeCover")

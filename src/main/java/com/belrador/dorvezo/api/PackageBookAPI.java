@@ -3,6 +3,7 @@ package com.belrador.dorvezo.api;
 import com.belrador.dorvezo.entity.BeVIPEntity;
 import com.belrador.dorvezo.entity.CashCouponEntity;
 import com.belrador.dorvezo.entity.SuccessMessageBooleanResponse;
+import com.belrador.dorvezo.entity.VipTipsEntity;
 
 import java.util.Map;
 
@@ -32,7 +33,7 @@ public class PackageBookAPI extends DorvezoAPI {
 		return SingletonHolder.INSTANCE;
 	}
 
-    public void getBecomeVIPTips(Map<String, String> params, Subscriber<BeVIPEntity> subscriber) {
+    public void getBecomeVIPTips(Map<String, String> params, Subscriber<VipTipsEntity> subscriber) {
         makeSubscribe(service.getBecomeVIPTips(params), subscriber);
     }
 

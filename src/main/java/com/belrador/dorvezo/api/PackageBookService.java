@@ -3,6 +3,7 @@ package com.belrador.dorvezo.api;
 import com.belrador.dorvezo.entity.BeVIPEntity;
 import com.belrador.dorvezo.entity.CashCouponEntity;
 import com.belrador.dorvezo.entity.SuccessMessageBooleanResponse;
+import com.belrador.dorvezo.entity.VipTipsEntity;
 
 import java.util.Map;
 
@@ -15,7 +16,7 @@ import rx.Observable;
 
 public interface PackageBookService {
     @GET("coupon/BecomeVIPTips")
-    Observable<BeVIPEntity> getBecomeVIPTips(@QueryMap Map<String, String> params);
+    Observable<VipTipsEntity> getBecomeVIPTips(@QueryMap Map<String, String> params);
 
     @GET("coupon/VIPDiscountDescription")
     Observable<BeVIPEntity> getVIPDiscountDescription(@QueryMap Map<String, String> params);

@@ -9,9 +9,10 @@ public class CityEntity implements LetterData, Serializable {
 	private static final long serialVersionUID = 1L;
 	public String pinyin;
 	public String pinyinFirstChar;
-	private String Name;
+	public String Name;
 	public String ID;
 	public String Type;
+	public com.belrador.dorvezo.utils.Utils.CityType type;
     public String GeoScopeType = "1";
 	public double lon;
 	public double lat;

@@ -59,6 +59,7 @@ public class HotelDetailEntiy extends BaseHttpResponse implements Serializable {
 										// URL
 	public HotelDetailInfoBlock Interest;
 
+	public String OpenYear;
 	public String Tel;
 	public AddressInfo AddressInfo;
 	public ArrayList<FeatureItem> FacilityList;

@@ -1,17 +1,25 @@
 package com.belrador.dorvezo.utils;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.belrador.dorvezo.DorvezoApp;
 import com.belrador.dorvezo.api.AccountAPI;
 import com.belrador.dorvezo.common.MyApplication;
 import com.belrador.dorvezo.entity.DorvezoRequestParams;
+import com.belrador.dorvezo.entity.LoginResultEntity;
+import com.belrador.dorvezo.entity.UserAccountInfo;
 import com.belrador.dorvezo.my.base.common.MyUserManager;
 import com.belrador.dorvezo.my.modules.message.MyMessageUtil;
+import com.belrador.dorvezo.my.modules.ugc.model.MyUserModel;
 import com.belrador.dorvezo.my.modules.ugc.post.base.MyUGCUtil;
 import com.belrador.dorvezo.my.utils.MyNotificationUtil;
 import com.belrador.dorvezo.push.PushUtil;
 import com.belrador.dorvezo.utils.analytics.AnalyticsUtil;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import rx.Subscriber;
 
@@ -111,6 +119,90 @@ public class AccountHelper {
         });
     }
 
+    public static boolean HasLogin(Context context) {
+        return MyUserManager.Companion.isLogin();
+    }
 
+    public static String getCurrentUserID(Context context) {
+        return MyUserManager.Companion.getUserID();
+    }
+
+    /**
+     * The legacy account record (JSON in the Configs.USERINFO preferences), or one made from the user
+     * that MyUserManager holds when that record is missing or another user's; null when neither exists.
+     */
+    public static UserAccountInfo GetUserAccout(Context context) {
+        String json = userInfoPreferences(context).getString(Configs.USERINFOEntity, null);
+        UserAccountInfo info = json == null ? null : new Gson().fromJson(json, UserAccountInfo.class);
+        MyUserModel user = MyUserManager.Companion.isLogin() ? MyUserManager.Companion.getUser() : null;
+        if (user != null && (info == null || info.UserID != user.getUserID())) {
+            info = new UserAccountInfo();
+            info.UserID = user.getUserID();
+            info.Phone = user.getMobile();
+            info.setNickName(user.getNickName());
+            info.Avatar = user.getAvatarUrl();
+        }
+        return info;
+    }
+
+    public static void SaveUserAccountInfo(Context context, UserAccountInfo info) {
+        userInfoPreferences(context).edit().putString(Configs.USERINFOEntity, new Gson().toJson(info)).apply();
+        if (info.UserID != 0) {
+            Map<String, Object> dic = new HashMap<>();
+            dic.put("userID", info.UserID);
+            dic.put("mobile", info.Phone == null ? "" : info.Phone);
+            dic.put("nickName", info.getNickName() == null ? (info.UserName == null ? "" : info.UserName) : info.getNickName());
+            dic.put("avatarUrl", info.Avatar == null ? "" : info.Avatar);
+            dic.put("showPartner", MyUserManager.Companion.showPartner());
+            MyUserManager.Companion.saveUser(dic);
+        }
+    }
+
+    public static void SaveUserAccountInfo(Context context, LoginResultEntity result, String desPassword) {
+        if (result.Access_Token != null && result.Access_Token.containsKey("access_token")) {
+            Map<String, Object> token = new HashMap<>();
+            token.put("accessToken", result.Access_Token);
+            MyUserManager.Companion.saveUserToken(token);
+        }
+        UserAccountInfo info = new UserAccountInfo();
+        info.UserID = parseUserID(result.Data);
+        info.Phone = result.Mobile;
+        info.Avatar = result.Avatar;
+        info.UserPrivilegeNames = result.UserPrivilegeNames;
+        info.setPersonalSignature(result.PersonalSignature);
+        info.setPersonalSignatureMaxLength(result.PersonalSignatureMaxLength);
+        info.setThemeCodeSN(result.ThemeCodeSN);
+        info.setCustomerType(result.CustomerType);
+        info.setCustomerTypeDescribe(result.CustomerTypeDescribe);
+        info.setCustomerTypeInterests(result.CustomerTypeInterests);
+        info.setCustomerTypeInterestsUrl(result.CustomerTypeInterestsUrl);
+        info.setSaveMoneyDesc(result.SaveMoneyDesc);
+        info.setHelloWord(result.HelloWord);
+        info.setHelloTip(result.HelloTip);
+        info.setFollowersCount(result.FollowersCount);
+        info.setFollowingsCount(result.FollowingsCount);
+        info.setDesPassword(desPassword);
+        SaveUserAccountInfo(context, info);
+    }
+
+    public static void SaveUserAccountInfo(Context context, String phone, String userID, String desPassword) {
+        UserAccountInfo info = new UserAccountInfo();
+        info.UserID = parseUserID(userID);
+        info.Phone = phone;
+        info.setDesPassword(desPassword);
+        SaveUserAccountInfo(context, info);
+    }
+
+    private static long parseUserID(String userID) {
+        try {
+            return userID == null ? 0 : Long.parseLong(userID.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static SharedPreferences userInfoPreferences(Context context) {
+        return context.getSharedPreferences(Configs.USERINFO, Context.MODE_PRIVATE);
+    }
 
 }

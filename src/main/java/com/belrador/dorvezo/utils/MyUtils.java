@@ -65,6 +65,10 @@ public class MyUtils {
         }
     }
 
+    public static void showToastCenter(Context mContext, String title) {
+        showToast(mContext, title);
+    }
+
     /**
      * Always calls show() directly, even when notifications are off.
      */

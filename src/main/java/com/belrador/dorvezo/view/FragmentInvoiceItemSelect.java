@@ -191,7 +191,7 @@ public class FragmentInvoiceItemSelect extends BaseFragment<SimpleFragmentActivi
     }
 
 
-    @ItemClick
+    @ItemClick(R.id.listView)
     void onSelect(int position) {
         // Posts the tapped row's title with the type read in start().
         EventBus.getDefault().post(BusCenter.OnInvoiceItemSelectEvent.newInstance(this.invoiceItemType, dataArray.get(position).title));

@@ -7,6 +7,7 @@ import android.os.Handler
 import android.view.inputmethod.InputMethodManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.selnomex.basesdk.base.util.MyAppUtils
 import com.selnomex.basesdk.base.util.MySharedPreferenceUtils
 import com.belrador.dorvezo.DorvezoApp
 import com.belrador.dorvezo.common.MyApplication
@@ -57,7 +58,7 @@ class MyAppUtil {
          * now.
          */
         fun isLogin(success: () -> Unit) {
-            if (!MyUserManager.isLogin()) {
+            if (!MyUserManager.isLogin) {
                 MyNavigationUtil.gotoLogin(DorvezoApp.getCurrentActivity() as Context, {
                     success()
                 })
@@ -67,7 +68,7 @@ class MyAppUtil {
         }
 
         fun isLogin(context: Context, success: () -> Unit) {
-            if (!MyUserManager.isLogin()) {
+            if (!MyUserManager.isLogin) {
                 // This overload never calls success when the user is not logged in, so the action
                 // has to be started again after login.
                 Utils.go.gotoLoginActivity(context, null)
@@ -81,6 +82,10 @@ class MyAppUtil {
          */
         fun getMySharePreferences(): SharedPreferences {
             return DorvezoApp.getInstance().getSharedPreferences("my_share_preferences", Context.MODE_PRIVATE)
+        }
+
+        fun showToast(msg: String) {
+            MyAppUtils.showToast(msg)
         }
 
         fun hideKeyboard() {

@@ -43,7 +43,7 @@ class MyNavigationUtil {
         fun gotoLogin(activity: Context, loginBlock :((isLogin: Boolean) -> Unit)) {
             // The callback is stored before the login screen starts, so that screen can report the
             // result. A later gotoLogin replaces a callback still pending.
-            MyLoginUtil.getInstance().loginBlock = loginBlock
+            MyLoginUtil.instance.loginBlock = loginBlock
             val loginIntent = Intent(activity, MyLoginVC::class.java)
             val isActivity = activity is Activity
             // A non-Activity context has no task to join, so startActivity needs

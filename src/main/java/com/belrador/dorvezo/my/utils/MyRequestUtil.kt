@@ -94,7 +94,7 @@ class MyRequestUtil {
                 requestUrl = otherUrl
             }
 
-            val token = MyUserManager.getUserToken()
+            val token = MyUserManager.userToken
 
             val tmpHeaders = HashMap<String, String>()
             // The Authorization header is sent only when a token exists, so anonymous calls go out

@@ -88,7 +88,7 @@ class MyUploadImageUtil {
             // hour up to 23, minute and second up to 59. For example, minute 45 maps to 't'.
             sb.append(sc[calendar.get(Calendar.YEAR) % 10])
             sb.append(sc[calendar.get(Calendar.MONTH)])
-            sb.append(MyUserManager.getUserID())
+            sb.append(MyUserManager.userID)
             sb.append(sc[calendar.get(Calendar.DATE)])
             sb.append(sc[calendar.get(Calendar.HOUR_OF_DAY)])
             sb.append(sc[calendar.get(Calendar.MINUTE)])

@@ -109,7 +109,7 @@ public class H5DataCache {
         Set<String> stringSet1 = sp.getStringSet(SP_KEY_KEYS, new HashSet<String>());
 
         //清理长期的文件
-        List<String> stringSet2 = MyFileUtil.INSTANCE.allFile(FILE_DIR_NAME);
+        String[] stringSet2 = MyFileUtil.INSTANCE.allFile(FILE_DIR_NAME);
         for (String s : stringSet2) {
             if (stringSet1.contains(s) == false) {
                 MyFileUtil.INSTANCE.delete(FILE_DIR + s);
@@ -170,6 +170,10 @@ public class H5DataCache {
             this.listener = listener;
         }
 
+        public MyReadTask(Callback callback) {
+            this(s -> callback.onSuccess((String) s));
+        }
+
         @Override
         protected String doInBackground(String... strings) {
 
@@ -198,6 +202,10 @@ public class H5DataCache {
             this.listener = listener;
         }
 
+        public MyWriteTask(Callback callback) {
+            this(s -> callback.onSuccess());
+        }
+
         @Override
         protected String doInBackground(String... strings) {
 
@@ -214,5 +222,14 @@ public class H5DataCache {
             super.onPostExecute(s);
             listener.finish(s);
         }
+    }
+
+    /**
+     * Callback form of the task listeners: a read reports onSuccess(value), a write onSuccess().
+     */
+    public interface Callback {
+        default void onSuccess() {}
+        default void onSuccess(String value) {}
+        default void onFail(Throwable e) {}
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.selnomex.basesdk.base.config.MyApp
 
-object MySharedPreferenceUtil {
+object MySharedPreferenceUtils {
 
     private const val name = "my_shared_preference_util"
     /**
@@ -16,7 +16,7 @@ object MySharedPreferenceUtil {
         MyApp.applicationContext!!.getSharedPreferences(name, Context.MODE_PRIVATE)
     }
 
-    fun <T> getValue(key: String, or: T): T {
+    @JvmStatic fun <T> getValue(key: String, or: T): T {
         // The runtime type of the default picks the getter. Only Int, String, Long, Float and
         // Boolean are accepted, and any other type, including null, throws.
         val res: Any? = when (or) {
@@ -32,7 +32,7 @@ object MySharedPreferenceUtil {
         return res!! as T
     }
 
-    fun <T> setValue(key: String, value: T): Boolean {
+    @JvmStatic fun <T> setValue(key: String, value: T): Boolean {
         val edit = sp.edit()
         when (value) {
             is Int -> edit.putInt(key, value)
@@ -49,7 +49,7 @@ object MySharedPreferenceUtil {
         return edit.commit()
     }
 
-    fun remove(key: String): Boolean {
+    @JvmStatic fun remove(key: String): Boolean {
         return sp.edit().remove(key).commit()
     }
 

@@ -94,6 +94,15 @@ class MyUserManager {
             tempModel.put("avatarUrl",dic["avatarUrl"]?:"")
             MySharedPreferenceUtils.setValue(kUserInfoKey, MyAppUtil.mapToJson(tempModel))
         }
+        /**
+         * Saves the user like saveUser, and caches the full model (VIP fields included).
+         */
+        fun setUserModel(dic:Map<String,Any>): MyUserModel {
+            saveUser(dic)
+            val model = MyAppUtil.jsonToModel(MyAppUtil.mapToJson(dic), MyUserModel::class.java)
+            shared.userInfo = model
+            return model
+        }
         private fun fillUser(){
             val userInfoString : String = MySharedPreferenceUtils.getValue(kUserInfoKey, "")
             if (userInfoString.length > 0) {

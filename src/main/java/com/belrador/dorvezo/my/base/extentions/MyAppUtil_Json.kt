@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.belrador.dorvezo.my.base.help.ParameterizedTypeImpl
-import com.belrador.dorvezo.my.base.utils.MapTypeAdapter
+import com.selnomex.basesdk.libs.MapTypeAdapter
 import com.belrador.dorvezo.my.utils.MyAppUtil
 
 /**

@@ -16,7 +16,7 @@ import com.belrador.dorvezo.utils.Utils
 
 fun MyAppUtil.Companion.removeToken() {
     // commit writes synchronously, so the token is gone when this returns.
-    mySharePreferences.edit().remove("user_token").commit()
+    getMySharePreferences().edit().remove("user_token").commit()
 }
 
 fun MyAppUtil.Companion.deleteUser() {
@@ -42,7 +42,7 @@ fun MyAppUtil.Companion.logout() {
     MyApplication.sharedInstance().sysMessageCount = 0
 
     // Listeners are notified only after the user and token are cleared.
-    MyNotificationUtil.getInstance().call("my_notification_login_out")
+    MyNotificationUtil.instance.call("my_notification_login_out")
 }
 
 fun MyAppUtil.Companion.logout2() {
@@ -50,7 +50,7 @@ fun MyAppUtil.Companion.logout2() {
 
     MyNavigationUtil.backHome()
     // The login flag is set before the login screen opens.
-    MyLoginUtil.getInstance().logining = true
+    MyLoginUtil.instance.isLogining = true
     Utils.go.gotoLoginActivity(DorvezoApp.getCurrentActivity() as Context,null)
     MyAppUtils.showToast("登录信息过期，请重新登录~")
 }

@@ -9,22 +9,22 @@ import com.bumptech.glide.request.RequestOptions
 import com.selnomex.basesdk.base.util.MyAppUtils
 import com.belrador.dorvezo.DorvezoApp
 
-fun ImageView.load(imageUrl: String) {
+fun ImageView.load(url: String) {
     // Clears the old image first, so a reused view doesn't show a stale picture while loading.
     setImageBitmap(null)
     Glide.with(DorvezoApp.getInstance())
             .setDefaultRequestOptions(RequestOptions())
-            .load(imageUrl)
+            .load(url)
             .skipMemoryCache(false)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(this)
 }
 
-fun ImageView.loadAndCircle(imageUrl: String) {
+fun ImageView.loadAndCircle(url: String) {
     setImageBitmap(null);
     Glide.with(DorvezoApp.getInstance())
             .setDefaultRequestOptions(RequestOptions())
-            .load(imageUrl)
+            .load(url)
             .skipMemoryCache(false)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .apply(RequestOptions.bitmapTransform(CircleCrop()))

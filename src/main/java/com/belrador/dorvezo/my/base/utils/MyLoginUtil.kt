@@ -39,7 +39,7 @@ class MyLoginUtil {
         // Everything in this block runs only after user info has been fetched.
         MyUserManager.requestUserInfo {
             PushUtil.addUserIDAlias()
-            MyNotificationUtil.getInstance().call("my_notification_login_success")
+            MyNotificationUtil.instance.call("my_notification_login_success")
             EventBus.getDefault().post(BusCenter.LoginStateChangeEvent.newInstance(true))
             if (loginBlock != null) {
                 loginBlock!!(true)
@@ -87,9 +87,9 @@ class MyLoginUtil {
             MyAppUtils.showToast("登录失败，请使用其他登录方式")
         }
         // Unregister first so repeated calls do not add a second token handler.
-        MyNotificationUtil.getInstance().unregister(this);
+        MyNotificationUtil.instance.unregister(this);
 
-        MyNotificationUtil.getInstance()
+        MyNotificationUtil.instance
             .register("my_notification_getwxtoken_success", this) {
 
                 // Payloads that are not WXLoginEntiry are ignored.

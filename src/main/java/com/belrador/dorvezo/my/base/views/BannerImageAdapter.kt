@@ -34,7 +34,7 @@ class BannerImageAdapter(mDatas: List<ZMUGCBannerModel>) : BannerAdapter<ZMUGCBa
         // Glide uses the application context, so loads are not tied to an activity's lifecycle.
         // DiskCacheStrategy.ALL keeps both source and resized images on disk.
         Glide.with(DorvezoApp.getInstance())
-            .load(data.adurl)
+            .load(data.ADURL)
             .skipMemoryCache(false)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(holder!!.imageView)

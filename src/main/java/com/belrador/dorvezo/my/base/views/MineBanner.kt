@@ -32,7 +32,7 @@ class MineBanner(context: Context, attrs: AttributeSet?) : Banner<DataBean, Imag
             .setOrientation(0)
             .setPageTransformer(AlphaPageTransformer())
             .setOnBannerListener { data, position ->
-                ZMNavigationUtil.gotoH5(list.get(position).actionURL)
+                ZMNavigationUtil.gotoH5(list.get(position).ActionURL)
             }
             .start()
     }

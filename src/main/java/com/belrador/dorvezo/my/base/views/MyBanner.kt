@@ -21,11 +21,11 @@ class MyBanner(context: Context, attrs: AttributeSet?) : Banner<ZMUGCBannerModel
 
     fun show(list: List<ZMUGCBannerModel>) {
         // Unlike MineBanner, visibility is left unchanged for an empty list. A click opens
-        // actionURL for the item at that position.
+        // ActionURL for the item at that position.
         setAdapter(BannerImageAdapter(list))
             .setIndicator(CircleIndicator(context))
             .setOnBannerListener { data, position ->
-                ZMNavigationUtil.gotoH5(list.get(position).actionURL)
+                ZMNavigationUtil.gotoH5(list.get(position).ActionURL)
             }
             .start()
     }

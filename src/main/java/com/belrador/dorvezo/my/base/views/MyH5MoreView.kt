@@ -74,7 +74,7 @@ class MyH5MoreView(context: Context) : Dialog(context, R.style.ActionSheetStyle)
 
             // The badge appears only on message items for a logged-in user with a positive system
             // message count. A count of zero hides it.
-            if (model.isMessage && MyUserManager.isLogin()) {
+            if (model.isMessage && MyUserManager.isLogin) {
                 if (MyApplication.sharedInstance().sysMessageCount > 0) {
                     redView.setCount(MyApplication.sharedInstance().sysMessageCount)
                     redView.visibility = View.VISIBLE

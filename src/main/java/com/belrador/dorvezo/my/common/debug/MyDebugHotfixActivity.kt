@@ -15,7 +15,7 @@ class MyDebugHotfixActivity : MyBaseActivity() {
         setContentView(R.layout.debug_activity_hotfix)
 
         // 设置导航栏点击事件（返回）
-        findViewById<MyTopBar>(R.id.myTopBar).setLeftClick {
+        findViewById<MyTopBar>(R.id.myTopBar).leftClick = {
             finish()
         }
     }

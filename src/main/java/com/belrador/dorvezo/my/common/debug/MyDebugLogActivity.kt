@@ -21,7 +21,7 @@ class MyDebugLogActivity : MyBaseActivity() {
         logKey = intent.getStringExtra("log_key")
 
         // 设置导航栏点击事件（返回）
-        findViewById<MyTopBar>(R.id.myTopBar).setLeftClick {
+        findViewById<MyTopBar>(R.id.myTopBar).leftClick = {
             finish()
         }
 
@@ -35,7 +35,7 @@ class MyDebugLogActivity : MyBaseActivity() {
         // 显示debug信息
         val html = "<head><meta name='viewport' content='initial-scale=1.0'></head>" +
                 "<body><div style='widht:100%;height:100%;word-wrap: break-word'>" +
-                MyApp.getContext().getSharedPreferences("my_shared_preference_debug", Context.MODE_PRIVATE).getString(logKey, "") +
+                MyApp.context.getSharedPreferences("my_shared_preference_debug", Context.MODE_PRIVATE).getString(logKey, "") +
                 "</div></body>"
         val webView = findViewById<WebView>(R.id.webview)
         // The viewport meta tag set above makes the page fit the screen width.

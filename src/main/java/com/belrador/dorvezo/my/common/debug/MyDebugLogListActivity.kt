@@ -28,13 +28,13 @@ class MyDebugLogListActivity : MyBaseActivity() {
         setContentView(R.layout.debug_log_list_layout)
 
         // 设置导航栏点击事件（返回）
-        findViewById<MyTopBar>(R.id.myTopBar).setLeftClick {
+        findViewById<MyTopBar>(R.id.myTopBar).leftClick = {
             finish()
         }
         // Clears every entry in the debug preferences file, then reloads the list.
-        findViewById<MyTopBar>(R.id.myTopBar).setRightClick {
+        findViewById<MyTopBar>(R.id.myTopBar).rightClick = {
             // 清空debug信息
-            MyApp.getContext().getSharedPreferences("my_shared_preference_debug", Context.MODE_PRIVATE).edit().clear().commit()
+            MyApp.context.getSharedPreferences("my_shared_preference_debug", Context.MODE_PRIVATE).edit().clear().commit()
             loadData()
         }
 

@@ -83,8 +83,8 @@ public class MyAdManager {
         final HashMap<String,String> params = new HashMap<>();
         params.put("userId",MyUserManager.Companion.getUserID());
         params.put("deviceId", MyAppUtils.getDeviceId());
-        params.put("Lat",Utils.gpsLatitude);
-        params.put("Lon",Utils.gpsLongtitude);
+        params.put("Lat",String.valueOf(Utils.gpsLatitude));
+        params.put("Lon",String.valueOf(Utils.gpsLongtitude));
         MyRequestConfig provider = new MyRequestConfig();
         provider.setMethodType(RequestMethodType.GET);
         provider.setPath("adsupply/banner/app/openscreen");

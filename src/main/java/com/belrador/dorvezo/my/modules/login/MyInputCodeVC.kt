@@ -67,7 +67,7 @@ class MyInputCodeVC : MyBaseActivity() {
         }
 
         if (type == 3) {
-            phone = MyUserManager.getPhone()
+            phone = MyUserManager.phone
         }
         Tinter.enableIfSupport(this, true)
         val top = DensityUtil.px2dip(this,StatusBarUtils.getStatusBarHeight(this))

@@ -93,7 +93,7 @@ class MyInputPhoneVC : MyBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        MyNotificationUtil.getInstance().unregister(this)
+        MyNotificationUtil.instance.unregister(this)
     }
 
     override fun initView() {
@@ -198,9 +198,9 @@ class MyInputPhoneVC : MyBaseActivity() {
                         // branches pass it unchanged.
                         Phone = SecurityUtil.des(phone)
                         LoginType = "12"
-                        Openid = MyLoginUtil.getInstance().wxEntry.openid
-                        Unionid = MyLoginUtil.getInstance().wxEntry.unionid
-                        AccessToken = MyLoginUtil.getInstance().wxEntry.access_token
+                        Openid = MyLoginUtil.instance.wxEntry.openid
+                        Unionid = MyLoginUtil.instance.wxEntry.unionid
+                        AccessToken = MyLoginUtil.instance.wxEntry.access_token
                     }, subscriber
                 )
             }else if(type == 2){

@@ -47,7 +47,7 @@ class MyLoginVC : MyBaseActivity() {
             // dialog does nothing.
             showCheckAlert {
                 if (it) {
-                    MyLoginUtil.getInstance().wxLogin(this)
+                    MyLoginUtil.instance.wxLogin(this)
                 }
             }
         }
@@ -93,7 +93,7 @@ class MyLoginVC : MyBaseActivity() {
         super.finish()
         // Clears the in-progress login flag on every exit path, including the back button and the
         // nav button.
-        MyLoginUtil.getInstance().setLogining(false)
+        MyLoginUtil.instance.isLogining = false
         MyNavigationUtil.presentExitAnimation(this)
     }
 

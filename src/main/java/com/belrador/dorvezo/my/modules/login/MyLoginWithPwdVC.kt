@@ -167,7 +167,7 @@ class MyLoginWithPwdVC : MyBaseActivity() {
                 if (code == 0) {
                     // 登录成功
                     val map = MyJsonUtil.toMap(res.toString())
-                    MyLoginUtil.getInstance().saveUser(this, map)
+                    MyLoginUtil.instance.saveUser(this, map)
                 } else {
                     // 登录失败
                     MyAppUtils.showToast(res.toString())

@@ -96,7 +96,7 @@ class MyMessageVC : BaseHomeFragment() {
         udeskModel.parentId = -1
         udeskModel.msgLastTime = MyMessageUtil.getUdeskMessage2()
 
-        MyNotificationUtil.getInstance().register("my_notification_system_new_message", this) {
+        MyNotificationUtil.instance.register("my_notification_system_new_message", this) {
             updateTitle()
 
             // A refresh runs only when the global count differs from the value stored by the last
@@ -106,7 +106,7 @@ class MyMessageVC : BaseHomeFragment() {
             }
         }
 
-        MyNotificationUtil.getInstance()
+        MyNotificationUtil.instance
             .register(
                 "notification_update_udeskmessage",
                 this
@@ -381,7 +381,7 @@ class MyMessageVC : BaseHomeFragment() {
 
     fun requestData() {
         // When not logged in, nothing is requested and the list keeps its current contents.
-        if (MyUserManager.isLogin()) {
+        if (MyUserManager.isLogin) {
             //获取udesk消息
             MyMessageUtil.getUDeskOfflineMessage();
             //获取系统通知消息数量
@@ -460,7 +460,7 @@ class MyMessageVC : BaseHomeFragment() {
 
     override fun onDestroy() {
         // Removes both notification registrations made with this fragment as owner.
-        MyNotificationUtil.getInstance().unregister(this)
+        MyNotificationUtil.instance.unregister(this)
         super.onDestroy()
     }
 }

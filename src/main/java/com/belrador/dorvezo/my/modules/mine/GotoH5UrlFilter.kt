@@ -10,7 +10,7 @@ internal class GotoH5UrlFilter internal constructor(
     override fun invoke(url: String): Boolean {
         // Anything without a slash is refused before the login check.
         if (!url.contains("/")) return false
-        if (url.contains("realuserid=1") && !MyUserManager.isLogin()) {
+        if (url.contains("realuserid=1") && !MyUserManager.isLogin) {
             MyAppUtil.isLogin { fragment.gotoH5(url) }
             // Refused for now; the login callback calls gotoH5 later with the same url.
             return false

@@ -20,15 +20,15 @@ import kotlin.jvm.internal.Lambda
         // The model is assigned before updateUserView so the view reads the new data.
         fragment.userModel = MyAppUtil.jsonToModel(res.toString(), MyUserModel::class.java)
         fragment.updateUserView()
-        val p = hashMapOf("userid" to MyUserManager.getUserID())
+        val p = hashMapOf("userid" to MyUserManager.userID)
         MyRequestUtil.get("ugc/moment/person/PublicInfo", p, requestCallback1(this))
         MyRequestUtil.get("account/curUserWalletInfo", HashMap<String,String>(), requestCallback2(this))
-        MyRequestUtil.getOld("Order/GetUserOrderListCountByUserID", hashMapOf("UserID" to MyUserManager.getUserID()), requestCallback3(this))
+        MyRequestUtil.getOld("Order/GetUserOrderListCountByUserID", hashMapOf("UserID" to MyUserManager.userID), requestCallback3(this))
         // -1 means location is unavailable, so the banner is loaded without coordinates
-        MyLocationUtil.getInstance().checkEnable2 { state: Int ->
+        MyLocationUtil.instance.checkEnable2 { state: Int ->
             if(state != -1){
                 // The fragment must still have a context here; the !! throws if it is null.
-                MyLocationUtil.getInstance().startLocation(fragment.context!!){
+                MyLocationUtil.instance.startLocation(fragment.context!!){
                     val lat2 = it.latitude
                     val lon2 = it.longitude
                     fragment.getBanner(lat2,lon2)

@@ -10,7 +10,7 @@ internal val ServiceClickAction = {
         val map = hashMapOf<String, Any>(
             "Page" to "我的",
             "Action" to "APP客服点击",
-            "ActionValue" to MyUserManager.getUserID()
+            "ActionValue" to MyUserManager.userID
         )
         // Logging comes before navigation, so the event is still logged if opening the page
         // throws.

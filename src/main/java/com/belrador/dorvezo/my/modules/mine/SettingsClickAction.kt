@@ -17,7 +17,7 @@ internal class SettingsClickAction internal constructor(
             val map = hashMapOf<String, Any>(
                 "Page" to "我的",
                 "Action" to "APP设置点击",
-                "ActionValue" to MyUserManager.getUserID()
+                "ActionValue" to MyUserManager.userID
             )
             // Logged after the settings screen is started, with the user id as ActionValue.
             MyCommonRequestUtil.log(map)

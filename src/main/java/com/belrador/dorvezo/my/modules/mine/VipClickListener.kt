@@ -15,7 +15,7 @@ internal class VipClickListener internal constructor(
             val map = hashMapOf<String, Any>(
                 "Page" to "我的",
                 "Action" to "VIP模块点击",
-                "ActionValue" to MyUserManager.getUserID()
+                "ActionValue" to MyUserManager.userID
             )
             // Logged after gotoH5 is called, with the current user id as ActionValue.
             MyCommonRequestUtil.log(map)

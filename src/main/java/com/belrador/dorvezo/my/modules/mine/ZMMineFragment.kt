@@ -107,16 +107,16 @@ class ZMMineFragment: BaseHomeFragment() {
                 // -0x1 is 0xFFFFFFFF, opaque white, and -0x1000000 is 0xFF000000, opaque black.
                 // The bar fades to white while its right icons fade to black.
                 view.findViewById<MyTopBar>(R.id.myTopBar).setBackgroundColor(MyAppUtil.getColorWithAlpha(alpha,-0x1))
-                view.findViewById<MyTopBar>(R.id.myTopBar).getNavRightButton()!!.setColorFilter(MyAppUtil.getColorWithAlpha(alpha,-0x1000000))
-                view.findViewById<MyTopBar>(R.id.myTopBar).getNavRightButton2()!!.setColorFilter(MyAppUtil.getColorWithAlpha(alpha,-0x1000000))
-                view.findViewById<MyTopBar>(R.id.myTopBar).getLeftButton()?.alpha = alpha
+                view.findViewById<MyTopBar>(R.id.myTopBar).navRightButton!!.setColorFilter(MyAppUtil.getColorWithAlpha(alpha,-0x1000000))
+                view.findViewById<MyTopBar>(R.id.myTopBar).navRightButton2!!.setColorFilter(MyAppUtil.getColorWithAlpha(alpha,-0x1000000))
+                view.findViewById<MyTopBar>(R.id.myTopBar).leftButton?.alpha = alpha
             }else{
                 // Above the 30 px threshold the bar is transparent, the icons are white and the
                 // small avatar is hidden.
                 view.findViewById<MyTopBar>(R.id.myTopBar).setBackgroundColor(0)
-                view.findViewById<MyTopBar>(R.id.myTopBar).getNavRightButton()!!.setColorFilter(-0x1)
-                view.findViewById<MyTopBar>(R.id.myTopBar).getNavRightButton2()!!.setColorFilter(-0x1)
-                view.findViewById<MyTopBar>(R.id.myTopBar).getLeftButton()?.alpha = 0f
+                view.findViewById<MyTopBar>(R.id.myTopBar).navRightButton!!.setColorFilter(-0x1)
+                view.findViewById<MyTopBar>(R.id.myTopBar).navRightButton2!!.setColorFilter(-0x1)
+                view.findViewById<MyTopBar>(R.id.myTopBar).leftButton?.alpha = 0f
             }
 
             //上传日志
@@ -132,35 +132,35 @@ class ZMMineFragment: BaseHomeFragment() {
 
         //通知红点
         MyApplication.handleSysMessage()
-        MyNotificationUtil.getInstance()
+        MyNotificationUtil.instance
             .register("my_notification_system_new_message", this) { }
 
         //登录成功刷新
-        MyNotificationUtil.getInstance().register("my_notification_login_success", this) {
+        MyNotificationUtil.instance.register("my_notification_login_success", this) {
             //刷新数据
             requestData()
         }
 
         //用户信息刷新
-        MyNotificationUtil.getInstance().register("my_notification_user_changed", this) {
+        MyNotificationUtil.instance.register("my_notification_user_changed", this) {
             //刷新数据
             requestData()
         }
 
         //发布、编辑帖子后调用
-        MyNotificationUtil.getInstance().register("notification_post_comment_success", this) {
+        MyNotificationUtil.instance.register("notification_post_comment_success", this) {
             //刷新数据
             requestData()
         }
 
         //退出登录
-        MyNotificationUtil.getInstance().register("my_notification_login_out", this) {
+        MyNotificationUtil.instance.register("my_notification_login_out", this) {
             // userModel must be cleared first so updateUserView takes the logged-out branch.
             userModel = null
             updateUserView()
         }
 
-        val value = hashMapOf("Page" to "我的", "Action" to "访问", "ActionValue" to MyUserManager.getUserID())
+        val value = hashMapOf("Page" to "我的", "Action" to "访问", "ActionValue" to MyUserManager.userID)
         MyCommonRequestUtil.log(value)
     }
 
@@ -176,7 +176,7 @@ class ZMMineFragment: BaseHomeFragment() {
     override fun onResume() {
         super.onResume()
         // The collection and browse lists are only loaded here, and only when logged in.
-        if(MyUserManager.isLogin()){
+        if(MyUserManager.isLogin){
             getCollection()
             getBrowser()
             requestData()
@@ -186,7 +186,7 @@ class ZMMineFragment: BaseHomeFragment() {
     fun tabRefresh() {
         updateUdeskMessage()
 
-        if (MyUserManager.isLogin()) {
+        if (MyUserManager.isLogin) {
             // The wallet figures are only fetched from tabRefresh. Until then the labels keep
             // their previous or logged-out values.
             MyRequestUtil.get("account/curUserWalletInfo", hashMapOf()){ code, res ->
@@ -203,7 +203,7 @@ class ZMMineFragment: BaseHomeFragment() {
         super.onDestroy()
         // All the notifications registered in onViewCreated use this fragment as owner and are
         // removed together here.
-        MyNotificationUtil.getInstance().unregister(this)
+        MyNotificationUtil.instance.unregister(this)
     }
 
     fun initView(){
@@ -214,30 +214,30 @@ class ZMMineFragment: BaseHomeFragment() {
         }
         swipeRefreshLayout?.setOnRefreshListener(onRefreshListener)
 
-        view?.findViewById<MyTopBar?>(R.id.myTopBar)?.getLeftButton()?.alpha = 0f
-        view?.findViewById<MyTopBar?>(R.id.myTopBar)?.setLeftClick {
-            if ( MyUserManager.isLogin()) {
+        view?.findViewById<MyTopBar?>(R.id.myTopBar)?.leftButton?.alpha = 0f
+        view?.findViewById<MyTopBar?>(R.id.myTopBar)?.leftClick = {
+            if ( MyUserManager.isLogin) {
                 // headerUrls["0"] comes from code 3001001 and stays unset until the config
                 // arrives. Until then gotoH5 gets "" and does nothing.
                 val url = headerUrls["0"] ?: ""
                gotoH5(url)
 
-                val value = hashMapOf("Page" to "我的", "Action" to "个人区域点击", "ActionValue" to MyUserManager.getUserID())
+                val value = hashMapOf("Page" to "我的", "Action" to "个人区域点击", "ActionValue" to MyUserManager.userID)
                 MyCommonRequestUtil.log(value)
             }else
                 MyAppUtil.isLogin { }
         }
         //消息页面
-        view?.findViewById<MyTopBar?>(R.id.myTopBar)?.setRightClick(initViewRightClick)
+        view?.findViewById<MyTopBar?>(R.id.myTopBar)?.rightClick = initViewRightClick
         //设置页面
-        view?.findViewById<MyTopBar?>(R.id.myTopBar)?.setRightClick2(initViewRightClick2)
+        view?.findViewById<MyTopBar?>(R.id.myTopBar)?.rightClick2 = initViewRightClick2
 
         view?.findViewById<RelativeLayout?>(R.id.layout1)?.setOnClickListener {
-            if ( MyUserManager.isLogin() ){
+            if ( MyUserManager.isLogin ){
                 val url = headerUrls["0"] ?: ""
                 gotoH5(url)
 
-                val value = hashMapOf("Page" to "我的", "Action" to "个人区域点击", "ActionValue" to MyUserManager.getUserID())
+                val value = hashMapOf("Page" to "我的", "Action" to "个人区域点击", "ActionValue" to MyUserManager.userID)
                 MyCommonRequestUtil.log(value)
             }
             else
@@ -302,7 +302,7 @@ class ZMMineFragment: BaseHomeFragment() {
         view?.findViewById<RelativeLayout?>(R.id.my_collect_layout)?.setOnClickListener { initViewClick9() }
         view?.findViewById<RelativeLayout?>(R.id.viplayout)?.setOnClickListener { initViewClick10() }
 
-        view?.findViewById<MyOrderBanner?>(R.id.banner)?.setCallback {
+        view?.findViewById<MyOrderBanner?>(R.id.banner)?.callback = {
             gotoH5(it)
         }
         //icon0 全部
@@ -325,7 +325,7 @@ class ZMMineFragment: BaseHomeFragment() {
      * The message centre needs login; the settings page opens without it.
      */
     private val initViewRightClick: () -> Unit = {
-        val value = hashMapOf("Page" to "消息中心", "Action" to "访问", "ActionValue" to MyUserManager.getUserID())
+        val value = hashMapOf("Page" to "消息中心", "Action" to "访问", "ActionValue" to MyUserManager.userID)
         MyCommonRequestUtil.log(value)
         MyAppUtil.isLogin{ MyNavigationUtil.intoH5PageWithPath("HotelNew/data/messagecenter") }
     }
@@ -339,7 +339,7 @@ class ZMMineFragment: BaseHomeFragment() {
 
     private val initViewClick6: () -> Unit = {
         //我的浏览区域
-        val value = hashMapOf("Page" to "我的", "Action" to "最近浏览点击", "ActionValue" to MyUserManager.getUserID())
+        val value = hashMapOf("Page" to "我的", "Action" to "最近浏览点击", "ActionValue" to MyUserManager.userID)
         MyCommonRequestUtil.log(value)
         MyAppUtil.isLogin{
             val url = headerUrls["5"] ?: ""
@@ -370,7 +370,7 @@ class ZMMineFragment: BaseHomeFragment() {
 
     private val initViewClick9: () -> Unit = {
         //我的收藏区域
-        val value = hashMapOf("Page" to "我的", "Action" to "最近收藏点击", "ActionValue" to MyUserManager.getUserID())
+        val value = hashMapOf("Page" to "我的", "Action" to "最近收藏点击", "ActionValue" to MyUserManager.userID)
         MyCommonRequestUtil.log(value)
         MyAppUtil.isLogin{
             val url = headerUrls["6"] ?: ""
@@ -385,8 +385,8 @@ class ZMMineFragment: BaseHomeFragment() {
      */
     private val initViewClick10: () -> Unit = {
         //VIP
-        if (MyUserManager.isLogin()) {
-            val userId = MyUserManager.getUserID()
+        if (MyUserManager.isLogin) {
+            val userId = MyUserManager.userID
             val url = headerUrls["1"]?.replace("_USERID_",userId) ?: ""
 
             MyAppUtil.isLogin { gotoH5(url) }
@@ -402,7 +402,7 @@ class ZMMineFragment: BaseHomeFragment() {
     fun walletClickAction(index: Int){
 
         val categories = arrayListOf("积分点击","住基金点击","现金券点击","代金券点击")
-        val value = hashMapOf("Page" to "我的", "Action" to categories[index], "ActionValue" to MyUserManager.getUserID())
+        val value = hashMapOf("Page" to "我的", "Action" to categories[index], "ActionValue" to MyUserManager.userID)
         MyCommonRequestUtil.log(value)
 
         MyAppUtil.isLogin{
@@ -451,7 +451,7 @@ class ZMMineFragment: BaseHomeFragment() {
                     // _USERID_ is substituted before parsing, so actionUrl and the fields read
                     // below already carry the current user id. If parsing fails, url stays "" and
                     // map stays null.
-                    content = content.replace("_USERID_", MyUserManager.getUserID())
+                    content = content.replace("_USERID_", MyUserManager.userID)
                 }
                 map = MyJsonUtil.toMap(content) as Map<String, Any>
                 url = map["actionUrl"] as? String ?: ""
@@ -521,7 +521,7 @@ class ZMMineFragment: BaseHomeFragment() {
                     val type1 = map?.get("type") as? String ?: "old"
 
                     //未登录不请求
-                    if (( !MyUserManager.isLogin() && noLoginNotQueryArr.contains(ctype)) || apiUrl.isEmpty())
+                    if (( !MyUserManager.isLogin && noLoginNotQueryArr.contains(ctype)) || apiUrl.isEmpty())
                         continue
 
                     MyRequestUtil.exRequest(
@@ -673,7 +673,7 @@ class ZMMineFragment: BaseHomeFragment() {
      */
     fun updateVipView(){
         if ( vipMap.isNotEmpty() && userModel != null){
-            if (MyUserManager.isLogin()) {
+            if (MyUserManager.isLogin) {
                 if ( userModel?.customerType != 0 && userModel?.endVipTime?.isNotEmpty() == true ){
                     val endVipTime = MyAppUtil.getDate(userModel!!.endVipTime, "yyyy-MM-dd HH:mm:ss")
                     val endDate = MyAppUtil.formatDate(endVipTime, "yyyy年MM月dd日")
@@ -772,7 +772,7 @@ class ZMMineFragment: BaseHomeFragment() {
         } else if ( gotoH5Check(url) ) {
             // _USERID_ is replaced here as well, so callers may pass URLs with or without it
             // substituted.
-            val url1 = url.replace("_USERID_", MyUserManager.getUserID())
+            val url1 = url.replace("_USERID_", MyUserManager.userID)
             MyNavigationUtil.intoH5PageWithPath(url1)
         }
     }
@@ -800,7 +800,7 @@ class ZMMineFragment: BaseHomeFragment() {
             }
         }
 
-        if (MyUserManager.isLogin()) {
+        if (MyUserManager.isLogin) {
 
             val params2 = null
             MyRequestUtil.get("account/curuserfullinfo" , params2){ code, res ->
@@ -828,7 +828,7 @@ class ZMMineFragment: BaseHomeFragment() {
      */
     fun getBanner(lat: Double, lon: Double) {
         MyRequestUtil.getOld("hotel/GetHomeOnlineBannersByType",
-            hashMapOf("UserID" to  MyUserManager.getUserID(),
+            hashMapOf("UserID" to  MyUserManager.userID,
             "type" to "86",
             "deliveryChannel" to "0",
                 "lat" to  lat,
@@ -974,7 +974,7 @@ class ZMMineFragment: BaseHomeFragment() {
             val avatarUrl = userModel!!.avatarUrl
             view?.findViewById<ImageView>(R.id.my_photo_iv)
                 ?.let { MyImageLoader.loadCircleImage(avatarUrl, it) }
-            view?.findViewById<MyTopBar?>(R.id.myTopBar)?.getLeftButton()
+            view?.findViewById<MyTopBar?>(R.id.myTopBar)?.leftButton
                 ?.let { MyImageLoader.loadCircleImage(userModel!!.avatarUrl, it)  }
             view?.findViewById<TextView?>(R.id.my_username_tv)?.text = ""
             view?.findViewById<TextView?>(R.id.my_username_tv)?.text = userModel!!.nickName
@@ -1011,7 +1011,7 @@ class ZMMineFragment: BaseHomeFragment() {
         } else {
             view?.findViewById<ImageView?>(R.id.my_photo_iv)?.
             setImageResource(R.drawable.no_login_user_icon)
-            view?.findViewById<MyTopBar?>(R.id.myTopBar)?.getLeftButton()?.
+            view?.findViewById<MyTopBar?>(R.id.myTopBar)?.leftButton?.
             setImageResource(R.drawable.no_login_user_icon)
             view?.findViewById<TextView?>(R.id.my_username_tv)?.text = "登录/注册"
             view?.findViewById<TextView?>(R.id.my_fans_tv)?.visibility = View.VISIBLE
@@ -1080,7 +1080,7 @@ class ZMMineFragment: BaseHomeFragment() {
 
         orderModels.clear()
         val params2 = hashMapOf(
-            "UserID" to MyUserManager.getUserID()
+            "UserID" to MyUserManager.userID
         )
         MyRequestUtil.getOld("Order/GetUserOrderInfoTipsByUserID", params2){ code, res ->
 

@@ -109,7 +109,7 @@ class ZMMineProductListType1 (itemView: View) : ZMMineProductListBase(itemView) 
         // A zero price hides the whole price row, so the night suffix is not shown either.
         if (realTimeVIPPrice.toInt() != 0) {
             priceLayout.visibility = View.VISIBLE
-            contentTV.text = saveTow(realTimeVIPPrice)
+            contentTV.text = realTimeVIPPrice.saveTow()
             ninghtTV.text = nightContent
         } else {
             priceLayout.visibility = View.GONE

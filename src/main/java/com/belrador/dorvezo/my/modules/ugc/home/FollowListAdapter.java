@@ -110,7 +110,7 @@ class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 map.put("Page", "圈圈关注主页");
                 map.put("Action", "双击点赞");
                 map.put("ActionValue", "");
-                MyCommonRequestUtil.Companion_2.log(map);
+                MyCommonRequestUtil.Companion.log(map);
             }
         });
 
@@ -127,7 +127,7 @@ class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             map.put("Page", "圈圈关注主页");
             map.put("Action", "红心点赞");
             map.put("ActionValue", model.isLike() ? "取消点赞" : "点赞");
-            MyCommonRequestUtil.Companion_2.log(map);
+            MyCommonRequestUtil.Companion.log(map);
 
             listener.onLikeAction(position);
             return Unit.INSTANCE;

@@ -72,11 +72,11 @@ class MyUGCUtil {
         }
 
         fun gotoUGCPostVC() {
-            if (MyUserManager.isLogin()) {
+            if (MyUserManager.isLogin) {
                 // The checks run in this order: a failed post blocks new posts, then a post in
                 // progress does, then an existing draft is reopened. Only after that does a fresh
                 // post start.
-                if (MyAppUtil.mySharePreferences.getBoolean("ugc_post_fail", false)) {
+                if (MyAppUtil.getMySharePreferences().getBoolean("ugc_post_fail", false)) {
                     MyAppUtils.showToast("你有一条圈圈发布失败，请在关注页面重试~")
                 } else if (instance.isPosting) {
                     MyAppUtils.showToast("正在发布中，休息一下再试吧~")
@@ -86,14 +86,14 @@ class MyUGCUtil {
                         // This throws if no app config is loaded. The whitelist is a
                         // comma-separated list that is matched exactly against the user's phone.
                         val config = MyAppUtil.getAppConfig()!!
-                        val list = config.momentWhiteList.split(",")
-                        if (list.contains(MyUserManager.getPhone())){
+                        val list = config.MomentWhiteList.split(",")
+                        if (list.contains(MyUserManager.phone)){
 
-                            MyNotificationUtil.getInstance().call("notification_post_ugc_type", "0")
+                            MyNotificationUtil.instance.call("notification_post_ugc_type", "0")
                             ZMUGCPostSelectTypeView.show(object :
                                 MyAppListener<Any> {
                                 override fun finish(o: Any?) {
-                                    MyNotificationUtil.getInstance().call("notification_post_ugc_type", "1")
+                                    MyNotificationUtil.instance.call("notification_post_ugc_type", "1")
 
                                     if (o == 0){
                                         // The listener is set before the picker opens, so the
@@ -119,7 +119,7 @@ class MyUGCUtil {
                             })
 
                         }else{
-                            MyNotificationUtil.getInstance().call("notification_post_ugc_type", "1")
+                            MyNotificationUtil.instance.call("notification_post_ugc_type", "1")
 
                             MyShared.sharedInstance().listener =  MyShared.MySharedListener {
                                 val intent = Intent(
@@ -134,7 +134,7 @@ class MyUGCUtil {
 
                         }
                     } else {
-                        MyNotificationUtil.getInstance().call("notification_post_ugc_type", "1")
+                        MyNotificationUtil.instance.call("notification_post_ugc_type", "1")
 
                         // A draft saved with a video cover reopens the video post screen, and any
                         // other draft reopens the normal post screen.
@@ -157,7 +157,7 @@ class MyUGCUtil {
         }
 
         fun getDraft(): Map<String, Any?>? {
-            val temp = MyAppUtil.mySharePreferences.getString("ugc_draft", "")
+            val temp = MyAppUtil.getMySharePreferences().getString("ugc_draft", "")
             // A missing key and an empty string both count as no draft.
             return if (temp != null && temp != "") {
                 val draftMap = MyJsonUtil.toMap(temp)
@@ -168,7 +168,7 @@ class MyUGCUtil {
         }
 
         fun deleteDraft() {
-            val editor = MyAppUtil.mySharePreferences.edit()
+            val editor = MyAppUtil.getMySharePreferences().edit()
             editor.remove("ugc_draft")
             editor.remove("ugc_post_fail")
             // commit writes synchronously, so a getDraft that follows already sees no draft. The
@@ -281,7 +281,7 @@ class MyUGCUtil {
             // State 0 goes out first so the UI shows posting before any disk or network work
             // starts. Any earlier failure flag is cleared for this attempt.
             process.invoke(0, null)
-            MyAppUtil.mySharePreferences.edit().remove("ugc_post_fail").commit()
+            MyAppUtil.getMySharePreferences().edit().remove("ugc_post_fail").commit()
             val draft = getDraft()
             val draftTopic = getDraftTopic()
             val draftLocation = getDraftLocationMap()
@@ -437,8 +437,8 @@ class MyUGCUtil {
                     if (code == 0) {
                         // Both notifications fire for any code 0 reply, before userBehavior is
                         // checked.
-                        MyNotificationUtil.getInstance().call("notification_post_comment_success")
-                        MyNotificationUtil.getInstance().call("my_notification_write_comment_success")
+                        MyNotificationUtil.instance.call("notification_post_comment_success")
+                        MyNotificationUtil.instance.call("my_notification_write_comment_success")
 
                         val dataMap = MyJsonUtil.toMap(values.toString())
                         val userBehavior = dataMap["userBehavior"].toString().toDouble().toInt()

@@ -41,7 +41,7 @@ class ZMUGCImageEditActivity : MyBaseActivity() {
     private var mAdapter: MyBaseAdapter? = null
     private var isBack: Boolean = false
     override fun onCreate(savedInstanceState: Bundle?) {
-        setStatusDark(false)
+        statusDark = false
         super.onCreate(savedInstanceState)
         if (intent.extras!!.containsKey("index")) {
             // "index" is zero-based, while the page shown in the title is one-based.
@@ -60,7 +60,7 @@ class ZMUGCImageEditActivity : MyBaseActivity() {
             mImagePathDataSourceForEdit = intent.getStringArrayListExtra("edit_images")!!
         }
         setContentView(R.layout.ugc_image_edit_activity)
-        myTopBar.setLeftClick {
+        myTopBar.leftClick = {
             if (mImagePathDataSource.size > 0) {
                 for (index in mImagePathDataSource.indices) {
                     // Edits are saved by path so that reopening with the same images restores
@@ -74,7 +74,7 @@ class ZMUGCImageEditActivity : MyBaseActivity() {
             }
             finish()
         }
-        myTopBar.setRightClick {
+        myTopBar.rightClick = {
             // Confirming throws away the saved edits, so the next session starts from the source
             // images.
             MyShared.sharedInstance().currentEditImageMap.clear()

@@ -45,7 +45,7 @@ class ZMUGCSelectLocationActivity : MyBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ugc_select_location_activity)
-        findViewById<MyTopBar>(R.id.myTopBar).setLeftClick {
+        findViewById<MyTopBar>(R.id.myTopBar).leftClick = {
             MyAppUtil.hideKeyboard()
             finish()
         }
@@ -136,7 +136,7 @@ class ZMUGCSelectLocationActivity : MyBaseActivity() {
         showDialog()
         // The first page loads only after the location callback fires, so the coordinates go into
         // the request.
-        MyLocationUtil.getInstance().startLocation(this) {
+        MyLocationUtil.instance.startLocation(this) {
             currentLocation = it;
             loadData()
         }

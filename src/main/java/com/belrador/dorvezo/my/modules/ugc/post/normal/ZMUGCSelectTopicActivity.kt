@@ -37,7 +37,7 @@ class ZMUGCSelectTopicActivity : MyBaseActivity() {
         }
 
         val myTopBar = findViewById<MyTopBar>(R.id.myTopBar)!!
-        myTopBar.setLeftClick {
+        myTopBar.leftClick = {
             finish()
         }
 

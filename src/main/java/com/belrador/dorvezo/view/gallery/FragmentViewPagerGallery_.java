@@ -1,0 +1,96 @@
+package com.belrador.dorvezo.view.gallery;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belrador.dorvezo.R;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Binds fragment_viewpager_images (title, tabs and pager), then runs init().
+ */
+public final class FragmentViewPagerGallery_
+        extends FragmentViewPagerGallery
+        implements HasViews, OnViewChangedListener {
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The notifier is swapped in while init_ registers, so the registration lands on this
+        // instance's notifier; the previous one is restored afterwards.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        // Null outside the window between onCreateView and onDestroyView.
+        return (contentView_ == null) ? null : (T) contentView_.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.fragment_viewpager_images, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+        layoutRoot = null;
+        layoutContent = null;
+        titleView = null;
+        viewPagerTabs = null;
+        viewPager = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        layoutRoot = hasViews.internalFindViewById(R.id.layoutRoot);
+        layoutContent = hasViews.internalFindViewById(R.id.layoutContent);
+        titleView = hasViews.internalFindViewById(R.id.titleView);
+        viewPagerTabs = hasViews.internalFindViewById(R.id.viewPagerTabs);
+        viewPager = hasViews.internalFindViewById(R.id.viewPager);
+        init();
+    }
+
+    public static class FragmentBuilder_
+        extends FragmentBuilder<FragmentBuilder_, FragmentViewPagerGallery>
+    {
+
+        @Override
+        public FragmentViewPagerGallery build() {
+            FragmentViewPagerGallery_ fragment_ = new FragmentViewPagerGallery_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package com.belrador.dorvezo.view.shang;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+
+import com.belrador.dorvezo.R;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Binds activity_outing_info_edit to the traveller form, wires the back and save clicks, then runs
+ * afterInitView(), which loads the contact named in the launch intent.
+ */
+public final class OutingInfoEditActivity_
+    extends OutingInfoEditActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The notifier is swapped in while init_ registers, so the registration lands on this
+        // instance's notifier; the previous one is restored afterwards.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        // After super.onCreate, so the base onCreate has run before the views are bound.
+        setContentView(R.layout.activity_outing_info_edit);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static IntentBuilder_ intent(Context context) {
+        return new IntentBuilder_(context);
+    }
+
+    public static IntentBuilder_ intent(Fragment fragment) {
+        return new IntentBuilder_(fragment);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        buildenamebtn = hasViews.internalFindViewById(R.id.buildenamebtn);
+        editTextCardNumber = hasViews.internalFindViewById(R.id.editTextCardNumber);
+        editTextEFirstName = hasViews.internalFindViewById(R.id.editTextEFirstName);
+        editTextELastName = hasViews.internalFindViewById(R.id.editTextELastName);
+        editTextEMail = hasViews.internalFindViewById(R.id.editTextEMail);
+        editTextName = hasViews.internalFindViewById(R.id.editTextName);
+        editTextPhonenum = hasViews.internalFindViewById(R.id.editTextPhonenum);
+        outingEditTipView = hasViews.internalFindViewById(R.id.outingEditTipView);
+        outingInfoEditListView = hasViews.internalFindViewById(R.id.outingInfoEditListView);
+        spinnerCredType = hasViews.internalFindViewById(R.id.spinnerCredType);
+        textViewBirthDate = hasViews.internalFindViewById(R.id.textViewBirthDate);
+        textViewOutingEditTip = hasViews.internalFindViewById(R.id.textViewOutingEditTip);
+        textViewOutingInfoSave = hasViews.internalFindViewById(R.id.textViewOutingInfoSave);
+        View view_back = hasViews.internalFindViewById(R.id.back);
+        if (view_back != null) {
+            view_back.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    OutingInfoEditActivity_.this.back();
+                }
+
+            }
+            );
+        }
+        if (textViewOutingInfoSave != null) {
+            textViewOutingInfoSave.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    OutingInfoEditActivity_.this.outingInfoSaved();
+                }
+
+            }
+            );
+        }
+        afterInitView();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<IntentBuilder_>
+    {
+
+        private Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, OutingInfoEditActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), OutingInfoEditActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (context instanceof Activity) {
+                    ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                } else {
+                    context.startActivity(intent);
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+    }
+
+}

@@ -1,0 +1,197 @@
+package com.belrador.dorvezo.view.useraccount;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+
+import com.belrador.dorvezo.R;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Reads the password and new phone from the launch intent, binds activity_modify_phone_confirm
+ * and wires the back, SMS-code and submit clicks and the code watcher, then runs init().
+ */
+public final class ModifyPhoneActivityConfirm_
+    extends ModifyPhoneActivityConfirm
+    implements HasViews, OnViewChangedListener
+{
+
+    public final static String PASSWORD_EXTRA = "password";
+    public final static String NEW_PHONE_EXTRA = "newPhone";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The notifier is swapped in while init_ registers, so the registration lands on this
+        // instance's notifier; the previous one is restored afterwards.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        // After super.onCreate, so the base onCreate has run before the views are bound.
+        setContentView(R.layout.activity_modify_phone_confirm);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectExtras_();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static IntentBuilder_ intent(Context context) {
+        return new IntentBuilder_(context);
+    }
+
+    public static IntentBuilder_ intent(Fragment fragment) {
+        return new IntentBuilder_(fragment);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        textViewYourPhone = hasViews.internalFindViewById(R.id.textViewYourPhone);
+        editTextSMSCode = hasViews.internalFindViewById(R.id.editTextSMSCode);
+        viewGetSMSCode = hasViews.internalFindViewById(R.id.viewGetSMSCode);
+        viewSubmit = hasViews.internalFindViewById(R.id.viewSubmit);
+        View view_back = hasViews.internalFindViewById(R.id.back);
+        TextView textView_editTextSMSCode = hasViews.internalFindViewById(R.id.editTextSMSCode);
+        if (view_back != null) {
+            view_back.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    ModifyPhoneActivityConfirm_.this.back();
+                }
+
+            }
+            );
+        }
+        if (viewGetSMSCode != null) {
+            viewGetSMSCode.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    ModifyPhoneActivityConfirm_.this.onGetSMSCodeClick();
+                }
+
+            }
+            );
+        }
+        if (viewSubmit != null) {
+            viewSubmit.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    ModifyPhoneActivityConfirm_.this.onSubmitClick();
+                }
+
+            }
+            );
+        }
+        if (textView_editTextSMSCode != null) {
+            textView_editTextSMSCode.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    ModifyPhoneActivityConfirm_.this.onTextChanged();
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+
+            }
+            );
+        }
+        init();
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = this.getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey(PASSWORD_EXTRA)) {
+                password = extras_.getString(PASSWORD_EXTRA);
+            }
+            if (extras_.containsKey(NEW_PHONE_EXTRA)) {
+                newPhone = extras_.getString(NEW_PHONE_EXTRA);
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<IntentBuilder_>
+    {
+
+        private Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, ModifyPhoneActivityConfirm_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), ModifyPhoneActivityConfirm_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (context instanceof Activity) {
+                    ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                } else {
+                    context.startActivity(intent);
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+    }
+
+}
