@@ -18,7 +18,7 @@ public class OrderListItem {
 	public String Note;
 	public String Contact;
 	public String ContactPhone;
-	public float Amount;
+	public String Amount;
 	public int State;
 	public int PackageType;
 	public String[] HotelPics;

@@ -110,14 +110,14 @@ public class CitySelectActivity extends SearchActivity {
     }
 
     @Override
-    protected Map<String, String> genSearchParams(String key) {
+    protected Map<String, String> cityGenSearchParams(String key) {
         Map<String, String> params = new HashMap<>();
         params.put("keyword", key);
         return params;
     }
 
     @Override
-    protected Observable<List<Object>> doSearchInBackground(Map<String, String> params) {
+    protected Observable<List<Object>> cityDoSearchInBackground(Map<String, String> params) {
         // The search runs synchronously, and just() emits the finished list. An empty or null key
         // yields an empty list.
         List<Object> result = searchCity(params.get("keyword"));

@@ -681,7 +681,6 @@ public class HTML5WebView extends WebView {
 
             new H5DataCache.MyWriteTask(result -> {
                 function.invoke((Boolean) result);
-                return null;
             }).executeOnExecutor(HTML5WebView.threadPoolExecutor, new String[]{type, key, value, expire + ""});
 
             return Unit.INSTANCE;
@@ -697,7 +696,6 @@ public class HTML5WebView extends WebView {
 
             new H5DataCache.MyReadTask(result -> {
                 function.invoke((Map<String, Object>) result);
-                return null;
             }).executeOnExecutor(HTML5WebView.threadPoolExecutor, new String[]{type, key});
 
             return Unit.INSTANCE;

@@ -17,6 +17,7 @@ import com.belrador.dorvezo.entity.CheckUserIDAndPasswordResponse;
 import com.belrador.dorvezo.entity.SuccessMessageResponse;
 import com.belrador.dorvezo.entity.UserAccountInfo;
 import com.belrador.dorvezo.entity.DorvezoRequestParams;
+import com.belrador.dorvezo.my.base.common.MyUserManager;
 import com.belrador.dorvezo.utils.AccountHelper;
 import com.belrador.dorvezo.utils.MyUtils;
 import com.belrador.dorvezo.utils.SecurityUtil;
@@ -249,7 +250,7 @@ public class ModifyNicknameActivity extends BaseActivity implements View.OnClick
                     newUserPrivilegeNames.remove("ModifyNickname");
                     ui.setUserPrivilegeNames(newUserPrivilegeNames);
                     AccountHelper.SaveUserAccountInfo(ModifyNicknameActivity.this, ui);
-                    EventBus.getDefault().post(BusCenter.UserInfoChangeEvent.newInstance(AccountHelper.GetUserAccout(getApplication())));
+                    EventBus.getDefault().post(BusCenter.UserInfoChangeEvent.newInstance(MyUserManager.Companion.getUser()));
                     //返回
                     onBackPressed();
                 } else {

@@ -102,7 +102,7 @@ public class NotificationSetting extends BaseActivity {
     boolean canSet;
 
     public void getStates() {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
 
         MyRequestUtil.Companion.get("message/user/settings", params, (code, res) -> {
             runOnUiThread(new Runnable() {
@@ -139,7 +139,7 @@ public class NotificationSetting extends BaseActivity {
         if (!canSet) {
             return;
         }
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("msgType", type);
         params.put("state", isChecked);
         MyRequestUtil.Companion.put("message/user/settings", params, (code, res) -> {

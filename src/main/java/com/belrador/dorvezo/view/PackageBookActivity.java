@@ -120,7 +120,7 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
     private TextView orderNumTV, roomTypeTV;
     private TextView package_book_totalprice;
     View layoutVipTip;
-    private TextView package_book_phone, package_book_nextstep, textView_beVip;
+    TextView package_book_phone, package_book_nextstep, textView_beVip;
     private LinearLayout check_in_peoples_layout;
     private ArrayList<LinearLayout> checkInPeoplesLayoutArray;
     private Date checkIn, checkOut;
@@ -1210,7 +1210,7 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
     }
 
     private void getBecomVipTips() {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("uid", MyUserManager.Companion.getUserID());
 
         // "true" in the body means the user is already VIP. A non-zero code leaves isVip as it was
@@ -1751,7 +1751,7 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
         //================套餐的具体内容
         OrderPackageEntity orderPackageEntity = new OrderPackageEntity();
         orderPackageEntity.CheckIn = checkIn.toString();//入住日期
-        com.belrador.dorvezo.entity.Contact = SecurityUtil.des(usernameStr);//联系人，用逗号分隔
+        orderPackageEntity.Contact = SecurityUtil.des(usernameStr);//联系人，用逗号分隔
         orderPackageEntity.ContactPhone = SecurityUtil.des(phoneStr);
         orderPackageEntity.NightCount = nightCount;//晚数
         orderPackageEntity.PID = pid;
@@ -1763,7 +1763,7 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
 
         //房型
         List<Map<String, Object>> orderRoomInfoOptions = getHourseTypeParam();
-        Map<String, List<Map<String, Object>>> map = new HashMap<String, List<Map<String, Object>>>();
+        HashMap<String, List<Map<String, Object>>> map = new HashMap<String, List<Map<String, Object>>>();
         if (orderRoomInfoOptions.size() > 0) {
             map.put("RoomTypes", orderRoomInfoOptions);
         }

@@ -23,6 +23,9 @@ import com.belrador.dorvezo.entity.AroundCitiesEntity;
 import com.belrador.dorvezo.entity.BusCenter;
 import com.belrador.dorvezo.entity.CityEntity;
 import com.belrador.dorvezo.entity.CityList;
+import com.belrador.dorvezo.entity.SearchItemModel;
+import com.belrador.dorvezo.entity.SearchListRespEntity;
+import com.belrador.dorvezo.entity.SearchRequestEntity;
 import com.belrador.dorvezo.entity.SearchResultEntity;
 import com.belrador.dorvezo.entity.SimpleCityInfo;
 import com.belrador.dorvezo.utils.AccountHelper;
@@ -505,7 +508,6 @@ public class SearchActivity extends BaseSearchActivity<Object> {
         return searchResultListView;
     }
 
-    @Override
     protected void onSearchResultClick(Object entity, int position) {
         if (entity instanceof SearchResultEntity) {
             Utils.go.gotoAction(this, ((SearchResultEntity) entity).getActionUrl());
@@ -609,7 +611,7 @@ public class SearchActivity extends BaseSearchActivity<Object> {
     }
 
     @Override
-    protected Map<String, String> genSearchParams(String searchKey) {
+    protected Map<String, String> cityGenSearchParams(String searchKey) {
         Map<String, String> map = new HashMap<>();
         map.put("keyword", searchKey);
         map.put("hotelcount", "-1");
@@ -619,7 +621,7 @@ public class SearchActivity extends BaseSearchActivity<Object> {
     }
 
     @Override
-    protected Observable<List<Object>> doSearchInBackground(Map<String, String> params) {
+    protected Observable<List<Object>> cityDoSearchInBackground(Map<String, String> params) {
         return HotelAPI.getInstance().getService()
                 .searchCityAndHotel(params)
                 .map(new Func1<List<SearchResultEntity>, List<Object>>() {
@@ -643,6 +645,33 @@ public class SearchActivity extends BaseSearchActivity<Object> {
 
         // The result panel is hidden when the search returns nothing.
         layoutSearchResult.setVisibility(mSearchResultList.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * The keyword search above is the string-map one; this screen has no request-entity search,
+     * so typing brings no results here.
+     */
+    @Override
+    protected SearchRequestEntity genSearchParams(String keyword) {
+        return null;
+    }
+
+    @Override
+    protected Observable<SearchListRespEntity> newDoSearchInBackground(SearchRequestEntity reqEntity) {
+        return Observable.empty();
+    }
+
+    @Override
+    protected Observable<List<Object>> doSearchInBackground(SearchRequestEntity reqEntity) {
+        return Observable.empty();
+    }
+
+    @Override
+    protected void onNewResp(SearchListRespEntity respEntity, int what) {
+    }
+
+    @Override
+    protected void onSearchResultClick(SearchItemModel model, int position) {
     }
 
     /**

@@ -1287,7 +1287,7 @@ public class THotelDetail2Activity extends BaseActivity implements
 				url = url.replace(url.split("_")[url.split("_").length - 1],
 						"290x290s");
 				image = new UMImage(this, url);
-				menu.setImage(image);
+				menu.setPhotoUrl(url);
 			}
 			menu.setUrl(detail.ShareLink);
 			menu.setTitle(detail.ShareTitle);

@@ -14,7 +14,7 @@ public class ZMCommonRequest {
      * send BizType 4.
      */
     public static void collect(int nAct, int hotelID, MyAppListener<Boolean> listener){
-        HashMap<String,String> param  = new HashMap<String,String>();
+        HashMap<String,Object> param  = new HashMap<String,Object>();
         String apiName;
         if (nAct == 0) {
             apiName = "Collect/UserCollectionAdd";

@@ -10,7 +10,7 @@ class MyRequestConfig {
     /**
      * 请求回调
      */
-    lateinit var callback: (isSuccess: Int, result: Any) -> Unit
+    lateinit var callback: (isSuccess: Int, result: Any?) -> Unit
 
     var target: Any? = null
 

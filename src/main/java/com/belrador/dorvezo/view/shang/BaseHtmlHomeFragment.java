@@ -121,7 +121,7 @@ public abstract class BaseHtmlHomeFragment extends BaseHomeFragment {
                     if (webView.canGoBack()) {
                         webView.goBack();
                     } else {
-                        mParent.onBackPressed();
+                        BaseHtmlHomeFragment.this.mParent.onBackPressed();
                     }
                     return true;
                 }

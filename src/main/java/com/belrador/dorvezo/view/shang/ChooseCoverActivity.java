@@ -10,6 +10,7 @@ import com.belrador.dorvezo.adapter.CoverAdapter_;
 import com.belrador.dorvezo.entity.BusCenter;
 import com.belrador.dorvezo.entity.CoverEntity;
 import com.belrador.dorvezo.entity.UserAccountInfo;
+import com.belrador.dorvezo.my.base.common.MyUserManager;
 import com.belrador.dorvezo.utils.AccountHelper;
 import com.belrador.dorvezo.utils.MyUtils;
 import com.belrador.dorvezo.utils.Utils;
@@ -77,7 +78,7 @@ public class ChooseCoverActivity extends BaseFragmentSwitchActivity {
                 userInfo.setThemeCodeSN(ThemeCoverSN);
                 AccountHelper.SaveUserAccountInfo(this, userInfo);
 //                再次eventbus通知一下用户信息
-                EventBus.getDefault().postSticky(BusCenter.UserInfoChangeEvent.newInstance(AccountHelper.GetUserAccout(getApplication())));
+                EventBus.getDefault().postSticky(BusCenter.UserInfoChangeEvent.newInstance(MyUserManager.Companion.getUser()));
                 Utils.httpAction.updateUserThemeCover(getApplication(), ThemeCoverSN);
                 back();
             } else {

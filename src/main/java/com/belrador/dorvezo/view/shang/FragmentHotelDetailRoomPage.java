@@ -97,8 +97,8 @@ public class FragmentHotelDetailRoomPage extends BaseFragment<BaseActivity> {
 
     /**
      * Returns -1, and marks the height for posting on resume, until the views are bound. The total
-     * is tag lines × 52dp + 10dp + description (at least 30dp) + pager height. Example at density
-     * 2: 2 lines give 208px, plus 20px, plus max(measured, 60px), plus the pager height.
+     * is the tag layout's height + 10dp + description (at least 30dp) + pager height. Example at
+     * density 2: tags 208px high, plus 20px, plus max(measured, 60px), plus the pager height.
      */
     public int getFragmentHeight() {
 
@@ -107,7 +107,7 @@ public class FragmentHotelDetailRoomPage extends BaseFragment<BaseActivity> {
             return -1;
         }
 
-        int tagHeight = model.Tags.isEmpty() ? 0 : layoutTags.getLine() * DensityUtil.dip2px(getContext(),52);
+        int tagHeight = model.Tags.isEmpty() ? 0 : layoutTags.getMeasuredHeight();
 
         int descriptionLayoutHeight = 0;
         if (!Utils.isEmpty(model.getDescription())) {

@@ -23,6 +23,8 @@ import com.belrador.dorvezo.my.modules.ugc.model.ZMUGCBannerModel;
 import com.belrador.dorvezo.my.utils.MyAppUtil;
 import com.belrador.dorvezo.my.utils.MyNavigationUtil;
 import com.belrador.dorvezo.my.utils.MyRequestUtil;
+import com.belrador.dorvezo.utils.DensityUtil;
+import com.belrador.dorvezo.utils.StatusBarUtils;
 import com.belrador.dorvezo.utils.Utils;
 import com.belrador.dorvezo.view.customview.ShangHomeTabView;
 
@@ -82,6 +84,8 @@ public class HomeFragment extends BaseHtmlHomeFragment {
         super.init();
         needMatchLoad = true;
         setTopBarVisible();
+        // The header starts below the fixed search bar and the status bar.
+        layoutTop.setPadding(0, DensityUtil.dip2px(getContext(), 44) + StatusBarUtils.getStatusBarHeight(getContext()), 0, 0);
         back_top_iv.setVisibility(View.GONE);
         updateLoginView();
         queryADData();
@@ -227,8 +231,14 @@ public class HomeFragment extends BaseHtmlHomeFragment {
         }
     }
 
+    /**
+     * The native header lies over the top of the page, so the page starts below it.
+     */
     @Override
     protected void onLoadFinish() {
+        if (webView == null || layoutTop == null) return;
+        int headerHeight = DensityUtil.px2dip(getContext(), layoutTop.getHeight());
+        webView.evaluateJavascript("javascript:document.body.style.marginTop = '" + headerHeight + "px'", null);
     }
 
     @Override

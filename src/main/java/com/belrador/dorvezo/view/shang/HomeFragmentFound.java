@@ -192,7 +192,7 @@ public class HomeFragmentFound extends BaseHomeFragment {
     }
 
     @Override
-    void init() {
+    public void init() {
         fillDataFromCache();
         Utils.httpAction.checkUnreadNews(mParent);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -84,7 +84,7 @@ public class HomeFragmentFoundHTML5 extends BaseHtmlHomeFragment {
 	}
 	
 	@Override
-	void init() {
+	public void init() {
         initHeader();
 		super.init();
 			
@@ -146,6 +146,10 @@ public class HomeFragmentFoundHTML5 extends BaseHtmlHomeFragment {
 	protected String getUrl() {
 		String configFindPageUrl = Utils.common.getConfigWellPageUrl(getContext());
 		return Utils.detailUrl(getContext(), configFindPageUrl);
+	}
+
+	@Override
+	protected void onLoadError() {
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import org.androidannotations.annotations.ViewById;
 public class HomeFragmentFriendsHTML5 extends BaseHtmlHomeFragment {
 
     @Override
-    void init() {
+    public void init() {
         initHeader();
         super.init();
         title_layout.setVisibility(View.GONE);
@@ -66,6 +66,10 @@ public class HomeFragmentFriendsHTML5 extends BaseHtmlHomeFragment {
     protected String getUrl() {
         // The follow page URL comes from config and is passed through detailUrl.
         return Utils.detailUrl(getContext(), Utils.common.getConfigFollowPageUrl(getContext()));
+    }
+
+    @Override
+    protected void onLoadError() {
     }
 
     @Override

@@ -32,7 +32,7 @@ public class HomeFragmentMagiCallNotice extends BaseHtmlHomeFragment {
     }
 
     @Override
-    void init() {
+    public void init() {
         initHeader();
         super.init();
         AppConfigEntity entity = Utils.common.getAppConfigEntity();
@@ -130,6 +130,10 @@ public class HomeFragmentMagiCallNotice extends BaseHtmlHomeFragment {
 
     @ViewById
     RelativeLayout layout_share;
+
+    @Override
+    protected void onLoadError() {
+    }
 
     @Override
     protected void onLoadFinish() {

@@ -94,7 +94,7 @@ public class HomeFragmentSearch extends BaseHomeFragment {
 	private ThemeListHotelSearchResultListAdapter searchResultAdapter;
 
 	@Override
-	void init() {
+	public void init() {
 		titleView.setTranslucentStatus(((HomeActivity)mParent).usedTranslucentStatus);
 		if(((HomeActivity)mParent).usedTranslucentStatus){
 			viewBlank.setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public class HomeFragmentSearch extends BaseHomeFragment {
 		// The ad image is released while hidden and rebuilt on return.
 		if(hidden){
 			if(android.os.Build.VERSION.SDK_INT>=10){
-				Glide.clear(imageViewAD);
+				Glide.with(imageViewAD).clear(imageViewAD);
 			}
 		}else{
 			setADView();

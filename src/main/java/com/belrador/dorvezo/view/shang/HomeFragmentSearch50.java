@@ -631,7 +631,7 @@ public class HomeFragmentSearch50 extends BaseHomeFragment {
     }
 
     @Override
-    void init() {
+    public void init() {
 
     }
 }

@@ -40,13 +40,13 @@ public final class HomeFragmentSearch_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // This is null before onCreateView and after onDestroyView, so lookups then return null
         // instead of touching a detached view.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return (T) contentView_.findViewById(id);
     }
 
     @Override
@@ -93,22 +93,22 @@ public final class HomeFragmentSearch_
     public void onViewChanged(HasViews hasViews) {
         // Any lookup returns null when the id is absent from the layout. Listeners are attached
         // only to views that were found.
-        searchItemTripType = ((ShangSearchCaseItemView) hasViews.findViewById(R.id.searchItemTripType));
-        searchItemMore = ((ShangSearchCaseItemView) hasViews.findViewById(R.id.searchItemMore));
-        titleView = ((TitleView) hasViews.findViewById(R.id.titleView));
-        buttonSearch = ((TextView) hasViews.findViewById(R.id.buttonSearch));
-        layoutSearchView = hasViews.findViewById(R.id.layoutSearchView);
-        viewBlank = hasViews.findViewById(R.id.viewBlank);
-        searchView = ((MySearchView) hasViews.findViewById(R.id.searchView));
-        searchItemDate = ((ShangSearchCaseItemView) hasViews.findViewById(R.id.searchItemDate));
-        searchItemPrice = ((ShangSearchCaseItemView) hasViews.findViewById(R.id.searchItemPrice));
-        searchItemAddress = ((ShangSearchCaseItemView) hasViews.findViewById(R.id.searchItemAddress));
-        textViewAD = ((TextView) hasViews.findViewById(R.id.textViewAD));
-        listViewSearchResult = ((ListView) hasViews.findViewById(R.id.listViewSearchResult));
-        scrollView = ((ScrollView) hasViews.findViewById(R.id.scrollView));
-        searchItemPersonCount = ((ShangSearchCaseItemView) hasViews.findViewById(R.id.searchItemPersonCount));
-        layoutSearchResult = hasViews.findViewById(R.id.layoutSearchResult);
-        imageViewAD = ((SimpleDraweeView) hasViews.findViewById(R.id.imageViewAD));
+        searchItemTripType = ((ShangSearchCaseItemView) hasViews.internalFindViewById(R.id.searchItemTripType));
+        searchItemMore = ((ShangSearchCaseItemView) hasViews.internalFindViewById(R.id.searchItemMore));
+        titleView = ((TitleView) hasViews.internalFindViewById(R.id.titleView));
+        buttonSearch = ((TextView) hasViews.internalFindViewById(R.id.buttonSearch));
+        layoutSearchView = hasViews.internalFindViewById(R.id.layoutSearchView);
+        viewBlank = hasViews.internalFindViewById(R.id.viewBlank);
+        searchView = ((MySearchView) hasViews.internalFindViewById(R.id.searchView));
+        searchItemDate = ((ShangSearchCaseItemView) hasViews.internalFindViewById(R.id.searchItemDate));
+        searchItemPrice = ((ShangSearchCaseItemView) hasViews.internalFindViewById(R.id.searchItemPrice));
+        searchItemAddress = ((ShangSearchCaseItemView) hasViews.internalFindViewById(R.id.searchItemAddress));
+        textViewAD = ((TextView) hasViews.internalFindViewById(R.id.textViewAD));
+        listViewSearchResult = ((ListView) hasViews.internalFindViewById(R.id.listViewSearchResult));
+        scrollView = ((ScrollView) hasViews.internalFindViewById(R.id.scrollView));
+        searchItemPersonCount = ((ShangSearchCaseItemView) hasViews.internalFindViewById(R.id.searchItemPersonCount));
+        layoutSearchResult = hasViews.internalFindViewById(R.id.layoutSearchResult);
+        imageViewAD = ((SimpleDraweeView) hasViews.internalFindViewById(R.id.imageViewAD));
         if (searchItemAddress!= null) {
             // All these click targets share one handler, which receives the clicked view itself.
             searchItemAddress.setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,7 @@ public class NewHomeFragmentMainHTML5 extends BaseHomeFragment {
     ListView mainListView;
 
     @Override
-    void init() {
+    public void init() {
         // The horizontal scrolling callback is deliberately empty, so this web view ignores that
         // state change.
         webView = new BetterScrollHtml5WebView(getContext(), null, null) {

@@ -229,7 +229,7 @@ public class NewUGCRecommendFrament extends BaseHtmlHomeFragment {
     List<ZMUGCBannerModel> bannerModels = new ArrayList<>();
 
     public void queryADData() {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("curuserid", MyUserManager.Companion.getUserID());
         params.put("type", 45);
         params.put("deliveryChannel", 1);
@@ -239,7 +239,7 @@ public class NewUGCRecommendFrament extends BaseHtmlHomeFragment {
                 if(jsonObject.containsKey("AD")){
                     Map adObject = (Map<String, Object>) jsonObject.get("AD");
                     if(adObject.containsKey("ADList")){
-                        List<Map> listAD = (List<Map>) adObject.get("ADList");
+                        List<Map<String, Object>> listAD = (List<Map<String, Object>>) adObject.get("ADList");
                         // bannerModels keeps every banner, but only the first four get icons, in
                         // list order. nav_icon1 to nav_icon4 match indexes 0 to 3.
                         List<ZMUGCBannerModel> itemData = MyAppUtil.Companion.listToListModel(listAD, ZMUGCBannerModel.class);

@@ -518,7 +518,7 @@ public class OutingInfoEditActivity extends BaseActivity {
         // 222 is the result code of the photo screen; the returned photos replace the list of the
         // document whose TypeName matches, and the document is marked as awaiting save.
         if (resultCode == 222 && requestCode == REQUESTCODE) {
-            ArrayList<OutingInfoPhotoModel> Photos = data.getParcelableArrayListExtra("photos");
+            ArrayList<OutingInfoPhotoModel> Photos = (ArrayList<OutingInfoPhotoModel>) data.getSerializableExtra("photos");
             String typename = data.getStringExtra("TypeName");
 
             for (OutingsInfoDocumentModel doc : infoModel.DocumentIfonList) {

@@ -15,6 +15,7 @@ import com.belrador.dorvezo.entity.BusCenter;
 import com.belrador.dorvezo.entity.UpdatePersonalSigntureResult;
 import com.belrador.dorvezo.entity.UserAccountInfo;
 import com.belrador.dorvezo.entity.DorvezoRequestParams;
+import com.belrador.dorvezo.my.base.common.MyUserManager;
 import com.belrador.dorvezo.utils.AccountHelper;
 import com.belrador.dorvezo.utils.DensityUtil;
 import com.belrador.dorvezo.utils.MyUtils;
@@ -129,7 +130,7 @@ public class PersonalSignatureActivity extends BaseActivity {
                         // state.
                         curInfo.setPersonalSignature(result.getPersonalSignature());
                         AccountHelper.SaveUserAccountInfo(getApplication(), curInfo);
-                        EventBus.getDefault().post(BusCenter.UserInfoChangeEvent.newInstance(AccountHelper.GetUserAccout(getApplication())));
+                        EventBus.getDefault().post(BusCenter.UserInfoChangeEvent.newInstance(MyUserManager.Companion.getUser()));
                         back();
                     } else {
                         MyUtils.showToast(getApplication(), "更新失败：\n" + result.getMessage());

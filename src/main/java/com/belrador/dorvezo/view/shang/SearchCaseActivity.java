@@ -39,7 +39,7 @@ public class SearchCaseActivity extends BaseFragmentSwitchActivity {
 
 
     private void switchTab(int posi){
-        Class<?> tab = FragmentSearchCaseCalendar_.class;
+        Class<? extends BaseFragment> tab = FragmentSearchCaseCalendar_.class;
         String title = "";
         switch (posi){
             case 0:

@@ -14,6 +14,7 @@ import com.belrador.dorvezo.entity.BusCenter;
 import com.belrador.dorvezo.entity.SuccessMessageResponse;
 import com.belrador.dorvezo.entity.UserAccountInfo;
 import com.belrador.dorvezo.entity.DorvezoRequestParams;
+import com.belrador.dorvezo.my.base.common.MyUserManager;
 import com.belrador.dorvezo.utils.AccountHelper;
 import com.belrador.dorvezo.utils.AndroidBug5497Workaround;
 import com.belrador.dorvezo.utils.DensityUtil;
@@ -123,7 +124,7 @@ public class ModifyNickNameActivity extends BaseActivity{
 
                     AccountHelper.SaveUserAccountInfo(ModifyNickNameActivity.this, userAccountInfo);
 
-                    EventBus.getDefault().post(BusCenter.UserInfoChangeEvent.newInstance(AccountHelper.GetUserAccout(getApplication())));
+                    EventBus.getDefault().post(BusCenter.UserInfoChangeEvent.newInstance(MyUserManager.Companion.getUser()));
                     onBackPressed();
                 } else {
                     MyUtils.showToast(ModifyNickNameActivity.this, successMessageResponse.getMessage());

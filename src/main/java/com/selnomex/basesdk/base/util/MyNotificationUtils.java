@@ -42,7 +42,7 @@ public class MyNotificationUtils {
             // Matching is by substring. For example, call("refresh") fires both "A_refresh" and
             // "A_refreshList".
             if (s.contains(key)) {
-                methodMap.get(s).success(info);
+                methodMap.get(s).finish(info);
             }
         }
     }
@@ -63,6 +63,6 @@ public class MyNotificationUtils {
     }
 
     public interface MyNotificationListener<T> {
-        public void success(T t);
+        public void finish(T t);
     }
 }

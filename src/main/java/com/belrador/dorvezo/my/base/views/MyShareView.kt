@@ -225,8 +225,8 @@ class MyShareView : Dialog {
             menu.add("WechatImage")
         }
 
-        val mapList: ArrayList<Map<String, Any?>> = arrayListOf()
-        val exMapList: ArrayList<Map<String, Any?>> = arrayListOf()
+        val mapList: ArrayList<Map<String, Any>> = arrayListOf()
+        val exMapList: ArrayList<Map<String, Any>> = arrayListOf()
 
         // Every name must be a key prefix in bundle. An unknown name looks up null, and the cast
         // throws.

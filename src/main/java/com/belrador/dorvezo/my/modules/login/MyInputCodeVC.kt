@@ -218,7 +218,7 @@ class MyInputCodeVC : MyBaseActivity() {
             params.put("code",this@MyInputCodeVC.code)
             params.put("phone",SecurityUtil.des(this@MyInputCodeVC.phone))
             MyRequestUtil.post("account/frontuser/login/phone/code",params)
-            { status: Int, result: Any ->
+            { status: Int, result: Any? ->
                 this@MyInputCodeVC.hideDialog()
                 if (status == 0) {
                     val data = MyJsonUtil.toMap(result.toString())
@@ -242,7 +242,7 @@ class MyInputCodeVC : MyBaseActivity() {
             val unionid = MyLoginUtil.instance.wxEntry.unionid
             params.put("unionId", unionid)
             MyRequestUtil.patch("account/frontuser/third/bind/phone",params)
-            { status: Int, result: Any ->
+            { status: Int, result: Any? ->
                 this@MyInputCodeVC.hideDialog()
                 if (status == 0) {
                     val data = MyJsonUtil.toMap(result.toString())
@@ -263,7 +263,7 @@ class MyInputCodeVC : MyBaseActivity() {
             params.put("code",this@MyInputCodeVC.code)
             params.put("phone",SecurityUtil.des(this@MyInputCodeVC.phone))
             MyRequestUtil.post("account/frontuser/register/phone/code",params)
-            { status: Int, result: Any ->
+            { status: Int, result: Any? ->
                 this@MyInputCodeVC.hideDialog()
                 if (status == 0) {
                     val data = MyJsonUtil.toMap(result.toString())

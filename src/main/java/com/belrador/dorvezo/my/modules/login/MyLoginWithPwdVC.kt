@@ -156,7 +156,7 @@ class MyLoginWithPwdVC : MyBaseActivity() {
         val isMobile: Boolean = Utils.isMobileNo(phone)
         if (isMobile) {
             showDialog()
-            val paramMap = HashMap<String, String>()
+            val paramMap = HashMap<String, Any>()
             var str = SecurityUtil.des(password)
             paramMap["password"] = str
             str = SecurityUtil.des(phone)

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velvatix.rangepickerlibrary.Util
 import com.selnomex.basesdk.base.util.MyJsonUtil
 import com.selnomex.basesdk.base.util.MySharedPreferenceUtils
-import com.selnomex.basesdk.module.image.MyImageLoader
+import com.belrador.dorvezo.my.base.extentions.MyImageLoader
 import com.belrador.dorvezo.R
 import com.belrador.dorvezo.DorvezoApp
 import com.belrador.dorvezo.common.MyApplication
@@ -249,7 +249,7 @@ class MyMessageVC : BaseHomeFragment() {
                         var appConfig = Utils.common.appConfigEntity
                         MyImageLoader.loadCircleImage(
                             appConfig?.serviceHeadImg,
-                            R.drawable.udesk_customer_default_avatar, icon
+                            icon, R.drawable.udesk_customer_default_avatar
                         )
 
                         val flag = MyMessageUtil.hasUdeskMessage()
@@ -399,7 +399,7 @@ class MyMessageVC : BaseHomeFragment() {
                     MyRequestUtil.get(
                         "message/list/group/msg",
                         null
-                    ) { statusCode: Int, response: Any ->
+                    ) { statusCode: Int, response: Any? ->
                         if (requireView().findViewById<DorvezoSwipeRefreshLayout>(R.id.swipeRefreshLayout) != null) {
                             requireView().findViewById<DorvezoSwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing =
                                 false
@@ -410,7 +410,7 @@ class MyMessageVC : BaseHomeFragment() {
                                 requireView().findViewById<ImageView>(R.id.default_bg).visibility =
                                     View.GONE
                                 val model =
-                                    MyJsonUtil.toList(
+                                    MyJsonUtil.toList<MyMessageModel>(
                                         response.toString(),
                                         MyMessageModel::class.java
                                     )

@@ -3,7 +3,7 @@ package com.belrador.dorvezo.my.modules.mine
 import com.belrador.dorvezo.my.utils.MyAppUtil
 import kotlin.jvm.internal.Lambda
 
- class MineUpdateViewCallback(private val contentDic:Map<*,*>,private val code:String,private val fragment: ZMMineFragment) : Lambda<Unit>(2), Function2<Int, Any, Unit> {
+ class MineUpdateViewCallback(private val contentDic:Map<String, Any>,private val code:String,private val fragment: ZMMineFragment) : Lambda<Unit>(2), Function2<Int, Any, Unit> {
     override fun invoke(resultCode: Int, res: Any) {
         // Nonzero result codes are ignored and the view stays unchanged.
         if(resultCode == 0){

@@ -76,16 +76,16 @@ class ZMMineFragment: BaseHomeFragment() {
      * Keys "0"–"4" come from the config codes 3001001 and 3002001–3002004. "5" and "6" come from
      * the 3007003 and 3007004 follow-up requests.
      */
-    private var headerUrls: HashMap<String,String> = hashMapOf()
+    var headerUrls: HashMap<String,String> = hashMapOf()
     private var orderUrls: HashMap<String,String> = hashMapOf()
     /**
      * Holds vipname, vipdes and vipurl for suffixes 0–2. Only the suffix-0 description is
      * displayed in this class.
      */
-    private var vipMap: HashMap<String,String> = hashMapOf()
+    var vipMap: HashMap<String,String> = hashMapOf()
     private var dataSource: List<ZMMineProductListModel> = emptyList()
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -508,7 +508,7 @@ class ZMMineFragment: BaseHomeFragment() {
                 "3006001" -> {
                     // This code's content is a JSON array of tool entries, so it is parsed as a
                     // list. The map and url from the parse above are not used here.
-                    val toolList = MyJsonUtil.toList(content, Map::class.java) as List<Map<String, Any>>
+                    val toolList = MyJsonUtil.toList<Map<String, Any>>(content, Map::class.java) as List<Map<String, Any>>
                     updateToolView(toolList)
 
                     updateUdeskMessage()
@@ -861,7 +861,7 @@ class ZMMineFragment: BaseHomeFragment() {
      * the whole section.
      */
     fun getBrowser(){
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any>(
             "bizType" to -1,
             "page" to 1,
             "count" to 6
@@ -908,7 +908,7 @@ class ZMMineFragment: BaseHomeFragment() {
      */
     fun getCollection(){
 
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any>(
             "bizType" to -1,
             "pageIndex" to 1,
             "pageSize" to 6
@@ -1079,7 +1079,7 @@ class ZMMineFragment: BaseHomeFragment() {
         view?.findViewById<MyRedView?>(R.id.num4Tv)?.setCount(waitRefund)
 
         orderModels.clear()
-        val params2 = hashMapOf(
+        val params2 = hashMapOf<String, Any>(
             "UserID" to MyUserManager.userID
         )
         MyRequestUtil.getOld("Order/GetUserOrderInfoTipsByUserID", params2){ code, res ->

@@ -60,6 +60,7 @@ public class ZMUGCHomeFragment extends BaseHomeFragment {
 
     SparseArray<BaseHomeFragment> fragments = new SparseArray<>();
     FragmentPagerAdapter adapter;
+    boolean isTabRresh;
 
     @Override
     public void init() {

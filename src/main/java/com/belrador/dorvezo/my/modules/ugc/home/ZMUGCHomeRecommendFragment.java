@@ -257,7 +257,7 @@ public class ZMUGCHomeRecommendFragment extends BaseHomeFragment implements Reco
                 if (root.containsKey("AD")) {
                     Map<String, Object> ad = (Map<String, Object>) root.get("AD");
                     if (ad.containsKey("ADList")) {
-                        List<Object> adList = (List<Object>) ad.get("ADList");
+                        List<Map<String, Object>> adList = (List<Map<String, Object>>) ad.get("ADList");
                         ArrayList<ZMUGCBannerModel> list = MyAppUtil.Companion.listToListModel(adList, ZMUGCBannerModel.class);
                         currentBannerModels.clear();
                         currentBannerModels.addAll(list);

@@ -190,7 +190,7 @@ class ZMUGCSelectLocationActivity : MyBaseActivity() {
         MyRequestUtil.get("dest/poi/list/bd/search", map) { code, res ->
 
             if (code == 0&&findViewById<EditText>(R.id.searchET).text.isNotEmpty()) {
-                val list = MyJsonUtil.toList(res.toString(), ZMUGCSelectLocationModel::class.java)
+                val list = MyJsonUtil.toList<ZMUGCSelectLocationModel>(res.toString(), ZMUGCSelectLocationModel::class.java)
                 searchList.clear()
                 searchList.addAll(list)
                 if (searchList.size <= 0) {
@@ -223,7 +223,7 @@ class ZMUGCSelectLocationActivity : MyBaseActivity() {
             // request never blocks later loads.
             isLoadMoreing = false;
             if (code == 0) {
-                var list = MyJsonUtil.toList(res.toString(), ZMUGCSelectLocationModel::class.java)
+                var list = MyJsonUtil.toList<ZMUGCSelectLocationModel>(res.toString(), ZMUGCSelectLocationModel::class.java)
                 // A full page means more results may follow; this compares against the literal 10,
                 // so it tracks pageCount only while pageCount stays 10.
                 canLoadMore = list.size>=10;

@@ -94,7 +94,7 @@ class ZMUGCSelectTopicActivity : MyBaseActivity() {
             hideDialog()
             // When the code is non-zero, the list and the adapter are left as they were.
             if (code == 0) {
-                val resultData = MyJsonUtil.toList(res.toString(), ZMUGCSelectTopicModel::class.java)!!
+                val resultData = MyJsonUtil.toList<ZMUGCSelectTopicModel>(res.toString(), ZMUGCSelectTopicModel::class.java)!!
                 // The list is cleared before the placeholder is added, so a reload never shows it
                 // twice.
                 dataSource.clear()

@@ -395,7 +395,7 @@ public class AliyunListPlayerActivity extends MyBaseActivity {
                     // page.
                     boolean isNextPage = Boolean.parseBoolean(res.get("isNextPage").toString());
                     List list = (List)res.get("momentList");
-                    List<ZMUGCModel> momentList = (List<ZMUGCModel>)MyJsonUtil.toList(MyJsonUtil.toJsonString(list), ZMUGCModel.class);
+                    List<ZMUGCModel> momentList = MyJsonUtil.toList(MyJsonUtil.toJsonString(list), ZMUGCModel.class);
 
                     // An empty first page closes the screen; an empty later page just adds
                     // nothing.
