@@ -190,6 +190,21 @@ final class AccountApi extends Api {
         // followers (old API)
         s.a("GET", "accounts/GetFollowers", r -> fans(r, true));
         s.a("GET", "accounts/GetFollowings", r -> fans(r, false));
+        s.a("POST", "accounts/UpdateFollowerFollowingRel", r -> {
+            Store.User u = st.user(r.l("follower")), o = st.user(r.l("following"));
+            if (u == null) return failTrue("请先登录");
+            if (o == null || o.id == u.id) return failTrue(o == null ? "用户不存在" : "不能关注自己");
+            if (!"false".equals(r.p("isFollow"))) {
+                if (u.following.add(o.id)) st.news.add(new long[]{1, u.id, o.id, Store.nowMs()});
+            } else u.following.remove(o.id);
+            JsonObject out = successTrue(u.following.contains(o.id) ? "关注成功" : "已取消关注");
+            out.addProperty("FollowState", followState(u, o));
+            out.addProperty("FollowersCount", followers(u));
+            out.addProperty("FollowingsCount", u.following.size());
+            out.addProperty("OthersFollowersCount", followers(o));
+            out.addProperty("OthersFollowingsCount", o.following.size());
+            return out;
+        });
 
         // travellers: names, ID numbers and phones travel DES-encrypted both ways
         s.a("POST", "Hotel/GetTravelPersonByUserId", r -> {
@@ -275,7 +290,7 @@ final class AccountApi extends Api {
     private JsonObject legacyLogin(Store.User u) {
         return J.o("Success", true, "Status", 0, "Message", "登录成功",
                 "Access_Token", J.o("access_token", st.newToken(u), "UserID", u.id),
-                "Mobile", u.phone, "Avatar", avatar(u), "CustomerType", u.customerType, "ShowPartner", false,
+                "Mobile", u.phone, "Avatar", avatar(u), "CustomerType", u.customerType, "ShowPartner", u.partner,
                 "PersonalSignature", u.signature, "FollowersCount", followers(u), "FollowingsCount", u.following.size());
     }
 
@@ -301,11 +316,15 @@ final class AccountApi extends Api {
         JsonArray out = new JsonArray();
         for (int i = start; i < list.size() && i < start + count; i++) {
             Store.User o = list.get(i);
-            boolean iFollow = cur != null && cur.following.contains(o.id), followsMe = cur != null && o.following.contains(cur.id);
             out.add(J.o("UserID", String.valueOf(o.id), "NickName", o.nickName, "AvatarUrl", avatar(o),
-                    "FollowState", iFollow && followsMe ? 2 : iFollow ? 1 : 0));
+                    "FollowState", followState(cur, o)));
         }
         return out;
+    }
+
+    /** As the app reads it: 0 none, 1 cur follows o, 2 o follows cur, 3 both. */
+    private static int followState(Store.User cur, Store.User o) {
+        return cur == null ? 0 : (cur.following.contains(o.id) ? 1 : 0) + (o.following.contains(cur.id) ? 2 : 0);
     }
 
     private JsonObject saveTraveller(Req r, boolean add) {

@@ -104,11 +104,16 @@ abstract class Api {
     /** The user as account/curuserfullinfo gives it (the fields of the app's MyUserModel). */
     JsonObject userJson(Store.User u) {
         JsonObject city = st.city(u.cityId);
+        String cityName = city == null ? "" : Store.str(city, "name");
+        // the profile page picks a district: its name is shown as "city,district"
+        for (JsonObject c : st.cities.values())
+            for (com.google.gson.JsonElement d : c.getAsJsonArray("districts"))
+                if (d.getAsJsonObject().get("id").getAsInt() == u.cityId) cityName = Store.str(c, "name") + "," + Store.str(d.getAsJsonObject(), "name");
         return J.o("userID", u.id, "mobile", u.phone, "nickName", u.nickName, "avatarUrl", avatar(u),
                 "sex", u.sex, "birthDay", u.birthDay, "isSetBirthDay", !u.birthDay.isEmpty(),
                 "retailerGrade", 100, "memberBrief", u.customerType == 0 ? "" : "VIP会员",
-                "customerType", u.customerType, "cityId", u.cityId, "cityName", city == null ? "" : Store.str(city, "name"),
-                "showPartner", false, "endVipTime", "", "personalSignature", u.signature,
+                "customerType", u.customerType, "cityId", u.cityId, "cityName", cityName,
+                "showPartner", u.partner, "endVipTime", "", "personalSignature", u.signature,
                 "followersCountDesc", count(followers(u)), "followingsCountDesc", count(u.following.size()),
                 "likeCountDes", count(likesOf(u)));
     }

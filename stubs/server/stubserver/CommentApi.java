@@ -17,7 +17,7 @@ final class CommentApi extends Api {
 
     CommentApi(StubServer s) {
         super(s);
-        s.signed("GET", "hotel/GetComments40", r -> list(r, c -> true));
+        s.a("GET", "hotel/GetComments40", r -> list(r, c -> true));
         s.a("GET", "comment/GetCommentInfosByFollowing", r -> {
             Store.User u = oldUserOrNull(r);
             return list(r, c -> u != null && u.following.contains(c.userId));

@@ -47,6 +47,7 @@ final class Store {
         long id;
         String phone, password, nickName = "", avatar = "", signature = "", birthDay = "", themeCover = "";
         int sex, cityId, customerType;
+        boolean partner;                                                                      // a holiday partner (reseller): sees the partner tab
         String wxUnionId;
         String created = LocalDateTime.now().format(TIME);
         final Set<Long> following = ConcurrentHashMap.newKeySet();
@@ -121,6 +122,7 @@ final class Store {
             u.avatar = str(o, "avatar");
             u.signature = str(o, "signature");
             u.customerType = o.has("customerType") ? o.get("customerType").getAsInt() : 0;
+            u.partner = o.has("partner") && o.get("partner").getAsBoolean();
             users.put(u.id, u);
         }
         for (JsonElement e : data.getAsJsonArray("users")) {

@@ -115,6 +115,32 @@ public final class StubServer {
         o.state = Api.ORDER_PAID;
     }
 
+    /** For tests only: the server offers a release, as publishing one would (app/CheckAPPUpdate). */
+    public void offerUpdate(String mandatoryVersion, String proposedVersion) {
+        store.data.getAsJsonObject("update").addProperty("MandatoryVersion", mandatoryVersion);
+        store.data.getAsJsonObject("update").addProperty("ProposedVersion", proposedVersion);
+    }
+
+    /** For tests only: the config names a hotfix patch for an app version (null withdraws it). */
+    public void publishHotfix(String appVersion, String patchVersion) {
+        if (patchVersion == null) store.data.getAsJsonObject("appConfig").remove("AndroidHotfix_" + appVersion);
+        else store.data.getAsJsonObject("appConfig").addProperty("AndroidHotfix_" + appVersion, patchVersion);
+    }
+
+    /** For tests only: every session token ends, as when tokens expire. */
+    public void expireTokens() {
+        store.tokens.clear();
+    }
+
+    /** The events that the app has logged (eventlog/batchcreate), each as JSON text. */
+    public java.util.List<String> loggedEvents() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        synchronized (store.eventLog) {
+            for (JsonElement e : store.eventLog) out.add(e.toString());
+        }
+        return out;
+    }
+
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("API host (spKeyServerAddress):       " + s.apiHost());

@@ -40,7 +40,8 @@ final class UgcApi extends Api {
             long first = r.l("momentId");
             List<Store.Moment> list = moments(m -> m.video != null);
             list.sort(Comparator.comparingInt((Store.Moment m) -> m.id == first ? 0 : 1));
-            return page(list, r.i("page", 1), r.i("count", 20), u);
+            int page = Math.max(1, r.i("page", 1)), count = r.i("count", 20);
+            return J.o("isNextPage", list.size() > page * count, "momentList", page(list, page, count, u));
         });
         s.u("GET", "search/list/keyword/recommend", r -> {
             JsonArray out = new JsonArray();
@@ -339,7 +340,7 @@ final class UgcApi extends Api {
         boolean collected = viewer != null && viewer.collections.contains("4:" + m.id);
         int collects = 0;
         for (Store.User o : st.users.values()) if (o.collections.contains("4:" + m.id)) collects++;
-        return J.o("id", m.id, "userId", m.userId, "status", 0, "avatarUrl", avatar(a), "nickName", a == null ? "" : a.nickName, "content", m.content,
+        return J.o("id", m.id, "userId", m.userId, "status", 1, "avatarUrl", avatar(a), "nickName", a == null ? "" : a.nickName, "content", m.content,
                 "photos", m.photos, "createTimeDesc", timeDesc(m.createdMs), "coverScaleFactor", m.coverScale,
                 "likeCount", m.likes.size(), "likeCountDesc", count(m.likes.size()), "isLike", viewer != null && m.likes.contains(viewer.id),
                 "isCollection", collected, "collectCount", collects, "collectCountDesc", count(collects),

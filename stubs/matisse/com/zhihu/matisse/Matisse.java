@@ -1,5 +1,5 @@
-// Stand-in for the Matisse image picker (not served): the picker is started from an activity or
-// a fragment, whose onActivityResult then receives the result.
+// Stand-in for the Matisse image picker (not served): the picker's screen is started from an
+// activity or a fragment; it hands the picked images to the app's MyShared hook.
 package com.zhihu.matisse;
 
 import android.app.Activity;
@@ -32,8 +32,10 @@ public final class Matisse {
 
     void startForResult(Intent intent, int requestCode) {
         if (fragment != null) {
+            intent.setClass(fragment.requireContext(), com.zhihu.matisse.ui.MatisseActivity.class);
             fragment.startActivityForResult(intent, requestCode);
         } else {
+            intent.setClass(activity, com.zhihu.matisse.ui.MatisseActivity.class);
             activity.startActivityForResult(intent, requestCode);
         }
     }

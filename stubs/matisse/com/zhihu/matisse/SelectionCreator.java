@@ -1,12 +1,12 @@
-// Stand-in for the Matisse image picker (not served): instead of the library's own gallery,
-// forResult opens the system image picker (ACTION_GET_CONTENT) for the chosen types, allowing
-// several images when more than one may be picked. The look and preview settings are kept but
-// the system picker has no use for them.
+// Stand-in for the Matisse image picker (not served): forResult opens the picker's screen
+// (MatisseActivity), which lets the system image picker choose up to maxSelectable images. The
+// type, look and preview settings are kept but the system picker has no use for them.
 package com.zhihu.matisse;
 
 import android.content.Intent;
 
 import com.zhihu.matisse.engine.ImageEngine;
+import com.zhihu.matisse.ui.MatisseActivity;
 
 import java.util.Set;
 
@@ -62,12 +62,6 @@ public final class SelectionCreator {
     }
 
     public void forResult(int requestCode) {
-        String[] types = new String[mimeTypes.size()];
-        int i = 0;
-        for (MimeType type : mimeTypes) types[i++] = type.mimeType;
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE)
-                .putExtra(Intent.EXTRA_MIME_TYPES, types);
-        if (maxSelectable > 1) intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        matisse.startForResult(intent, requestCode);
+        matisse.startForResult(new Intent().putExtra(MatisseActivity.EXTRA_MAX, maxSelectable), requestCode);
     }
 }

@@ -83,9 +83,12 @@ public final class AppDriver {
     public static <T extends Activity> T follow(Activity from, Class<T> until, long ms) {
         long end = System.currentTimeMillis() + ms;
         Activity current = from;
-        while (System.currentTimeMillis() < end) {
+        while (true) {
             if (until.isInstance(current)) {
                 return (T) current;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not reached: " + until.getSimpleName() + ", on screen: " + current);
             }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) {
@@ -99,7 +102,6 @@ public final class AppDriver {
                 throw new AssertionError(e);
             }
         }
-        throw new AssertionError("not reached: " + until.getSimpleName() + ", on screen: " + current);
     }
 
     /** The texts shown in a view tree. */

@@ -75,12 +75,12 @@ import com.belrador.dorvezo.view.comment.CommentAddContentViewPagerActivity;
 import com.belrador.dorvezo.view.comment.CommentViewPagerActivityV2;
 import com.belrador.dorvezo.view.shang.AllRecommendInspectorActivity;
 import com.belrador.dorvezo.view.shang.CommentDetailActivity_;
-import com.belrador.dorvezo.view.shang.FansActivity;
+import com.belrador.dorvezo.view.shang.FansActivity_;
 import com.belrador.dorvezo.view.shang.HomeActivity_;
 import com.belrador.dorvezo.view.shang.HotelActivity_;
 import com.belrador.dorvezo.view.shang.ShangHotelListActivity;
 import com.belrador.dorvezo.view.shang.SimpleFragmentActivity_;
-import com.belrador.dorvezo.view.shang.WriteAdviceActivity;
+import com.belrador.dorvezo.view.shang.WriteAdviceActivity_;
 import com.belrador.dorvezo.common.MyApplication;
 import com.selnomex.basesdk.base.util.MyAppUtils;
 import com.umeng.socialize.UMShareListener;
@@ -430,7 +430,7 @@ public class Utils {
         }
 
         private static void gotoFansActivity(Context context, int mode, String userID, String userName) {
-            Intent intent = new Intent(context, FansActivity.class);
+            Intent intent = new Intent(context, FansActivity_.class);
             intent.putExtra("mode", mode);
             intent.putExtra("hostUserID", userID);
             intent.putExtra("hostUserName", userName);
@@ -444,7 +444,7 @@ public class Utils {
         }
 
         public static void gotoWriteAdviceActivity(Context context) {
-            start(context, new Intent(context, WriteAdviceActivity.class));
+            start(context, new Intent(context, WriteAdviceActivity_.class));
         }
 
         /**
@@ -1029,11 +1029,10 @@ public class Utils {
     }
 
     /**
-     * True when no update notice is stored (see MainActivity.checkUpDate), so there is none to show.
+     * False: nothing in the app turns the update check off, so MainActivity asks the server at each start.
      */
     public static boolean needlessShowUpdateTip() {
-        return DorvezoApp.getInstance().getSharedPreferences("CheckUpdate", Context.MODE_PRIVATE)
-                .getString("CheckUpdateTitle", null) == null;
+        return false;
     }
 
     public static void setLoginChanged(boolean changed) {

@@ -680,7 +680,7 @@ public class HTML5WebView extends WebView {
             expire = (Integer) map.get("expires");
 
             new H5DataCache.MyWriteTask(result -> {
-                function.invoke((Boolean) result);
+                function.invoke("".equals(result));
             }).executeOnExecutor(HTML5WebView.threadPoolExecutor, new String[]{type, key, value, expire + ""});
 
             return Unit.INSTANCE;
@@ -695,7 +695,7 @@ public class HTML5WebView extends WebView {
                 type = map.get("type").toString();
 
             new H5DataCache.MyReadTask(result -> {
-                function.invoke((Map<String, Object>) result);
+                function.invoke(result);
             }).executeOnExecutor(HTML5WebView.threadPoolExecutor, new String[]{type, key});
 
             return Unit.INSTANCE;
@@ -1126,7 +1126,7 @@ public class HTML5WebView extends WebView {
             }
         }
 
-        if ((!MyUserManager.Companion.isLogin()) && (!z.startsWith("javascript") || z.contains("{userid}")) && (!m) && (!z.startsWith("whotelapp://www.app.example/gotopage"))) {   //还未登录
+        if ((!MyUserManager.Companion.isLogin()) && (!z.startsWith("javascript") || z.contains("{userid}")) && (!m) && (!z.startsWith("whotelapp://www.belrador.com/gotopage"))) {   //还未登录
             //登录并刷新界面
             loadJsAfterLogin(z);
         } else {
@@ -1158,12 +1158,12 @@ public class HTML5WebView extends WebView {
 
                     hideLoading();
                     return true;
-                } else if ("whotelapp://www.app.example/".equalsIgnoreCase(z) || ("whotelapp://www.app.example".equalsIgnoreCase(z) && ExitApplication.getInstance().isHomeActivityOpen())) {
+                } else if ("whotelapp://www.belrador.com/".equalsIgnoreCase(z) || ("whotelapp://www.belrador.com".equalsIgnoreCase(z) && ExitApplication.getInstance().isHomeActivityOpen())) {
                     if (mContext instanceof Activity) {
                         ((Activity) mContext).finish();
                         MyUtils.animExit((Activity) mContext);
                     }
-                } else if (z.toLowerCase().startsWith("whotelapp://www.app.example/channel/index")){
+                } else if (z.toLowerCase().startsWith("whotelapp://www.belrador.com/channel/index")){
                     Intent intent = new Intent(mContext, HolidayPartnersActivity.class);
 
                     String index= Uri.parse(z).getQueryParameter("index");

@@ -714,7 +714,7 @@ public class MainActivity extends FragmentActivity {
 				appVersionOk = true;
                 gotoNext();
 			} else {
-				checkUpDate();
+				requestData();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -271,7 +271,9 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
             if (strHotelID != null) {
                 params.put("hotelId", strHotelID);
             }
-            params.put("packageType", packageType);
+            if (packageType != null) {
+                params.put("packageType", packageType);
+            }
             params.put("checkIn", getIntent().getStringExtra("checkIn"));
             params.put("checkOut", getIntent().getStringExtra("checkOut"));
 

@@ -13,8 +13,8 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Binds the pager and the type list of activity_review_view_pager_activity. The pages are built
- * by init(), which the host calls.
+ * Binds the pager and the type list of activity_review_view_pager_activity, then builds the pages
+ * through init().
  */
 public final class ReviewViewPagerFragmentNew_
         extends ReviewViewPagerFragmentNew
@@ -74,6 +74,7 @@ public final class ReviewViewPagerFragmentNew_
     public void onViewChanged(HasViews hasViews) {
         viewPager = hasViews.internalFindViewById(R.id.vPager);
         titleListView = hasViews.internalFindViewById(R.id.horizontalListViewTitle);
+        init();
     }
 
     public static class FragmentBuilder_

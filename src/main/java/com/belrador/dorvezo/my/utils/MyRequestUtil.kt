@@ -9,6 +9,8 @@ import com.selnomex.basesdk.module.request.RequestMethodType
 import com.belrador.dorvezo.DorvezoApp
 import com.belrador.dorvezo.common.MyApplication
 import com.belrador.dorvezo.my.base.common.MyUserManager
+import com.belrador.dorvezo.my.base.extentions.logout2
+import com.belrador.dorvezo.my.base.utils.MyLoginUtil
 import com.belrador.dorvezo.utils.Utils
 import okhttp3.Headers
 import okhttp3.Response
@@ -149,13 +151,15 @@ class MyRequestUtil {
                                 logString += "<font color=\"blue\"><b>RequestResult:</b>请求失败</font><br/>"
 
                                 // The callback fires only when the body has an "error" object and
-                                // the status is not 401. Otherwise nothing is delivered.
+                                // the status is not 401; a 401 logs out and opens login, as ZMRequestUtil does.
                                 if (MyJsonUtil.toMap(bodyStr).containsKey("error")) {
                                     val error = MyJsonUtil.toMap(bodyStr)["error"] as Map<*, *>
                                     val msg = error["message"] as? String ?: ""
 
                                     if (response.code() != 401) {
                                         handler.post { callback(response.code(), msg) }
+                                    } else {
+                                        handler.post { if (!MyLoginUtil.instance.isLogining) MyAppUtil.logout2() }
                                     }
                                 }
                             }

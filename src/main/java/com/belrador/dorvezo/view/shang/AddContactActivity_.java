@@ -95,6 +95,17 @@ public final class AddContactActivity_
         layoutBirthday = hasViews.internalFindViewById(R.id.layoutBirthday);
         lineBirthday = hasViews.internalFindViewById(R.id.lineBirthday);
         View view_back = hasViews.internalFindViewById(R.id.back);
+        if (viewSubmit != null) {
+            viewSubmit.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    AddContactActivity_.this.submit();
+                }
+
+            }
+            );
+        }
         if (viewDelete != null) {
             viewDelete.setOnClickListener(new View.OnClickListener() {
 

@@ -13,7 +13,12 @@ class MyLogUtil {
             return result.toTypedArray()
         }
 
+        /**
+         * Keeps the log in the debug preferences, keyed by the time it was written.
+         */
         fun writeLog(log: String) {
+            val key = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", java.util.Locale.CHINA).format(java.util.Date())
+            MyApp.applicationContext.getSharedPreferences("my_shared_preference_debug", Context.MODE_PRIVATE).edit().putString(key, log).apply()
         }
     }
 }

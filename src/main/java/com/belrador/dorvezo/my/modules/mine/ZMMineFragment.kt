@@ -529,13 +529,13 @@ class ZMMineFragment: BaseHomeFragment() {
                         dic2,
                         method.toLowerCase(),
                         type1 == "old"
-                    ) { _, res ->
-                        val resA = res as? HashMap<String,*>
+                    ) { code, res ->
+                        val resA = if (code == 0) MyAppUtil.jsonToHashMap(res.toString()) else null
                         // Each iteration declares its own map, so the callback uses the entry that
                         // issued the request even when it returns after the loop has moved on.
                         val content1 = map ?: return@exRequest
                         if (resA?.containsKey("data") == true) {
-                            (resA["data"] as? HashMap<String,Any>)?.let { it1 -> updateView(content1, ctype, it1) }
+                            (resA["data"] as? Map<String,Any>)?.let { it1 -> updateView(content1, ctype, HashMap(it1)) }
                         }
                     }
                 }

@@ -1,0 +1,347 @@
+package com.belrador.dorvezo;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.belrador.dorvezo.my.base.common.MyUserManager;
+import com.belrador.dorvezo.my.modules.login.MyLoginVC;
+import com.belrador.dorvezo.my.modules.login.MyLoginWithPwdVC;
+import com.belrador.dorvezo.my.base.utils.MyLoginUtil;
+import com.belrador.dorvezo.my.base.utils.MyNavigationManager;
+import com.belrador.dorvezo.my.modules.login.ConfirmPhoneNumVC;
+import com.belrador.dorvezo.my.modules.login.MyInputCodeVC;
+import com.belrador.dorvezo.my.modules.login.MyInputPhoneVC;
+import com.belrador.dorvezo.my.modules.login.MyResetPasswordVC;
+import com.belrador.dorvezo.view.AccountSecurityActivity;
+import com.belrador.dorvezo.view.HotelOTAPageActivity;
+import com.belrador.dorvezo.view.useraccount.ModifyPhoneActivityConfirm_;
+import com.belrador.dorvezo.view.useraccount.ModifyPhoneActivity_;
+import com.belrador.dorvezo.view.NotificationSetting;
+import com.belrador.dorvezo.view.ProfilesActivity;
+import com.belrador.dorvezo.view.MainActivity;
+import com.belrador.dorvezo.view.shang.HomeActivity_;
+import com.belrador.dorvezo.view.shang.SimpleFragmentActivity_;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11-J18: login, register, password, settings and profile, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private static final String PHONE = "13800000001";
+
+    /** The app's singletons outlive a test in this JVM: start each test logged out with an empty screen stack. */
+    @Before
+    public void loggedOut() {
+        MyUserManager.Companion.clearUser();
+        MyLoginUtil.Companion.getInstance().setLoginBlock(null);
+        MyNavigationManager.INSTANCE.getActivityList().clear();
+    }
+
+    /** Starts, of the activities started so far, the one of type cls (others, such as web pages, are left alone). */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T reach(Class<T> cls) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                AppDriver.pump(200);
+            } else if (next.getComponent().getClassName().equals(cls.getName())) {
+                return (T) AppDriver.start(next, cls);
+            }
+        }
+        throw new AssertionError("not reached: " + cls.getSimpleName());
+    }
+
+    /** From the launcher through the guide to the home tab. */
+    private static HomeActivity_ home() {
+        AppDriver.server();
+        Activity main = AppDriver.launch();
+        AppDriver.tap(main.findViewById(R.id.textViewSkip));
+        return AppDriver.follow(main, HomeActivity_.class, 30000);
+    }
+
+    /** On the home tab, a link to a page that needs a login, as a push sends it: the login screen, protocols agreed. */
+    private static MyLoginVC loginScreen(String page) {
+        home();
+        return linkLogin(page);
+    }
+
+    private static MyLoginVC linkLogin(String page) {
+        Uri link = Uri.parse("whotelapp://www.belrador.com/gotopage?needlogin=true&url=" + Uri.encode(page));
+        Activity main = AppDriver.start(new Intent(Intent.ACTION_VIEW, link), MainActivity.class);
+        MyLoginVC login = reach(MyLoginVC.class);
+        ((CheckBox) login.findViewById(R.id.login_check)).setChecked(true);
+        return login;
+    }
+
+    private static MyLoginWithPwdVC passwordLogin(MyLoginVC login, String phone, String password) {
+        AppDriver.tap(login.findViewById(R.id.pwd_login_button));
+        MyLoginWithPwdVC pwd = reach(MyLoginWithPwdVC.class);
+        ((EditText) pwd.findViewById(R.id.phone_et)).setText(phone);
+        ((EditText) pwd.findViewById(R.id.pwd_et)).setText(password);
+        AppDriver.tap(pwd.findViewById(R.id.next_button));
+        AppDriver.pump(2000);
+        return pwd;
+    }
+
+    @Test
+    public void j11_passwordLoginOpensThePageThatAskedForIt() {
+        String page = AppDriver.server().webHost() + "/HotelNew/data/setting";
+        MyLoginVC login = loginScreen(page);
+        MyLoginWithPwdVC pwd = passwordLogin(login, PHONE, "wrong-pwd");
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(MyUserManager.Companion.isLogin());
+
+        ((EditText) pwd.findViewById(R.id.pwd_et)).setText("abc12345");
+        AppDriver.tap(pwd.findViewById(R.id.next_button));
+        AppDriver.pump(2000);
+        assertTrue("token stored", MyUserManager.Companion.isLogin());
+        assertEquals("user info fetched", PHONE, MyUserManager.Companion.getUser().getMobile());
+        assertTrue("login screens closed", pwd.isFinishing() && login.isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("the page that asked for the login opens", HotelOTAPageActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.toUri(0), next.toUri(0).contains("HotelNew"));
+    }
+
+    /** The code screen: the code the server sent to the phone, typed in. */
+    private static void typeCode(Activity from, String phone) {
+        MyInputCodeVC code = reach(MyInputCodeVC.class);
+        AppDriver.pump(1500);
+        type(code, AppDriver.server().lastSmsCode(phone));
+    }
+
+    /** Six digits typed one by one into the code boxes. */
+    private static void type(MyInputCodeVC code, String digits) {
+        int[] inputs = {R.id.input1, R.id.input2, R.id.input3, R.id.input4, R.id.input5, R.id.input6};
+        for (int i = 0; i < 6; i++) {
+            ((EditText) code.findViewById(inputs[i])).append(digits.substring(i, i + 1));
+        }
+        AppDriver.pump(2000);
+    }
+
+    private static MyInputPhoneVC inputPhone(Activity from, String phone) {
+        MyInputPhoneVC input = reach(MyInputPhoneVC.class);
+        ((EditText) input.findViewById(R.id.phone_et)).setText(phone);
+        AppDriver.pump(600);
+        AppDriver.tap(input.findViewById(R.id.next_button));
+        AppDriver.pump(1500);
+        return input;
+    }
+
+    private static void loggedIn(String phone) {
+        MyLoginVC login = loginScreen(AppDriver.server().webHost() + "/HotelNew/data/setting");
+        passwordLogin(login, phone, "abc12345");
+        assertTrue(MyUserManager.Companion.isLogin());
+    }
+
+    @Test
+    public void j12_registerWithPhoneAndSmsCodeLogsIn() {
+        MyLoginVC login = loginScreen(AppDriver.server().webHost() + "/HotelNew/data/setting");
+        AppDriver.tap(login.findViewById(R.id.register_button));
+        MyInputPhoneVC input = inputPhone(login, PHONE);
+        assertEquals("a registered phone is refused", "手机号已被注册，请登录~", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) input.findViewById(R.id.phone_et)).setText("13912345678");
+        AppDriver.pump(600);
+        AppDriver.tap(input.findViewById(R.id.next_button));
+        AppDriver.pump(1500);
+        typeCode(input, "13912345678");
+        assertTrue("registered and logged in", MyUserManager.Companion.isLogin());
+        assertEquals("13912345678", MyUserManager.Companion.getPhone());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void j13_forgotPasswordSetsANewOne() {
+        String phone = "13800000002";
+        MyLoginVC login = loginScreen(AppDriver.server().webHost() + "/HotelNew/data/setting");
+        AppDriver.tap(login.findViewById(R.id.pwd_login_button));
+        MyLoginWithPwdVC pwd = reach(MyLoginWithPwdVC.class);
+        AppDriver.tap(pwd.findViewById(R.id.forget_pwd_button));
+        MyInputPhoneVC input = inputPhone(pwd, phone);
+        typeCode(input, phone);
+        MyResetPasswordVC reset = reach(MyResetPasswordVC.class);
+        ((EditText) reset.findViewById(R.id.pwd_et)).setText("newpass99");
+        AppDriver.tap(reset.findViewById(R.id.next_button));
+        AppDriver.pump(1500);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue("back on the password login", reset.isFinishing() && !pwd.isFinishing());
+
+        ((EditText) pwd.findViewById(R.id.phone_et)).setText(phone);
+        ((EditText) pwd.findViewById(R.id.pwd_et)).setText("abc12345");
+        AppDriver.tap(pwd.findViewById(R.id.next_button));
+        AppDriver.pump(1500);
+        assertEquals("the old password fails", "账号或密码错误", ShadowToast.getTextOfLatestToast());
+        ((EditText) pwd.findViewById(R.id.pwd_et)).setText("newpass99");
+        AppDriver.tap(pwd.findViewById(R.id.next_button));
+        AppDriver.pump(2000);
+        assertTrue("the new password logs in", MyUserManager.Companion.isLogin());
+    }
+
+    @Test
+    public void j16_notificationSettingsAreKeptOnTheServerAndLogoutClearsTheUser() {
+        loggedIn(PHONE);
+        Uri link = Uri.parse("whotelapp://www.belrador.com/personal/setting");
+        Activity main = AppDriver.start(new Intent(Intent.ACTION_VIEW, link), MainActivity.class);
+        ProfilesActivity profiles = reach(ProfilesActivity.class);
+        AppDriver.tap(profiles.findViewById(R.id.notification));
+        NotificationSetting settings = reach(NotificationSetting.class);
+        AppDriver.pump(1500);
+        Switch comment = settings.findViewById(R.id.comment);
+        assertTrue("read from the server", comment.isChecked());
+        comment.performClick();
+        AppDriver.pump(1500);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        Activity again = AppDriver.start(new Intent(), NotificationSetting.class);
+        AppDriver.pump(1500);
+        assertFalse("saved on the server", ((Switch) again.findViewById(R.id.comment)).isChecked());
+        assertTrue(((Switch) again.findViewById(R.id.like)).isChecked());
+
+        AppDriver.tap(profiles.findViewById(R.id.profiles_logout));
+        assertFalse("token cleared", MyUserManager.Companion.isLogin());
+        assertEquals("user cleared", "0", MyUserManager.Companion.getUserID());
+        assertTrue(profiles.isFinishing());
+    }
+
+    @Test
+    public void j17_cancellationLinkLogsTheAccountOff() {
+        String phone = "13800000003";
+        loggedIn(phone);
+        Uri link = Uri.parse("whotelapp://www.belrador.com/personal/cancellationAccounts");
+        Activity main = AppDriver.start(new Intent(Intent.ACTION_VIEW, link), MainActivity.class);
+        ConfirmPhoneNumVC confirm = reach(ConfirmPhoneNumVC.class);
+        AppDriver.tap(confirm.findViewById(R.id.viewGetSMSCode));
+        AppDriver.pump(1500);
+        ((EditText) confirm.findViewById(R.id.editTextSMSCode)).setText(AppDriver.server().lastSmsCode(phone));
+        AppDriver.tap(confirm.findViewById(R.id.viewSubmit));
+        AppDriver.pump(1500);
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.agreeBtn));
+        AppDriver.pump(2000);
+        assertEquals("注销成功！", ShadowToast.getTextOfLatestToast());
+        assertFalse(MyUserManager.Companion.isLogin());
+        reach(HomeActivity_.class);
+
+        MyLoginVC login = linkLogin(AppDriver.server().webHost() + "/HotelNew/data/setting");
+        passwordLogin(login, phone, "abc12345");
+        assertFalse("the account is gone on the server", MyUserManager.Companion.isLogin());
+    }
+
+    @Test
+    public void j18_editProfileSavesTheNicknameOnTheServer() {
+        loggedIn(PHONE);
+        Intent edit = new Intent().putExtra("type", "FragmentEditPersonalInfo");
+        Activity screen = AppDriver.start(edit, SimpleFragmentActivity_.class);
+        AppDriver.pump(1500);
+        ((EditText) screen.findViewById(R.id.nick_nameET)).setText("新昵称");
+        AppDriver.tap(screen.findViewById(R.id.layoutCity));
+        android.view.View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (android.view.View v : picker.getTouchables()) {
+            if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) AppDriver.tap(v);
+        }
+        String district = ((TextView) screen.findViewById(R.id.locationTV)).getText().toString();
+        assertTrue("a district is picked: " + district, district.contains(","));
+        AppDriver.tap(screen.findViewById(R.id.ok_buttonTV));
+        AppDriver.pump(1500);
+        assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
+        Activity again = AppDriver.start(new Intent().putExtra("type", "FragmentEditPersonalInfo"), SimpleFragmentActivity_.class);
+        AppDriver.pump(1500);
+        assertEquals("shown from the server", "新昵称", ((EditText) again.findViewById(R.id.nick_nameET)).getText().toString());
+        assertEquals(district, ((TextView) again.findViewById(R.id.locationTV)).getText().toString());
+
+        // the avatar: picked from the gallery, cropped, uploaded, then saved on the account
+        String before = MyUserManager.Companion.getUserPhoto();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        AppDriver.tap(again.findViewById(R.id.modify_photo_layout));
+        AppDriver.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textViewPickPhoto));
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        ShadowActivity host = shadowOf(again);
+        host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        AppDriver.pump(300);
+        host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        AppDriver.pump(3000);
+        String after = MyUserManager.Companion.getUserPhoto();
+        assertTrue("uploaded and saved: " + after, !after.isEmpty() && !after.equals(before));
+    }
+
+    @Test
+    public void j11_smsCodeLoginAfterWeChatAndOneTapSayTheyAreUnavailable() {
+        String phone = PHONE;
+        MyLoginVC login = loginScreen(AppDriver.server().webHost() + "/HotelNew/data/setting");
+        AppDriver.tap(login.findViewById(R.id.login_button1));
+        assertEquals("登录失败，请使用其他登录方式", ShadowToast.getTextOfLatestToast());
+        AppDriver.tap(login.findViewById(R.id.login_button2));
+        assertEquals("本机号码一键登录暂不可用，请使用验证码登录", ShadowToast.getTextOfLatestToast());
+
+        inputPhone(login, phone);
+        MyInputCodeVC code = reach(MyInputCodeVC.class);
+        AppDriver.pump(1500);
+        String sms = AppDriver.server().lastSmsCode(phone);
+        type(code, sms.startsWith("9") ? "000000" : "999999");
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(MyUserManager.Companion.isLogin());
+        type(code, sms);
+        assertTrue("logged in with the code", MyUserManager.Companion.isLogin());
+        assertEquals(phone, MyUserManager.Companion.getPhone());
+        assertTrue(code.isFinishing() && login.isFinishing());
+    }
+
+    /** Settings → account security → modify phone: password and new phone, then the SMS code sent to the new phone. */
+    private static void modifyPhone(String newPhone) {
+        Uri link = Uri.parse("whotelapp://www.belrador.com/personal/setting");
+        AppDriver.start(new Intent(Intent.ACTION_VIEW, link), MainActivity.class);
+        ProfilesActivity profiles = reach(ProfilesActivity.class);
+        AppDriver.tap(profiles.findViewById(R.id.profiles_modify_password));
+        AccountSecurityActivity security = reach(AccountSecurityActivity.class);
+        AppDriver.tap(security.findViewById(R.id.profiles_modify_phone));
+        ModifyPhoneActivity_ modify = reach(ModifyPhoneActivity_.class);
+        ((EditText) modify.findViewById(R.id.editTextPassword)).setText("abc12345");
+        ((EditText) modify.findViewById(R.id.editTextNewPhone)).setText(newPhone);
+        AppDriver.tap(modify.findViewById(R.id.viewSubmit));
+        AppDriver.pump(1500);
+        ModifyPhoneActivityConfirm_ confirm = reach(ModifyPhoneActivityConfirm_.class);
+        AppDriver.tap(confirm.findViewById(R.id.viewGetSMSCode));
+        AppDriver.pump(1500);
+        ((EditText) confirm.findViewById(R.id.editTextSMSCode)).setText(AppDriver.server().lastSmsCode(newPhone));
+        AppDriver.tap(confirm.findViewById(R.id.viewSubmit));
+        AppDriver.pump(1500);
+    }
+
+    @Test
+    public void j16_modifyPhoneChangesThePhoneOnTheServer() {
+        loggedIn(PHONE);
+        modifyPhone("13700000001");
+        assertEquals("13700000001", MyUserManager.Companion.getPhone());
+        AccountSecurityActivity security = (AccountSecurityActivity) AppDriver.start(new Intent(), AccountSecurityActivity.class);
+        assertEquals("137****0001", ((TextView) security.findViewById(R.id.profiles_phone)).getText().toString());
+        // the seed user gets its phone back for the other tests, through the same screens
+        modifyPhone(PHONE);
+        assertEquals(PHONE, MyUserManager.Companion.getPhone());
+    }
+}

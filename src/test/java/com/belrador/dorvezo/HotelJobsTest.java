@@ -1,0 +1,190 @@
+package com.belrador.dorvezo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrador.dorvezo.view.HotelOTAPageActivity;
+import com.belrador.dorvezo.utils.Utils;
+import com.belrador.dorvezo.view.shang.StrategyListActivity_;
+import com.belrador.dorvezo.view.shang.HotelActivity_;
+import com.belrador.dorvezo.view.shang.ShangHotelListActivity;
+import com.belrador.dorvezo.view.shang.HotelListMapActivity;
+import com.belrador.dorvezo.view.HotelBookActivity;
+import com.belrador.dorvezo.view.SearchActivity47;
+import com.belrador.dorvezo.view.HotelPictureActivity;
+import com.belrador.dorvezo.view.shang.SimpleFragmentActivity_;
+import com.belrador.dorvezo.my.base.common.MyUserManager;
+import com.belrador.dorvezo.my.modules.login.MyLoginVC;
+import com.belrador.dorvezo.my.modules.login.MyLoginWithPwdVC;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J19-J24: hotel search, list, detail, photos, favourites and strategies against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HotelJobsTest {
+
+    /** Opens an app link as the app itself does (Utils.go.gotoAction) and follows it to a screen of type cls. */
+    private static <T extends Activity> T open(String link, Class<T> cls) {
+        AppDriver.server();
+        Utils.go.gotoAction(RuntimeEnvironment.getApplication(), link);
+        return AppDriver.follow(null, cls, 90000);
+    }
+
+    /** Lays out a recycler so its rows are bound, and returns row i. */
+    private static View row(RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.getLayoutManager().findViewByPosition(i);
+    }
+
+    @Test
+    public void j24StrategyLinkListsGuidesAndOpensOne() {
+        StrategyListActivity_ list = open("whotelapp://www.belrador.com/strategylist?districtid=3", StrategyListActivity_.class);
+        AppDriver.pump(1500);
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        View first = row(rv, 0);
+        assertTrue(AppDriver.texts(first).toString(), AppDriver.texts(first).contains("杭州"));
+        AppDriver.tap(first.findViewById(R.id.layoutContent));
+        HotelOTAPageActivity page = AppDriver.follow(list, HotelOTAPageActivity.class, 10000);
+        assertTrue(page.getIntent().getStringExtra("url").endsWith("h5/strategy/2"));
+    }
+
+    @Test
+    public void j21HotelDetailShowsHotelAndBookOpensBooking() {
+        AppDriver.server();
+        Utils.go.gotoHotelDetailActivity(RuntimeEnvironment.getApplication(), 201, 0);
+        HotelActivity_ hotel = AppDriver.follow(null, HotelActivity_.class, 90000);
+        AppDriver.pump(2000);
+        List<String> shown = AppDriver.texts(hotel.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("西湖湖畔酒店") && shown.contains("湖景大床房 含双早") && shown.contains("全部1点评>>"));
+        AppDriver.tap(hotel.findViewById(R.id.layoutMorePackage));
+        HotelBookActivity book = AppDriver.follow(hotel, HotelBookActivity.class, 10000);
+        assertEquals("201", book.getIntent().getStringExtra("id"));
+
+        HotelOTAPageActivity page = open("whotelapp://www.belrador.com/hotel/201", HotelOTAPageActivity.class);
+        assertTrue(page.getIntent().getStringExtra("url"), page.getIntent().getStringExtra("url").contains("/hotel/201"));
+    }
+
+    @Test
+    public void j20CityHotelListShowsMapAndOpensDetail() {
+        AppDriver.server();
+        Utils.go.gotoCityHotelList(RuntimeEnvironment.getApplication(), "杭州", "3", "1");
+        ShangHotelListActivity list = AppDriver.follow(null, ShangHotelListActivity.class, 90000);
+        AppDriver.pump(2000);
+        ListView lv = list.findViewById(R.id.hotellist_main_lv);
+        assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        AppDriver.tap(list.findViewById(R.id.hotellist_map));
+        HotelListMapActivity map = AppDriver.follow(list, HotelListMapActivity.class, 10000);
+        assertEquals(2, ((List<?>) map.getIntent().getSerializableExtra("hotelsInfo")).size());
+        AppDriver.tap(lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.rootView));
+        HotelActivity_ hotel = AppDriver.follow(list, HotelActivity_.class, 10000);
+        assertEquals("201", hotel.getIntent().getStringExtra(HotelActivity_.ID_EXTRA));
+    }
+
+    @Test
+    public void j19KeywordSearchShowsSuggestionsAndOpensResult() {
+        AppDriver.server();
+        SearchActivity47 search = (SearchActivity47) AppDriver.start(new Intent(), SearchActivity47.class);
+        AppDriver.pump(1500);
+        assertTrue(AppDriver.texts(search.findViewById(R.id.layoutCities)).contains("杭州"));
+        ((EditText) search.findViewById(R.id.editTextQuery)).setText("西湖");
+        ListView lv = search.findViewById(R.id.listViewSearchResult);
+        for (int i = 0; i < 30 && lv.getAdapter().getCount() == 0; i++) AppDriver.pump(200);
+        List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) rows.addAll(AppDriver.texts(lv.getAdapter().getView(i, null, lv)));
+        int hotel = rows.indexOf("西湖湖畔酒店，杭州");
+        assertTrue(rows.toString(), hotel > 0);
+        lv.performItemClick(lv.getAdapter().getView(hotel, null, lv), hotel, hotel);
+        HotelOTAPageActivity page = AppDriver.follow(search, HotelOTAPageActivity.class, 10000);
+        assertTrue(page.getIntent().getStringExtra("url").contains("/hotel/201"));
+    }
+
+    /** Starts, of the activities started so far, the one of type cls (others are left alone). */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T reach(Class<T> cls) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                AppDriver.pump(200);
+            } else if (next.getComponent().getClassName().equals(cls.getName())) {
+                return (T) AppDriver.start(next, cls);
+            }
+        }
+        throw new AssertionError("not reached: " + cls.getSimpleName());
+    }
+
+    private static List<String> favourites() {
+        Utils.go.gotoFavoritesPage(RuntimeEnvironment.getApplication());
+        SimpleFragmentActivity_ page = reach(SimpleFragmentActivity_.class);
+        AppDriver.pump(1500);
+        ListView lv = page.findViewById(R.id.listView);
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) out.addAll(AppDriver.texts(lv.getAdapter().getView(i, null, lv)));
+        return out;
+    }
+
+    @Test
+    public void j23FavouriteFromDetailShowsInMyCollection() {
+        MyUserManager.Companion.clearUser();
+        AppDriver.server();
+        Utils.go.gotoHotelDetailActivity(RuntimeEnvironment.getApplication(), 301, 0);
+        HotelActivity_ hotel = AppDriver.follow(null, HotelActivity_.class, 90000);
+        AppDriver.pump(1500);
+        AppDriver.tap(hotel.findViewById(R.id.hotel_detail_fav));
+        MyLoginVC login = reach(MyLoginVC.class);
+        ((CheckBox) login.findViewById(R.id.login_check)).setChecked(true);
+        AppDriver.tap(login.findViewById(R.id.pwd_login_button));
+        MyLoginWithPwdVC pwd = reach(MyLoginWithPwdVC.class);
+        ((EditText) pwd.findViewById(R.id.phone_et)).setText("13800000002");
+        ((EditText) pwd.findViewById(R.id.pwd_et)).setText("abc12345");
+        AppDriver.tap(pwd.findViewById(R.id.next_button));
+        AppDriver.pump(2000);
+        assertTrue(MyUserManager.Companion.isLogin());
+
+        AppDriver.tap(hotel.findViewById(R.id.hotel_detail_fav));
+        AppDriver.pump(1000);
+        List<String> shown = favourites();
+        assertTrue(shown.toString(), shown.contains("三亚海棠湾海景酒店"));
+        AppDriver.tap(hotel.findViewById(R.id.hotel_detail_fav));
+        AppDriver.pump(1000);
+        assertTrue(favourites().isEmpty());
+    }
+
+    @Test
+    public void j22GalleryOpensPictureAndLocationOffersMaps() {
+        AppDriver.server();
+        Utils.go.gotoHotelDetailActivity(RuntimeEnvironment.getApplication(), 201, 0);
+        HotelActivity_ hotel = AppDriver.follow(null, HotelActivity_.class, 90000);
+        AppDriver.pump(1500);
+        AppDriver.tap(hotel.findViewById(R.id.hotel_detail_picture_viewpager));
+        SimpleFragmentActivity_ gallery = AppDriver.follow(hotel, SimpleFragmentActivity_.class, 10000);
+        AppDriver.pump(1500);
+        RecyclerView grid = gallery.findViewById(R.id.recyclerControl);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        AppDriver.tap(row(grid, 1).findViewById(R.id.layoutContent));
+        HotelPictureActivity picture = AppDriver.follow(gallery, HotelPictureActivity.class, 10000);
+        assertTrue(AppDriver.texts(picture.getWindow().getDecorView()).toString(), AppDriver.texts(picture.getWindow().getDecorView()).contains("2/3"));
+
+        AppDriver.tap(hotel.findViewById(R.id.hotel_address_layout));
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent map = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(map.getDataString(), map.getDataString().startsWith("geo:30.25"));
+    }
+}

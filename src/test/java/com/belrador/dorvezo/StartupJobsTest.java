@@ -1,0 +1,360 @@
+package com.belrador.dorvezo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.belrador.dorvezo.my.base.common.MyUserManager;
+import com.belrador.dorvezo.my.common.debug.MyDebugLogActivity;
+import com.belrador.dorvezo.my.common.debug.MyDebugLogListActivity;
+import com.belrador.dorvezo.push.PushUtil;
+import com.selnomex.basesdk.base.util.MySharedPreferenceUtils;
+import com.belrador.dorvezo.my.base.extentions.MyAppUtil_ConfigKt;
+import com.belrador.dorvezo.my.base.views.MyUpdateView;
+import com.belrador.dorvezo.my.modules.login.MyLoginVC;
+import com.belrador.dorvezo.my.modules.login.MyLoginWithPwdVC;
+import com.belrador.dorvezo.my.modules.message.MyMessageVC;
+import com.belrador.dorvezo.my.modules.mine.ZMMineFragment;
+import com.belrador.dorvezo.my.modules.ugc.home.ZMUGCHomeFragment_;
+import com.belrador.dorvezo.my.modules.ugc.post.normal.ZMUGCSelectLocationActivity;
+import com.belrador.dorvezo.my.utils.MyAppUtil;
+import com.belrador.dorvezo.view.HTML5WebView;
+import com.belrador.dorvezo.view.HotelBookActivity;
+import com.belrador.dorvezo.view.HotelOTAPageActivity;
+import com.belrador.dorvezo.view.MainActivity;
+import com.belrador.dorvezo.view.OrderDetailActivity;
+import com.belrador.dorvezo.view.PackageBookActivity;
+import com.belrador.dorvezo.view.ProfilesActivity;
+import com.belrador.dorvezo.view.shang.CommentDetailActivity_;
+import com.belrador.dorvezo.view.shang.HolidayPartnersActivity;
+import com.belrador.dorvezo.view.shang.HomeActivity_;
+import com.belrador.dorvezo.view.shang.SimpleFragmentActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1–J6, J45–J48, J50: start-up, home tabs, links, push and background work. */
+@RunWith(RobolectricTestRunner.class)
+public class StartupJobsTest {
+
+    /** A first start: through the guide to the home screen. */
+    private static HomeActivity_ startHome() {
+        Activity main = AppDriver.launch();
+        AppDriver.tap(main.findViewById(R.id.textViewSkip));
+        return AppDriver.follow(main, HomeActivity_.class, 30000);
+    }
+
+    private static void login(String phone) {
+        Activity a = AppDriver.start(new Intent(), MyLoginWithPwdVC.class);
+        ((EditText) a.findViewById(R.id.phone_et)).setText(phone);
+        ((EditText) a.findViewById(R.id.pwd_et)).setText("abc12345");
+        AppDriver.tap(a.findViewById(R.id.next_button));
+        AppDriver.pump(2000);
+        assertTrue("logged in", MyUserManager.Companion.isLogin());
+    }
+
+    private static Fragment shown(HomeActivity_ home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.fragment_container && !f.isHidden()) return f;
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** A link as the app itself hands it on (Utils.go.gotoAction): MainActivity routes it at once. */
+    private static Intent route(String link) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).putExtra("isInApp", true).putExtra("doAtOnce", true);
+        AppDriver.start(it, MainActivity.class);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    // J1: a later start skips the guide; the app config from the server is stored.
+    @Test
+    public void laterStartGoesStraightHomeWithConfigStored() {
+        AppDriver.server();
+        startHome();
+        assertTrue("app config stored", MyAppUtil_ConfigKt.hasConfig(MyAppUtil.Companion));
+        Activity again = AppDriver.launch();
+        assertFalse("no guide on a later start", again.findViewById(R.id.imageViewPager).isShown());
+        AppDriver.follow(again, HomeActivity_.class, 30000);
+    }
+
+    // J1: a forced update from the server shows the update view without a close button and keeps the user there.
+    @Test
+    public void forcedUpdateKeepsUserOnUpdateView() {
+        StubServer server = AppDriver.server();
+        server.offerUpdate("99.0.0", "99.0.0");
+        try {
+            Activity main = AppDriver.launch();
+            AppDriver.tap(main.findViewById(R.id.textViewSkip));
+            AppDriver.pump(3000);
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertTrue("update view shown: " + d, d instanceof MyUpdateView && d.isShowing());
+            assertFalse("no way past a forced update", d.findViewById(R.id.updateview_close).isShown());
+            assertTrue(AppDriver.texts(d.getWindow().getDecorView()).contains("发现新版本"));
+            assertNull("home not opened", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            server.offerUpdate("1.0.0", "1.0.0");
+        }
+    }
+
+    // J3: each tab shows its fragment; Messages asks a guest to log in first; the home tab tapped again scrolls to the top.
+    @Test
+    public void tabsShowTheirFragmentsAndMessagesNeedsLogin() {
+        AppDriver.server();
+        HomeActivity_ home = startHome();
+        AppDriver.pump(1000);
+        assertTrue("shortcuts shown", home.findViewById(R.id.nav_icon1).isShown());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppDriver.tap(home.findViewById(R.id.layoutSearch));
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("the search bar opens search", search.getStringExtra("url").contains("search"));
+        AppDriver.tap(home.findViewById(R.id.itemView1));
+        assertTrue(shown(home) instanceof ZMUGCHomeFragment_);
+        AppDriver.tap(home.findViewById(R.id.itemView2));
+        assertTrue(shown(home) instanceof ZMMineFragment);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppDriver.tap(home.findViewById(R.id.itemView21));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("a guest is sent to log in", MyLoginVC.class.getName(), next.getComponent().getClassName());
+        assertTrue(shown(home) instanceof ZMMineFragment);
+
+        login("13800000001");
+        AppDriver.tap(home.findViewById(R.id.itemView21));
+        assertTrue(shown(home) instanceof MyMessageVC);
+
+        AppDriver.tap(home.findViewById(R.id.itemView0));
+        WebView page = find(shown(home).getView(), WebView.class);
+        page.scrollTo(0, 5000);
+        AppDriver.pump(300);
+        AppDriver.tap(home.findViewById(R.id.itemView0));
+        assertEquals("tapping home again scrolls to the top", 0, page.getScrollY());
+    }
+
+    // J4: each link route of MainActivity opens its screen with the link's values.
+    @Test
+    public void linksOpenTheirScreens() {
+        AppDriver.server();
+        String h = "whotelapp://www.belrador.com/";
+        Intent it = route(h + "personal/comments/42");
+        assertEquals(CommentDetailActivity_.class.getName(), it.getComponent().getClassName());
+        assertEquals("42", it.getStringExtra("commentID"));
+        it = route(h + "hotel/301/packages?checkIn=2027-01-02&checkOut=2027-01-03");
+        assertEquals(HotelBookActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals("301", it.getStringExtra("id"));
+        assertEquals("2027-01-02", it.getStringExtra("checkIn"));
+        it = route(h + "hotel/301");
+        assertEquals(HotelOTAPageActivity.class.getName(), it.getComponent().getClassName());
+        assertTrue(it.getStringExtra("url").contains("/hotel/301"));
+        it = route(h + "personal/order/7001");
+        assertEquals(OrderDetailActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals("7001", it.getStringExtra("OrderID"));
+        it = route(h + "personal/order");
+        assertEquals("FragmentMyOrderList", it.getStringExtra("type"));
+        it = route(h + "hotelBook?hotelID=301&packageID=9&checkIn=2027-01-02&checkOut=2027-01-03");
+        assertEquals(PackageBookActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals("9", it.getStringExtra("packageID"));
+        it = route(h + "app/reccomments");
+        assertEquals(SimpleFragmentActivity_.class.getName(), it.getComponent().getClassName());
+        assertEquals("FragmentRecommendCommentList", it.getStringExtra("type"));
+        it = route(h + "personal/setting");
+        assertEquals(ProfilesActivity.class.getName(), it.getComponent().getClassName());
+        it = route(h + "channel/index?index=1");
+        assertEquals(HolidayPartnersActivity.class.getName(), it.getComponent().getClassName());
+        it = route(h + "gotopage?url=" + Uri.encode("http://127.0.0.1/web/h5/x"));
+        assertEquals(HotelOTAPageActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/web/h5/x", it.getStringExtra("url"));
+        it = route(h + "gotopage?needlogin=true&url=" + Uri.encode("http://127.0.0.1/web/h5/x"));
+        assertEquals(MyLoginVC.class.getName(), it.getComponent().getClassName());
+        it = route(h + "nowhere");
+        assertEquals(HomeActivity_.class.getName(), it.getComponent().getClassName());
+    }
+
+    // J5: a push click opens the screen its type names, whether the app is running or not.
+    @Test
+    public void pushClickOpensTheScreenOfItsType() {
+        AppDriver.server();
+        String body = "{\"body\":{\"custom\":{\"type\":\"comment\",\"msgType\":\"1\","
+                + "\"action\":\"whotelapp://www.belrador.com/personal/comments/42\"}}}";
+        // not running: the app starts, and home hands the stored message on
+        Activity click = AppDriver.start(new Intent().putExtra("body", body), UmengClickActivity.class);
+        Intent main = shadowOf(click).getNextStartedActivity();
+        Activity launcher = AppDriver.start(main, MainActivity.class);
+        AppDriver.tap(launcher.findViewById(R.id.textViewSkip));
+        AppDriver.follow(launcher, HomeActivity_.class, 30000);
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AppDriver.start(link, MainActivity.class);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommentDetailActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals("42", next.getStringExtra("commentID"));
+        // running: the click goes straight on
+        click = AppDriver.start(new Intent().putExtra("body", body.replace("comments/42", "order/7001").replace("comment", "order")), UmengClickActivity.class);
+        link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AppDriver.start(link, MainActivity.class);
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("7001", next.getStringExtra("OrderID"));
+    }
+
+    // J5: the push alias is the user's id after login and is gone after logout.
+    @Test
+    public void pushAliasBoundAtLoginRemovedAtLogout() {
+        AppDriver.server();
+        startHome();
+        login("13800000001");
+        SharedPreferences push = RuntimeEnvironment.getApplication().getSharedPreferences(PushUtil.SP_NAME, 0);
+        assertEquals(MyUserManager.Companion.getUserID(), push.getString(PushUtil.KEY_ALIAS, null));
+        Activity settings = AppDriver.start(new Intent(), ProfilesActivity.class);
+        AppDriver.tap(settings.findViewById(R.id.profiles_logout));
+        assertFalse(MyUserManager.Companion.isLogin());
+        assertNull(push.getString(PushUtil.KEY_ALIAS, null));
+    }
+
+    // J6: a patch that the config names for this version is queried at start and its version recorded.
+    @Test
+    public void hotfixNamedByConfigIsRecorded() {
+        StubServer server = AppDriver.server();
+        server.publishHotfix("1.0.0", "3");
+        try {
+            startHome();
+            assertEquals("3", MySharedPreferenceUtils.getValue("my_hotfix_version", ""));
+        } finally {
+            server.publishHotfix("1.0.0", null);
+        }
+    }
+
+    // J46: a tab switch is logged on the server.
+    @Test
+    public void tabSwitchReachesEventLog() {
+        StubServer server = AppDriver.server();
+        HomeActivity_ home = startHome();
+        int before = server.loggedEvents().size();
+        AppDriver.tap(home.findViewById(R.id.itemView1));
+        AppDriver.pump(1500);
+        List<String> events = server.loggedEvents();
+        assertTrue(events.toString(), events.subList(before, events.size()).toString().contains("\"Page\":\"Tabbar\""));
+    }
+
+    // J47: the floating debug button opens the request log list, and an entry opens that log.
+    @Test
+    public void debugButtonShowsRequestLogs() {
+        AppDriver.server();
+        HomeActivity_ home = startHome();
+        View button = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(home.getWindowManager())).getViews()) {
+            if (v.findViewById(R.id.text_view) != null) button = v;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertTrue("debug button shown", button != null && button.performClick());
+        Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity list = AppDriver.start(it, MyDebugLogListActivity.class);
+        ListView lv = list.findViewById(R.id.listview);
+        assertTrue("requests were logged", lv.getAdapter().getCount() > 0);
+        lv.performItemClick(null, 0, 0);
+        Activity log = AppDriver.start(shadowOf(list).getNextStartedActivity(), MyDebugLogActivity.class);
+        WebView page = log.findViewById(R.id.webview);
+        String shown = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue("the log is shown: " + shown, shown.contains("RequestUrl") || shown.contains("H5地址"));
+    }
+
+    // J50: when the server no longer knows the token, the user is logged out and sent to log in.
+    @Test
+    public void expiredTokenLeadsToLogin() {
+        StubServer server = AppDriver.server();
+        HomeActivity_ home = startHome();
+        login("13800000001");
+        server.expireTokens();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppDriver.tap(home.findViewById(R.id.itemView21));
+        AppDriver.pump(2000);
+        assertFalse("logged out", MyUserManager.Companion.isLogin());
+        assertEquals("登录信息过期，请重新登录~", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyLoginVC.class.getName(), next.getComponent().getClassName());
+    }
+
+    // J45: the place picker locates the user and lists the nearest places first.
+    @Test
+    public void locationOrdersPlacesByDistance() {
+        AppDriver.server();
+        startHome();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.26);
+        here.setLongitude(120.15);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+        Activity picker = AppDriver.start(new Intent(), ZMUGCSelectLocationActivity.class);
+        AppDriver.pump(2000);
+        List<String> shown = AppDriver.texts(picker.findViewById(R.id.myRecyclerView));
+        assertEquals("the nearest place comes first: " + shown, "西湖断桥", shown.get(1));
+    }
+
+    // J4: a web page hands an app link with MainActivity's host on to MainActivity; a guest is not stopped at login for /gotopage.
+    @Test
+    public void webPageLinkWithAppHostGoesToMainActivity() {
+        StubServer server = AppDriver.server();
+        Activity page = AppDriver.start(new Intent().putExtra("url", server.webHost() + "h5/x"), HotelOTAPageActivity.class);
+        HTML5WebView web = find(page.getWindow().getDecorView(), HTML5WebView.class);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        String link = "whotelapp://www.belrador.com/gotopage?url=" + Uri.encode(server.webHost() + "h5/y");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(link, next.getDataString());
+    }
+
+    // J1: with no network the start stops at the network notice.
+    @Test
+    public void noNetworkShowsNotice() {
+        AppDriver.server();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AppDriver.launch();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("network notice: " + d, d != null && d.isShowing()
+                && AppDriver.texts(d.getWindow().getDecorView()).contains("还未联网，请开启网络!"));
+    }
+}

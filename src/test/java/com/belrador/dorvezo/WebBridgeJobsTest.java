@@ -1,0 +1,307 @@
+package com.belrador.dorvezo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.belrador.dorvezo.my.modules.login.MyLoginVC;
+import com.belrador.dorvezo.my.modules.login.MyLoginWithPwdVC;
+import com.belrador.dorvezo.my.modules.webview.ZMWebViewActivity;
+import com.belrador.dorvezo.my.modules.webview.ZMWebViewFragment;
+import com.belrador.dorvezo.utils.LocalHtml5Util;
+import com.belrador.dorvezo.view.shang.HolidayPartnersActivity;
+import com.belrador.dorvezo.view.shang.HomeActivity_;
+import com.belrador.dorvezo.view.shang.MyWebViewFragment;
+import androidx.fragment.app.Fragment;
+import com.belrador.dorvezo.utils.UtilShare;
+import com.belrador.dorvezo.view.HotelBookActivity;
+import com.belrador.dorvezo.view.review.ReviewViewpagerActivity50_;
+import com.belrador.dorvezo.view.shang.OutingInfoEditActivity_;
+import com.belrador.dorvezo.view.HTML5WebView;
+import com.belrador.dorvezo.view.HotelOTAPageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7–J10: web pages and the JS bridge, driven as a page drives them (links and dorvezo.* calls). */
+@RunWith(RobolectricTestRunner.class)
+public class WebBridgeJobsTest {
+
+    private static void login(String phone) {
+        Activity a = AppDriver.start(new Intent(), MyLoginWithPwdVC.class);
+        ((EditText) a.findViewById(R.id.phone_et)).setText(phone);
+        ((EditText) a.findViewById(R.id.pwd_et)).setText("abc12345");
+        AppDriver.tap(a.findViewById(R.id.next_button));
+        for (int i = 0; i < 50 && !com.belrador.dorvezo.my.base.common.MyUserManager.Companion.isLogin(); i++) AppDriver.pump(200);
+        AppDriver.pump(1000);
+        assertTrue("logged in: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), com.belrador.dorvezo.my.base.common.MyUserManager.Companion.isLogin());
+    }
+
+    /** From the launcher past the guide to the home tabs (the config is read on the way). */
+    private static HomeActivity_ home() {
+        Activity main = AppDriver.launch();
+        View skip = main.findViewById(R.id.textViewSkip);
+        if (skip != null && skip.isShown()) AppDriver.tap(skip);
+        return AppDriver.follow(main, HomeActivity_.class, 30000);
+    }
+
+    @Before
+    public void loggedOut() {
+        // the app keeps its preferences object across tests in one JVM; each test starts logged out
+        com.belrador.dorvezo.my.base.common.MyUserManager.Companion.clearUser();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return (T) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The URL a page's web view loaded when the page was created (before onResume talks to it). */
+    private static String firstLoad;
+    private static Map<String, String> firstHeaders;
+
+    /** Opens a generic page as Utils.go.gotoURL does, and returns its web view. */
+    private static HTML5WebView page(String url, Intent extras) {
+        extras.setClass(RuntimeEnvironment.getApplication(), HotelOTAPageActivity.class).putExtra("url", url);
+        ActivityController<HotelOTAPageActivity> c = Robolectric.buildActivity(HotelOTAPageActivity.class, extras).create();
+        HTML5WebView web = find(c.get().getWindow().getDecorView(), HTML5WebView.class);
+        assertNotNull(web);
+        firstLoad = shadowOf(web).getLastLoadedUrl();
+        firstHeaders = shadowOf(web).getLastAdditionalHttpHeaders();
+        c.start().resume().visible();
+        AppDriver.pump(300);
+        return web;
+    }
+
+    /** The page follows a link: the app's WebViewClient decides. */
+    private static Intent follow(WebView web, String url) {
+        assertTrue(url, shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
+        AppDriver.pump(200);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The page calls dorvezo.h5ToApp(json) and the app answers through the page's callback. */
+    private static String h5ToApp(HTML5WebView web, String method, String params) {
+        ((HTML5WebView) shadowOf(web).getJavascriptInterface("dorvezo"))
+                .h5ToApp("{\"method\":\"" + method + "\",\"params\":" + params + ",\"callback\":\"cb\"}");
+        AppDriver.pump(800);
+        return shadowOf(web).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void j7GenericPageLoadsWithHeadersAndRoutesLinks() {
+        StubServer server = AppDriver.server();
+        String url = server.webHost() + "h5/hotel/detail/101?_dropdown=1";
+        HTML5WebView web = page(url, new Intent().putExtra("title", "酒店详情").putExtra("showCloseButton", true));
+        assertEquals(url, firstLoad);
+        Map<String, String> headers = firstHeaders;
+        assertEquals("android", headers.get("apptype"));
+        assertTrue(headers.toString(), headers.containsKey("appver") && headers.containsKey("deviceID"));
+        String shown = AppDriver.texts(web.getLayout()).toString();
+        assertTrue(shown, shown.contains("酒店详情") && shown.contains("关闭"));
+
+        // an app link goes to MainActivity's router, at once
+        Intent next = follow(web, "whotelapp://www.belrador.com/hotel/101");
+        assertEquals("com.belrador.dorvezo.view.MainActivity", next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("doAtOnce", false));
+        assertEquals("whotelapp://www.belrador.com/hotel/101", next.getDataString());
+        // orderpay goes to the pay centre
+        next = follow(web, "whotelapp://orderpay?orderid=5");
+        assertEquals("ACTION_PAY", next.getStringExtra("action"));
+        // _newpage=1 opens a new page without the flag
+        next = follow(web, server.webHost() + "h5/product/detail/7?_newpage=1&a=b");
+        assertEquals(HotelOTAPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(server.webHost() + "h5/product/detail/7?a=b", next.getStringExtra("url"));
+    }
+
+    /** dorvezo.* methods that open a native screen hand it the page's ids and answer the page. */
+    @Test
+    public void pageBridgeOpensNativeScreens() {
+        AppDriver.server();
+        HTML5WebView web = page(AppDriver.server().webHost() + "h5/hotel/detail/101", new Intent());
+        HTML5WebView page = (HTML5WebView) shadowOf(web).getJavascriptInterface("dorvezo");
+
+        page.openReviewComments("{\"reviewPageType\":\"0\",\"hotelID\":\"101\"}", "", "");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ReviewViewpagerActivity50_.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", next.getStringExtra("hotelid"));
+
+        page.openPackagePage("{\"hotelID\":\"102\",\"priceCinDate\":\"2026-12-20\"}", "", "");
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HotelBookActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("102", next.getStringExtra("id"));
+
+        page.openHotelPicsDisplay("103", "", "");
+        AppDriver.pump(200);
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("FragmentViewPagerGallery", next.getStringExtra("type"));
+        assertEquals("103", next.getStringExtra("hotelID"));
+
+        page.editTripByID("7", "tripOk", "tripFail");
+        AppDriver.pump(200);
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OutingInfoEditActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals("7", next.getStringExtra("contactid"));
+        assertEquals("javascript:tripOk()", shadowOf(web).getLastLoadedUrl());
+
+        // the page asks for the comment box; what the user sends goes to the page's callback
+        page.showWriteComment("写下你的点评", "onWrite", "");
+        AppDriver.pump(200);
+        View box = ((Activity) web.getContext()).findViewById(R.id.comment_write_layout);
+        assertTrue(box.isShown());
+        ((EditText) box.findViewById(R.id.comment_write_ET)).setText("很干净");
+        AppDriver.tap(box.findViewById(R.id.sendButton));
+        assertEquals("javascript:onWrite(\"很干净\")", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    /** A page asking for a logged-in user's data while logged out sends the user to log in first. */
+    @Test
+    public void pageBridgeNeedsLoginForUserActions() {
+        AppDriver.server();
+        HTML5WebView web = page(AppDriver.server().webHost() + "h5/hotel/detail/101", new Intent());
+        HTML5WebView page = (HTML5WebView) shadowOf(web).getJavascriptInterface("dorvezo");
+        page.openCommentDetail("{\"commentID\":\"5\"}", "", "");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().contains("Login"));
+        // a link that needs the real user id opens login instead of the page
+        next = follow(web, AppDriver.server().webHost() + "h5/account/mine?realuserid=1");
+        assertEquals(MyLoginVC.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** dorvezo.h5ToApp(json) reaches the MyJSBridge handlers; they act and answer the page's callback. */
+    @Test
+    public void h5ToAppHandlersActAndAnswer() {
+        AppDriver.server();
+        HTML5WebView web = page(AppDriver.server().webHost() + "h5/ugc/momenthome", new Intent());
+        assertEquals("javascript:cb(false)", h5ToApp(web, "isWifi", "null"));
+
+        h5ToApp(web, "openUrlInbrowser", "\"http://example.org/a\"");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("http://example.org/a", next.getDataString());
+
+        h5ToApp(web, "writeHotelComment", "{\"hotelID\":\"101\",\"hotelName\":\"海景\",\"orderID\":\"9\"}");
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(1, next.getIntExtra("type", 0));
+        assertEquals("101", next.getStringExtra("hotelID"));
+        assertEquals("9", next.getStringExtra("orderID"));
+    }
+
+    /** J10: the config names a newer H5 zip; it is fetched, unpacked, its version stored, and m-site URLs load the local files. */
+    @Test
+    public void j10LocalBundleAndWebCache() {
+        StubServer server = AppDriver.server();
+        home();
+        for (int i = 0; i < 50 && UtilShare.getLocalAppZipVersion() == 0; i++) AppDriver.pump(200);
+        assertEquals(3, UtilShare.getLocalAppZipVersion());
+        File home = new File(LocalHtml5Util.PATH_HTML, "h5/home.html");
+        assertTrue(home.exists());
+
+        HTML5WebView web = page("http://m.hotelapp.example/h5/home.html", new Intent());
+        assertEquals("file://" + home.getPath(), firstLoad);
+        // a page the bundle lacks is fetched from the site
+        follow(web, "http://m.hotelapp.example/h5/nothere.html");
+        assertEquals("http://m.hotelapp.example/h5/nothere.html", shadowOf(web).getLastLoadedUrl());
+
+        // the web cache keeps what the page stores, in either store
+        h5ToApp(web, "setWebCache", "{\"key\":\"k1\",\"content\":\"v1\",\"type\":\"0\",\"expires\":1}");
+        h5ToApp(web, "setWebCache", "{\"key\":\"k2\",\"content\":\"v2\",\"expires\":3}");
+        assertEquals("javascript:cb(\"v1\")", h5ToApp(web, "getWebCache", "{\"key\":\"k1\",\"type\":\"0\"}"));
+        assertEquals("javascript:cb(\"v2\")", h5ToApp(web, "getWebCache", "{\"key\":\"k2\"}"));
+        assertEquals("javascript:cb(\"\")", h5ToApp(web, "getWebCache", "{\"key\":\"k3\"}"));
+    }
+
+    /** J8: the support desk opens a new single page; it loads its URL, opens _newpage links anew, and previews pictures. */
+    @Test
+    public void j8NewPageFromSupportDesk() {
+        StubServer server = AppDriver.server();
+        home();
+        HTML5WebView page = page(server.webHost() + "h5/order/detail/1", new Intent());
+        h5ToApp(page, "openUdesk", "null");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ZMWebViewActivity.class.getName(), next.getComponent().getClassName());
+        String url = server.webHost() + "h5/service/center";
+        assertEquals(url, next.getStringExtra("url"));
+
+        Activity desk = AppDriver.start(next, ZMWebViewActivity.class);
+        WebView web = desk.findViewById(R.id.my_webview);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getUserAgentString().contains(" belrador/"));
+        next = follow(web, server.webHost() + "h5/ugc/postdetail?postid=3&_newpage=1");
+        assertEquals(ZMWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(server.webHost() + "h5/ugc/postdetail?postid=3&_newpage=0", next.getStringExtra("url"));
+
+        ZMWebViewFragment bridge = (ZMWebViewFragment) shadowOf(web).getJavascriptInterface("dorvezo");
+        bridge.previewImage("{\"index\":1,\"urls\":[\"" + server.webHost() + "img/a.png\",\"" + server.webHost() + "img/b.png\"]}", "shown", "failed");
+        AppDriver.pump(300);
+        assertEquals("javascript:shown()", shadowOf(web).getLastEvaluatedJavascript());
+        assertNotNull("the gallery opens", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** J9: a partner sees tab 4's page, which reloads after a new login; its channel link builds tabs from the config. */
+    @Test
+    public void j9PartnerTabAndChannelTabs() {
+        StubServer server = AppDriver.server();
+        HomeActivity_ home = home();
+        View partnerTab = home.findViewById(R.id.itemView3);
+        assertTrue("no partner tab logged out", !partnerTab.isShown());
+        login("13800000003");
+        AppDriver.tap(partnerTab);
+        AppDriver.pump(500);
+        View partner = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof MyWebViewFragment) partner = f.getView();
+        WebView web = find(partner, HTML5WebView.class);
+        String partnerUrl = server.webHost() + "h5/channel/minfo?navAimation=1&_dropdown=1";
+        assertEquals(partnerUrl, shadowOf(web).getLastLoadedUrl());
+        // the user moves on inside the page, logs in anew, and comes back to the tab: the page starts over
+        follow(web, server.webHost() + "h5/channel/goods/1");
+        login("13800000003");
+        AppDriver.tap(home.findViewById(R.id.itemView0));
+        AppDriver.tap(partnerTab);
+        AppDriver.pump(800);
+        assertEquals(partnerUrl, shadowOf(web).getLastLoadedUrl());
+
+        Intent next = follow(web, "whotelapp://www.belrador.com/channel/index?index=1");
+        Activity channel = AppDriver.start(next, HolidayPartnersActivity.class);
+        String shown = AppDriver.texts(channel.findViewById(R.id.bottomBarLayout)).toString();
+        assertEquals("[推荐, 我的]", shown);
+        ViewGroup tabs = channel.findViewById(R.id.layoutMain);
+        java.util.List<HTML5WebView> pages = new java.util.ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            HTML5WebView p = find(tabs.getChildAt(i), HTML5WebView.class);
+            if (p != null) pages.add(p);
+        }
+        assertEquals(2, pages.size());
+        assertEquals(server.webHost() + "h5/channel/mine?userid=10003", pages.get(1).getUrl());
+        assertEquals(null, pages.get(0).getUrl());
+        AppDriver.tap(((ViewGroup) channel.findViewById(R.id.bottomBarLayout)).getChildAt(0));
+        assertEquals(server.webHost() + "h5/channel/minfo?userid=10003", pages.get(0).getUrl());
+        assertTrue(pages.get(0).getLayout().isShown() && !pages.get(1).getLayout().isShown());
+    }
+}
