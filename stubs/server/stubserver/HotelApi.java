@@ -54,7 +54,7 @@ final class HotelApi extends Api {
         s.a("GET", "hotel/GetBoutiqueAndAroundCityList", r -> {
             JsonArray defined = new JsonArray();
             for (JsonObject c : st.cities.values())
-                if (c.has("boutique")) defined.add(J.o("Title", Store.str(c, "name"), "Link", cityLink(c)));
+                if (c.has("boutique")) defined.add(J.o("Title", Store.str(c, "name"), "Link", s.webHost() + "h5/hotel/list/" + c.get("id").getAsInt()));
             return J.o("UserDefinedList", defined, "AroundCityList", J.a(around(r)));
         });
         s.a("GET", "dest/getaroundcityinfo", r -> {
@@ -192,8 +192,9 @@ final class HotelApi extends Api {
 
     // ---- cities --------------------------------------------------------------------------------
 
+    /** None: the app's router has no city link, so the app opens a city's hotel list by the city's id. */
     static String cityLink(JsonObject c) {
-        return LINK + "city" + c.get("id").getAsInt();
+        return "";
     }
 
     private JsonObject cityEntity(JsonObject c) {
@@ -329,7 +330,6 @@ final class HotelApi extends Api {
         double distance = r.p("distance").isEmpty() ? 0 : Double.parseDouble(r.p("distance"));
         LocalDate in = Store.parseDay(r.p("checkIn"), LocalDate.now());
         LocalDate out = Store.parseDay(r.p("checkOut"), in.plusDays(1));
-        int nights = Math.max(1, (int) (out.toEpochDay() - in.toEpochDay()));
         Set<Integer> stars = new LinkedHashSet<>();
         for (String x : r.p("star").split(",")) if (x.trim().matches("\\d+") && !x.trim().equals("0")) stars.add(Integer.parseInt(x.trim()));
         // chosen tags: the same block is "any of", different blocks are "all of"
@@ -338,9 +338,21 @@ final class HotelApi extends Api {
         for (JsonElement e : r.list("FilterTags")) {
             if (!e.isJsonObject()) continue;
             JsonObject t = e.getAsJsonObject();
+            String[] v = J.s(t.get("Value")).split(",");       // price block: "min,max" (0: no limit); date block: "in,out"
+            if (t.has("BlockCategoryID") && t.get("BlockCategoryID").getAsInt() == 5 && v.length == 2) {
+                minPrice = v[0].trim().matches("\\d+") ? Integer.parseInt(v[0].trim()) : 0;
+                maxPrice = v[1].trim().matches("\\d+") ? Integer.parseInt(v[1].trim()) : 0;
+                continue;
+            }
+            if (t.has("BlockCategoryID") && t.get("BlockCategoryID").getAsInt() == 6 && v.length == 2) {
+                in = Store.parseDay(v[0], in);
+                out = Store.parseDay(v[1], in.plusDays(1));
+                continue;
+            }
             chosen.computeIfAbsent(t.has("BlockCategoryID") ? t.get("BlockCategoryID").getAsInt() : 0, k -> new LinkedHashSet<>()).add(J.s(t.get("Value")));
             chosenValues.add(J.s(t.get("Value")));
         }
+        int nights = Math.max(1, (int) (out.toEpochDay() - in.toEpochDay()));
         Store.User u = oldUserOrNull(r);
         String area = "\0";                                    // a district id names an area of a city
         for (JsonObject c : st.cities.values())
@@ -362,8 +374,8 @@ final class HotelApi extends Api {
             }
             if (!tagsOk) continue;
             int price = stayMin(h, in, nights);
-            if (minPrice > 0 && (price < 0 || price < minPrice)) continue;
-            if (maxPrice > 0 && (price < 0 || price > maxPrice)) continue;
+            if (minPrice > 0 && (price < 0 || price / nights < minPrice)) continue;   // the range is of one night
+            if (maxPrice > 0 && (price < 0 || price / nights > maxPrice)) continue;
             found.add(h);
             prices.add(price);
         }
@@ -604,7 +616,7 @@ final class HotelApi extends Api {
                 "RefundPolicy", Store.str(p, "refund"), "CancelPolicy", Store.str(p, "refund"), "BenefitPolicy", "",
                 "PurchaseNotes", J.o("Text", "购买须知", "Description", String.join("\n", strings(p, "notice")), "ActionUrl", "", "Item", strings(p, "notice")),
                 "PayCost", "0", "NotVIPPrice", Math.max(price, 0), "VIPPrice", Math.max(vip, 0), "Commission", 0,
-                "PriceAfterDeduct", Math.max(isVip ? vip : price, 0), "IsNeedDocumentInformation", false, "CardTypeList", cardTypes,
+                "PriceAfterDeduct", Math.max(isVip ? vip : price, 0), "IsNeedDocumentInformation", p.has("documents"), "CardTypeList", cardTypes,
                 "MaxHotelPeople", num(p, "maxPeople"), "MinHotelPeople", num(p, "minPeople"), "CustomBuyMin", 0, "CustomBuyMax", 0,
                 "CanUseCashCoupon", 1, "DateStep", 1, "RoomDateStep", 1, "RoomStep", 1, "PayChannels", channels, "NotShowVIPPrice", 0,
                 "PayType", channels.size() == 0 ? 2 : 1, "TravelPersonDescribe", num(p, "maxPeople") > 0 ? "请选择出行人" : "");

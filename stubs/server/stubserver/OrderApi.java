@@ -159,7 +159,8 @@ final class OrderApi extends Api {
                     "Contact", last == null ? "" : Store.str(last, "Contact"), "TelPhone", last == null ? "" : Store.str(last, "TelPhone"),
                     "Email", last == null ? "" : Store.str(last, "Email"), "ShippingType", J.a("快递"), "InvoicePrintType", print,
                     "Address", last == null ? "" : Store.str(last, "Address"), "Description", "发票将在离店后开具", "DescriptionURL", "",
-                    "PaperInvoicePointsDesc", "", "PaperInvoicePoints", "0", "PaperInvoicePrice", "10", "SelTitle", "",
+                    "PaperInvoicePointsDesc", "", "PaperInvoicePoints", String.valueOf(Store.num(postage(), "points")),
+                    "PaperInvoicePrice", String.valueOf(Store.num(postage(), "price")), "SelTitle", "",
                     "IsIntegral", false, "IsCanPoint", false, "IsPaper", true, "Tips", "", "InvoiceTypeIndex", 0);
         });
         s.signed("POST", "accounts/GetUserCommInvoiceInfo", r -> {
@@ -193,7 +194,26 @@ final class OrderApi extends Api {
                 stored.addProperty("Address", Store.str(addr, "ReceiveAddress"));
             }
             o.invoice = stored;
-            return J.o("Success", 0, "Message", "发票信息已提交", "BizID", String.valueOf(o.id));
+            int price = Store.num(postage(), "price");
+            if (!"1".equals(Store.str(inv, "InvoiceFormType")) || !"1".equals(Store.str(inv, "PayType")) || price <= 0)
+                return J.o("Success", 0, "Message", "发票信息已提交", "BizID", "0");
+            // the postage of a paper invoice paid in cash is an order of its own, which the app sends to pay
+            Store.Order fee = new Store.Order();
+            fee.id = 100000000L + st.nextId();
+            fee.forOrder = o.id;
+            fee.userId = o.userId;
+            fee.hotelId = o.hotelId;
+            fee.pid = o.pid;
+            fee.checkIn = o.checkIn;
+            fee.rooms = 1;
+            fee.contact = o.contact;
+            fee.phone = o.phone;
+            fee.note = "纸质发票快递费";
+            fee.amount = price;
+            fee.state = ORDER_UNPAID;
+            fee.submitted = now();
+            st.orders.put(fee.id, fee);
+            return J.o("Success", 0, "Message", "发票信息已提交", "BizID", String.valueOf(fee.id));
         });
 
         // traveller documents of an order
@@ -203,7 +223,7 @@ final class OrderApi extends Api {
             JsonArray types = new JsonArray();
             for (JsonElement e : st.data.getAsJsonArray("cardTypes")) types.add(J.o("Key", Store.str(e.getAsJsonObject(), "id"), "Value", Store.str(e.getAsJsonObject(), "name")));
             out.add("CardTypeList", types);
-            out.add("DocumentIfonList", new JsonArray());
+            out.add("DocumentIfonList", documents(c));
             out.addProperty("HeadTip", "请填写与证件一致的出行人信息");
             return out;
         });
@@ -215,9 +235,48 @@ final class OrderApi extends Api {
             JsonObject c = J.o("ID", String.valueOf(id), "OrderId", String.valueOf(o.id), "UserId", String.valueOf(o.userId));
             for (String k : new String[]{"CName", "EName", "ESurName", "PhoneNum", "Email", "CardNum", "BirthDay"}) c.addProperty(k, r.p(k).trim());
             c.addProperty("CardType", r.i("CardType", 1));
+            for (JsonElement e : documents(c)) {
+                String type = Store.str(e.getAsJsonObject(), "TypeName");
+                for (String n : r.p(type).split(",")) if (!n.isEmpty() && uploadUrl(n) == null) return failTrue("照片未上传：" + n);
+                c.addProperty(type, r.p(type));
+            }
             st.orderContacts.put(id, c);
             return successTrue("保存成功");
         });
+    }
+
+    /** The document folders that an order's package asks of each traveller, with the photos the record holds. */
+    private JsonArray documents(JsonObject c) {
+        Store.Order o = c == null ? null : st.orders.get(Long.parseLong(Store.str(c, "OrderId")));
+        JsonObject p = o == null ? null : st.packages.get(o.pid);
+        JsonArray out = new JsonArray();
+        if (p == null || !p.has("documents")) return out;
+        for (JsonElement e : p.getAsJsonArray("documents")) {
+            JsonObject d = e.getAsJsonObject();
+            String type = Store.str(d, "type");
+            JsonArray photos = new JsonArray();
+            for (String n : Store.str(c, type).split(",")) if (!n.isEmpty()) photos.add(J.o("Name", n, "Url", uploadUrl(n), "Desc", uploadUrl(n)));
+            out.add(J.o("Name", Store.str(d, "name"), "TypeName", type, "State", photos.size() > 0 ? 1 : 0, "StateName", photos.size() > 0 ? "已上传" : "待上传",
+                    "BouncedTip", Store.str(d, "tip"), "BouncedTipNote", "", "Tips", Store.str(d, "tip"), "PhotoList", photos,
+                    "PreviewSampleList", J.a(J.o("Name", "示例", "Desc", Store.str(d, "tip"), "Url", Store.str(d, "sample")))));
+        }
+        return out;
+    }
+
+    /** The postage of a paper invoice, in yuan ("price") or in points ("points"), as the data sets it. */
+    private JsonObject postage() {
+        return st.data.getAsJsonObject("invoicePostage");
+    }
+
+    /** The name of an invoice content item sent by its id (the form sends the id; an order made with a name keeps it). */
+    private String invoiceItem(String idOrName) {
+        for (JsonElement e : st.data.getAsJsonArray("invoiceItems"))
+            if (Store.str(e.getAsJsonObject(), "id").equals(idOrName)) return Store.str(e.getAsJsonObject(), "name");
+        return idOrName.isEmpty() ? null : idOrName;
+    }
+
+    private static boolean canInvoice(JsonObject p) {
+        return !p.has("canInvoice") || p.get("canInvoice").getAsBoolean();
     }
 
     private Store.Order order(Req r) {
@@ -365,6 +424,11 @@ final class OrderApi extends Api {
         o.state = o.payAtHotel || due(o) == 0 ? ORDER_SUBMITTED : ORDER_UNPAID;
         o.submitted = now();
         st.orders.put(o.id, o);
+        // each traveller named on the order gets a record, whose documents are filled in after paying
+        for (String name : o.guestNames) {
+            long cid = st.nextId();
+            st.orderContacts.put(cid, J.o("ID", String.valueOf(cid), "OrderId", String.valueOf(o.id), "UserId", String.valueOf(u.id), "CName", name, "CardType", 1));
+        }
         return J.o("ErrorCode", "0", "ErrorMessage", "", "OrderID", o.id, "UserID", u.id, "State", o.state, "NextURL", "");
     }
 
@@ -409,15 +473,23 @@ final class OrderApi extends Api {
             if (t != null) travellers.add(J.o("ID", id, "OId", String.valueOf(o.id), "TravelPersonId", id, "TravelPersonName", Store.str(t, "TravelPersonName"),
                     "CardType", Store.str(t, "IDType"), "CardTypeName", Store.str(t, "CardTypeName"), "CardNum", Store.str(t, "IDNumber"), "CreatTime", o.submitted));
         }
-        for (JsonObject c : st.orderContacts.values()) if (Store.str(c, "OrderId").equals(String.valueOf(o.id))) outings.add(c);
+        for (JsonObject c : st.orderContacts.values()) if (Store.str(c, "OrderId").equals(String.valueOf(o.id))) {
+            boolean done = true;
+            for (JsonElement e : documents(c)) done &= Store.num(e.getAsJsonObject(), "State") == 1;
+            JsonObject row = c.deepCopy();
+            row.addProperty("DocumentTip", done ? "资料已提交" : "待补充证件资料");
+            row.addProperty("DocumentTipState", done ? 1 : 0);
+            outings.add(row);
+        }
         JsonObject inv = null;
         if (o.invoice != null) {
             boolean paper = "1".equals(Store.str(o.invoice, "InvoiceFormType"));
             inv = J.o("Title", Store.str(o.invoice, "Title"), "TaxNumber", Store.str(o.invoice, "TaxNumber"), "TaxNum", Store.str(o.invoice, "TaxNumber"),
-                    "Type", Store.str(o.invoice, "Type").isEmpty() ? null : Store.str(o.invoice, "Type"), "Contact", Store.str(o.invoice, "Contact"),
+                    "Type", invoiceItem(Store.str(o.invoice, "Type")), "Contact", Store.str(o.invoice, "Contact"),
                     "TelPhone", Store.str(o.invoice, "TelPhone"), "Address", Store.str(o.invoice, "Address"), "Email", Store.str(o.invoice, "Email"),
                     "State", state == ORDER_DONE ? "已开具" : "待开具", "InvoicePrintTypeName", paper ? "纸质发票" : "电子发票",
-                    "InvoiceFormType", paper ? 1 : 0, "PayType", 1, "PostagePrice", paper ? "¥10" : null, "PostagePoints", null);
+                    "InvoiceFormType", paper ? 1 : 0, "PayType", Store.num(o.invoice, "PayType"),
+                    "PostagePrice", paper ? "¥" + Store.num(postage(), "price") : null, "PostagePoints", paper ? Store.num(postage(), "points") + "积分" : null);
         }
         int due = due(o);
         return J.o("ID", (int) (o.id % 1000000000L), "OrderID", String.valueOf(o.id), "HotelID", o.hotelId, "UserID", o.userId,
@@ -438,7 +510,7 @@ final class OrderApi extends Api {
                 "RoomCountDesc", o.rooms + "间" + o.nights + "晚", "LookDetailURL", "", "OrderContactList", outings,
                 "TravelPersonList", travellers, "PayLabelUrls", new JsonArray(), "HotelName", Store.str(h, "name"),
                 "HotelIcon", h.getAsJsonArray("pics").get(0).getAsString(), "OrderDateName", "入住日期",
-                "OrderDateDescription", o.checkIn + " 至 " + in.plusDays(o.nights), "InvoiceInfo", inv, "InvoiceType", inv == null ? -1 : 1,
+                "OrderDateDescription", o.checkIn + " 至 " + in.plusDays(o.nights), "InvoiceInfo", inv, "InvoiceType", inv != null ? 1 : state != ORDER_CANCELLED && o.forOrder == 0 && canInvoice(p) ? 0 : -1,
                 "OrderCancelCustomSetting", J.o("IsSubmit", false, "IsNeedReason", true, "IsNeedFiles", false),
                 "OrderAddPayURL", "", "LoadFile", new JsonArray(), "DateSelectType", 1);
     }

@@ -63,6 +63,7 @@ final class Store {
         long id, userId;
         int hotelId, pid, nights, rooms, amount, couponAmount, state;
         long couponId, commentId;
+        long forOrder;                                                                        // a postage order: the order whose paper invoice it pays for
         String checkIn, contact, phone, note, submitted;
         boolean payAtHotel;
         JsonObject invoice, roomInfo;
@@ -90,7 +91,7 @@ final class Store {
         String content = "", created;
         long createdMs = Store.nowMs();
         double coverScale = 1;
-        int topicId, productId, productType;
+        int topicId, productId, productType, status = 1;
         JsonObject poi, video;
         final List<String> photos = new ArrayList<>();
         final Set<Long> likes = ConcurrentHashMap.newKeySet();
@@ -157,6 +158,12 @@ final class Store {
             m.topicId = o.has("topicId") ? o.get("topicId").getAsInt() : 0;
             m.coverScale = o.has("coverScaleFactor") ? o.get("coverScaleFactor").getAsDouble() : 1;
             for (JsonElement p : o.getAsJsonArray("photos")) m.photos.add(p.getAsString());
+            if (o.has("status")) m.status = o.get("status").getAsInt();
+            m.productId = o.has("productId") ? o.get("productId").getAsInt() : 0;
+            if (o.has("video")) {
+                m.video = o.getAsJsonObject("video");
+                videos.add(str(m.video, "aliVideoId"));
+            }
             moments.put(m.id, m);
         }
     }

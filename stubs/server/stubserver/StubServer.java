@@ -42,6 +42,7 @@ public final class StubServer {
     final Store store;
     final Sec sec;
     final HotelApi hotels;
+    private volatile boolean down;
 
     private StubServer(int port) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -115,6 +116,24 @@ public final class StubServer {
         o.state = Api.ORDER_PAID;
     }
 
+    /** For tests only: a user's unpaid order of one night and room of a package from a day, as a booking would make it. */
+    public String placeOrder(long userId, int pid, String checkIn) {
+        Store.Order o = new Store.Order();
+        o.id = 100000000L + store.nextId();
+        o.userId = userId;
+        o.hotelId = store.packages.get(pid).get("hotelId").getAsInt();
+        o.pid = pid;
+        o.checkIn = checkIn;
+        o.nights = o.rooms = 1;
+        o.amount = store.stayPrice(store.packages.get(pid), Store.parseDay(checkIn, null), 1, false);
+        o.contact = store.users.get(userId).nickName;
+        o.phone = store.users.get(userId).phone;
+        o.state = Api.ORDER_UNPAID;
+        o.submitted = Api.now();
+        store.orders.put(o.id, o);
+        return String.valueOf(o.id);
+    }
+
     /** For tests only: the server offers a release, as publishing one would (app/CheckAPPUpdate). */
     public void offerUpdate(String mandatoryVersion, String proposedVersion) {
         store.data.getAsJsonObject("update").addProperty("MandatoryVersion", mandatoryVersion);
@@ -125,6 +144,11 @@ public final class StubServer {
     public void publishHotfix(String appVersion, String patchVersion) {
         if (patchVersion == null) store.data.getAsJsonObject("appConfig").remove("AndroidHotfix_" + appVersion);
         else store.data.getAsJsonObject("appConfig").addProperty("AndroidHotfix_" + appVersion, patchVersion);
+    }
+
+    /** For tests only: while down, every request is dropped unanswered, as when the network fails. */
+    public void setDown(boolean down) {
+        this.down = down;
     }
 
     /** For tests only: every session token ends, as when tokens expire. */
@@ -171,6 +195,10 @@ public final class StubServer {
     }
 
     private void serve(HttpExchange ex) {
+        if (down) {
+            ex.close();
+            return;
+        }
         Req.Reply reply;
         try {
             String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");

@@ -340,7 +340,7 @@ final class UgcApi extends Api {
         boolean collected = viewer != null && viewer.collections.contains("4:" + m.id);
         int collects = 0;
         for (Store.User o : st.users.values()) if (o.collections.contains("4:" + m.id)) collects++;
-        return J.o("id", m.id, "userId", m.userId, "status", 1, "avatarUrl", avatar(a), "nickName", a == null ? "" : a.nickName, "content", m.content,
+        return J.o("id", m.id, "userId", m.userId, "status", m.status, "avatarUrl", avatar(a), "nickName", a == null ? "" : a.nickName, "content", m.content,
                 "photos", m.photos, "createTimeDesc", timeDesc(m.createdMs), "coverScaleFactor", m.coverScale,
                 "likeCount", m.likes.size(), "likeCountDesc", count(m.likes.size()), "isLike", viewer != null && m.likes.contains(viewer.id),
                 "isCollection", collected, "collectCount", collects, "collectCountDesc", count(collects),
@@ -351,7 +351,16 @@ final class UgcApi extends Api {
                 "shareLink", link, "momentDetailUrl", link, "topicName", topic == null ? "" : Store.str(topic, "name"),
                 "topicDetailUrl", topic == null ? "" : Store.str(topic, "topicDetailUrl"), "locationName", m.poi == null ? "" : Store.str(m.poi, "name"),
                 "productName", m.productId > 0 && st.hotels.containsKey(m.productId) ? Store.str(st.hotels.get(m.productId), "name") : "",
+                "goodsCell", goodsCell(m),
                 "videoDto", m.video == null ? J.o("aliVideoId", "", "coverUrl", "") : m.video);
+    }
+
+    /** The product shown on a video (a hotel of the data file, product type 0), or none. */
+    private JsonObject goodsCell(Store.Moment m) {
+        JsonObject h = st.hotels.get(m.productId);
+        if (h == null) return J.o("productId", 0, "productType", -1);
+        return J.o("productId", m.productId, "productType", m.productType, "headLine", Store.str(h, "name"), "subTitle", Store.str(h, "brief"),
+                "productImgUrl", h.getAsJsonArray("pics").get(0).getAsString(), "state", true);
     }
 
     private JsonArray topics(Req r, boolean recommend) {

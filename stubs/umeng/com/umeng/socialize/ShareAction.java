@@ -1,8 +1,10 @@
 // Stand-in for the Umeng share SDK (not served): no platform app is installed here, so share()
-// reports that to the listener, as the SDK does when the platform's app is missing.
+// says so in a toast of its own and reports it to the listener, as the SDK does by default when
+// the platform's app is missing.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -45,6 +47,8 @@ public class ShareAction {
     }
 
     public void share() {
+        String app = platform == SHARE_MEDIA.QQ || platform == SHARE_MEDIA.QZONE ? "QQ" : platform == SHARE_MEDIA.SINA ? "微博" : "微信";
+        Toast.makeText(activity, "未安装" + app + "客户端，无法分享", Toast.LENGTH_SHORT).show();
         if (listener != null) {
             listener.onError(platform, new Exception("the app for " + platform + " is not installed"));
         }

@@ -28,6 +28,12 @@ import com.belrador.dorvezo.view.ProfilesActivity;
 import com.belrador.dorvezo.view.MainActivity;
 import com.belrador.dorvezo.view.shang.HomeActivity_;
 import com.belrador.dorvezo.view.shang.SimpleFragmentActivity_;
+import com.belrador.dorvezo.view.HTML5WebView;
+import com.belrador.dorvezo.entity.WXLoginEntiry;
+import com.belrador.dorvezo.my.utils.MyNotificationUtil;
+import com.belrador.dorvezo.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -343,5 +349,148 @@ public class AccountJobsTest {
         // the seed user gets its phone back for the other tests, through the same screens
         modifyPhone(PHONE);
         assertEquals(PHONE, MyUserManager.Companion.getPhone());
+    }
+
+    /** WeChat answers by starting the app's entry activity with its reply (type 1 login, 2 share). */
+    private static void weChatReply(int type, int errCode, String code, String state) {
+        Intent reply = new Intent().putExtra(WXAPIFactory.EXTRA_TYPE, type).putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode)
+                .putExtra(WXAPIFactory.EXTRA_CODE, code).putExtra(WXAPIFactory.EXTRA_STATE, state);
+        WXEntryActivity entry = (WXEntryActivity) AppDriver.start(reply, WXEntryActivity.class);
+        AppDriver.pump(3000);
+        assertTrue("the entry screen closes", entry.isFinishing());
+    }
+
+    private static HTML5WebView webOf(android.view.View v) {
+        if (v instanceof HTML5WebView) return (HTML5WebView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                HTML5WebView w = webOf(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void j15_weChatRepliesReachThePageThatAsked() {
+        String url = AppDriver.server().webHost() + "h5/hotel/detail/101";
+        Activity page = AppDriver.start(new Intent().putExtra("url", url), HotelOTAPageActivity.class);
+        HTML5WebView web = webOf(page.getWindow().getDecorView());
+        HTML5WebView bridge = (HTML5WebView) shadowOf(web).getJavascriptInterface("dorvezo");
+
+        // the page shares to WeChat: a cancelled share runs nothing, a share done runs the page's callback
+        bridge.shareToWX(AppDriver.server().webHost() + "img/a.png", "onShared", "");
+        AppDriver.pump(300);
+        weChatReply(2, BaseResp.ErrCode.ERR_USER_CANCEL, null, null);
+        assertFalse(String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("onShared"));
+        weChatReply(2, BaseResp.ErrCode.ERR_OK, null, null);
+        assertEquals("javascript:onShared()", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    /** WeChat's token for a WeChat user, as the entry screen hands it on once WeChat's host exchanged the code. */
+    private static void weChatToken(String unionId) {
+        WXLoginEntiry token = new WXLoginEntiry();
+        token.unionid = unionId;
+        token.openid = "open-" + unionId;
+        token.access_token = "token-" + unionId;
+        MyNotificationUtil.Companion.getInstance().call("my_notification_getwxtoken_success", token);
+        AppDriver.pump(1500);
+    }
+
+    @Test
+    public void j15_weChatLoginBindsAPhoneOnceThenLogsIn() {
+        String phone = "13922223333";
+        MyLoginVC login = loginScreen(AppDriver.server().webHost() + "/HotelNew/data/setting");
+        AppDriver.tap(login.findViewById(R.id.login_button1));
+        weChatToken("union-j15");
+        assertFalse(MyUserManager.Companion.isLogin());
+        MyInputPhoneVC input = inputPhone(login, phone);
+        typeCode(input, phone);
+        assertTrue("bound and logged in", MyUserManager.Companion.isLogin());
+        assertEquals(phone, MyUserManager.Companion.getPhone());
+
+        MyUserManager.Companion.clearUser();
+        login = linkLogin(AppDriver.server().webHost() + "/HotelNew/data/setting");
+        AppDriver.tap(login.findViewById(R.id.login_button1));
+        weChatToken("union-j15");
+        assertTrue("the bound WeChat logs in", MyUserManager.Companion.isLogin());
+        assertEquals(phone, MyUserManager.Companion.getPhone());
+    }
+
+    /** The screen the app asked for last. */
+    private static Intent started() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("a screen was started", next != null);
+        return next;
+    }
+
+    private static ProfilesActivity settings() {
+        AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("whotelapp://www.belrador.com/personal/setting")), MainActivity.class);
+        return reach(ProfilesActivity.class);
+    }
+
+    @Test
+    public void j16_settingsRowsOpenWhatTheyName() {
+        loggedIn(PHONE);
+        ProfilesActivity profiles = settings();
+        AppDriver.tap(profiles.findViewById(R.id.profilespush_layout));
+        Intent push = started();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", push.getAction());
+        assertEquals("package:com.belrador.dorvezo", push.getDataString());
+        AppDriver.tap(profiles.findViewById(R.id.profiles_about));
+        assertEquals("the about page of the config", AppDriver.server().webHost() + "h5/app/about", started().getStringExtra("url"));
+        AppDriver.tap(profiles.findViewById(R.id.profiles_score));
+        assertEquals("market://details?id=" + profiles.getPackageName(), started().getDataString());
+
+        AppDriver.tap(profiles.findViewById(R.id.profiles_servicephone));
+        assertEquals("请进入设置打开拨打电话的权限", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        AppDriver.tap(profiles.findViewById(R.id.profiles_servicephone));
+        android.app.AlertDialog call = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AppDriver.tap(call.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        Intent dial = started();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+    }
+
+    @Test
+    public void j16_accountSecurityRowsAndModifyPassword() {
+        String phone = "13800001742";
+        loggedIn(phone);
+        // the login screens are closed: the system destroys them (they leave the app's screen stack)
+        MyNavigationManager.INSTANCE.getActivityList().removeIf(Activity::isFinishing);
+        AppDriver.tap(settings().findViewById(R.id.profiles_modify_password));
+        AccountSecurityActivity security = reach(AccountSecurityActivity.class);
+        AppDriver.tap(security.findViewById(R.id.profiles_third_binding));
+        assertEquals("the third-party account page of the config", AppDriver.server().webHost() + "h5/account/thirdparty", started().getStringExtra("url"));
+        AppDriver.tap(security.findViewById(R.id.profiles_modify_logoff));
+        assertEquals("注销账号", started().getStringExtra("title"));
+
+        // modify password: the code goes to the user's own phone, then the new password is set
+        AppDriver.tap(security.findViewById(R.id.profiles_modify_password));
+        typeCode(security, phone);
+        MyResetPasswordVC reset = reach(MyResetPasswordVC.class);
+        ((EditText) reset.findViewById(R.id.pwd_et)).setText("newpass77");
+        AppDriver.tap(reset.findViewById(R.id.next_button));
+        AppDriver.pump(1500);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue("back on account security", reset.isFinishing() && !security.isFinishing());
+        MyUserManager.Companion.clearUser();
+        MyLoginWithPwdVC pwd = (MyLoginWithPwdVC) AppDriver.start(new Intent(), MyLoginWithPwdVC.class);
+        ((EditText) pwd.findViewById(R.id.phone_et)).setText(phone);
+        ((EditText) pwd.findViewById(R.id.pwd_et)).setText("newpass77");
+        AppDriver.tap(pwd.findViewById(R.id.next_button));
+        AppDriver.pump(2000);
+        assertTrue("the new password logs in", MyUserManager.Companion.isLogin());
+    }
+
+    @Test
+    public void j11_theLoginEventGreetsTheUserOnTheHomeTab() {
+        HomeActivity_ home = home();
+        assertTrue("logged out, the login prompt shows", home.findViewById(R.id.loginAlert).isShown());
+        passwordLogin(linkLogin(AppDriver.server().webHost() + "/HotelNew/data/setting"), PHONE, "abc12345");
+        assertFalse(home.findViewById(R.id.loginAlert).isShown());
+        assertTrue(home.findViewById(R.id.layoutHello).isShown());
+        assertEquals("旅行的小鹿", ((TextView) home.findViewById(R.id.textViewYourName)).getText().toString());
     }
 }

@@ -12,26 +12,43 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrador.dorvezo.my.modules.login.MyLoginWithPwdVC;
+import com.belrador.dorvezo.view.AddAddressActivity;
+import com.belrador.dorvezo.view.AddInvoiceCompleteActivity;
+import com.belrador.dorvezo.view.EditAddressActivity;
 import com.belrador.dorvezo.view.HotelBookActivity;
+import com.belrador.dorvezo.view.NewInvoiceActivity;
 import com.belrador.dorvezo.view.MainActivity;
 import com.belrador.dorvezo.view.HTML5WebView;
 import com.belrador.dorvezo.view.OrderDetailActivity;
 import com.belrador.dorvezo.view.PackageBookActivity;
+import com.belrador.dorvezo.view.PhoneConfirmActivity;
 import com.belrador.dorvezo.view.shang.SimpleFragmentActivity_;
 import com.belrador.dorvezo.view.WHPayWebViewActivity;
 import com.belrador.dorvezo.view.customview.HotelPackageGroupViewSimple;
 import com.belrador.dorvezo.view.customview.HotelPackageInfoDialog;
 import com.belrador.dorvezo.view.shang.AddContactActivity_;
 import com.belrador.dorvezo.view.shang.ContactsListActivity_;
+import com.belrador.dorvezo.view.shang.OutingInfoEditActivity_;
+import com.belrador.dorvezo.view.shang.OutingInfoEditPhotoActivity_;
+import com.belrador.dorvezo.view.shang.OutingInfoEditPreviewActivity_;
+
+import cn.finalteam.galleryfinal.PhotoPickActivity;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,12 +57,15 @@ import java.util.Map;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J25–J31: booking, paying, orders, invoices and travellers, logged in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // one server a class: j25 and j26 find the user's coupons still unused
 public class BookingJobsTest {
     private static final String LINK = "whotelapp://www.belrador.com/";
     private StubServer server;
@@ -148,6 +168,66 @@ public class BookingJobsTest {
                 return;
             }
         throw new AssertionError("no " + button + " in " + String.join("|", AppDriver.texts(d.getWindow().getDecorView())));
+    }
+
+    /** Hands a closed screen's result back to the screen that opened it for one, as the system does. */
+    private static void returnTo(Activity parent, Activity child) {
+        assertTrue("the screen closes", child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        AppDriver.pump(1500);
+    }
+
+    /** The shown view that reads `s`. */
+    private static View text(View root, String s) {
+        for (View v : all(root)) if (v instanceof TextView && v.isShown() && s.equals(((TextView) v).getText().toString())) return v;
+        throw new AssertionError("no " + s + " in " + String.join("|", AppDriver.texts(root)));
+    }
+
+    /** The position in the list of the row whose texts include `s` (the rows are drawn as the list draws them). */
+    private static int rowOf(ListView list, String s) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (AppDriver.texts(list.getAdapter().getView(i, null, list)).stream().anyMatch(t -> t.contains(s))) return i;
+        throw new AssertionError("no row with " + s);
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The texts of the dialog on screen. */
+    private static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("a dialog is shown", d != null && d.isShowing());
+        return String.join("|", AppDriver.texts(d.getWindow().getDecorView()));
+    }
+
+    /** From an order's detail, the invoice form its 申请发票 opens. */
+    private NewInvoiceActivity invoiceFor(String id) {
+        OrderDetailActivity detail = link("personal/order/" + id, OrderDetailActivity.class);
+        AppDriver.pump(1500);
+        AppDriver.tap(text(detail.getWindow().getDecorView(), "申请发票"));
+        NewInvoiceActivity invoice = AppDriver.follow(detail, NewInvoiceActivity.class, 10000);
+        AppDriver.pump(1500);
+        return invoice;
+    }
+
+    /** Opens the address form from the list (through `opener`), fills it in and saves it on the server. */
+    private static void saveAddress(AddAddressActivity list, View opener, String name, String phone, String address) {
+        opener.performClick();
+        EditAddressActivity edit = AppDriver.follow(list, EditAddressActivity.class, 10000);
+        ((EditText) edit.findViewById(R.id.invoice_address_edit_name_edittext)).setText(name);
+        ((EditText) edit.findViewById(R.id.invoice_address_edit_phone_edittext)).setText(phone);
+        ((EditText) edit.findViewById(R.id.invoice_address_edit_address_edittext)).setText(address);
+        AppDriver.tap(edit.findViewById(R.id.invoice_address_edit_submit_button));
+        AppDriver.pump(1500);
+        returnTo(list, edit);
+    }
+
+    private static View editButtonOf(AddAddressActivity list, String name) {
+        ListView lv = list.findViewById(R.id.activity_add_address_listview);
+        return lv.getAdapter().getView(rowOf(lv, name), null, lv).findViewById(R.id.address_item_edit_button);
     }
 
     private static String orderIdOf(WHPayWebViewActivity pay) {
@@ -280,5 +360,259 @@ public class BookingJobsTest {
         assertEquals("取消订单成功！", ShadowToast.getTextOfLatestToast());
         s = screen(detail);
         assertTrue(s, s.contains("已取消"));
+    }
+
+    @Test
+    public void j30InvoiceMailedToAnAddress() {
+        String id = orderIdOf(bookAndSubmit());
+        NewInvoiceActivity invoice = invoiceFor(id);
+        // the content, picked from the server's items
+        AppDriver.tap(invoice.findViewById(R.id.invoice_invoiceType_layout));
+        SimpleFragmentActivity_ picker = AppDriver.follow(invoice, SimpleFragmentActivity_.class, 10000);
+        AppDriver.pump(500);
+        ListView items = picker.findViewById(R.id.listView);
+        int at = rowOf(items, "旅游服务费");
+        items.performItemClick(items.getAdapter().getView(at, null, items), at, at);
+        AppDriver.pump(500);
+        assertEquals("旅游服务费", ((TextView) invoice.findViewById(R.id.invoice_invoiceType_content)).getText().toString());
+
+        // mailing addresses: one added and edited, another added and deleted, on the server; the first chosen
+        AppDriver.tap(invoice.findViewById(R.id.invoice_address_layout));
+        AddAddressActivity list = AppDriver.follow(invoice, AddAddressActivity.class, 10000);
+        AppDriver.pump(1500);
+        saveAddress(list, list.findViewById(R.id.activity_add_address_button), "王五", "13900000001", "上海市黄浦区中山东一路1号");
+        saveAddress(list, editButtonOf(list, "王五"), "王五", "13900000001", "上海市黄浦区中山东一路2号");
+        saveAddress(list, list.findViewById(R.id.activity_add_address_button), "赵六", "13900000002", "杭州市西湖区北山街3号");
+        assertTrue(screen(list), screen(list).contains("中山东一路2号") && !screen(list).contains("中山东一路1号") && screen(list).contains("赵六"));
+        editButtonOf(list, "赵六").performClick();
+        EditAddressActivity edit = AppDriver.follow(list, EditAddressActivity.class, 10000);
+        AppDriver.tap(edit.findViewById(R.id.invoice_address_edit_del_layout));
+        answer("确定");
+        returnTo(list, edit);
+        assertFalse(screen(list), screen(list).contains("赵六"));
+        ListView lv = list.findViewById(R.id.activity_add_address_listview);
+        int row = rowOf(lv, "王五");
+        lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
+        returnTo(invoice, list);
+        assertTrue(screen(invoice), screen(invoice).contains("上海市黄浦区中山东一路2号"));
+
+        // a paper invoice asks for its postage: the postage is an order of its own, sent to pay
+        AppDriver.tap(invoice.findViewById(R.id.invoice_submit_button));
+        answer("提交并支付");
+        WHPayWebViewActivity pay = AppDriver.follow(invoice, WHPayWebViewActivity.class, 10000);
+        String fee = orderIdOf(pay);
+        assertNotEquals(id, fee);
+        OrderDetailActivity postage = link("personal/order/" + fee, OrderDetailActivity.class);
+        AppDriver.pump(1500);
+        assertTrue(screen(postage), screen(postage).contains("￥10") && screen(postage).contains("待支付"));
+        OrderDetailActivity detail = link("personal/order/" + id, OrderDetailActivity.class);
+        AppDriver.pump(1500);
+        String s = screen(detail);
+        assertTrue("the invoice is on the order: " + s, s.contains("纸质发票") && s.contains("个人") && s.contains("上海市黄浦区中山东一路2号")
+                && s.contains("旅游服务费") && !s.contains("申请发票"));
+    }
+
+    /** An electronic invoice needs a valid email before it can be sent, and asks for no postage. */
+    @Test
+    public void j30ElectronicInvoiceNeedsNoPostage() {
+        String id = orderIdOf(bookAndSubmit());
+        NewInvoiceActivity invoice = invoiceFor(id);
+        AppDriver.tap(invoice.findViewById(R.id.invoice_notPaper_button));
+        View submit = invoice.findViewById(R.id.invoice_submit_button);
+        EditText email = invoice.findViewById(R.id.invoice_email_content);
+        email.setText("zhangsan@");
+        assertFalse("a bad email is refused", submit.isEnabled());
+        email.setText("zhangsan@example.com");
+        AppDriver.tap(submit);
+        answer("确定提交");
+        AppDriver.follow(invoice, AddInvoiceCompleteActivity.class, 10000);
+        OrderDetailActivity detail = link("personal/order/" + id, OrderDetailActivity.class);
+        AppDriver.pump(1500);
+        String s = screen(detail);
+        assertTrue(s, s.contains("电子发票") && s.contains("zhangsan@example.com") && !s.contains("待支付￥"));
+    }
+
+    @Test
+    public void j31TravellerDocumentsWithPhoto() throws Exception {
+        // a package that asks for travellers' documents: the traveller is named on the order
+        PackageBookActivity book = link("hotelBook?hotelID=301&packageID=3012&hotelName=x&checkIn=" + day(3) + "&checkOut=" + day(4),
+                PackageBookActivity.class);
+        AppDriver.pump(1500);
+        ((EditText) book.findViewById(R.id.check_in_peoples_layout).findViewById(R.id.package_book_username)).setText("张三");
+        ListView names = book.findViewById(R.id.listViewOutingPeople);
+        ((EditText) names.getAdapter().getView(0, null, names).findViewById(R.id.editTextOutingNameInfo)).setText("韩梅梅");
+        AppDriver.tap(book.findViewById(R.id.package_book_nextstep));
+        AppDriver.pump(1000);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) answer("继续购买");
+        String id = orderIdOf(AppDriver.follow(book, WHPayWebViewActivity.class, 10000));
+        server.markOrderPaid(id);
+
+        // from the order's detail, the traveller's editor
+        OrderDetailActivity detail = link("personal/order/" + id, OrderDetailActivity.class);
+        AppDriver.pump(1500);
+        ListView outings = detail.findViewById(R.id.listViewOutingOrderDetail);
+        outings.getAdapter().getView(0, null, outings).findViewById(R.id.outinginfoDditButton).performClick();
+        OutingInfoEditActivity_ edit = AppDriver.follow(detail, OutingInfoEditActivity_.class, 10000);
+        AppDriver.pump(1500);
+        assertEquals("韩梅梅", ((EditText) edit.findViewById(R.id.editTextName)).getText().toString());
+        AppDriver.tap(edit.findViewById(R.id.buildenamebtn));
+        ((EditText) edit.findViewById(R.id.editTextPhonenum)).setText("13900000003");
+        ((EditText) edit.findViewById(R.id.editTextEMail)).setText("han@example.com");
+        ((EditText) edit.findViewById(R.id.editTextCardNumber)).setText("E12345678");
+        AppDriver.tap(edit.findViewById(R.id.textViewBirthDate));
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1990, 4, 1);
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.pump(300);
+
+        // the document's sample, then its photo, picked and kept
+        ListView docs = edit.findViewById(R.id.outingInfoEditListView);
+        View doc = docs.getAdapter().getView(0, null, docs);
+        doc.findViewById(R.id.textViewPreviewSample1).performClick();
+        OutingInfoEditPreviewActivity_ sample = AppDriver.follow(edit, OutingInfoEditPreviewActivity_.class, 10000);
+        assertTrue(screen(sample), screen(sample).contains("请上传清晰、完整的护照个人信息页照片"));
+        doc.findViewById(R.id.buttonUploadPhoto).performClick();
+        AppDriver.pump(300);
+        answer("我知道了");
+        OutingInfoEditPhotoActivity_ photos = AppDriver.follow(edit, OutingInfoEditPhotoActivity_.class, 10000);
+        GridView grid = photos.findViewById(R.id.gridViewOutingInfo);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        PhotoPickActivity pick = AppDriver.follow(photos, PhotoPickActivity.class, 5000);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "passport.png");
+        javax.imageio.ImageIO.write(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        resume(photos);
+        assertEquals("the photo and the add cell", 2, grid.getAdapter().getCount());
+        AppDriver.tap(photos.findViewById(R.id.textViewOutingPhotoSave));
+        returnTo(edit, photos);
+
+        // saved: the photo is uploaded and the server holds the traveller with it
+        AppDriver.tap(edit.findViewById(R.id.textViewOutingInfoSave));
+        AppDriver.pump(4000);
+        assertTrue("saved " + ShadowToast.getTextOfLatestToast(), edit.isFinishing());
+        String held = get(server.apiHost() + "order/GetOrderContactsById?id=" + edit.getIntent().getStringExtra("contactid"));
+        assertTrue(held, held.contains("\"EName\":\"MEIMEI\"") && held.contains("\"CardNum\":\"E12345678\""));
+        String pic = held.replaceAll("(?s).*\"PhotoList\":\\[\\{[^}]*\"Url\":\"([^\"]+)\".*", "$1");
+        assertTrue(pic, pic.startsWith(server.uploadHost()) && get(pic).length() > 0);
+        detail = link("personal/order/" + id, OrderDetailActivity.class);
+        AppDriver.pump(1500);
+        assertTrue(screen(detail), screen(detail).contains("资料已提交"));
+    }
+
+    /** Pay at the hotel, with the contact phone changed and checked by SMS: submit goes to the order's detail. */
+    @Test
+    public void j26PayAtHotelWithPhoneCheckedBySms() {
+        PackageBookActivity book = link("hotelBook?hotelID=102&packageID=1022&hotelName=x&checkIn=" + day(3) + "&checkOut=" + day(4),
+                PackageBookActivity.class);
+        AppDriver.pump(1500);
+        ((EditText) book.findViewById(R.id.check_in_peoples_layout).findViewById(R.id.package_book_username)).setText("张三");
+        AppDriver.tap(book.findViewById(R.id.package_book_phone));
+        PhoneConfirmActivity confirm = AppDriver.follow(book, PhoneConfirmActivity.class, 10000);
+        ((EditText) confirm.findViewById(R.id.phone_confirm_phone)).setText("13900000007");
+        AppDriver.tap(confirm.findViewById(R.id.phone_confirm_sendconfirmcode));
+        AppDriver.pump(1500);
+        String code = server.lastSmsCode("13900000007");
+        assertNotNull("the code is sent", code);
+        EditText codeField = confirm.findViewById(R.id.phone_confirm_confirmcode);
+        codeField.setText("1" + code);
+        AppDriver.tap(confirm.findViewById(R.id.phone_confirm_checkconfirmcode));
+        AppDriver.pump(1500);
+        assertEquals("短信验证码错误，请检查录入是否正确！", ShadowToast.getTextOfLatestToast());
+        codeField.setText(code);
+        AppDriver.tap(confirm.findViewById(R.id.phone_confirm_checkconfirmcode));
+        AppDriver.pump(1500);
+        returnTo(book, confirm);
+        assertEquals("13900000007", ((TextView) book.findViewById(R.id.package_book_phone)).getText().toString());
+
+        AppDriver.tap(book.findViewById(R.id.package_book_nextstep));
+        AppDriver.pump(1500);
+        OrderDetailActivity detail = AppDriver.follow(book, OrderDetailActivity.class, 10000);
+        AppDriver.pump(1500);
+        String s = screen(detail);
+        assertTrue(s, s.contains("到店支付") && s.contains("已提交") && s.contains("13900000007") && !s.contains("待支付"));
+    }
+
+    /** A traveller edited, then deleted, on the server, from the contact list of the order form. */
+    @Test
+    public void j26ContactEditedAndDeleted() {
+        PackageBookActivity book = link("hotelBook?hotelID=102&packageID=1021&hotelName=x&checkIn=" + day(3) + "&checkOut=" + day(4),
+                PackageBookActivity.class);
+        AppDriver.pump(1500);
+        ListView slots = book.findViewById(R.id.listViewContactPeople);
+        slots.performItemClick(slots.getAdapter().getView(0, null, slots), 0, 0);
+        ContactsListActivity_ contacts = AppDriver.follow(book, ContactsListActivity_.class, 10000);
+        AppDriver.pump(1000);
+        AppDriver.tap(contacts.findViewById(R.id.viewAddContact));
+        AddContactActivity_ add = AppDriver.follow(contacts, AddContactActivity_.class, 10000);
+        ((EditText) add.findViewById(R.id.editTextName)).setText("王芳");
+        ((EditText) add.findViewById(R.id.editTextCredNumber)).setText("11010519491231002X");
+        ((EditText) add.findViewById(R.id.phoneET)).setText("13900000008");
+        AppDriver.pump(1000);
+        AppDriver.tap(add.findViewById(R.id.viewSubmit));
+        AppDriver.pump(1500);
+        resume(contacts);
+
+        ListView list = contacts.findViewById(R.id.listView);
+        list.getAdapter().getView(rowOf(list, "王芳"), null, list).findViewById(R.id.textViewEdit).performClick();
+        AddContactActivity_ edit = AppDriver.follow(contacts, AddContactActivity_.class, 10000);
+        AppDriver.pump(500);
+        assertEquals("王芳", ((EditText) edit.findViewById(R.id.editTextName)).getText().toString());
+        ((EditText) edit.findViewById(R.id.editTextName)).setText("王芳芳");
+        AppDriver.pump(1000);
+        AppDriver.tap(edit.findViewById(R.id.viewSubmit));
+        AppDriver.pump(1500);
+        assertTrue("saved", edit.isFinishing());
+        resume(contacts);
+        assertTrue(screen(contacts), screen(contacts).contains("王芳芳"));
+
+        list.getAdapter().getView(rowOf(list, "王芳芳"), null, list).findViewById(R.id.rootView).performLongClick();
+        answer("确定");
+        AppDriver.pump(1500);
+        assertFalse("deleted on the server: " + screen(contacts), screen(contacts).contains("王芳"));
+    }
+
+    /** The form's checks refuse an empty name, a bad phone and a bad ID number before anything is sent. */
+    @Test
+    public void j26FormRefusesBadInput() {
+        PackageBookActivity book = link("hotelBook?hotelID=102&packageID=1021&hotelName=x&checkIn=" + day(3) + "&checkOut=" + day(4),
+                PackageBookActivity.class);
+        AppDriver.pump(1500);
+        // a traveller with a bad ID number, then with no name
+        ListView slots = book.findViewById(R.id.listViewContactPeople);
+        slots.performItemClick(slots.getAdapter().getView(0, null, slots), 0, 0);
+        ContactsListActivity_ contacts = AppDriver.follow(book, ContactsListActivity_.class, 10000);
+        AppDriver.tap(contacts.findViewById(R.id.viewAddContact));
+        AddContactActivity_ add = AppDriver.follow(contacts, AddContactActivity_.class, 10000);
+        ((EditText) add.findViewById(R.id.editTextName)).setText("周七");
+        ((EditText) add.findViewById(R.id.editTextCredNumber)).setText("110105194912310021");
+        ((EditText) add.findViewById(R.id.phoneET)).setText("13900000006");
+        AppDriver.pump(1000);
+        AppDriver.tap(add.findViewById(R.id.viewSubmit));
+        assertTrue(dialogText(), dialogText().contains("身份证号码输入不正确,请检查"));
+        ((EditText) add.findViewById(R.id.editTextName)).setText("");
+        AppDriver.pump(1000);
+        AppDriver.tap(add.findViewById(R.id.viewSubmit));
+        assertTrue(dialogText(), dialogText().contains("请填写姓名"));
+        assertFalse("nothing saved", add.isFinishing());
+
+        // a bad phone: no code is sent to it
+        book = link("hotelBook?hotelID=101&packageID=1011&hotelName=x&checkIn=" + day(3) + "&checkOut=" + day(4), PackageBookActivity.class);
+        AppDriver.pump(1500);
+        AppDriver.tap(book.findViewById(R.id.package_book_phone));
+        PhoneConfirmActivity confirm = AppDriver.follow(book, PhoneConfirmActivity.class, 10000);
+        ((EditText) confirm.findViewById(R.id.phone_confirm_phone)).setText("1390000");
+        AppDriver.tap(confirm.findViewById(R.id.phone_confirm_sendconfirmcode));
+        AppDriver.pump(1000);
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.lastSmsCode("1390000"));
+
+        // no check-in name: the order is not sent
+        AppDriver.tap(book.findViewById(R.id.package_book_nextstep));
+        AppDriver.pump(1000);
+        assertTrue(dialogText(), dialogText().contains("请每间房填写一个入住人员信息"));
+        assertFalse("no order is made", book.isFinishing());
     }
 }

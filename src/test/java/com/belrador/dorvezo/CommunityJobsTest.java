@@ -52,6 +52,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
 
+    @org.junit.Before
+    public void loggedOut() {
+        // the app keeps its preferences object across tests in one JVM; each test starts logged out
+        com.belrador.dorvezo.my.base.common.MyUserManager.Companion.clearUser();
+    }
+
     /** From the launcher to the home screen, logged in with a seed user's password. */
     private static HomeActivity_ home(String phone) {
         AppDriver.server();
@@ -135,17 +141,70 @@ public class CommunityJobsTest {
 
         String feed = serverGet("ugc/moment/list/follow/app_7_2_2", new HashMap<>());
         assertTrue(feed, feed.startsWith("0:") && !feed.contains("带娃在浦东") && feed.contains("\"isLike\":true") && feed.contains("\"isCollection\":true"));
+
+        // the author's avatar opens the author's page
+        AppDriver.tap(row(list, "海棠湾的日出，值得早起。").findViewById(R.id.intoUserPageButton));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppDriver.server().webHost() + "h5/account/personal/10002?navAimation=1", page.getStringExtra("url"));
     }
 
-    private static RecyclerView firstRecycler(View v) {
-        if (v instanceof RecyclerView) return (RecyclerView) v;
+    /** A post that cannot be sent stays in the feed as a failed draft; retry sends it. */
+    @Test
+    public void failedPostIsKeptAndRetrySendsIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        HomeActivity_ home = home("13800000002");
+        RecyclerView list = followList(home);
+        AppDriver.tap(home.findViewById(R.id.postButton));
+        MatisseActivity picker = AppDriver.follow(home, MatisseActivity.class, 5000);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, pickedPhoto());
+        AppDriver.pump(500);
+        ZMUGCImageEditActivity edit = AppDriver.follow(picker, ZMUGCImageEditActivity.class, 5000);
+        tapShown(edit, R.id.nav_right_button_textView, R.id.nav_right_button);
+        ZMUGCPostActivity_ post = AppDriver.follow(edit, ZMUGCPostActivity_.class, 5000);
+        ((EditText) post.findViewById(R.id.ugc_post_inputET)).setText("山顶的云海，等了一早上。");
+        AppDriver.server().setDown(true);
+        try {
+            AppDriver.tap(post.findViewById(R.id.ugc_post_sendButton));
+            AppDriver.pump(3000);
+        } finally {
+            AppDriver.server().setDown(false);
+        }
+        assertTrue(AppDriver.texts(home.findViewById(R.id.ugc_post_state_layout)).contains("发布失败，已保存为草稿"));
+        assertFalse(AppDriver.texts(list).contains("山顶的云海，等了一早上。"));
+        AppDriver.tap(home.findViewById(R.id.postButton));
+        assertEquals("你有一条圈圈发布失败，请在关注页面重试~", ShadowToast.getTextOfLatestToast());
+
+        AppDriver.tap(home.findViewById(R.id.ugc_post_retry_imageView));
+        AppDriver.pump(3000);
+        assertFalse(home.findViewById(R.id.ugc_post_state_layout).isShown());
+        row(list, "山顶的云海，等了一早上。");
+        String feed = serverGet("ugc/moment/list/follow/app_7_2_2", new HashMap<>());
+        assertTrue(feed, feed.contains("山顶的云海，等了一早上。") && feed.contains("/upyun/"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T first(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return (T) v;
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = firstRecycler(((android.view.ViewGroup) v).getChildAt(i));
-                if (r != null) return r;
+                T t = first(((android.view.ViewGroup) v).getChildAt(i), cls);
+                if (t != null) return t;
             }
         }
         return null;
+    }
+
+    /** The player's page with this text, brought on screen (one page fills the screen). */
+    private static View page(RecyclerView pages, String text) {
+        for (int i = 0; i < pages.getAdapter().getItemCount(); i++) {
+            pages.scrollToPosition(i);
+            pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            pages.layout(0, 0, 1080, 1920);
+            for (int c = 0; c < pages.getChildCount(); c++) {
+                if (AppDriver.texts(pages.getChildAt(c)).contains(text)) return pages.getChildAt(c);
+            }
+        }
+        throw new AssertionError("no page " + text);
     }
 
     /** Taps the shown one of these views. */
@@ -194,6 +253,23 @@ public class CommunityJobsTest {
         RecyclerView topicList = topics.findViewById(R.id.myRecyclerView);
         AppDriver.tap(row(topicList, "海岛度假"));
         shadowOf(post).receiveResult(asked.intent, shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
+        // the place, from those near the phone's last fix
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.26);
+        fix.setLongitude(120.15);
+        fix.setTime(System.currentTimeMillis());
+        android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(fix);
+        AppDriver.tap(post.findViewById(R.id.location_layout));
+        asked = shadowOf(post).getNextStartedActivityForResult();
+        Activity places = AppDriver.start(asked.intent, com.belrador.dorvezo.my.modules.ugc.post.normal.ZMUGCSelectLocationActivity.class);
+        AppDriver.pump(1000);
+        RecyclerView placeList = places.findViewById(R.id.myRecyclerView);
+        AppDriver.tap(row(placeList, "西湖断桥"));
+        shadowOf(post).receiveResult(asked.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        assertEquals("西湖断桥", ((TextView) post.findViewById(R.id.location_name)).getText().toString());
 
         // leaving keeps a draft, which the post button opens again
         AppDriver.tap(post.findViewById(R.id.nav_close));
@@ -206,7 +282,7 @@ public class CommunityJobsTest {
         AppDriver.tap(post.findViewById(R.id.ugc_post_sendButton));
         AppDriver.pump(3000);
         String feed = serverGet("ugc/moment/list/follow/app_7_2_2", new HashMap<>());
-        assertTrue(feed, feed.contains("湖边散步，风很舒服。") && feed.contains("/upyun/") && feed.contains("海岛度假"));
+        assertTrue(feed, feed.contains("湖边散步，风很舒服。") && feed.contains("/upyun/") && feed.contains("海岛度假") && feed.contains("\"locationName\":\"西湖断桥\""));
     }
 
     /** What the server answers the logged-in user on a UGC post. */
@@ -221,7 +297,7 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void j39VideoListLikeAndCollect() {
+    public void j39VideoListCommentFollowLikeCollectAndDelete() {
         HomeActivity_ home = home("13800000001");
         // a video moment already on the server (the app's own video upload has no recorder here)
         String ticket = serverPost("ugc/video/auth/uploadvideo", new HashMap<>());
@@ -231,19 +307,72 @@ public class CommunityJobsTest {
         moment.put("aliVideoId", videoId);
         assertTrue(serverPost("ugc/moment", moment).startsWith("0:"));
 
+        // one's own video that is still under review can only be deleted
         RecyclerView feed = followList(home);
-        AppDriver.tap(row(feed, "海边的日落视频").findViewById(R.id.follow_video_imageview));
+        AppDriver.tap(row(feed, "亲子乐园的旋转木马，孩子玩疯了。").findViewById(R.id.follow_video_imageview));
         AliyunListPlayerActivity player = AppDriver.follow(home, AliyunListPlayerActivity.class, 5000);
         AppDriver.pump(1500);
-        RecyclerView videos = firstRecycler(player.getWindow().getDecorView());
-        View cell = row(videos, "海边的日落视频");
+        AppDriver.tap(player.findViewById(R.id.iv_more));
+        choose("删除");
+        choose("确定删除");
+        AppDriver.pump(1000);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(player.isFinishing());
+        assertFalse(AppDriver.texts(feed).contains("亲子乐园的旋转木马，孩子玩疯了。"));
+
+        AppDriver.tap(row(feed, "海边的日落视频").findViewById(R.id.follow_video_imageview));
+        player = AppDriver.follow(home, AliyunListPlayerActivity.class, 5000);
+        AppDriver.pump(1500);
+        RecyclerView videos = first(player.getWindow().getDecorView(), RecyclerView.class);
+        View cell = page(videos, "海边的日落视频");
         AppDriver.tap(cell.findViewById(R.id.like_layout));
         AppDriver.tap(cell.findViewById(R.id.fav_layout));
+        AppDriver.tap(cell.findViewById(R.id.write_comment_view2));
+        View box = player.findViewById(R.id.write_comment_view);
+        ((EditText) box.findViewById(R.id.comment_write_ET)).setText("灯光真美！");
+        AppDriver.tap(box.findViewById(R.id.sendButton));
         AppDriver.pump(1000);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        // another author's video: follow
+        AppDriver.tap(page(videos, "西湖夜游，灯光倒映在水里。").findViewById(R.id.add_friend_iv));
+
         HashMap<String, Object> q = new HashMap<>();
         q.put("momentId", 0);
         String list = serverGet("ugc/moment/list/detail/video", q);
         assertTrue(list, list.contains("海边的日落视频") && list.contains("\"isLike\":true") && list.contains("\"isCollection\":true"));
+        assertTrue(list, !list.contains("亲子乐园") && list.contains("\"replyContent\":\"灯光真美！\""));
+        String follows = serverGet("ugc/moment/list/follow/app_7_2_2", new HashMap<>());
+        assertTrue(follows, follows.contains("西湖夜游"));
+    }
+
+    /** J38: a product review, asked for by the product's page, goes to the review endpoint for the user's order. */
+    @Test
+    public void productReviewFromPageIsSavedForTheOrder() throws Exception {
+        home("13800000002");
+        String order = AppDriver.server().placeOrder(10002, 1011, java.time.LocalDate.now().toString());
+        AppDriver.server().markOrderPaid(order);
+        Intent url = new Intent().putExtra("url", AppDriver.server().webHost() + "h5/personal/order/" + order);
+        Activity page = AppDriver.start(url, com.belrador.dorvezo.view.HotelOTAPageActivity.class);
+        android.webkit.WebView web = first(page.getWindow().getDecorView(), com.belrador.dorvezo.view.HTML5WebView.class);
+        ((com.belrador.dorvezo.view.HTML5WebView) shadowOf(web).getJavascriptInterface("dorvezo"))
+                .h5ToApp("{\"method\":\"writeComment\",\"params\":{\"id\":\"" + order + "\",\"name\":\"江景房套餐\"},\"callback\":\"done\"}");
+        AppDriver.pump(500);
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(2, asked.getIntExtra("type", 0));
+        Activity review = AppDriver.start(asked, ZMUGCPostActivity_.class);
+        assertTrue(AppDriver.texts(review.getWindow().getDecorView()).contains("江景房套餐"));
+        ((android.widget.RatingBar) review.findViewById(R.id.ugc_star0)).setRating(5);
+        AppDriver.tap(review.findViewById(R.id.ugc_recommendTV));
+        ((EditText) review.findViewById(R.id.ugc_post_inputET)).setText("江景房视野很好，早餐也丰富。");
+        AppDriver.tap(review.findViewById(R.id.ugc_post_sendButton));
+        AppDriver.pump(2000);
+        assertEquals("javascript:done(\"1\")", shadowOf(web).getLastEvaluatedJavascript());
+        assertTrue(review.isFinishing());
+        String comments;
+        try (java.io.InputStream in = new java.net.URL(AppDriver.server().apiHost() + "hotel/GetComments40?hotel=101").openStream()) {
+            comments = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        assertTrue(comments, comments.contains("江景房视野很好，早餐也丰富。"));
     }
 
     /** J38's refusals: a review without a score, a post with too little text. */

@@ -97,22 +97,164 @@ public class HotelJobsTest {
         assertEquals("201", hotel.getIntent().getStringExtra(HotelActivity_.ID_EXTRA));
     }
 
+    /** The first view under v that shows text. */
+    private static View withText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The texts of the hotel rows of the list, once its reply is in. */
+    private static List<String> hotelRows(ShangHotelListActivity list) {
+        AppDriver.pump(1500);
+        ListView lv = list.findViewById(R.id.hotellist_main_lv);
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) out.addAll(AppDriver.texts(lv.getAdapter().getView(i, null, lv)));
+        return out;
+    }
+
+    /** Draws frames as the screen would, so that the filter drawer slides open or shut. */
+    private static void slide(Activity a) {
+        View decor = a.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            AppDriver.pump(50);
+            decor.draw(canvas);
+        }
+    }
+
+    private static void touch(View v, int action, float x) {
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(0, 0, action, x, v.getHeight() / 2f, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
     @Test
-    public void j19KeywordSearchShowsSuggestionsAndOpensResult() {
+    public void j20FiltersAndChosenDatesNarrowTheList() {
+        AppDriver.server();
+        Utils.go.gotoCityHotelList(RuntimeEnvironment.getApplication(), "杭州", "3", "1");
+        ShangHotelListActivity list = AppDriver.follow(null, ShangHotelListActivity.class, 90000);
+        assertTrue(hotelRows(list).containsAll(java.util.Arrays.asList("西湖湖畔酒店", "杭州城中精品酒店")));
+
+        // a theme tag in the filter drawer
+        AppDriver.tap(list.findViewById(R.id.layoutFilter));
+        slide(list);
+        View menu = list.findViewById(R.id.layoutMenu);
+        AppDriver.tap(withText(menu, "湖景"));
+        AppDriver.tap(menu.findViewById(R.id.buttonSubmit));
+        slide(list);
+        List<String> shown = hotelRows(list);
+        assertTrue(shown.toString(), shown.contains("西湖湖畔酒店") && !shown.contains("杭州城中精品酒店"));
+
+        // the price range: at most 600 a night (the tag taken off again)
+        AppDriver.tap(list.findViewById(R.id.layoutFilter));
+        slide(list);
+        AppDriver.tap(withText(menu, "湖景"));
+        View range = menu.findViewById(R.id.rangeSeekBar);
+        float pad = 14 * range.getResources().getDisplayMetrics().density, at600 = pad + (range.getWidth() - 2 * pad) * 2 / 7;
+        assertTrue(range.getWidth() > 0);
+        touch(range, android.view.MotionEvent.ACTION_DOWN, range.getWidth() - pad);
+        touch(range, android.view.MotionEvent.ACTION_MOVE, at600);
+        touch(range, android.view.MotionEvent.ACTION_UP, at600);
+        AppDriver.tap(menu.findViewById(R.id.buttonSubmit));
+        slide(list);
+        shown = hotelRows(list);
+        assertTrue(shown.toString(), shown.contains("杭州城中精品酒店") && !shown.contains("西湖湖畔酒店"));
+
+        // dates chosen from the date title (today comes picked: taken off first): shown, and the hotel opens with them
+        AppDriver.tap(list.findViewById(R.id.dateTitleView));
+        com.belrador.dorvezo.view.shang.SearchCaseActivity_ dates = AppDriver.follow(list, com.belrador.dorvezo.view.shang.SearchCaseActivity_.class, 10000);
+        for (int day : new int[]{0, 2, 4}) pickDay(dates.findViewById(R.id.calendarView), day);
+        AppDriver.tap(dates.findViewById(R.id.my_calendar_sure));
+        java.util.Calendar in = java.util.Calendar.getInstance();
+        in.add(java.util.Calendar.DAY_OF_MONTH, 2);
+        String day = new java.text.SimpleDateFormat("yyyy/MM/dd", java.util.Locale.getDefault()).format(in.getTime());
+        assertTrue(AppDriver.texts(list.findViewById(R.id.dateTitleView)).toString(), AppDriver.texts(list.findViewById(R.id.dateTitleView)).get(0).startsWith(day));
+        shown = hotelRows(list);
+        assertTrue(shown.toString(), shown.contains("杭州城中精品酒店") && !shown.contains("西湖湖畔酒店"));
+        ListView lv = list.findViewById(R.id.hotellist_main_lv);
+        AppDriver.tap(lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.rootView));
+        HotelActivity_ hotel = AppDriver.follow(list, HotelActivity_.class, 10000);
+        assertEquals(day.replace('/', '-'), hotel.getIntent().getStringExtra("checkIn"));
+    }
+
+    /** Taps the day `index` days from today in the calendar. */
+    private static void pickDay(View calendar, int index) {
+        List<android.widget.GridView> grids = new java.util.ArrayList<>();
+        collectGrids(calendar, grids);
+        for (android.widget.GridView gv : grids)
+            for (int p = 0; p < gv.getAdapter().getCount(); p++)
+                if (gv.getAdapter().getItem(p) instanceof java.util.Map && String.valueOf(index).equals(((java.util.Map<?, ?>) gv.getAdapter().getItem(p)).get("index"))) {
+                    gv.performItemClick(gv.getAdapter().getView(p, null, gv), p, p);
+                    return;
+                }
+        throw new AssertionError("no day " + index);
+    }
+
+    private static void collectGrids(View v, List<android.widget.GridView> out) {
+        if (v instanceof android.widget.GridView) out.add((android.widget.GridView) v);
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) collectGrids(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Types a keyword into the search box and returns the text of each result row, by position, once rows show. */
+    private static List<String> search(SearchActivity47 search, String keyword, int rows) {
+        ((EditText) search.findViewById(R.id.editTextQuery)).setText(keyword);
+        ListView lv = search.findViewById(R.id.listViewSearchResult);
+        for (int i = 0; i < 30 && lv.getAdapter().getCount() != rows; i++) AppDriver.pump(200);
+        return shownRows(lv);
+    }
+
+    private static List<String> shownRows(ListView lv) {
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) out.add(String.join("|", AppDriver.texts(lv.getAdapter().getView(i, null, lv))));
+        return out;
+    }
+
+    private static void tapRow(ListView lv, int i) {
+        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+    }
+
+    @Test
+    public void j19KeywordSearchShowsSuggestionsAndOpensCityAndHotel() {
         AppDriver.server();
         SearchActivity47 search = (SearchActivity47) AppDriver.start(new Intent(), SearchActivity47.class);
         AppDriver.pump(1500);
         assertTrue(AppDriver.texts(search.findViewById(R.id.layoutCities)).contains("杭州"));
-        ((EditText) search.findViewById(R.id.editTextQuery)).setText("西湖");
+        List<String> rows = search(search, "杭州", 5);
         ListView lv = search.findViewById(R.id.listViewSearchResult);
-        for (int i = 0; i < 30 && lv.getAdapter().getCount() == 0; i++) AppDriver.pump(200);
-        List<String> rows = new java.util.ArrayList<>();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) rows.addAll(AppDriver.texts(lv.getAdapter().getView(i, null, lv)));
-        int hotel = rows.indexOf("西湖湖畔酒店，杭州");
-        assertTrue(rows.toString(), hotel > 0);
-        lv.performItemClick(lv.getAdapter().getView(hotel, null, lv), hotel, hotel);
+        assertEquals(rows.toString(), java.util.Arrays.asList("目的地", "杭州，浙江", "酒店", "西湖湖畔酒店，杭州", "杭州城中精品酒店，杭州"), rows);
+        tapRow(lv, 1);
+        ShangHotelListActivity list = AppDriver.follow(search, ShangHotelListActivity.class, 10000);
+        AppDriver.pump(1500);
+        ListView hotels = list.findViewById(R.id.hotellist_main_lv);
+        assertEquals(2, hotels.getAdapter().getCount() - hotels.getHeaderViewsCount() - hotels.getFooterViewsCount());
+        assertTrue(AppDriver.texts(list.findViewById(R.id.layoutTitle)).contains("杭州"));
+        tapRow(lv, 3);
         HotelOTAPageActivity page = AppDriver.follow(search, HotelOTAPageActivity.class, 10000);
         assertTrue(page.getIntent().getStringExtra("url").contains("/hotel/201"));
+    }
+
+    @Test
+    public void searchPagesAGroupAndShowsNoneFound() {
+        AppDriver.server();
+        SearchActivity47 search = (SearchActivity47) AppDriver.start(new Intent(), SearchActivity47.class);
+        AppDriver.pump(1000);
+        List<String> rows = search(search, "酒店", 5);
+        assertEquals(rows.toString(), "查看更多酒店", rows.get(4));
+        ListView lv = search.findViewById(R.id.listViewSearchResult);
+        tapRow(lv, 4);
+        for (int i = 0; i < 30 && lv.getAdapter().getCount() == 5; i++) AppDriver.pump(200);
+        rows = shownRows(lv);
+        assertEquals(rows.toString(), 7, rows.size());
+        assertTrue(rows.toString(), rows.contains("三亚天涯别墅酒店，三亚") && !rows.contains("查看更多酒店"));
+
+        search(search, "无此地", 0);
+        AppDriver.pump(1000);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.none_data_layout).getVisibility());
+        assertEquals(View.GONE, lv.getVisibility());
     }
 
     /** Starts, of the activities started so far, the one of type cls (others are left alone). */

@@ -6,13 +6,17 @@ import android.view.ViewGroup;
 import com.belrador.dorvezo.HtmlControlCenterActivity;
 import com.belrador.dorvezo.view.HTML5WebView;
 import java.io.File;
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,10 +24,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrador.dorvezo.common.MyApplication;
 import com.belrador.dorvezo.my.base.common.MyUserManager;
+import com.belrador.dorvezo.my.base.views.MyFeedBackAlertView;
 import com.belrador.dorvezo.my.modules.login.MyLoginVC;
 import com.belrador.dorvezo.my.modules.login.MyLoginWithPwdVC;
 import com.belrador.dorvezo.my.modules.message.MyMessageVC;
 import com.belrador.dorvezo.my.modules.mine.ZMMineFragment;
+import com.belrador.dorvezo.my.modules.ugc.post.normal.ZMUGCPostActivity_;
 import com.belrador.dorvezo.my.modules.webview.ZMWebViewActivity;
 import com.belrador.dorvezo.view.HotelOTAPageActivity;
 import com.belrador.dorvezo.view.MainActivity;
@@ -35,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +110,12 @@ public class MineJobsTest {
         throw new AssertionError("no row " + text + " in " + AppDriver.texts(list));
     }
 
+    private static View laid(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 300);
+        return v;
+    }
+
     /** The screen the app asked for last, with its url extra. */
     private static Intent next() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -132,9 +145,14 @@ public class MineJobsTest {
         assertTrue(shown(home) instanceof ZMMineFragment);
         assertEquals("logged out, the login entry shows", "登录/注册", text(mine, R.id.my_username_tv));
 
+        AppDriver.server().placeOrder(10041, 3011, java.time.LocalDate.now().plusDays(3).toString());
         AppDriver.tap(mine.findViewById(R.id.layout1));
         login(AppDriver.follow(home, MyLoginVC.class, 5000), "13800001741");
         assertEquals("山间的云", text(mine, R.id.my_username_tv));
+        assertEquals("the unpaid order is counted", "1", text(mine, R.id.num1Tv));
+        assertTrue(mine.findViewById(R.id.num1Tv).isShown() && !mine.findViewById(R.id.num2Tv).isShown());
+        assertTrue("the order's tip", AppDriver.texts(laid(mine.findViewById(R.id.banner))).contains("订单待支付"));
+        assertTrue("the server's two banners", AppDriver.texts(laid(mine.findViewById(R.id.banner2))).contains("/2"));
         assertEquals("the VIP offer of the config", "会员价预订，每晚立减", text(mine, R.id.my_vip_des));
         assertEquals("the newest collection", "三亚海棠湾海景酒店", text(mine, R.id.collectLabel));
         assertEquals("the collection count", "1", text(mine, R.id.collectNumLabel));
@@ -182,8 +200,20 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j42_customerServiceOpensTheServiceCentreAndTheMagicCallLink() {
-        HomeActivity_ home = loggedInHome("13800001741");
+    public void j42_customerServiceOpensTheServiceCentreTheMagicCallLinkAndCalls() {
+        HomeActivity_ home = home();
+        MyLoginVC login = (MyLoginVC) AppDriver.start(new Intent(), MyLoginVC.class);
+        AppDriver.tap(login.findViewById(R.id.nav_help));
+        Dialog help = ShadowDialog.getLatestDialog();
+        AppDriver.tap(textView(help.getWindow().getDecorView(), "联系客服：400-000-0000"));
+        String[] asked = {Manifest.permission.CALL_PHONE};
+        assertEquals(asked[0], shadowOf(login).getLastRequestedPermission().requestedPermissions[0]);
+        login.onRequestPermissionsResult(shadowOf(login).getLastRequestedPermission().requestCode, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent dial = next();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+        login(login, "13800001741");
+
         AppDriver.tap(home.findViewById(R.id.itemView2));
         AppDriver.pump(1500);
         Fragment tab = shown(home);
@@ -204,6 +234,16 @@ public class MineJobsTest {
         Activity main = AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("whotelapp://www.belrador.com/magicall")), MainActivity.class);
         HotelOTAPageActivity call = AppDriver.follow(main, HotelOTAPageActivity.class, 10000);
         assertEquals(AppDriver.server().webHost() + "MagiCall/MagiCallClient", call.getIntent().getStringExtra("url"));
+
+        // a phone link on a web page asks first, then calls
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        HTML5WebView web = find(call.getWindow().getDecorView(), HTML5WebView.class);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:400-123-4567"));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(AppDriver.texts(ask.getWindow().getDecorView()).toString(), AppDriver.texts(ask.getWindow().getDecorView()).contains("是否拨打电话：400-123-4567 ?"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppDriver.tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("tel:400-123-4567", next().getDataString());
     }
 
     @Test
@@ -222,7 +262,47 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j44_shareWindowHandsOnThePlatformAndAPageSavesItsImage() throws Exception {
+    public void j43_feedbackAlertAfterAReviewOncePerPeriodAndTheHelpAlert() {
+        home();
+        MyLoginVC login = (MyLoginVC) AppDriver.start(new Intent(), MyLoginVC.class);
+        AppDriver.tap(login.findViewById(R.id.nav_help));
+        AppDriver.tap(textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "问题反馈"));
+        assertEquals(AppDriver.server().webHost() + "h5/app/feedback", next().getStringExtra("url"));
+        login(login, "13800001741");
+
+        // two stays at the same hotel, both over, each reviewed in turn
+        for (int i = 0; i < 2; i++) {
+            String order = AppDriver.server().placeOrder(10041, 3011, java.time.LocalDate.now().minusDays(5).toString());
+            AppDriver.server().markOrderPaid(order);
+            Activity post = AppDriver.start(new Intent().putExtra("type", 1).putExtra("orderID", order)
+                    .putExtra("hotelName", "三亚海棠湾海景酒店").putExtra("hotelID", "301"), ZMUGCPostActivity_.class);
+            ((RatingBar) post.findViewById(R.id.ugc_star0)).setRating(5);
+            AppDriver.tap(post.findViewById(R.id.ugc_recommendTV));
+            ((EditText) post.findViewById(R.id.ugc_post_inputET)).setText("房间很干净，早餐丰富，海景很美。");
+            AppDriver.tap(post.findViewById(R.id.ugc_post_sendButton));
+            AppDriver.pump(2000);
+            assertTrue("the review is sent and the screen closes", post.isFinishing());
+            int alerts = 0;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof MyFeedBackAlertView) {
+                    alerts++;
+                }
+            }
+            assertEquals("the feedback alert shows once in a period", 1, alerts);
+        }
+        Dialog alert = ShadowDialog.getLatestDialog();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof MyFeedBackAlertView) {
+                alert = d;
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppDriver.tap(alert.findViewById(R.id.my_dialog_button1));
+        assertEquals(AppDriver.server().webHost() + "h5/app/feedback", next().getStringExtra("url"));
+    }
+
+    @Test
+    public void j44_shareWindowAndPosterHandOnThePlatformAndThePosterIsSaved() throws Exception {
         home();
         String web = AppDriver.server().webHost();
         Uri link = Uri.parse("whfriend://share").buildUpon().appendQueryParameter("title", "海景酒店")
@@ -233,15 +313,39 @@ public class MineJobsTest {
         RecyclerView platforms = window.findViewById(R.id.share_recyclerView);
         AppDriver.tap(row(platforms, "微信"));
         assertTrue("the window closes once a platform is chosen", !window.isShowing());
+        assertEquals("the share SDK's answer", "未安装微信客户端，无法分享", ShadowToast.getTextOfLatestToast());
 
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         assertTrue(camera.mkdirs() || camera.isDirectory());
         Activity page = AppDriver.start(new Intent().putExtra("url", web + "h5/hotel/poster"), HotelOTAPageActivity.class);
         HTML5WebView webView = find(page.getWindow().getDecorView(), HTML5WebView.class);
-        webView.imageSave(web + "img/poster-301.png", "saved", "failed");
+        webView.shareImage(web + "img/poster-301.png", "", "");
+        AppDriver.pump(1000);
+        Dialog poster = ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.texts(poster.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("微信好友", "朋友圈", "保存图片")));
+        AppDriver.tap(poster.findViewById(R.id.share_save_btn));
         AppDriver.pump(3000);
         File[] saved = camera.listFiles((d, n) -> n.endsWith(".jpg"));
         assertTrue("the picture is written", saved != null && saved.length == 1 && saved[0].length() > 0);
+        assertEquals("图片保存成功！", ShadowToast.getTextOfLatestToast());
+        AppDriver.tap(poster.findViewById(R.id.share_pyq_btn));
+        assertTrue(!poster.isShowing());
+        assertEquals("未安装微信客户端，无法分享", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View textView(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = textView(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     private static <T extends View> T find(View v, Class<T> cls) {

@@ -8,13 +8,18 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belrador.dorvezo.my.modules.login.MyLoginVC;
 import com.belrador.dorvezo.my.modules.login.MyLoginWithPwdVC;
 import com.belrador.dorvezo.utils.Utils;
 import com.belrador.dorvezo.view.MainActivity;
 import com.belrador.dorvezo.view.ReviewParentViewPagerActivity_;
+import com.belrador.dorvezo.view.comment.CommentAddContentViewPagerActivity;
 import com.belrador.dorvezo.view.comment.CommentViewPagerActivityV2;
 import com.belrador.dorvezo.view.review.ReviewViewpagerActivity50_;
 import com.belrador.dorvezo.view.shang.CommentDetailActivity_;
@@ -23,11 +28,27 @@ import com.belrador.dorvezo.view.shang.HomeActivity_;
 import com.belrador.dorvezo.view.shang.SimpleFragmentActivity_;
 import com.belrador.dorvezo.view.shang.WriteCommentReviewActivity_;
 
+import cn.finalteam.galleryfinal.PhotoPickActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import javax.imageio.ImageIO;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -147,6 +168,126 @@ public class ReviewJobsTest {
         assertEquals("落地窗外就是黄浦江，早餐现做的面条很好吃。", ((EditText) root2.findViewById(R.id.editTextContent)).getText().toString());
     }
 
+    /** The first shown view whose text is exactly this. */
+    private static View text(View v, String s) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(s)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View t = text(((ViewGroup) v).getChildAt(i), s);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** What another client of the server reads: a GET on the old API host. */
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * A fresh review for a paid stay that began today: a story with a photo from the picker, a score, a tag and a sub-score;
+     * the photo is uploaded and the server holds the review; later, more is added from the review's page.
+     */
+    @Test
+    public void j34WriteAReviewWithAPhotoThenAddMore() throws Exception {
+        HomeActivity_ home = home("13800000001");
+        StubServer server = AppDriver.server();
+        String order = server.placeOrder(10001, 3021, LocalDate.now().toString());
+        server.markOrderPaid(order);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "terrace.png");
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", photo);
+
+        Utils.go.gotoWriteCommentActivity(home, "三亚天涯别墅酒店", "302", order);
+        ActivityController<CommentViewPagerActivityV2> writer = Robolectric.buildActivity(CommentViewPagerActivityV2.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AppDriver.pump(1500);
+        View root = writer.get().getWindow().getDecorView();
+        ((EditText) root.findViewById(R.id.editTextTitle)).setText("天涯海角边的小院");
+        ((EditText) root.findViewById(R.id.editTextContent)).setText("别墅带私人泳池，管家很贴心，晚上能听见海浪声。");
+        AppDriver.tap(root.findViewById(R.id.layoutAdd));
+        PhotoPickActivity pick = AppDriver.follow(writer.get(), PhotoPickActivity.class, 5000);
+        writer.pause().stop();
+        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        writer.restart().start().resume();
+        AppDriver.pump(500);
+
+        RecyclerView story = root.findViewById(R.id.recyclerViewMain);
+        assertEquals("the picked photo is in the story", 3, story.getAdapter().getItemCount());
+        story.scrollToPosition(2);
+        AppDriver.pump(300);
+        AppDriver.tap(text(root, "下一步"));
+        ((RatingBar) root.findViewById(R.id.ratingBar)).setRating(5);
+        AppDriver.tap(root.findViewById(R.id.layoutRecommend));
+        AppDriver.tap(root.findViewById(R.id.layoutControlMore));
+        AppDriver.tap(text(root, "景观好"));
+        AppDriver.tap(((ViewGroup) text(root, "房间").getParent()).findViewById(R.id.star4));
+        AppDriver.tap(root.findViewById(R.id.textViewSubmit));
+        CommentDetailActivity_ detail = AppDriver.follow(writer.get(), CommentDetailActivity_.class, 20000);
+        AppDriver.pump(1500);
+        assertTrue("the writer closes", writer.get().isFinishing());
+        assertTrue(screen(detail), screen(detail).contains("别墅带私人泳池，管家很贴心，晚上能听见海浪声。"));
+        String held = get(server.apiHost() + "hotel/GetComments40?hotel=302");
+        assertTrue(held, held.contains("天涯海角边的小院") && held.contains("\"Score\":\"5.0\""));
+        String pic = held.replaceAll("(?s).*\"CommentPics\":\\[\"([^\"]+)\".*", "$1");
+        assertTrue(pic, pic.startsWith(server.uploadHost()) && get(pic).length() > 0);
+
+        AppDriver.tap(detail.findViewById(R.id.viewAddComment));
+        CommentAddContentViewPagerActivity more = AppDriver.follow(detail, CommentAddContentViewPagerActivity.class, 20000);
+        AppDriver.pump(1500);
+        ((EditText) more.findViewById(R.id.editTextContent)).setText("补充一句：退房时管家送了椰子。");
+        AppDriver.tap(text(more.getWindow().getDecorView(), "提交"));
+        AppDriver.pump(1500);
+        assertTrue("the add screen closes", more.isFinishing());
+        CommentDetailActivity_ again = link("personal/comments/" + detail.getIntent().getStringExtra("commentID"), CommentDetailActivity_.class);
+        assertTrue(screen(again), screen(again).contains("补充一句：退房时管家送了椰子。"));
+    }
+
+    /** What the writer refuses, step by step: no title, no text, no score, no recommend choice; then the server refuses too short a text, and the corrected review is taken. */
+    @Test
+    public void j34WriterRefusesAnIncompleteReview() {
+        HomeActivity_ home = home("13800000001");
+        String order = AppDriver.server().placeOrder(10001, 2022, LocalDate.now().toString());
+        AppDriver.server().markOrderPaid(order);
+        Utils.go.gotoWriteCommentActivity(home, "杭州城中精品酒店", "202", order);
+        CommentViewPagerActivityV2 write = AppDriver.follow(home, CommentViewPagerActivityV2.class, 20000);
+        AppDriver.pump(1500);
+        View root = write.getWindow().getDecorView();
+        ViewPager pages = root.findViewById(R.id.viewPagerComment);
+        AppDriver.tap(text(root, "下一步"));
+        assertEquals("写个标题呗~", ShadowToast.getTextOfLatestToast());
+        ((EditText) root.findViewById(R.id.editTextTitle)).setText("还行");
+        AppDriver.tap(text(root, "下一步"));
+        assertEquals("不写点内容么？", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pages.getCurrentItem());
+
+        ((EditText) root.findViewById(R.id.editTextContent)).setText("一般");
+        AppDriver.tap(text(root, "下一步"));
+        assertEquals(1, pages.getCurrentItem());
+        AppDriver.tap(root.findViewById(R.id.textViewSubmit));
+        assertEquals("你还没有打分哦", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) root.findViewById(R.id.ratingBar)).setRating(3);
+        AppDriver.tap(root.findViewById(R.id.textViewSubmit));
+        assertEquals("请选择是否推荐", ShadowToast.getTextOfLatestToast());
+        AppDriver.tap(root.findViewById(R.id.layoutNotRecommend));
+        AppDriver.tap(root.findViewById(R.id.textViewSubmit));
+        AppDriver.pump(1500);
+        assertEquals("点评内容至少10个字", ShadowToast.getTextOfLatestToast());
+        assertFalse("the writer stays open", write.isFinishing());
+
+        write.onBackPressed();
+        ((EditText) root.findViewById(R.id.editTextContent)).setText("位置方便，但房间隔音一般，早餐种类偏少。");
+        AppDriver.tap(text(root, "下一步"));
+        AppDriver.tap(root.findViewById(R.id.textViewSubmit));
+        CommentDetailActivity_ detail = AppDriver.follow(write, CommentDetailActivity_.class, 20000);
+        AppDriver.pump(1500);
+        assertTrue("the corrected review is taken: " + screen(detail), screen(detail).contains("位置方便，但房间隔音一般，早餐种类偏少。"));
+    }
+
     @Test
     public void j35RecommendedCommentsFromTheLink() {
         home("13800000002");
@@ -155,19 +296,38 @@ public class ReviewJobsTest {
         assertTrue(shown, shown.contains("周末泳池人特别多，早餐要排队，性价比一般。") && shown.contains("浦东亲子度假酒店"));
     }
 
+    /** The native user pages are dead; the user page the program reaches is the web one, here from a comment's author. */
     @Test
-    public void j36FollowListAndUnfollow() {
+    public void j35CommentAuthorOpensTheUserPage() {
+        home("13800000001");
+        CommentDetailActivity_ detail = link("personal/comments/5001", CommentDetailActivity_.class);
+        AppDriver.tap(detail.findViewById(R.id.layoutUser));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppDriver.server().webHost() + "h5/account/personal/10002?navAimation=1", page.getStringExtra("url"));
+    }
+
+    /** A fan is followed back from the fans list, and another user unfollowed from the follow list; the server keeps both. */
+    @Test
+    public void j36FollowBackAFanAndUnfollow() {
         HomeActivity_ home = home("13800000001");
+        Utils.go.gotoMyFansPage(home, "10001", "旅行的小鹿");
+        FansActivity_ fans = AppDriver.follow(home, FansActivity_.class, 20000);
+        AppDriver.pump(1500);
+        assertTrue(screen(fans), screen(fans).contains("城市漫步者"));
+        AppDriver.tap(find(fans.getWindow().getDecorView(), R.id.textViewFollow, "+ 关注"));
+        AppDriver.pump(1000);
+        assertTrue(screen(fans), screen(fans).contains("互相关注"));
+
         Utils.go.gotoMyFollowPage(home, "10001", "旅行的小鹿");
         FansActivity_ follows = AppDriver.follow(home, FansActivity_.class, 20000);
         AppDriver.pump(1500);
-        assertTrue(screen(follows), screen(follows).contains("海边的风"));
+        assertTrue("the follow is kept by the server: " + screen(follows), screen(follows).contains("城市漫步者") && screen(follows).contains("海边的风"));
         AppDriver.tap(find(follows.getWindow().getDecorView(), R.id.textViewFollow, "已关注"));
         AppDriver.pump(1000);
 
         Utils.go.gotoMyFollowPage(home, "10001", "旅行的小鹿");
         FansActivity_ again = AppDriver.follow(home, FansActivity_.class, 20000);
         AppDriver.pump(1500);
-        assertFalse("the unfollow is kept by the server: " + screen(again), screen(again).contains("海边的风"));
+        assertTrue("the unfollow is kept by the server: " + screen(again), screen(again).contains("城市漫步者") && !screen(again).contains("海边的风"));
     }
 }

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +29,7 @@ import com.belrador.dorvezo.my.base.extentions.MyAppUtil_ConfigKt;
 import com.belrador.dorvezo.my.base.views.MyUpdateView;
 import com.belrador.dorvezo.my.modules.login.MyLoginVC;
 import com.belrador.dorvezo.my.modules.login.MyLoginWithPwdVC;
+import com.belrador.dorvezo.my.modules.ad.MyAdManager;
 import com.belrador.dorvezo.my.modules.message.MyMessageVC;
 import com.belrador.dorvezo.my.modules.mine.ZMMineFragment;
 import com.belrador.dorvezo.my.modules.ugc.home.ZMUGCHomeFragment_;
@@ -37,21 +41,27 @@ import com.belrador.dorvezo.view.HotelOTAPageActivity;
 import com.belrador.dorvezo.view.MainActivity;
 import com.belrador.dorvezo.view.OrderDetailActivity;
 import com.belrador.dorvezo.view.PackageBookActivity;
+import com.belrador.dorvezo.view.WHPayWebViewActivity;
 import com.belrador.dorvezo.view.ProfilesActivity;
 import com.belrador.dorvezo.view.shang.CommentDetailActivity_;
 import com.belrador.dorvezo.view.shang.HolidayPartnersActivity;
 import com.belrador.dorvezo.view.shang.HomeActivity_;
 import com.belrador.dorvezo.view.shang.SimpleFragmentActivity_;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -65,6 +75,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** J1–J6, J45–J48, J50: start-up, home tabs, links, push and background work. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
+
+    /** As on a phone, external storage is there when the app's process starts (MyAdManager fixes its cache folder then). */
+    @BeforeClass
+    public static void storageMounted() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
 
     /** A first start: through the guide to the home screen. */
     private static HomeActivity_ startHome() {
@@ -356,5 +372,62 @@ public class StartupJobsTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue("network notice: " + d, d != null && d.isShowing()
                 && AppDriver.texts(d.getWindow().getDecorView()).contains("还未联网，请开启网络!"));
+    }
+
+    // J2: the open-screen ad that the server offers is cached, shown at the next start with its countdown, and a tap opens its page.
+    @Test
+    public void splashAdIsCachedShownAndOpensItsPage() throws InterruptedException {
+        StubServer server = AppDriver.server();
+        startHome();
+        // a later start of the app's process queries the ad (DorvezoApp.onCreate), now on the host setting of the stand-in
+        MyAdManager.getIntance().queryAD();
+        AppDriver.pump(2000);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        Activity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        View ad = main.findViewById(R.id.ad_layout);
+        for (int i = 0; i < 500 && !ad.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue("ad shown", ad.isShown() && main.findViewById(R.id.adImageView).isShown());
+        TextView count = main.findViewById(R.id.adDownCountTV);
+        assertEquals("3 跳过", count.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("2 跳过", count.getText().toString());
+        assertNull("still on the ad", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AppDriver.tap(main.findViewById(R.id.ad_layout));
+        List<String> opened = new ArrayList<>();
+        for (Intent it; (it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            opened.add(it.getComponent().getShortClassName() + " " + it.getStringExtra("url"));
+        }
+        assertTrue(opened.toString(), opened.contains(".view.shang.HomeActivity_ null"));
+        assertTrue(opened.toString(), opened.contains(".view.HotelOTAPageActivity " + server.webHost() + "h5/activity/summer"));
+    }
+
+    // Issue 5 (loopj): the pay screen's UnionPay order goes through DorvezoFactory's client to the server, whose reply reaches the UnionPay screen.
+    @Test
+    public void unionPayOrderComesBackFromServerThroughLoopj() {
+        AppDriver.server();
+        startHome();
+        login("13800000001");
+        String day = java.time.LocalDate.now().plusDays(3).toString(), next = java.time.LocalDate.now().plusDays(4).toString();
+        Activity main = AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("whotelapp://www.belrador.com/hotelBook?hotelID=101&packageID=1011&hotelName=x&checkIn="
+                + day + "&checkOut=" + next)), MainActivity.class);
+        PackageBookActivity book = AppDriver.follow(main, PackageBookActivity.class, 20000);
+        AppDriver.pump(1500);
+        ((EditText) book.findViewById(R.id.check_in_peoples_layout).findViewById(R.id.package_book_username)).setText("张三");
+        AppDriver.tap(book.findViewById(R.id.package_book_nextstep));
+        AppDriver.pump(1500);
+        WHPayWebViewActivity pay = AppDriver.follow(book, WHPayWebViewActivity.class, 10000);
+        String url = pay.getIntent().getStringExtra("url"), id = url.substring(url.lastIndexOf('/') + 1);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // the cashier page hands the chosen channel to the app through the page bridge
+        find(pay.getWindow().getDecorView(), HTML5WebView.class).getDorvezoPayData("{\"paytype\":\"chinaflashpay\",\"orderid\":\"" + id + "\"}", "ok", "fail");
+        AppDriver.pump(3000);
+        Intent unionPay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.valbedor.mobilepayment.activity.MainActivity.class.getName(), unionPay.getComponent().getClassName());
+        assertTrue(unionPay.getStringExtra("orderInfo"), unionPay.getStringExtra("orderInfo").startsWith("orderId=" + id + "&amount="));
     }
 }

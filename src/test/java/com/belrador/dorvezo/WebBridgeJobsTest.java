@@ -23,6 +23,9 @@ import com.belrador.dorvezo.view.review.ReviewViewpagerActivity50_;
 import com.belrador.dorvezo.view.shang.OutingInfoEditActivity_;
 import com.belrador.dorvezo.view.HTML5WebView;
 import com.belrador.dorvezo.view.HotelOTAPageActivity;
+import com.belrador.dorvezo.my.base.views.webview.MyWebView;
+import com.belrador.dorvezo.my.modules.ugc.video.list.aliyunlistplayer.AliyunListPlayerActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -262,6 +265,57 @@ public class WebBridgeJobsTest {
         AppDriver.pump(300);
         assertEquals("javascript:shown()", shadowOf(web).getLastEvaluatedJavascript());
         assertNotNull("the gallery opens", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** J8: the video player's comment panel is a web page on the video's comments; its bridge calls act in the player. */
+    @Test
+    public void j8VideoCommentPanelBridge() {
+        StubServer server = AppDriver.server();
+        home();
+        login("13800000002");
+        HTML5WebView page = page(server.webHost() + "h5/ugc/momenthome", new Intent());
+        h5ToApp(page, "openVideoList", "{\"momentId\":804,\"sceneType\":1}");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity player = AppDriver.start(next, AliyunListPlayerActivity.class);
+        AppDriver.pump(1500);
+        RecyclerView videos = find(player.findViewById(R.id.list_player_view), RecyclerView.class);
+        View cell = videos.getChildAt(0);
+        assertTrue(AppDriver.texts(cell).toString(), AppDriver.texts(cell).contains("西湖夜游，灯光倒映在水里。"));
+        AppDriver.tap(cell.findViewById(R.id.comment_layout));
+        View panel = player.findViewById(R.id.comment_webview_layout);
+        assertTrue(panel.isShown());
+        WebView web = find(panel, WebView.class);
+        assertEquals(server.webHost() + "h5/ugc/momentcomment/804", shadowOf(web).getLastLoadedUrl());
+        MyWebView bridge = (MyWebView) shadowOf(web).getJavascriptInterface("dorvezo");
+
+        bridge.h5ToApp("{\"method\":\"getAppData\",\"callback\":\"cb\"}");
+        AppDriver.pump(300);
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().contains("\"userID\":\"10002\""));
+        // the page asks for the comment box; what the user writes goes back to the page
+        bridge.h5ToApp("{\"method\":\"showWriteComment\",\"callback\":\"onWrite\"}");
+        AppDriver.pump(300);
+        View box = player.findViewById(R.id.write_comment_view);
+        assertTrue(box.isShown());
+        ((EditText) box.findViewById(R.id.comment_write_ET)).setText("拍得真好");
+        AppDriver.tap(box.findViewById(R.id.sendButton));
+        assertEquals("javascript:onWrite(\"拍得真好\")", shadowOf(web).getLastEvaluatedJavascript());
+        assertTrue(!box.isShown());
+        // the page saved it: the player's count follows; then the page closes its panel
+        bridge.h5ToApp("{\"method\":\"commentCountChange\",\"params\":{\"isDelete\":false}}");
+        AppDriver.pump(300);
+        assertEquals("1", ((android.widget.TextView) cell.findViewById(R.id.comment_tv)).getText().toString());
+        bridge.h5ToApp("{\"method\":\"closeCommentPanel\"}");
+        AppDriver.pump(500);
+        assertTrue(!panel.isShown() && !((AliyunListPlayerActivity) player).commentMaskLayout.isShown());
+
+        // the video's product: its card, and the goods panel on the video's goods page, closed by a tap outside
+        assertTrue(AppDriver.texts(cell).toString(), AppDriver.texts(cell).contains("外滩江景酒店 | 推窗即见黄浦江与陆家嘴天际线"));
+        AppDriver.tap(cell.findViewById(R.id.goods_iv));
+        View goods = player.findViewById(R.id.goods_webview_layout);
+        assertTrue(goods.isShown());
+        assertEquals(server.webHost() + "h5/ugc/moment/relationgoods/804", shadowOf(find(goods, WebView.class)).getLastLoadedUrl());
+        AppDriver.tap(player.findViewById(R.id.goods_layout));
+        assertTrue(!goods.isShown());
     }
 
     /** J9: a partner sees tab 4's page, which reloads after a new login; its channel link builds tabs from the config. */

@@ -126,8 +126,7 @@ public class CommentTask {
     }
 
     /**
-     * Unregisters and drops the singleton. It is reached through onFinishComment, not when the
-     * server rejects the comment.
+     * Unregisters and drops the singleton. It is reached through onFinishComment.
      */
     public void destroy() {
         EventBus.getDefault().unregister(this);
@@ -350,10 +349,10 @@ public class CommentTask {
                             public void onNext(SubmitCommentResponse response) {
                                 commentResult = response;
                                 // A Success value of 0 means accepted. Any other value shows the
-                                // server message and skips onFinishComment, so the task stays
-                                // registered.
+                                // server message and ends the task as a failure.
                                 if (commentResult.getSuccess().intValue() != 0) {
                                     MyUtils.showToast(context, commentResult.getMessage());
+                                    onFinishComment(false);
                                 } else {
                                     onFinishComment(true);
 

@@ -853,6 +853,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
             switch (orderInfo.InvoiceType) {
                 case 0:
+                    TextView invoiceBtn = new TextView(this);
+                    invoiceBtn.setText("申请发票");
+                    invoiceBtn.setTextSize(14);
+                    invoiceBtn.setTextColor(getResources().getColor(R.color.blue_50));
+                    invoiceBtn.setGravity(Gravity.CENTER);
+                    invoiceBtn.setLayoutParams(params);
+                    invoiceBtn.setOnClickListener(view -> gotoGetInvoiceInfo());
+                    orderLoadfileLayout.addView(invoiceBtn);
                     break;
             }
         } else {

@@ -1,7 +1,9 @@
-// Stand-in for the WeChat OpenSDK (not served): the share request, to a chat or to Moments.
+// Stand-in for the WeChat OpenSDK (not served): the share request, to a chat or to Moments, and its
+// reply.
 package com.tencent.mm.opensdk.modelmsg;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public class SendMessageToWX {
     public static class Req extends BaseReq {
@@ -12,6 +14,13 @@ public class SendMessageToWX {
         public int scene;
         public String userOpenId;
 
+        @Override
+        public int getType() {
+            return 2;
+        }
+    }
+
+    public static class Resp extends BaseResp {
         @Override
         public int getType() {
             return 2;

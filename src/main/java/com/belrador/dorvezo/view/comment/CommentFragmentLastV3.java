@@ -289,7 +289,7 @@ public class CommentFragmentLastV3 extends Fragment implements View.OnClickListe
         } else {
             Intent intent = new Intent();
             intent.putExtra("commentID", commentResult.getCommentID());
-            intent.putExtra("hotelID", mParent.comment.getHotelID());
+            intent.putExtra("hotelID", mParent.hotelID);
             intent.putExtra("tip", commentResult.getMessage());
             intent.putExtra("shareCoupon", commentResult.getShareCoupon());
             intent.putExtra("detailUrl", commentResult.getDetailUrl());

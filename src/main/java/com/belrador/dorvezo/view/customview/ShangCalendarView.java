@@ -253,6 +253,7 @@ public class ShangCalendarView extends LinearLayout {
             map = new HashMap<String, String>();
             map.put("index", String.valueOf(i));
             map.put("SellState", "1");// 不售房的日期 0
+            map.put("price", "0");// no price: the adapter shows none
 
             map.put("cannotselected", "0");// 不可选择的
 

@@ -770,6 +770,14 @@ public class ShangHotelListActivity extends BaseFragmentSwitchActivity implement
 
             AnalyticsUtil.AnalyticsEventBuilder.newInstance("EVChoseSort_HotelList").putParam("hotelListSort",String.valueOf(sort)).submit();
 
+        } else if (object instanceof BusCenter.HotelFilterDateChangeEvent && "HotelList".equals(((BusCenter.HotelFilterDateChangeEvent) object).getFrom())) {
+            // Dates picked from the date title (SearchCaseActivity_) are shown and searched with.
+            BusCenter.HotelFilterDateChangeEvent event = (BusCenter.HotelFilterDateChangeEvent) object;
+            dateTitleView.bindView(event.getStartDate(), event.getEndDate());
+            param.checkIn = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(event.getStartDate().getTime());
+            param.checkOut = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(event.getEndDate().getTime());
+            hotelAdapter.getExtraData().putExtra("checkIn", param.checkIn).putExtra("checkOut", param.checkOut);
+            reloadData();
         }
     }
 

@@ -27,6 +27,7 @@ import com.belrador.dorvezo.DorvezoApp
 import com.belrador.dorvezo.common.MyApplication
 import com.belrador.dorvezo.my.base.common.MyUserManager
 import com.belrador.dorvezo.my.base.extentions.MyImageLoader
+import com.belrador.dorvezo.my.base.utils.MyLocationUtil
 import com.belrador.dorvezo.my.base.views.MineBanner
 import com.belrador.dorvezo.my.base.views.MyBanner
 import com.belrador.dorvezo.my.base.views.MyFeedBackAlertView
@@ -818,6 +819,10 @@ class ZMMineFragment: BaseHomeFragment() {
                     likeCountDes = dic["likeCountDes"] as? String ?: "0"
 
                     updateUserView()
+                    MyRequestUtil.getOld("Order/GetUserOrderListCountByUserID", hashMapOf("UserID" to MyUserManager.userID), OrderCountCallback(this))
+                    MyLocationUtil.instance.checkEnable2 { state ->
+                        if (state != -1) MyLocationUtil.instance.startLocation(requireContext()) { getBanner(it.latitude, it.longitude) } else getBanner(0.0, 0.0)
+                    }
                 }
             }
         }

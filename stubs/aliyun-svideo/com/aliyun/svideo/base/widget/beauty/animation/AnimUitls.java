@@ -13,6 +13,7 @@ public class AnimUitls {
     }
 
     public static void startAppearAnimY(View view) {
+        view.setVisibility(View.VISIBLE);
         ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).setDuration(250).start();
     }
 
