@@ -157,6 +157,25 @@ public class BookingJobsTest {
         return AppDriver.follow(book, WHPayWebViewActivity.class, 10000);
     }
 
+    /** From the order form's first traveller slot: the contact list, a new traveller added and saved there. */
+    private static ContactsListActivity_ addTraveller(PackageBookActivity book, String name, String phone) {
+        ListView slots = book.findViewById(R.id.listViewContactPeople);
+        slots.performItemClick(slots.getAdapter().getView(0, null, slots), 0, 0);
+        ContactsListActivity_ contacts = AppDriver.follow(book, ContactsListActivity_.class, 10000);
+        AppDriver.pump(1000);
+        AppDriver.tap(contacts.findViewById(R.id.viewAddContact));
+        AddContactActivity_ add = AppDriver.follow(contacts, AddContactActivity_.class, 10000);
+        ((EditText) add.findViewById(R.id.editTextName)).setText(name);
+        ((EditText) add.findViewById(R.id.editTextCredNumber)).setText("11010519491231002X");
+        ((EditText) add.findViewById(R.id.phoneET)).setText(phone);
+        AppDriver.pump(1000);
+        AppDriver.tap(add.findViewById(R.id.viewSubmit));
+        AppDriver.pump(1500);
+        assertTrue("saved", add.isFinishing());
+        resume(contacts);
+        return contacts;
+    }
+
     /** Answers the dialog on screen with the button that reads `button`. */
     private static void answer(String button) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -280,20 +299,7 @@ public class BookingJobsTest {
         String s = screen(book);
         assertTrue("coupon from the server, total recomputed: " + s, s.contains("满1000减100") && s.contains("980"));
         // a traveller: the list, a new one added there, picked
-        ListView slots = book.findViewById(R.id.listViewContactPeople);
-        slots.performItemClick(slots.getAdapter().getView(0, null, slots), 0, 0);
-        ContactsListActivity_ contacts = AppDriver.follow(book, ContactsListActivity_.class, 10000);
-        AppDriver.pump(1000);
-        AppDriver.tap(contacts.findViewById(R.id.viewAddContact));
-        AddContactActivity_ add = AppDriver.follow(contacts, AddContactActivity_.class, 10000);
-        ((EditText) add.findViewById(R.id.editTextName)).setText("李四");
-        ((EditText) add.findViewById(R.id.editTextCredNumber)).setText("11010519491231002X");
-        ((EditText) add.findViewById(R.id.phoneET)).setText("13900000009");
-        AppDriver.pump(1000);
-        AppDriver.tap(add.findViewById(R.id.viewSubmit));
-        AppDriver.pump(1500);
-        assertTrue("saved", add.isFinishing());
-        resume(contacts);
+        ContactsListActivity_ contacts = addTraveller(book, "李四", "13900000009");
         ListView list = contacts.findViewById(R.id.listView);
         View item = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -354,6 +360,7 @@ public class BookingJobsTest {
         AppDriver.pump(1500);
         String s = screen(detail);
         assertTrue(s, s.contains("待支付") && s.contains("外滩江景酒店"));
+        assertTrue(s, s.contains("入住日期" + day(3).replace("-", "/") + "-" + day(4).replace("-", "/")));
         AppDriver.tap(detail.findViewById(R.id.order_submit_cancelBtn));
         answer("是");
         AppDriver.pump(1500);
@@ -541,19 +548,7 @@ public class BookingJobsTest {
         PackageBookActivity book = link("hotelBook?hotelID=102&packageID=1021&hotelName=x&checkIn=" + day(3) + "&checkOut=" + day(4),
                 PackageBookActivity.class);
         AppDriver.pump(1500);
-        ListView slots = book.findViewById(R.id.listViewContactPeople);
-        slots.performItemClick(slots.getAdapter().getView(0, null, slots), 0, 0);
-        ContactsListActivity_ contacts = AppDriver.follow(book, ContactsListActivity_.class, 10000);
-        AppDriver.pump(1000);
-        AppDriver.tap(contacts.findViewById(R.id.viewAddContact));
-        AddContactActivity_ add = AppDriver.follow(contacts, AddContactActivity_.class, 10000);
-        ((EditText) add.findViewById(R.id.editTextName)).setText("王芳");
-        ((EditText) add.findViewById(R.id.editTextCredNumber)).setText("11010519491231002X");
-        ((EditText) add.findViewById(R.id.phoneET)).setText("13900000008");
-        AppDriver.pump(1000);
-        AppDriver.tap(add.findViewById(R.id.viewSubmit));
-        AppDriver.pump(1500);
-        resume(contacts);
+        ContactsListActivity_ contacts = addTraveller(book, "王芳", "13900000008");
 
         ListView list = contacts.findViewById(R.id.listView);
         list.getAdapter().getView(rowOf(list, "王芳"), null, list).findViewById(R.id.textViewEdit).performClick();

@@ -937,7 +937,8 @@ public class Utils {
     }
 
     /**
-     * Reads "2024-01-02", also with a time after "T" or a space; null if it cannot be read.
+     * Reads "2024-01-02", also with a time after "T" or a space; null if it cannot be read. The day
+     * is a java.sql.Date, whose toString() is the "2024-01-02" that the callers print and send.
      */
     public static Date stringToDate(String s) {
         if (isEmpty(s)) {
@@ -945,7 +946,7 @@ public class Utils {
         }
         String day = s.trim().split("[T ]")[0].replace('/', '-');
         try {
-            return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(day);
+            return new java.sql.Date(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(day).getTime());
         } catch (Exception e) {
             return null;
         }
