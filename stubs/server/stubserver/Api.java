@@ -142,7 +142,7 @@ abstract class Api {
         Store.User a = st.users.get(c.userId);
         return J.o("Id", String.valueOf(c.id), "Author", a == null ? "" : a.nickName, "AuthorUserID", String.valueOf(c.userId),
                 "AvatarUrl", avatar(a), "Score", String.valueOf(c.score), "ScoreDetail", "", "CommentTitle", c.title,
-                "Title", c.title, "Text", c.content, "Content", c.content, "Time", c.time, "AdditionalText", "",
+                "Title", c.title, "Text", c.content, "Content", c.content, "Time", c.time, "AdditionalText", c.additional,
                 "FeedbackTime", "", "FeedbackText", "", "OTAAccessUrl", "", "ChannelID", "0", "ChannelName", "",
                 "TripInfo", c.tripType, "RoomInfo", c.roomType, "CommentPics", c.photos, "BigCommentPics", c.photos,
                 "PhotoCount", c.photos.size(), "HasClickUseful", viewer != null && c.usefulBy.contains(viewer.id),

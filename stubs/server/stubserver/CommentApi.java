@@ -27,7 +27,7 @@ final class CommentApi extends Api {
             return a != null && a.customerType != 0;
         }));
         s.signed("GET", "Comment/GetOneComment50", r -> detail(comment(r.l("commentID")), oldUserOrNull(r)));
-        s.signed("GET", "Comment/GetOneComment40", r -> detail(comment(r.l("commentID")), oldUserOrNull(r)));
+        s.signed("GET", "Comment/GetOneComment40", r -> allInfo(comment(r.l("commentID"))));
         s.a("GET", "Comment/GetCommentShareInfo", r -> share(comment(r.l("commentID"))));
         s.signed("POST", "comment/MarkCommentUseful", r -> {
             Store.Comment c = comment(r.l("commentID"));
@@ -96,6 +96,7 @@ final class CommentApi extends Api {
                     !"false".equals(r.p("recommend")), text.toString().trim(), photos, r.list("addScores"));
             if (c instanceof String) return J.o("Success", 1, "Message", c);
             Store.Comment cm = (Store.Comment) c;
+            for (JsonElement e : r.list("TagIDs")) cm.tagIds.add(J.s(e));
             return J.o("Success", 0, "Message", "点评成功", "CommentID", String.valueOf(cm.id), "ShareCoupon", 0,
                     "DetailUrl", HotelApi.LINK + "personal/comments/" + cm.id, "NextUrl", "");
         });
@@ -290,6 +291,27 @@ final class CommentApi extends Api {
                 "reviewCount", replies.size(), "isCanWriteReview", viewer != null, "reviewItems", items);
     }
 
+    /** A comment as the old detail reply shows it (the fields of the app's CommentAllInfo): its tags by category, named as in the writer's template. */
+    private JsonObject allInfo(Store.Comment c) {
+        JsonObject h = st.hotels.get(c.hotelId);
+        JsonArray tagInfo = new JsonArray();
+        for (JsonElement b : st.data.getAsJsonArray("commentTemplate"))
+            for (JsonElement k : b.getAsJsonObject().getAsJsonArray("TagBlockList")) {
+                JsonObject cat = k.getAsJsonObject();
+                JsonArray tags = new JsonArray();
+                for (JsonElement t : cat.getAsJsonArray("CommentTagList"))
+                    if (c.tagIds.contains(J.s(t.getAsJsonObject().get("TagID"))))
+                        tags.add(J.o("TagName", Store.str(t.getAsJsonObject(), "Tag"), "CategoryID", J.s(cat.get("CategoryID")), "CategoryName", Store.str(cat, "CategoryName"),
+                                "CommentID", String.valueOf(c.id), "TagID", J.s(t.getAsJsonObject().get("TagID"))));
+                if (tags.size() > 0) tagInfo.add(J.o("CategoryID", J.s(cat.get("CategoryID")), "Tags", tags));
+            }
+        JsonObject comment = J.o("ID", String.valueOf(c.id), "HotelID", String.valueOf(c.hotelId), "UserID", String.valueOf(c.userId), "OrderID", String.valueOf(c.orderId),
+                "Score", (int) Math.round(c.score), "CreateTime", c.time, "Recommned", c.recommend);
+        return J.o("commentInfo", J.o("Comment", comment, "TagInfo", tagInfo, "AddInfos", new JsonArray(), "RoomInfo", new JsonArray()),
+                "photoInfo", c.photos, "hotelPic", h.getAsJsonArray("pics").get(0).getAsString(), "hotelStar", h.get("star"), "hotelName", Store.str(h, "name"),
+                "nickName", nick(c.userId), "commentHTML", c.content, "shareModel", share(c));
+    }
+
     private JsonObject userComment(Store.Comment c, Store.Order o) {
         int hotel = c != null ? c.hotelId : o.hotelId;
         JsonObject h = st.hotels.get(hotel);
@@ -322,7 +344,7 @@ final class CommentApi extends Api {
         Store.Order todo = null;
         if (cur != null && cur.id == home.id) for (Store.Order o : st.orders.values()) if (o.userId == home.id && writable(home, o.hotelId) == o) todo = o;
         return J.o("homeUserData", J.o("NickName", home.nickName, "AvatarUrl", avatar(home), "HomeUserID", String.valueOf(home.id), "IsInspector", home.customerType != 0,
-                        "PersonalSignature", home.signature, "ThemeCodeSN", "", "CustomerType", home.customerType, "FollowersCount", followers(home),
+                        "PersonalSignature", home.signature, "ThemeCodeSN", home.themeCover, "CustomerType", home.customerType, "FollowersCount", followers(home),
                         "FollowingsCount", home.following.size(), "FollowState", state),
                 "commentData", J.o("TotalCount", mine.size(), "commentList", list),
                 "NoCommentHotelName", todo == null ? "" : Store.str(st.hotels.get(todo.hotelId), "name"),

@@ -483,8 +483,9 @@ final class HotelApi extends Api {
         for (int i = 0; i < cs.size() && i < 4; i++) rel.add(review(cs.get(i), u));
         JsonObject friend = null;
         if (u != null) for (Store.Comment cm : cs) if (u.following.contains(cm.userId)) { friend = review(cm, u); break; }
-        int following = 0;
+        int following = 0, inspectors = 0;
         if (u != null) for (Store.Comment cm : cs) if (u.following.contains(cm.userId)) following++;
+        for (Store.Comment cm : cs) if (st.users.get(cm.userId) != null && st.users.get(cm.userId).customerType != 0) inspectors++;
         JsonArray recommend = new JsonArray();
         for (JsonObject o : st.hotels.values()) {
             if (o == h || o.get("cityId").getAsInt() != h.get("cityId").getAsInt()) continue;
@@ -525,7 +526,7 @@ final class HotelApi extends Api {
                 "RelPicData", J.o("officialPics", officialPics, "customerPics", customerPics, "RoomTypeData", rooms),
                 "RoomTypeData", rooms, "CouponList", new JsonArray(),
                 "PriceCinDate", in + "T00:00:00", "PriceCouDate", out + "T00:00:00", "MinPrice", String.valueOf(stayMin(h, in, nights) < 0 ? st.minPrice(h, in) : stayMin(h, in, nights) / nights),
-                "InspectorCommentCount", 0, "FollowingCommentCount", following, "ReBuildInfo", "",
+                "InspectorCommentCount", inspectors, "FollowingCommentCount", following, "ReBuildInfo", "",
                 "Interest", block(1, Store.str(h, "brief"), strings(h, "highlights")),
                 "RoomDescription", block(2, "房间", strings(h, "roomNotes")), "FacilitieDescription", block(3, "设施", strings(h, "facilities")),
                 "FoodDescription", block(4, "美食", strings(h, "food")),

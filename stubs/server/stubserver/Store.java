@@ -56,6 +56,7 @@ final class Store {
         final Set<Integer> msgTypesOff = ConcurrentHashMap.newKeySet();
         final Map<Integer, Long> groupReadAt = new ConcurrentHashMap<>();                   // message group -> read time
         final long[] newsSeenAt = new long[4];                                                // [1] fans, [2] likes, [3] comments
+        long followSeenAt;                                                                    // last look at the follow feed
         boolean loggedOff;
     }
 
@@ -83,6 +84,7 @@ final class Store {
         final Set<Long> usefulBy = ConcurrentHashMap.newKeySet();
         final List<JsonObject> replies = Collections.synchronizedList(new ArrayList<>());
         final Map<Integer, Integer> addScores = new LinkedHashMap<>();
+        final List<String> tagIds = new ArrayList<>();
         long createdMs = Store.nowMs();
     }
 

@@ -25,7 +25,12 @@ final class UgcApi extends Api {
         s.u("GET", "ugc/moment/list/follow/app_7_2_2", r -> {
             Store.User u = r.user();
             List<Store.Moment> list = moments(m -> u != null && (m.userId == u.id || u.following.contains(m.userId)));
+            if (u != null && r.i("page", 1) == 1) u.followSeenAt = Store.nowMs();
             return page(list, r.i("page", 1), r.i("count", 20), u);
+        });
+        s.u("GET", "ugc/moment/count/follownewest", r -> {
+            Store.User u = r.needUser();
+            return String.valueOf(moments(m -> u.following.contains(m.userId) && m.createdMs > u.followSeenAt).size());
         });
         s.u("GET", "ugc/moment/list/recommend/app_7_2_2", r -> {
             Store.User u = r.user();

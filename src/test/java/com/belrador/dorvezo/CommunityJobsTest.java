@@ -126,6 +126,9 @@ public class CommunityJobsTest {
     public void j37FollowFeedLikeCollectAndDeleteOwnPost() {
         HomeActivity_ home = home("13800000001");
         RecyclerView list = followList(home);
+        // the followed users' posts not yet seen were counted when the tab opened; once the feed is seen, none
+        assertEquals("有1条新的圈圈", ((TextView) home.findViewById(R.id.ugc_new_follow_messageTV)).getText().toString());
+        assertEquals("0:0", serverGet("ugc/moment/count/follownewest", new HashMap<>()));
         View other = row(list, "海棠湾的日出，值得早起。");
         assertFalse(other.findViewById(R.id.follow_loveCountTV).isShown());
         AppDriver.tap(other.findViewById(R.id.follow_loveImageView));

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belrador.dorvezo.my.modules.login.MyLoginVC;
 import com.belrador.dorvezo.my.modules.login.MyLoginWithPwdVC;
+import com.belrador.dorvezo.utils.SecurityUtil;
 import com.belrador.dorvezo.utils.Utils;
 import com.belrador.dorvezo.view.MainActivity;
 import com.belrador.dorvezo.view.ReviewParentViewPagerActivity_;
@@ -29,6 +30,8 @@ import com.belrador.dorvezo.view.shang.SimpleFragmentActivity_;
 import com.belrador.dorvezo.view.shang.WriteCommentReviewActivity_;
 
 import cn.finalteam.galleryfinal.PhotoPickActivity;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -235,6 +238,8 @@ public class ReviewJobsTest {
         assertTrue(held, held.contains("天涯海角边的小院") && held.contains("\"Score\":\"5.0\""));
         String pic = held.replaceAll("(?s).*\"CommentPics\":\\[\"([^\"]+)\".*", "$1");
         assertTrue(pic, pic.startsWith(server.uploadHost()) && get(pic).length() > 0);
+        assertTrue("the server holds the chosen tag", get(AsyncHttpClient.getUrlWithQueryString(server.apiHost() + "Comment/GetOneComment40", SecurityUtil.addSign(
+                new RequestParams("commentID", detail.getIntent().getStringExtra("commentID")), "GetOneComment40"))).contains("\"TagName\":\"景观好\""));
 
         AppDriver.tap(detail.findViewById(R.id.viewAddComment));
         CommentAddContentViewPagerActivity more = AppDriver.follow(detail, CommentAddContentViewPagerActivity.class, 20000);

@@ -7,10 +7,13 @@ import android.text.TextUtils;
 import com.belrador.dorvezo.entity.AppConfigEntity;
 import com.belrador.dorvezo.my.base.AppConfig;
 import com.belrador.dorvezo.my.base.common.MyUserManager;
+import com.belrador.dorvezo.my.base.define.Api;
+import com.belrador.dorvezo.my.base.define.MyNotification;
 import com.belrador.dorvezo.my.common.MyCommonRequestUtil;
 import com.belrador.dorvezo.my.modules.login.MyInputPhoneVC;
 import com.belrador.dorvezo.my.utils.MyNavigationUtil;
 import com.belrador.dorvezo.my.utils.MyNotificationUtil;
+import com.belrador.dorvezo.my.utils.MyRequestUtil;
 import com.belrador.dorvezo.utils.Utils;
 import com.belrador.dorvezo.view.customview.ShangHomeTabView;
 import com.selnomex.basesdk.base.util.MyAppUtils;
@@ -81,6 +84,13 @@ public class MyApplication {
             if (count != instance.sysMessageCount) {
                 instance.sysMessageCount = count;
                 MyNotificationUtil.Companion.getInstance().call("my_notification_system_new_message");
+            }
+            return Unit.INSTANCE;
+        });
+        // The count of new posts in the follow feed, for the community tab's badges.
+        MyRequestUtil.Companion.get(Api.ugcFollowNewsCount, null, (code, data) -> {
+            if (code == 0 && data != null) {
+                MyNotificationUtil.Companion.getInstance().call(MyNotification.ugcFollowListNewMessage, String.valueOf((int) Double.parseDouble(data.toString().trim())));
             }
             return Unit.INSTANCE;
         });

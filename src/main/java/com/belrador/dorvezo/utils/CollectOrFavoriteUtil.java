@@ -11,6 +11,7 @@ import com.loopj.android.http.RequestParams;
 import com.belrador.dorvezo.api.CommonAPI;
 import com.belrador.dorvezo.api.HotelAPI;
 import com.belrador.dorvezo.api.ProgressSubscriber;
+import com.belrador.dorvezo.common.MyApplication;
 import com.belrador.dorvezo.core.FileUtils;
 import com.belrador.dorvezo.db.HotelDao;
 import com.belrador.dorvezo.entity.AddCollectEntity;
@@ -208,7 +209,7 @@ public class CollectOrFavoriteUtil {
 
     public static void getUserNotices(final Context context, final OnWebResult onWebResult) {
         try {
-            String getNoticeUrl = "http://192.168.1.114:8000/api/notice/GetNotice";
+            String getNoticeUrl = MyApplication.sharedInstance().serverHost + "notice/GetNotice";
             AsyncHttpClient client = DorvezoFactory.getHttpClient(context);
             RequestParams params = new RequestParams();
             params.put("AppVer", String.valueOf(Utils.getVersionCode(context)));

@@ -36,6 +36,7 @@ import com.belrador.dorvezo.utils.MyUtils;
 import com.belrador.dorvezo.utils.SecurityUtil;
 import com.belrador.dorvezo.utils.Utils;
 import com.belrador.dorvezo.utils.ViewUtil;
+import com.belrador.dorvezo.common.MyApplication;
 import com.belrador.dorvezo.utils.DorvezoFactory;
 
 import java.io.File;
@@ -142,7 +143,7 @@ public class HotelPictureActivity extends BaseActivity
         }
         param.put("commentID", commentID);
         SecurityUtil.addSign(param, "GetOneComment40");
-        client.get("http://192.168.1.114:8000/api/Comment/GetOneComment40", param, new AsyncHttpResponseHandler()
+        client.get(MyApplication.sharedInstance().serverHost + "Comment/GetOneComment40", param, new AsyncHttpResponseHandler()
         {
             @Override
             public void onFailure(Throwable error, String content)

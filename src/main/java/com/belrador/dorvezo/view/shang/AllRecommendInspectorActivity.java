@@ -24,6 +24,7 @@ import com.belrador.dorvezo.my.base.common.MyUserManager;
 import com.belrador.dorvezo.utils.D;
 import com.belrador.dorvezo.utils.UIHelper;
 import com.belrador.dorvezo.utils.Utils;
+import com.belrador.dorvezo.common.MyApplication;
 import com.belrador.dorvezo.utils.DorvezoFactory;
 import com.belrador.dorvezo.view.customview.UserCradView;
 import com.belrador.dorvezo.view.customview.UserCradView_;
@@ -157,7 +158,7 @@ public class AllRecommendInspectorActivity extends BaseFragmentSwitchActivity {
         if (isLoading) return;
         isLoading = true;
         AsyncHttpClient httpClient = DorvezoFactory.getHttpClient(AllRecommendInspectorActivity.this);
-        String request_url = "http://192.168.1.114:8000/api/inspector/GetRecommendedInspectorList";
+        String request_url = MyApplication.sharedInstance().serverHost + "inspector/GetRecommendedInspectorList";
         RequestParams requestParams = new RequestParams();
         requestParams.put("curUserID", MyUserManager.Companion.getUserID());
         requestParams.put("start", String.valueOf(start));
