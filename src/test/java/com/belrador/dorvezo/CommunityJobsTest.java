@@ -1,7 +1,9 @@
 package com.belrador.dorvezo;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -346,6 +348,11 @@ public class CommunityJobsTest {
         assertTrue(list, !list.contains("亲子乐园") && list.contains("\"replyContent\":\"灯光真美！\""));
         String follows = serverGet("ugc/moment/list/follow/app_7_2_2", new HashMap<>());
         assertTrue(follows, follows.contains("西湖夜游"));
+        // the network drops while the videos are open
+        shadowOf((ConnectivityManager) player.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        player.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppDriver.pump(200);
+        assertEquals("无网络", ShadowToast.getTextOfLatestToast());
     }
 
     /** J38: a product review, asked for by the product's page, goes to the review endpoint for the user's order. */

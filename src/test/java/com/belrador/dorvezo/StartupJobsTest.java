@@ -154,6 +154,25 @@ public class StartupJobsTest {
         }
     }
 
+    // J1: the release taken from the update view downloads in the background; once it is there the home screen offers to install it.
+    @Test
+    public void downloadedUpdateIsOfferedForInstall() {
+        StubServer server = AppDriver.server();
+        startHome();
+        server.offerUpdate("99.0.0", "99.0.0");
+        try {
+            AppDriver.launch();
+            AppDriver.pump(3000);
+            AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.updateview_btn1));
+            String offer = "新版本已下载完成，是否立即安装？";
+            for (int i = 0; i < 50 && !AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(offer); i++) AppDriver.pump(200);
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertTrue("install offered", d.isShowing() && AppDriver.texts(d.getWindow().getDecorView()).contains(offer));
+        } finally {
+            server.offerUpdate("1.0.0", "1.0.0");
+        }
+    }
+
     // J3: each tab shows its fragment; Messages asks a guest to log in first; the home tab tapped again scrolls to the top.
     @Test
     public void tabsShowTheirFragmentsAndMessagesNeedsLogin() {

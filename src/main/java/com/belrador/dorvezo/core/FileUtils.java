@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.belrador.dorvezo.entity.AppConfigEntity;
+import com.belrador.dorvezo.entity.BusCenter;
 import com.belrador.dorvezo.utils.LocalHtml5Util;
 import com.belrador.dorvezo.utils.UtilShare;
 
@@ -19,6 +20,8 @@ import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 文件：建目录、下载安装包和H5压缩包、解压
  */
@@ -29,13 +32,15 @@ public class FileUtils {
 	}
 
 	/**
-	 * 后台下载安装包到LocalHtml5Util.PATH_DOWNLOAD_APK，下载完成后才出现在该路径
+	 * 后台下载安装包到LocalHtml5Util.PATH_DOWNLOAD_APK，下载完成后才出现在该路径，并发出OnApkDownlaodFinishEvent
 	 */
 	public static void downloadAPK(final String url) {
 		new Thread() {
 			@Override
 			public void run() {
-				download(url, new File(LocalHtml5Util.PATH_DOWNLOAD_APK));
+				if (download(url, new File(LocalHtml5Util.PATH_DOWNLOAD_APK))) {
+					EventBus.getDefault().post(BusCenter.OnApkDownlaodFinishEvent.newInstance());
+				}
 			}
 		}.start();
 	}
@@ -57,22 +62,26 @@ public class FileUtils {
 	}
 
 	/**
-	 * 后台下载新版H5压缩包，解压到本地H5目录后记下新版本号
+	 * 后台下载新版H5压缩包，解压到本地H5目录后记下新版本号；结束时（成功或失败）发出OnHtmlZipUpdateFinishEvent
 	 */
 	public static void downloadHtmlZipFile(final AppConfigEntity.AppVerEntity appVerEntity) {
 		new Thread() {
 			@Override
 			public void run() {
 				File zip = new File(LocalHtml5Util.PATH_DOWNLOAD_ZIP);
+				boolean isSuccess = false;
 				if (!download(appVerEntity.getNewVersionZipUrl(), zip)) {
+					EventBus.getDefault().post(BusCenter.OnHtmlZipUpdateFinishEvent.newInstance(false, LocalHtml5Util.PATH_HTML));
 					return;
 				}
 				try (InputStream is = new FileInputStream(zip)) {
 					unZip(is, LocalHtml5Util.PATH_HTML, true);
 					UtilShare.saveLocalAppZipVersion(appVerEntity.getNewVersion());
+					isSuccess = true;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				EventBus.getDefault().post(BusCenter.OnHtmlZipUpdateFinishEvent.newInstance(isSuccess, LocalHtml5Util.PATH_HTML));
 			}
 		}.start();
 	}
