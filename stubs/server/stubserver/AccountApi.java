@@ -88,8 +88,8 @@ final class AccountApi extends Api {
             String phone = des(r, "Phone"), pwd = des(r, "newpassword");
             Store.User u = st.userByPhone(phone);
             if (u == null) return J.o("Success", false, "Status", 1, "Message", "该手机号尚未注册");
-            if (!st.checkSms(phone, r.p("confirmCode"), true)) return J.o("Success", false, "Status", 1, "Message", "验证码错误");
             if (pwd.length() < 6) return J.o("Success", false, "Status", 1, "Message", "密码至少6位");
+            if (!st.checkSms(phone, r.p("confirmCode"), true)) return J.o("Success", false, "Status", 1, "Message", "验证码错误");
             u.password = pwd;
             return J.o("Success", true, "Status", 0, "Message", "密码已重置");
         });

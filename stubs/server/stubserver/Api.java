@@ -111,7 +111,7 @@ abstract class Api {
                 if (d.getAsJsonObject().get("id").getAsInt() == u.cityId) cityName = Store.str(c, "name") + "," + Store.str(d.getAsJsonObject(), "name");
         return J.o("userID", u.id, "mobile", u.phone, "nickName", u.nickName, "avatarUrl", avatar(u),
                 "sex", u.sex, "birthDay", u.birthDay, "isSetBirthDay", !u.birthDay.isEmpty(),
-                "retailerGrade", 100, "memberBrief", u.customerType == 0 ? "" : "VIP会员",
+                "retailerGrade", 100, "memberBrief", u.signature,
                 "customerType", u.customerType, "cityId", u.cityId, "cityName", cityName,
                 "showPartner", u.partner, "endVipTime", "", "personalSignature", u.signature,
                 "followersCountDesc", count(followers(u)), "followingsCountDesc", count(u.following.size()),

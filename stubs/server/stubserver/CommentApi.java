@@ -34,7 +34,10 @@ final class CommentApi extends Api {
             Store.User u = oldUserOrNull(r);
             if (u == null) return fail0("请先登录");
             if (c.userId == u.id) return fail0("不能给自己的点评点有用");
-            if (!c.usefulBy.add(u.id)) return fail0("您已经点过有用了");
+            if (!c.usefulBy.add(u.id)) {
+                c.usefulBy.remove(u.id);
+                return success0("已取消有用");
+            }
             return success0("已标记有用");
         });
         s.signed("POST", "comment/AddCommentReview", r -> {
@@ -89,11 +92,14 @@ final class CommentApi extends Api {
         s.signed("POST", "comment/submitComment40", r -> {
             Store.User u = st.user(r.l("UserID"));
             StringBuilder text = new StringBuilder();
-            for (JsonElement e : r.list("addInfos")) if (e.isJsonObject()) text.append(Store.str(e.getAsJsonObject(), "AddationalComment")).append('\n');
+            String title = "";
+            for (JsonElement e : r.list("addInfos"))
+                if (e.isJsonObject() && titleCategory().equals(J.s(e.getAsJsonObject().get("CategoryID")))) title = Store.str(e.getAsJsonObject(), "AddationalComment").trim();
+                else if (e.isJsonObject()) text.append(Store.str(e.getAsJsonObject(), "AddationalComment")).append('\n');
             List<String> photos = new ArrayList<>();
             for (JsonElement e : r.list("photoInfos")) if (e.isJsonObject()) photos.add(Store.str(e.getAsJsonObject(), "PhotoSURL"));
             Object c = create(u, r.i("HotelID", 0), r.l("OrderID"), Double.parseDouble(r.p("score").isEmpty() ? "0" : r.p("score")),
-                    !"false".equals(r.p("recommend")), text.toString().trim(), photos, r.list("addScores"));
+                    !"false".equals(r.p("recommend")), title, text.toString().trim(), photos, r.list("addScores"));
             if (c instanceof String) return J.o("Success", 1, "Message", c);
             Store.Comment cm = (Store.Comment) c;
             for (JsonElement e : r.list("TagIDs")) cm.tagIds.add(J.s(e));
@@ -122,7 +128,7 @@ final class CommentApi extends Api {
             for (JsonElement e : r.list("addScores"))
                 if (e.isJsonObject()) scores.add(J.o("ScoreType", e.getAsJsonObject().get("scoreType"), "Score", e.getAsJsonObject().get("score")));
             Object c = create(u, hotel, orderId, Double.parseDouble(r.p("score").isEmpty() ? "0" : r.p("score")),
-                    !"false".equals(r.p("recommend")), r.p("content").trim(), photos, scores);
+                    !"false".equals(r.p("recommend")), "", r.p("content").trim(), photos, scores);
             if (c instanceof String) throw new Req.Err(400, (String) c);
             Store.Comment cm = (Store.Comment) c;
             if ("true".equals(r.p("isSync"))) {
@@ -158,7 +164,7 @@ final class CommentApi extends Api {
     }
 
     /** Makes a comment, or returns the reason it may not be made. */
-    private Object create(Store.User u, int hotel, long orderId, double score, boolean recommend, String content, List<String> photos, JsonArray scores) {
+    private Object create(Store.User u, int hotel, long orderId, double score, boolean recommend, String title, String content, List<String> photos, JsonArray scores) {
         if (u == null) return "请先登录";
         if (!st.hotels.containsKey(hotel)) return "酒店不存在";
         Store.Order o = writable(u, hotel);
@@ -186,7 +192,7 @@ final class CommentApi extends Api {
         c.score = score;
         c.recommend = recommend;
         c.content = content;
-        c.title = content.length() > 16 ? content.substring(0, 16) : content;
+        c.title = !title.isEmpty() ? title : content.length() > 16 ? content.substring(0, 16) : content;
         c.time = now();
         c.roomType = Store.str(st.packages.get(o.pid), "room");
         c.photos.addAll(urls);
@@ -198,12 +204,13 @@ final class CommentApi extends Api {
     }
 
     private JsonObject list(Req r, Predicate<Store.Comment> keep) {
-        int hotel = r.i("hotel", 0);
+        int hotel = (int) r.l("hotel", "hotelId");
         if (!st.hotels.containsKey(hotel)) throw new Req.Err(404, "酒店不存在");
         Store.User u = oldUserOrNull(r);
         List<Store.Comment> all = sorted(c -> c.hotelId == hotel && keep.test(c));
         int tab = r.has("TFTType") ? r.i("TFTType", 0) : 0;
-        int rating = r.i("reviewtype", 0) == 1 ? r.i("ratingtype", 0) : 0;
+        // the good / middle / bad tabs ask for rating types 13 / 12 / 11
+        int rating = r.i("ratingtype", 0);
         JsonArray tabs = new JsonArray();
         for (int t = 0; t < TABS.length; t++) {
             int n = 0;
@@ -212,18 +219,30 @@ final class CommentApi extends Api {
         }
         List<Store.Comment> shown = new ArrayList<>();
         for (Store.Comment c : all)
-            if (inTab(c, tab) && (rating == 0 || (rating == 1 && c.score >= 4) || (rating == 2 && c.score >= 3 && c.score < 4) || (rating == 3 && c.score < 3)))
+            if (inTab(c, tab) && (rating == 0 || rating == rating(c)))
                 shown.add(c);
         int start = r.i("start", 0), count = r.i("count", 10);
         JsonArray result = new JsonArray(), pics = new JsonArray();
         for (int i = start; i < shown.size() && i < start + count; i++) result.add(review(shown.get(i), u));
         for (Store.Comment c : all) for (String p : c.photos) if (pics.size() < 6) pics.add(p);
-        int good = 0;
-        for (Store.Comment c : all) if (c.score >= 4) good++;
+        int[] n = new int[14];
+        for (Store.Comment c : all) n[rating(c)]++;
         return J.o("Result", result, "TotalCount", String.valueOf(shown.size()), "Start", String.valueOf(start), "GroupTotalCount", String.valueOf(all.size()),
                 "TFTList", tabs, "ParentTFTList", tabs, "TFTID", tab, "TFTType", tab, "PicUrl", pics, "PicUrlDescription", "网友图片",
-                "RatingPercent", all.isEmpty() ? "" : (good * 100 / all.size()) + "%", "RatingType", String.valueOf(rating),
+                "RatingPercent", all.isEmpty() ? "" : "好评:" + n[13] * 100 / all.size() + ",中评:" + n[12] * 100 / all.size() + ",差评:" + n[11] * 100 / all.size(), "RatingType", String.valueOf(rating),
                 "InterestID", 0, "HotelID", String.valueOf(hotel));
+    }
+
+    private static int rating(Store.Comment c) {
+        return c.score >= 4 ? 13 : c.score >= 3 ? 12 : 11;
+    }
+
+    /** The writer's title block: the template category named 标题. */
+    private String titleCategory() {
+        for (JsonElement b : st.data.getAsJsonArray("commentTemplate"))
+            for (JsonElement k : b.getAsJsonObject().getAsJsonArray("TagBlockList"))
+                if ("标题".equals(Store.str(k.getAsJsonObject(), "CategoryName"))) return J.s(k.getAsJsonObject().get("CategoryID"));
+        return "";
     }
 
     private static boolean inTab(Store.Comment c, int tab) {

@@ -149,7 +149,8 @@ final class UgcApi extends Api {
                     "accessKeySecret", UUID.randomUUID().toString().replace("-", ""), "securityToken", UUID.randomUUID().toString(),
                     "expiration", LocalDateTime.now().plusHours(1).format(Store.TIME));
         });
-        s.u("GET", "ugc/video/streamtranscode/status", r -> String.valueOf(st.videos.contains(r.p("videoId"))));
+        // transcoding is done once the video's file is in the storage
+        s.u("GET", "ugc/video/streamtranscode/status", r -> String.valueOf(st.videos.contains(r.p("videoId")) && st.uploads.containsKey("/video/" + r.p("videoId"))));
 
         // favourites and browsing history
         s.a("POST", "Collect/UserCollectionAdd", r -> userCollect(r, true));

@@ -189,6 +189,10 @@ public class AccountJobsTest {
         MyInputPhoneVC input = inputPhone(pwd, phone);
         typeCode(input, phone);
         MyResetPasswordVC reset = reach(MyResetPasswordVC.class);
+        ((EditText) reset.findViewById(R.id.pwd_et)).setText("abc");
+        AppDriver.tap(reset.findViewById(R.id.next_button));
+        AppDriver.pump(1500);
+        assertEquals("密码至少6位", ShadowToast.getTextOfLatestToast());
         ((EditText) reset.findViewById(R.id.pwd_et)).setText("newpass99");
         AppDriver.tap(reset.findViewById(R.id.next_button));
         AppDriver.pump(1500);
@@ -260,6 +264,7 @@ public class AccountJobsTest {
         Intent edit = new Intent().putExtra("type", "FragmentEditPersonalInfo");
         Activity screen = AppDriver.start(edit, SimpleFragmentActivity_.class);
         AppDriver.pump(1500);
+        assertEquals("the saved signature", "喜欢看海", ((EditText) screen.findViewById(R.id.personalET)).getText().toString());
         ((EditText) screen.findViewById(R.id.nick_nameET)).setText("新昵称");
         AppDriver.tap(screen.findViewById(R.id.layoutCity));
         android.view.View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -275,6 +280,7 @@ public class AccountJobsTest {
         AppDriver.pump(1500);
         assertEquals("shown from the server", "新昵称", ((EditText) again.findViewById(R.id.nick_nameET)).getText().toString());
         assertEquals(district, ((TextView) again.findViewById(R.id.locationTV)).getText().toString());
+        assertEquals("kept on save", "喜欢看海", ((EditText) again.findViewById(R.id.personalET)).getText().toString());
 
         // the avatar: picked from the gallery, cropped, uploaded, then saved on the account
         String before = MyUserManager.Companion.getUserPhoto();
@@ -485,12 +491,17 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j11_theLoginEventGreetsTheUserOnTheHomeTab() {
+    public void j11_homeTabGreetsTheUserAndShowsTheLoginPromptAfterLogout() {
         HomeActivity_ home = home();
         assertTrue("logged out, the login prompt shows", home.findViewById(R.id.loginAlert).isShown());
         passwordLogin(linkLogin(AppDriver.server().webHost() + "/HotelNew/data/setting"), PHONE, "abc12345");
         assertFalse(home.findViewById(R.id.loginAlert).isShown());
         assertTrue(home.findViewById(R.id.layoutHello).isShown());
-        assertEquals("旅行的小鹿", ((TextView) home.findViewById(R.id.textViewYourName)).getText().toString());
+        assertEquals(MyUserManager.Companion.getUser().getNickName(), ((TextView) home.findViewById(R.id.textViewYourName)).getText().toString());
+
+        AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("whotelapp://www.belrador.com/personal/setting")), MainActivity.class);
+        AppDriver.tap(reach(ProfilesActivity.class).findViewById(R.id.profiles_logout));
+        assertTrue("logged out, the login prompt is back", home.findViewById(R.id.loginAlert).isShown());
+        assertFalse(home.findViewById(R.id.layoutHello).isShown());
     }
 }

@@ -355,6 +355,55 @@ public class CommunityJobsTest {
         assertEquals("无网络", ShadowToast.getTextOfLatestToast());
     }
 
+    /** J39: a video picked in the crop screen, posted with text and topic, is uploaded and becomes a video moment. */
+    @Test
+    public void j39PostAPickedVideoWithTopic() throws Exception {
+        HomeActivity_ home = home("13800000001");
+        RecyclerView list = followList(home);
+        AppDriver.tap(home.findViewById(R.id.postButton));
+        choose("视频");
+        com.aliyun.svideo.crop.CropMediaActivity crop = AppDriver.follow(home, com.aliyun.svideo.crop.CropMediaActivity.class, 5000);
+        Intent pick = shadowOf(crop).getNextStartedActivityForResult().intent;
+        assertEquals("video/*", pick.getType());
+        // a video in the phone's storage; the phone's decoder tells its size, time and first frame
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "waves.mp4");
+        byte[] bytes = "video bytes of the waves".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        java.nio.file.Files.write(file.toPath(), bytes);
+        org.robolectric.shadows.util.DataSource source = org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file));
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
+        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(home).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        Activity post = AppDriver.follow(home, com.belrador.dorvezo.my.modules.ugc.video.post.ZMUGCPostVideoActivity.class, 5000);
+
+        // nothing entered is refused, as in the photo post
+        AppDriver.tap(post.findViewById(R.id.ugc_post_sendButton));
+        assertEquals("随便说点什么吧~", ShadowToast.getTextOfLatestToast());
+        assertFalse(post.isFinishing());
+        ((EditText) post.findViewById(R.id.ugc_post_inputET)).setText("浪花一层层拍上沙滩。");
+        AppDriver.tap(post.findViewById(R.id.topic_layout));
+        ShadowActivity.IntentForResult asked = shadowOf(post).getNextStartedActivityForResult();
+        Activity topics = AppDriver.start(asked.intent, ZMUGCSelectTopicActivity.class);
+        AppDriver.pump(1000);
+        AppDriver.tap(row(topics.findViewById(R.id.myRecyclerView), "海岛度假"));
+        shadowOf(post).receiveResult(asked.intent, shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
+        AppDriver.tap(post.findViewById(R.id.ugc_post_sendButton));
+        AppDriver.pump(5000);
+
+        String feed = serverGet("ugc/moment/list/follow/app_7_2_2", new HashMap<>());
+        assertTrue(feed, feed.matches(".*\"content\":\"浪花一层层拍上沙滩。\"[^{}]*\"sourceType\":6[^{}]*\"topicName\":\"海岛度假\".*"));
+        String videoId = feed.replaceAll(".*\"content\":\"浪花一层层拍上沙滩。\".*?\"aliVideoId\":\"([0-9a-f]+)\".*", "$1");
+        try (java.io.InputStream in = new java.net.URL(AppDriver.server().uploadHost() + "video/" + videoId).openStream()) {
+            assertTrue(java.util.Arrays.equals(bytes, in.readAllBytes()));
+        }
+        AppDriver.tap(row(list, "浪花一层层拍上沙滩。").findViewById(R.id.follow_video_imageview));
+        AliyunListPlayerActivity player = AppDriver.follow(home, AliyunListPlayerActivity.class, 5000);
+        AppDriver.pump(1500);
+        page(first(player.getWindow().getDecorView(), RecyclerView.class), "浪花一层层拍上沙滩。");
+    }
+
     /** J38: a product review, asked for by the product's page, goes to the review endpoint for the user's order. */
     @Test
     public void productReviewFromPageIsSavedForTheOrder() throws Exception {

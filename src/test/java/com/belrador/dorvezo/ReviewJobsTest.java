@@ -116,6 +116,34 @@ public class ReviewJobsTest {
 
         ReviewViewpagerActivity50_ again = link("reviews?hotel=101", ReviewViewpagerActivity50_.class);
         assertTrue("the mark is kept by the server: " + screen(again), find(again.getWindow().getDecorView(), R.id.textViewUsefulCount, "有用 13") != null);
+        AppDriver.tap(find(again.getWindow().getDecorView(), R.id.textViewUsefulCount, "有用 13"));
+        ReviewViewpagerActivity50_ third = link("reviews?hotel=101", ReviewViewpagerActivity50_.class);
+        assertTrue("a second tap takes the mark back: " + screen(third), find(third.getWindow().getDecorView(), R.id.textViewUsefulCount, "有用 12") != null);
+    }
+
+    /** The good / middle / bad tabs show their shares and list only their reviews. */
+    @Test
+    public void j32GoodMiddleBadTabsFilterTheList() {
+        home("13800000001");
+        ReviewViewpagerActivity50_ reviews = link("reviews?hotel=102", ReviewViewpagerActivity50_.class);
+        String shown = screen(reviews);
+        assertTrue(shown, shown.contains("好评50%") && shown.contains("中评0%") && shown.contains("差评50%"));
+        ViewPager pager = reviews.findViewById(R.id.viewPager);
+        pager.setCurrentItem(3);
+        AppDriver.pump(1500);
+        String bad = AppDriver.texts(((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(3).getView()).toString();
+        assertTrue(bad, bad.contains("周末泳池人特别多，早餐要排队，性价比一般。") && !bad.contains("儿童乐园很大"));
+    }
+
+    /** A page's friends' reviews: the reviews of the users one follows. */
+    @Test
+    public void j32FriendsReviewsListTheFollowedAuthors() {
+        home("13800000003");
+        Intent friends = new Intent().putExtra("isFriendsComments", true).putExtra("title", "好友点评").putExtra("hotelID", "101");
+        Activity page = AppDriver.start(friends, ReviewParentViewPagerActivity_.class);
+        AppDriver.pump(2000);
+        String shown = screen(page);
+        assertTrue(shown, shown.contains("房间正对陆家嘴，夜景非常震撼，早餐品种丰富，服务周到。") && !shown.contains("步行就能到外滩"));
     }
 
     /** The all-reviews page that a hotel tag opens loads its first page and its tabs by itself. */
@@ -235,7 +263,7 @@ public class ReviewJobsTest {
         assertTrue("the writer closes", writer.get().isFinishing());
         assertTrue(screen(detail), screen(detail).contains("别墅带私人泳池，管家很贴心，晚上能听见海浪声。"));
         String held = get(server.apiHost() + "hotel/GetComments40?hotel=302");
-        assertTrue(held, held.contains("天涯海角边的小院") && held.contains("\"Score\":\"5.0\""));
+        assertTrue(held, held.contains("\"Title\":\"天涯海角边的小院\"") && held.contains("\"Text\":\"别墅带私人泳池") && held.contains("\"Score\":\"5.0\""));
         String pic = held.replaceAll("(?s).*\"CommentPics\":\\[\"([^\"]+)\".*", "$1");
         assertTrue(pic, pic.startsWith(server.uploadHost()) && get(pic).length() > 0);
         assertTrue("the server holds the chosen tag", get(AsyncHttpClient.getUrlWithQueryString(server.apiHost() + "Comment/GetOneComment40", SecurityUtil.addSign(

@@ -155,10 +155,13 @@ public class WebBridgeJobsTest {
         assertEquals(ReviewViewpagerActivity50_.class.getName(), next.getComponent().getClassName());
         assertEquals("101", next.getStringExtra("hotelid"));
 
-        page.openPackagePage("{\"hotelID\":\"102\",\"priceCinDate\":\"2026-12-20\"}", "", "");
+        String in = java.time.LocalDate.now().plusDays(3).toString(), out = java.time.LocalDate.now().plusDays(5).toString();
+        page.openPackagePage("{\"hotelID\":\"101\",\"priceCinDate\":\"" + in + "\",\"priceCouDate\":\"" + out + "\"}", "", "");
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HotelBookActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("102", next.getStringExtra("id"));
+        Activity book = AppDriver.start(next, HotelBookActivity.class);
+        AppDriver.pump(1500);
+        assertTrue("the page's two nights", AppDriver.texts(book.getWindow().getDecorView()).contains("/2晚"));
 
         page.openHotelPicsDisplay("103", "", "");
         AppDriver.pump(200);

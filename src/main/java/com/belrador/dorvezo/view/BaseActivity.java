@@ -494,7 +494,7 @@ public abstract class BaseActivity extends FragmentActivity implements IWXAPIEve
         if (requestCode == 2002 && data != null) {
             // A 2002 result without data, and every other request, is passed to UMShareAPI so that
             // share and login callbacks complete.
-            ZMUGCUtil.gotoPostVideo(this);
+            ZMUGCUtil.gotoPostVideo(this, data);
         } else {
             UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         }

@@ -1515,7 +1515,7 @@ public class HTML5ArticleWebView extends WebView {
 		Intent intent = new Intent(mContext, HotelBookActivity.class);
 		intent.putExtra("id", data.hotelID);
 		intent.putExtra("checkIn", data.priceCinDate);
-		intent.putExtra("checkOut", data.priceCinDate);
+		intent.putExtra("checkOut", data.priceCouDate);
 		mContext.startActivity(intent);
 		MyUtils.animEnter(mContext);		
 	};
@@ -1525,7 +1525,7 @@ public class HTML5ArticleWebView extends WebView {
 		Intent intent = new Intent(mContext, HotelBookActivity.class);
 		intent.putExtra("id", data.hotelID);
 		intent.putExtra("checkIn", data.priceCinDate);
-		intent.putExtra("checkOut", data.priceCinDate);
+		intent.putExtra("checkOut", data.priceCouDate);
 		mContext.startActivity(intent);
 		MyUtils.animEnter(mContext);		
 	};

@@ -1783,7 +1783,7 @@ public class HTML5WebView extends WebView {
         Intent intent = new Intent(mContext, HotelBookActivity.class);
         intent.putExtra("id", entity.hotelID);
         intent.putExtra("checkIn", entity.priceCinDate);
-        intent.putExtra("checkOut", entity.priceCinDate);
+        intent.putExtra("checkOut", entity.priceCouDate);
         mContext.startActivity(intent);
         MyUtils.animEnter(mContext);
     }
@@ -1794,7 +1794,7 @@ public class HTML5WebView extends WebView {
         Intent intent = new Intent(mContext, HotelBookActivity.class);
         intent.putExtra("id", entity.hotelID);
         intent.putExtra("checkIn", entity.priceCinDate);
-        intent.putExtra("checkOut", entity.priceCinDate);
+        intent.putExtra("checkOut", entity.priceCouDate);
         mContext.startActivity(intent);
         MyUtils.animEnter(mContext);
     }

@@ -22,6 +22,7 @@ import com.belrador.dorvezo.my.modules.ugc.model.MyUserModel;
 import com.belrador.dorvezo.my.modules.ugc.model.ZMUGCBannerModel;
 import com.belrador.dorvezo.my.utils.MyAppUtil;
 import com.belrador.dorvezo.my.utils.MyNavigationUtil;
+import com.belrador.dorvezo.my.utils.MyNotificationUtil;
 import com.belrador.dorvezo.my.utils.MyRequestUtil;
 import com.belrador.dorvezo.utils.DensityUtil;
 import com.belrador.dorvezo.utils.StatusBarUtils;
@@ -89,6 +90,10 @@ public class HomeFragment extends BaseHtmlHomeFragment {
         back_top_iv.setVisibility(View.GONE);
         updateLoginView();
         queryADData();
+        MyNotificationUtil.Companion.getInstance().register("my_notification_login_out", this, value -> {
+            updateLoginView();
+            return Unit.INSTANCE;
+        });
     }
 
     /**

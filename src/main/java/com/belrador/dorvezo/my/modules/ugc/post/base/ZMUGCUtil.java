@@ -41,9 +41,10 @@ public class ZMUGCUtil {
 
     /**
      * Starts the video post screen without expecting a result.
+     * The crop screen's result (data) carries the video to post.
      */
-    public static void gotoPostVideo(Context context) {
-        Intent intent = new Intent(context, ZMUGCPostVideoActivity.class);
+    public static void gotoPostVideo(Context context, Intent data) {
+        Intent intent = new Intent(context, ZMUGCPostVideoActivity.class).setData(data.getData());
         context.startActivity(intent);
     }
 }
