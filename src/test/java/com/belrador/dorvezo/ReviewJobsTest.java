@@ -64,6 +64,7 @@ public class ReviewJobsTest {
 
     /** From the launcher to the home screen, then logged in with a seed user's password. */
     private static HomeActivity_ home(String phone) {
+        com.belrador.dorvezo.my.base.common.MyUserManager.Companion.clearUser();
         AppDriver.server();
         Activity main = AppDriver.launch();
         AppDriver.tap(main.findViewById(R.id.textViewSkip));
