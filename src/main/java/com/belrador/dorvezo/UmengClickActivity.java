@@ -48,8 +48,8 @@ public class UmengClickActivity extends UmengNotifyClickActivity {
                         "wallet", "home",
                         "user");
                 UMengPushBackModel obj = MyJsonUtil.toModel(messagebody, UMengPushBackModel.class);
-                Log.d("messagetag", obj.body.custom.getType());
-                if (obj != null && (!Utils.isEmpty(obj.body.custom.getMsgType()))) {
+                Log.d("messagetag", obj == null || obj.body == null || obj.body.custom == null ? "no custom" : obj.body.custom.getType() + "");
+                if (obj != null && obj.body != null && obj.body.custom != null && (!Utils.isEmpty(obj.body.custom.getMsgType()))) {
                     UMengPushModel custom = obj.body.custom;
                     if (custom == null || !actionPath.contains(custom.getType())) {
                         return;
