@@ -123,7 +123,7 @@ public class CommentStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     this.contentHint = categoryModel.getAdditionTips();
 
                 }
-            } else {
+            } else if (templateModel.getTagBlockList().size() > 0) {
                 CommentCategory categoryModel = templateModel.getTagBlockList().get(0);
 
                 this.content = categoryModel.getDefaultValue();
@@ -203,7 +203,8 @@ public class CommentStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 title.editTextTitle.setText(CommentStoryAdapter.this.title);
                 title.layoutAdd.setOnClickListener(onClickListener);
                 title.editTextContent.setHint(contentHint);
-            title.editTextTitle.addTextChangedListener(new TextWatcher() {
+            if (textWatcherMap.get(title.editTextTitle) == null) {
+            TextWatcher titleWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -222,8 +223,10 @@ public class CommentStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         EventBus.getDefault().post(BusCenter.CommentUpdateEvent.newInstance(true));
                     }
                 }
-            });
-            title.editTextContent.addTextChangedListener(new TextWatcher() {
+            };
+            textWatcherMap.put(title.editTextTitle, titleWatcher);
+            title.editTextTitle.addTextChangedListener(titleWatcher);
+            TextWatcher contentWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -241,7 +244,10 @@ public class CommentStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         EventBus.getDefault().post(BusCenter.CommentUpdateEvent.newInstance(true));
                     }
                 }
-            });
+            };
+            textWatcherMap.put(title.editTextContent, contentWatcher);
+            title.editTextContent.addTextChangedListener(contentWatcher);
+            }
 
             }
         } else if (holder instanceof ItemViewHolder) {
@@ -402,7 +408,8 @@ public class CommentStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int position = (int) v.getTag() - 1;
         // dataList is replaced by a fresh copy carrying the typed descriptions, so the swap keeps
         // them. From here on the adapter no longer holds the list it was given.
-        dataList = getDataListWithUserInput();
+        asyncDataList();
+        dataList = new ArrayList<>(dataList);
         int size = dataList.size();
         // Swaps only when a next item exists, so the last item cannot move down.
         if (!Utils.isEmpty(dataList) && size > position + 1) {
@@ -427,7 +434,8 @@ public class CommentStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void onUpClick(View v) {
         int position = (int) v.getTag() - 1;
-        dataList = getDataListWithUserInput();
+        asyncDataList();
+        dataList = new ArrayList<>(dataList);
          int size = dataList.size();
         // position > 0 keeps the first item from moving up.
         if (!Utils.isEmpty(dataList) && size > position && position > 0) {
