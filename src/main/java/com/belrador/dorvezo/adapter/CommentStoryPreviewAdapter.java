@@ -47,6 +47,7 @@ public class CommentStoryPreviewAdapter extends RecyclerView.Adapter<RecyclerVie
     public CommentStoryPreviewAdapter(Context mContext, List<CommentStoryItemModel> dataList, String hotelName, String title, String content) {
         this.mContext = mContext;
         this.dataList = dataList;
+        this.hotelName = hotelName;
         this.title = title;
         this.content = content;
     }
