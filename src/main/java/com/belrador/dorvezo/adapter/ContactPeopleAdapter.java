@@ -124,7 +124,8 @@ public class ContactPeopleAdapter extends MultiTypeAdapter<Map<String, Object>> 
         }
         public void remove(int position){
             ContactPeopleAdapter adapter= (ContactPeopleAdapter)getAdapter();
-            adapter.getContactList().remove(0);
+            adapter.getContactList().remove(position);
+            adapter.refreshCount();
             adapter.notifyDataSetChanged();
         }
         @Override
