@@ -113,13 +113,16 @@ public class ContactsListAdapter extends SingleTypeAdapter {
             this.textViewCredNumber.setText(data.getIDNumber());
             // Contacts whose ID type is not allowed show unchecked and disabled. allowCardTypeList
             // must be set before any row renders.
+            checkBox.setOnCheckedChangeListener(null);
             if (!((ContactsListAdapter) getAdapter()).allowCardTypeList.contains(data.getIDType())) {
                 checkBox.setEnabled(false);
                 checkBox.setChecked(false);
             } else {
                 checkBox.setEnabled(true);
-                // The listener is attached before setChecked(data.isSelect()), so restoring a
-                // selected row passes the same checks and adds its card to hashSetCard.
+                // A selected row whose card is already in hashSetCard is checked before the
+                // listener is attached; otherwise restoring a selected row passes the same checks
+                // and adds its card to hashSetCard.
+                checkBox.setChecked(data.isSelect() && ((ContactsListAdapter) getAdapter()).hashSetCard.contains(data.cardHash()));
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -146,11 +149,13 @@ public class ContactsListAdapter extends SingleTypeAdapter {
                                 return;
                             }
                             ((ContactsListAdapter) getAdapter()).hashSetCard.add(data.cardHash());
+                            data.setSelect(true);
                             EventBus.getDefault().post(BusCenter.ContactSelectEvent.newInstance(data, true));
                         }else{
                             // A deselect event is posted only if the card was in the set, so
                             // undoing a refused check posts nothing.
                             if(((ContactsListAdapter) getAdapter()).hashSetCard.remove(data.cardHash())){
+                                data.setSelect(false);
                                 EventBus.getDefault().post(BusCenter.ContactSelectEvent.newInstance(data, false));
                             }
                         }
