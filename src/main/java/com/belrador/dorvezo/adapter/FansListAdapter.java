@@ -75,7 +75,7 @@ public class FansListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         FansItemView itemView;
         if (convertView == null) {
-            itemView = FansListAdapter_.FansItemView_.build(context);
+            itemView = FansListAdapter_.FansItemView_.build(context != null ? context : parent.getContext());
         } else {
             // This cast holds only because getView never returns anything but a FansItemView.
             itemView = (FansItemView) convertView;

@@ -68,7 +68,7 @@ public class NewsListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         NewsItemView itemView;
         if (convertView == null) {
-            itemView = NewsListAdapter_.NewsItemView_.build(context);
+            itemView = NewsListAdapter_.NewsItemView_.build(context != null ? context : parent.getContext());
         } else {
             // This cast holds only because getView never returns anything but a NewsItemView.
             itemView = (NewsItemView) convertView;
