@@ -47,8 +47,8 @@ public class FragmentCommentListAdapterV2 extends BaseAdapter {
     }
 
     /**
-     * Builds an adapter with an empty list but leaves context unset, and getView passes that
-     * context to build.
+     * Builds an adapter with an empty list but leaves context unset, so getView falls back to the
+     * parent's context.
      */
     public static FragmentCommentListAdapterV2 getInstance() {
 
@@ -78,7 +78,7 @@ public class FragmentCommentListAdapterV2 extends BaseAdapter {
         // views it created here.
         CommentItemView view = null;
         if (convertView == null) {
-            view = FragmentCommentListAdapterV2_.CommentItemView_.build(context);
+            view = FragmentCommentListAdapterV2_.CommentItemView_.build(context != null ? context : parent.getContext());
         } else {
             view = (CommentItemView) convertView;
         }
