@@ -123,6 +123,8 @@ public class HotelFavAdapter extends BaseAdapter {
 				});
 		if (cachedImage != null) {
 			holder.image.setImageDrawable(cachedImage);
+		} else {
+			holder.image.setImageDrawable(null);
 		}
 
 		// The selection checkbox is always hidden in this adapter.
