@@ -321,7 +321,7 @@ public class ImageGridViewAdapterV2 extends BaseAdapter {
 
             // The cached view is dropped first, while dataList.get(tag) still returns the removed
             // item.
-            views2.remove(dataList.get(tag));
+            views2.remove(dataList.get(tag).toString());
             dataList.remove(tag);
             notifyDataSetChanged();
 
