@@ -101,6 +101,7 @@ public class OutingNameInfoAdapter extends MultiTypeAdapter<Map<String,Object>> 
         View rootView;
         EditText textViewNameInput;
         TextView titleTextView;
+        TextWatcher watcher;
 
         @Override
         public void onCreate() {
@@ -112,6 +113,9 @@ public class OutingNameInfoAdapter extends MultiTypeAdapter<Map<String,Object>> 
 
         @Override
         public void onRender(final int position, final HashMap<String, Object> data) {
+            if (watcher != null) {
+                textViewNameInput.removeTextChangedListener(watcher);
+            }
             String itemData = (String)data.get("cname");
             if (!TextUtils.isEmpty(itemData)) {
                 textViewNameInput.setText(itemData);
@@ -120,7 +124,7 @@ public class OutingNameInfoAdapter extends MultiTypeAdapter<Map<String,Object>> 
             }
             // Titles number the slots from 1.
             titleTextView.setText("出行人" + (position+1));
-            textViewNameInput.addTextChangedListener(new TextWatcher() {
+            textViewNameInput.addTextChangedListener(watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
