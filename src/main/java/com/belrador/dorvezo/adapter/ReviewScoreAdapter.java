@@ -197,6 +197,7 @@ public class ReviewScoreAdapter extends BaseAdapter {
                 ImagePickerUtil.loadUserAvatar(entity.AvatarUrl, imageViewUserAvatar);
                 setStar(entity.Score);
                 setUserfulUI();
+                content.setMaxLines(4);
                 // Line count and ellipsis are known only after the TextView has been laid out, so
                 // the check is posted to run after layout.
                 content.post(new Runnable() {
@@ -342,7 +343,7 @@ public class ReviewScoreAdapter extends BaseAdapter {
             openStatus.put(position, isOpen);
             setAddContentUI(isOpen);
             if (isOpen) {
-                gridViewImages.setVisibility(View.VISIBLE);
+                gridViewImages.setVisibility(entity.CommentPics != null && entity.CommentPics.length > 0 ? View.VISIBLE : View.GONE);
                 lineInSwitch.setVisibility(View.VISIBLE);
                 textViewSwitch.setText("收起");
                 content.setMaxLines(Integer.MAX_VALUE);
