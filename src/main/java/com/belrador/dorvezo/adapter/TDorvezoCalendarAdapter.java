@@ -132,6 +132,7 @@ public class TDorvezoCalendarAdapter extends BaseAdapter {
 			return holder.rootView;
 		}
 		HashMap<String, String> hs1 = lists.get(position-beginEmptyCount);
+		holder.rootView.setVisibility(View.VISIBLE);
 		holder.month.setVisibility(View.GONE);
 		holder.day.setText(hs1.get("day"));
 		holder.month.setTextColor(colorTextBlue);
