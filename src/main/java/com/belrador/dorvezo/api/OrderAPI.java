@@ -134,7 +134,7 @@ public class OrderAPI extends DorvezoAPI {
 	 * @param subscriber
 	 */
 	public void  getInvoice(Map<String, String> params, Subscriber<InvoiceEntity> subscriber) {
-		makeSubscribe(service.getOrder(params), subscriber);
+		makeSubscribe(service.getInvoice(params), subscriber);
 	}
 
 }

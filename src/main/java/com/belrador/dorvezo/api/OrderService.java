@@ -2,6 +2,7 @@ package com.belrador.dorvezo.api;
 
 import com.belrador.dorvezo.entity.AlipayCheckParams;
 import com.belrador.dorvezo.entity.CheckOrderBeforePayResult;
+import com.belrador.dorvezo.entity.InvoiceEntity;
 import com.belrador.dorvezo.entity.OrderEntity;
 import com.belrador.dorvezo.entity.OrderInfoEntity;
 import com.belrador.dorvezo.entity.OrderListItem;
@@ -63,4 +64,7 @@ public interface OrderService {
      */
     @POST("order/AddInvoiceInfo")
     Observable<SuccessMessageBooleanResponse> addInvoiceInfo(@Body Map<String, Object> params);
+
+    @POST("accounts/GetInvoiceInfo")
+    Observable<InvoiceEntity> getInvoice(@Body Map<String, String> map);
 }
