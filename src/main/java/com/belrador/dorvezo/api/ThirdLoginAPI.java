@@ -152,15 +152,14 @@ public class ThirdLoginAPI {
 				.map(new Func1<ResponseBody, String>() {
 					@Override
 					public String call(ResponseBody s) {
-						// If reading the body fails, the subscriber gets "" through onNext instead
-						// of onError.
+						// If reading the body fails, the subscriber gets the error through onError.
 						try {
 							String str = s.string();
 							return str;
 						} catch (IOException e) {
 							e.printStackTrace();
+							throw new RuntimeException(e);
 						}
-						return "";
 					}
 				})
 				.subscribe(subscriber);
