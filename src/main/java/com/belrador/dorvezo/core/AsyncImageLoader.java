@@ -67,6 +67,8 @@ public class AsyncImageLoader {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message message) {
+				imageCache.put(imageUrl, new SoftReference<Drawable>(
+						(Drawable) message.obj));
 				savePhoto(GetPhotoName(imageUrl), (Drawable) message.obj);
 				imageCallback.imageLoaded((Drawable) message.obj, imageUrl);
 			}
@@ -77,8 +79,6 @@ public class AsyncImageLoader {
 			public void run() {
 				Drawable drawable = loadImageFromUrl(imageUrl);
 				if (drawable != null) {
-					imageCache.put(imageUrl, new SoftReference<Drawable>(
-							drawable));
 					Message message = handler.obtainMessage(0, drawable);
 					handler.sendMessage(message);
 				}
@@ -109,6 +109,14 @@ public class AsyncImageLoader {
 		}catch (OutOfMemoryError e)  {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (i != null) {
+				try {
+					i.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
