@@ -101,8 +101,13 @@ public class FileUtils {
 		ZipInputStream zis = new ZipInputStream(is);
 		byte[] buffer = new byte[8192];
 		ZipEntry entry;
+		String dirPath = new File(dir).getCanonicalPath();
 		while ((entry = zis.getNextEntry()) != null) {
 			File file = new File(dir, entry.getName());
+			String filePath = file.getCanonicalPath();
+			if (!filePath.equals(dirPath) && !filePath.startsWith(dirPath + File.separator)) {
+				throw new IOException("Zip entry outside target directory: " + entry.getName());
+			}
 			if (entry.isDirectory()) {
 				file.mkdirs();
 				continue;
