@@ -99,9 +99,6 @@ public class CommentTag implements Serializable {
 		int result = 1;
 		result = prime * result + ((Tag == null) ? 0 : Tag.hashCode());
 		result = prime * result + TagID;
-		result = prime * result + ((addInfo == null) ? 0 : addInfo.hashCode());
-		result = prime * result
-				+ ((customTag == null) ? 0 : customTag.hashCode());
 		return result;
 	}
 
