@@ -52,7 +52,7 @@ public class HotelDetail2Entiy implements Serializable {
     /**
      * Non-static inner classes, so each instance belongs to an enclosing HotelDetail2Entiy.
      */
-    public class FeatureItem {
+    public class FeatureItem implements Serializable {
         public int CategoryID;
         public String Comment;
         public int CommentCount;
@@ -61,7 +61,7 @@ public class HotelDetail2Entiy implements Serializable {
         public String HotelID;
     }
 
-    public class PackageItem {
+    public class PackageItem implements Serializable {
         public String Brief;
         public String PID;
         public int Price;
