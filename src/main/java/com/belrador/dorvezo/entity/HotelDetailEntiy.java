@@ -81,7 +81,7 @@ public class HotelDetailEntiy extends BaseHttpResponse implements Serializable {
 	 * Static, so it can be created without a HotelDetailEntiy. The other nested classes here are
 	 * inner classes, and each instance of them needs an enclosing HotelDetailEntiy.
 	 */
-	public static class FeatureItem {
+	public static class FeatureItem implements Serializable {
 		public int TagType;
 		public int RelInterestID;
 		public String FeaturedName;
@@ -95,7 +95,7 @@ public class HotelDetailEntiy extends BaseHttpResponse implements Serializable {
 		public ArrayList<String> PicUrl;
 	}
 
-	public class DetailComment {
+	public class DetailComment implements Serializable {
 		public int defaultCategoryID;
 		public String dorvezoComment;
 		public ArrayList<FeatureItem> singleComments;
@@ -106,7 +106,7 @@ public class HotelDetailEntiy extends BaseHttpResponse implements Serializable {
 		public String Comment;
 	}
 
-	public class PackageItem {
+	public class PackageItem implements Serializable {
 		public String PID;
 		public String Title;
 		public String Brief;
@@ -127,7 +127,7 @@ public class HotelDetailEntiy extends BaseHttpResponse implements Serializable {
 
 	}
 
-	public class OTAPackageItem {
+	public class OTAPackageItem implements Serializable {
 		public String Name;
 		public int Price;
 		public int VIPPrice;
@@ -141,7 +141,7 @@ public class HotelDetailEntiy extends BaseHttpResponse implements Serializable {
 
 	}
 
-	public class AddressInfo {
+	public class AddressInfo implements Serializable {
 		public String Address;
 		public HotelDetailInfoBlock ArrivalAndDeparture;
 
@@ -159,7 +159,7 @@ public class HotelDetailEntiy extends BaseHttpResponse implements Serializable {
 		}
 	}
 
-	public class RecommendHotelInfo {
+	public class RecommendHotelInfo implements Serializable {
 		public String Title;
 		public String HotelName;
 		public String Brief;
