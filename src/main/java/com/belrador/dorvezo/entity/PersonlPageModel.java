@@ -155,10 +155,10 @@ public class PersonlPageModel extends BaseHttpResponse implements Serializable{
 	}
 	
 	/**
-	 * Not declared Serializable. TotalCount is stored separately from commentList, and nothing
+	 * Declared Serializable. TotalCount is stored separately from commentList, and nothing
 	 * here keeps it equal to commentList.size().
 	 */
-	public static class HomeCommentData{
+	public static class HomeCommentData implements Serializable{
 		private int TotalCount;
 		private List<HomeUserComment> commentList;
 		
@@ -184,7 +184,7 @@ public class PersonlPageModel extends BaseHttpResponse implements Serializable{
 	 * Field names mix capitalised and lower-camel spellings. Any name-based mapping must match
 	 * each spelling exactly.
 	 */
-	public static class HomeUserComment{
+	public static class HomeUserComment implements Serializable{
 		private String AdditionalText;
 		private int helpfulCount;
 		private int reviewCount;
