@@ -22,7 +22,7 @@ public class SearchInterestHotelResultEntity extends BaseHttpResponse implements
     public String InterestName;
     
     
-    public static class SortOption{
+    public static class SortOption implements Serializable{
     	public String SortName;
     	public int Sort;
     }
