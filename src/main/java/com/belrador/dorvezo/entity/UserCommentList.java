@@ -43,9 +43,9 @@ public class UserCommentList extends BaseHttpResponse implements Serializable {
 
 
     /**
-     * Unlike the enclosing list, this class is not Serializable.
+     * Like the enclosing list, this class is Serializable.
      */
-    public static class UserComment {
+    public static class UserComment implements Serializable {
         private String HotelName;
         private String HotelID;
         /**
