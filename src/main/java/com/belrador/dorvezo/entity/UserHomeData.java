@@ -52,7 +52,7 @@ public class UserHomeData implements Serializable {
     /**
      * This class has no serialVersionUID of its own.
      */
-    public static class SimpleHotelInfo {
+    public static class SimpleHotelInfo implements Serializable {
         private String HotelName;
         private String HotelID;
         /**
