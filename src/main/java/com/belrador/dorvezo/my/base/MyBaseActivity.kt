@@ -73,6 +73,7 @@ abstract class MyBaseActivity : FragmentActivity() {
         // 取消网络请求
         MyRequestUtil.cancel(this)
         MyNavigationManager.remove(this) // activity统一管理
+        hideDialog()
         super.onDestroy()
     }
 
