@@ -45,7 +45,7 @@ class MyUserManager {
         }
         /**
          * Does nothing when no user JSON is stored. Rewriting through saveUser keeps only its five
-         * fields, and fillUser then reloads the cache.
+         * fields; a cached user is updated in place, otherwise fillUser loads the cache.
          */
         fun updatePhone(phone:String){
             val userInfoString : String = MySharedPreferenceUtils.getValue(kUserInfoKey, "")
@@ -53,7 +53,8 @@ class MyUserManager {
                 val dic = MyAppUtil.jsonToHashMap(userInfoString) as MutableMap<String, Any>
                 dic.put("mobile",phone)
                 saveUser(dic)
-                fillUser()
+                val cached = shared.userInfo
+                if (cached != null) cached.mobile = phone else fillUser()
             }
         }
         fun updateUserPhoto(photo:String){
@@ -62,7 +63,8 @@ class MyUserManager {
                 val dic = MyAppUtil.jsonToHashMap(userInfoString) as MutableMap<String, Any>
                 dic.put("avatarUrl", photo)
                 saveUser(dic)
-                fillUser()
+                val cached = shared.userInfo
+                if (cached != null) cached.avatarUrl = photo else fillUser()
             }
         }
         val phone : String
@@ -120,7 +122,7 @@ class MyUserManager {
                 MyRequestUtil.get(Api.getUserInfo,null) { isSuccess, res ->
                     // 0 means the request succeeded
                     if (isSuccess == 0) {
-                        saveUser(MyJsonUtil.toMap(res.toString()))
+                        setUserModel(MyJsonUtil.toMap(res.toString()))
                         callback.invoke()
                     }
                 }
