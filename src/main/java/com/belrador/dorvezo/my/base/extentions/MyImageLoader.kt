@@ -83,8 +83,8 @@ class MyImageLoader {
                 // Uses the application context, so the request is not tied to an activity's
                 // lifecycle.
                 Glide.with(MyApp.applicationContext)
-                    .setDefaultRequestOptions(options)
                     .load(imageUrl)
+                    .apply(options)
                     .into(target)
             }
         }
