@@ -54,7 +54,7 @@ public class AppUtils {
             serverForUGCAddress = "https://uat-ugcapi.service.example/api/";
             webAddress = "http://www1.staging.example/";
         } else {
-            serverAddress = "http://api.service.example/api/";
+            serverAddress = "https://api.service.example/api/";
             serverForUGCAddress = "https://ugcapi.service.example/api/";
             webAddress = "https://www.service.example/";
         }
@@ -86,7 +86,7 @@ public class AppUtils {
     public static String[] getServerHost() {
         String[] serverArray = new String[3];
         SharedPreferences preferences = DorvezoApp.getInstance().getSharedPreferences("server_host", DorvezoApp.getInstance().MODE_PRIVATE);//实例化SharedPreferences对象
-        serverArray[0] = preferences.getString("spKeyServerAddress", "http://api.service.example/api/");
+        serverArray[0] = preferences.getString("spKeyServerAddress", "https://api.service.example/api/");
         serverArray[1] = preferences.getString("spKeyServerAddressForUGC", "https://ugcapi.service.example/api/");
         serverArray[2] = preferences.getString("spKeyWebAddress", "https://www.service.example/");
 
