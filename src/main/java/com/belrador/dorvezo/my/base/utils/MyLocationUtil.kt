@@ -16,6 +16,7 @@ import com.belrador.dorvezo.my.base.views.MyAlertView
 class MyLocationUtil(mContext: Context) {
     private var mContext: Context? = null
     private var successBlock: ((Location) -> Unit)? = null
+    private var permissionRequested = false
 
     companion object {
         /**
@@ -32,9 +33,9 @@ class MyLocationUtil(mContext: Context) {
                 "android.permission.ACCESS_FINE_LOCATION"
             ) != 0
         ) {
-            // When no rationale should be shown, the user is told to allow location in system
-            // settings and no request is made.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(
+            // When a request was already made and no rationale should be shown, the user is told
+            // to allow location in system settings and no request is made.
+            if (permissionRequested && !ActivityCompat.shouldShowRequestPermissionRationale(
                     DorvezoApp.getCurrentActivity(),
                     "android.permission.ACCESS_FINE_LOCATION"
                 )
@@ -49,6 +50,7 @@ class MyLocationUtil(mContext: Context) {
             } else {
                 // The result goes to the current activity under REQUEST_PERMISSION_CODE. success
                 // is not called on this path.
+                permissionRequested = true
                 ActivityCompat.requestPermissions(
                     DorvezoApp.getCurrentActivity(),
                     arrayOf(
