@@ -94,6 +94,11 @@ class MyLoginUtil {
 
                 // Payloads that are not WXLoginEntiry are ignored.
                 if (it is WXLoginEntiry) {
+                    // One token per login attempt; drop the handler so the activity is not kept.
+                    MyNotificationUtil.instance.unregister(this)
+                    if (context.isFinishing || context.isDestroyed) {
+                        return@register
+                    }
                     val entiry = it as WXLoginEntiry
                     val openid = entiry!!.openid
                     val unionid = entiry!!.unionid
