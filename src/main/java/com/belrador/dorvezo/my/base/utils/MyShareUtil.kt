@@ -246,9 +246,8 @@ class MyShareUtil {
                 return
             }
             val cmb = DorvezoApp.getInstance().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            // The already decoded URL is decoded a second time, so "%2520" ends up as " " on the
-            // clipboard.
-            cmb.setPrimaryClip(ClipData.newPlainText(null, getDecodeUrl(shareUrl)))
+            // The decoded URL is copied as it is to the clipboard.
+            cmb.setPrimaryClip(ClipData.newPlainText(null, shareUrl))
             MyAppUtils.showToast("已经拷贝好了，赶快去分享吧！")
         }
 
@@ -312,7 +311,7 @@ class MyShareUtil {
 
                 dialog.show()
             } catch (e: Exception) {
-
+                e.printStackTrace()
             }
 
         }
