@@ -146,7 +146,7 @@ public class ZMAppUtils {
         field.setAccessible(true);
         // 2. 从map中取出相对应的value
         Object value = map.get(field.getName());
-        if (value != null && field.getType().isAssignableFrom(value.getClass())) {
+        if (value != null && boxed(field.getType()).isAssignableFrom(value.getClass())) {
           field.set(modelObject, value);
         }
         // Restores the field's previous accessible flag.
@@ -159,6 +159,18 @@ public class ZMAppUtils {
       e.printStackTrace();
     }
     return modelObject;
+  }
+
+  private static Class<?> boxed(Class<?> type) {
+    if (type == int.class) return Integer.class;
+    if (type == long.class) return Long.class;
+    if (type == boolean.class) return Boolean.class;
+    if (type == double.class) return Double.class;
+    if (type == float.class) return Float.class;
+    if (type == short.class) return Short.class;
+    if (type == byte.class) return Byte.class;
+    if (type == char.class) return Character.class;
+    return type;
   }
 
 }
