@@ -137,8 +137,7 @@ public class ZMRequestUtil {
                 if (finalErr != null) {
                   msg = msg + "<font color=\"blue\"><b>RequestResult:</b>请求失败</font><br/>";
 
-                  // A non-2xx body reaches the listener only if it holds an "error" object.
-                  // Otherwise the listener is not called.
+                  // A non-2xx body reaches the listener with its "error" object's message, or "".
                   if (MyJsonUtil.toMap(err).containsKey("error")) {
                     String message = (String) ((Map) MyJsonUtil.toMap(err).get("error")).get("message");
                     if (message == null) {
@@ -161,10 +160,13 @@ public class ZMRequestUtil {
                         listener.onFinish(response.code(), finalMessage);
                       });
                     }
+                  } else if (response.code() != 401) {
+                    handler.post(() -> listener.onFinish(response.code(), ""));
                   }
                 }
               }
             } catch (IOException e) {
+              handler.post(() -> listener.onFinish(-1, ""));
             }
 
             MyLogUtil.Companion.writeLog(msg);
