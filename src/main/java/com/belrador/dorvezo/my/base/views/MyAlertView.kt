@@ -59,9 +59,9 @@ class MyAlertView(context: Context,
                 findViewById<TextView>(R.id.my_dialog_title).visibility = View.GONE
             }
             mContentTF = findViewById<TextView>(R.id.my_dialog_content)
-            // Any content containing "http" anywhere is loaded as a URL in the WebView, and the
-            // text view is hidden.
-            if(mContent.contains("http")){
+            // Content starting with "http://" or "https://" is loaded as a URL in the WebView, and
+            // the text view is hidden.
+            if(mContent.startsWith("http://", ignoreCase = true) || mContent.startsWith("https://", ignoreCase = true)){
                 findViewById<TextView>(R.id.my_dialog_content).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.my_dialog_webview_layout).visibility = View.VISIBLE
                 findViewById<WebView>(R.id.my_dialog_webview).loadUrl(mContent)
