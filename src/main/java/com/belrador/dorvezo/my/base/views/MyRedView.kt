@@ -27,6 +27,7 @@ class MyRedView : AppCompatTextView {
         val types = context.obtainStyledAttributes(attrs, R.styleable.MyRedView)
         type = types.getInt(R.styleable.MyRedView_type, 0)
         bold = types.getBoolean(R.styleable.MyRedView_bold, false)
+        types.recycle()
 
         this.gravity = Gravity.CENTER
         this.setTextColor(Color.WHITE)
