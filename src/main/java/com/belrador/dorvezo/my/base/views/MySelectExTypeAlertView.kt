@@ -93,8 +93,10 @@ class MySelectExTypeAlertView(context: Context) : Dialog(context, R.style.Action
 
         if (currentType != null) {
             // indexOfFirst gives -1 when no option matches, which leaves nothing checked. With a
-            // null currentType the previous selection is kept.
+            // null currentType the previous selection is kept while it is still within the list.
             currentSelect = list.indexOfFirst { it["SpecialOptionType"] == currentType["SpecialOptionType"] }
+        } else if (currentSelect >= list.count()) {
+            currentSelect = -1
         }
 
         // Each row is 62dp high; the list itself does not scroll
