@@ -95,17 +95,10 @@ class MyShareView : Dialog {
 
             // The first and last items get an 18px outer margin. With a single entry, that item
             // gets both margins.
-            if (position == 0) {
-                val params = holder.itemView.layoutParams as RecyclerView.LayoutParams
-                params.leftMargin = 18
-                holder.itemView.layoutParams = params
-            }
-
-            if (position == dataSource.size - 1) {
-                val params = holder.itemView.layoutParams as RecyclerView.LayoutParams
-                params.rightMargin = 18
-                holder.itemView.layoutParams = params
-            }
+            val params = holder.itemView.layoutParams as RecyclerView.LayoutParams
+            params.leftMargin = if (position == 0) 18 else 0
+            params.rightMargin = if (position == dataSource.size - 1) 18 else 0
+            holder.itemView.layoutParams = params
 
             val map = dataSource[position]
             val share_icon = holder.getView(R.id.share_icon) as ImageView
