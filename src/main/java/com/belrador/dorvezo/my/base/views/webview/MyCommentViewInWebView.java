@@ -14,9 +14,6 @@ import com.belrador.dorvezo.R;
 import com.belrador.dorvezo.utils.KeyboardHelper;
 import com.belrador.dorvezo.utils.Utils;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 public class MyCommentViewInWebView extends RelativeLayout {
 
     private EditText editText;
@@ -78,12 +75,9 @@ public class MyCommentViewInWebView extends RelativeLayout {
         editText.requestFocus();
         isShowKeyboard = true;
         updateSendButton();
-        new Timer().schedule(new TimerTask() {
-            @Override
-            public void run() {
-                InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(editText, 0);
-            }
+        editText.postDelayed(() -> {
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(editText, 0);
         }, 10);
     }
 
