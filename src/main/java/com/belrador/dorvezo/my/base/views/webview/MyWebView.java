@@ -63,8 +63,8 @@ public class MyWebView extends RelativeLayout {
         registerJSBridge();
         //判断是否大于21
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // the MIXED_CONTENT_ALWAYS_ALLOW is only allowed in APIs >= 21
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // setMixedContentMode is only available in APIs >= 21
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(this, "dorvezo");
     }
@@ -173,7 +173,7 @@ public class MyWebView extends RelativeLayout {
             MyNavigationUtil.Companion.intoH5Page(url);
             return true;
         } else {
-            return true;
+            return false;
         }
     }
 
