@@ -49,8 +49,8 @@ public class MyWebViewFragment extends MyBaseFragment {
         registerJSBridge();
         //判断是否大于21
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // the MIXED_CONTENT_ALWAYS_ALLOW is only allowed in APIs >= 21
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // setMixedContentMode is only allowed in APIs >= 21
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(this, "dorvezo");
     }
@@ -139,7 +139,7 @@ public class MyWebViewFragment extends MyBaseFragment {
             MyNavigationUtil.Companion.gotoH5Page(url);
             return true;
         } else {
-            return true;
+            return false;
         }
     }
 
