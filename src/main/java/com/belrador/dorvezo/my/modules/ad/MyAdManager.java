@@ -308,14 +308,19 @@ public class MyAdManager {
                         dirFile.mkdirs();
                     }
                     File file = new File(dirFile,adFileName(adModel));
+                    File tmpFile = new File(dirFile,adFileName(adModel) + ".tmp");
                     try {
                         is = response.body().byteStream();
-                        fos = new FileOutputStream(file);
+                        fos = new FileOutputStream(tmpFile);
                         while ((len = is.read(buf)) != -1) {
                             fos.write(buf, 0, len);
                         }
                         fos.flush();
+                        fos.close();
+                        fos = null;
+                        tmpFile.renameTo(file);
                     } catch (Exception e) {
+                        tmpFile.delete();
                     } finally {
                         if (is != null) {
                             is.close();
@@ -324,6 +329,8 @@ public class MyAdManager {
                             fos.close();
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
 
@@ -338,8 +345,13 @@ public class MyAdManager {
     final void nextAction(String actionURL) {
         // Stops the countdown before calling back. An empty actionURL means skip straight to the
         // home page.
+        if (listener == null) {
+            return;
+        }
+        AdListener current = listener;
+        listener = null;
         timerUtil.stop();
-        listener.finish(actionURL);
+        current.finish(actionURL);
     }
 
     //显示图片
