@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -59,7 +60,7 @@ public class SecurityUtil {
 
     private static String sign(String sourceId, String timeStamp, String requestType) {
         String source = sourceId + timeStamp + signKey() + requestType;
-        return md5(source.toUpperCase());
+        return md5(source.toUpperCase(Locale.ROOT));
     }
 
     private static String timeStamp() {

@@ -37,6 +37,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.confirm_phone_num.*
 
 import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 import dorvezo.belrador.com.lib.utils.Tinter
@@ -47,6 +48,12 @@ import dorvezo.belrador.com.lib.utils.Tinter
 class ConfirmPhoneNumVC : MyBaseActivity() {
     private var smsCode: String? = null
     private var timeDownToGetSMS: Int = 0
+    private var countdownSubscription: Subscription? = null
+
+    override fun onDestroy() {
+        countdownSubscription?.unsubscribe()
+        super.onDestroy()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -108,7 +115,8 @@ class ConfirmPhoneNumVC : MyBaseActivity() {
         // Emits 60, 59, … 0, one per second, with the first value emitted at once, so the label
         // shows "60s" straight away. The final 0 restores the label and reopens the guard in the
         // click listener.
-        Observable.interval(0, 1, TimeUnit.SECONDS)
+        countdownSubscription?.unsubscribe()
+        countdownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(61)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { aLong -> (60 - aLong!!).toInt() }
@@ -289,7 +297,7 @@ class ConfirmPhoneNumVC : MyBaseActivity() {
         // hashing. With "1", "100", "ab" and "req", "1100abreq" becomes "1100ABREQ", and its MD5
         // is returned.
         val source = sourceId + time + md5Key + requestType
-        var md5 = source.toUpperCase(Locale.getDefault())
+        var md5 = source.toUpperCase(Locale.ROOT)
         md5 = SecurityUtil.md5(md5)
         return md5
     }
