@@ -290,6 +290,13 @@ class MyInputCodeVC : MyBaseActivity() {
                         this@MyInputCodeVC.hideDialog()
                         e.printStackTrace()
                         D.toastWhileDebug("ExistsSMSCodeAndInvitationCode出错")
+                        D.toast("验证失败，请重试")
+                        this@MyInputCodeVC.code = StringBuffer()
+                        MyAppUtil.delay(300L) {
+                            this@MyInputCodeVC.updateInput()
+                            val imm: InputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                            imm.showSoftInput(this@MyInputCodeVC.inputList.get(0), InputMethodManager.SHOW_IMPLICIT)
+                        }
                     }
 
                     override fun onNext(result: SuccessMessageBooleanResponse) {
