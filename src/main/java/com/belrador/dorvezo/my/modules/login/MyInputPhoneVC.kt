@@ -187,6 +187,7 @@ class MyInputPhoneVC : MyBaseActivity() {
                         }
 
                         override fun onException(t: Throwable) {
+                            MyAppUtils.showToast("检验手机号失败，请稍后再试，谢谢！")
                         }
                     }
 
