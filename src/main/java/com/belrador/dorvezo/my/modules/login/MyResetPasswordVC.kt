@@ -67,7 +67,7 @@ class MyResetPasswordVC : MyBaseActivity() {
             if (findViewById<ImageView>(R.id.pwd_switch_button).tag != 1) {
                 findViewById<ImageView>(R.id.pwd_switch_button).tag = 1
                 findViewById<ImageView>(R.id.pwd_switch_button).setImageResource(R.drawable.pwd_on)
-                findViewById<EditText>(R.id.pwd_et).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                findViewById<EditText>(R.id.pwd_et).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             } else {
                 findViewById<ImageView>(R.id.pwd_switch_button).tag = 0
                 findViewById<ImageView>(R.id.pwd_switch_button).setImageResource(R.drawable.pwd_off)
