@@ -281,7 +281,12 @@ class MyMessageVC : BaseHomeFragment() {
         myAdapter!!.notifyDataSetChanged()
 
         view.findViewById<DorvezoSwipeRefreshLayout>(R.id.swipeRefreshLayout)
-            .setOnRefreshListener { requestData() }
+            .setOnRefreshListener {
+                requestData()
+                if (!MyUserManager.isLogin) {
+                    view.findViewById<DorvezoSwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                }
+            }
 
         initView()
     }
@@ -357,7 +362,7 @@ class MyMessageVC : BaseHomeFragment() {
 
     fun updateTitle() {
         var num = MyApplication.sharedInstance().sysMessageCount
-        if (requireView().findViewById<TextView>(R.id.title) != null) {
+        if (view?.findViewById<TextView>(R.id.title) != null) {
             if (num > 0) {
                 // Counts above 99 are capped, so 120 shows as "我的消息(99+)" and 0 shows no count.
                 var count = if (num > 99) "99+" else "$num"
@@ -400,7 +405,7 @@ class MyMessageVC : BaseHomeFragment() {
                         "message/list/group/msg",
                         null
                     ) { statusCode: Int, response: Any? ->
-                        if (requireView().findViewById<DorvezoSwipeRefreshLayout>(R.id.swipeRefreshLayout) != null) {
+                        if (view?.findViewById<DorvezoSwipeRefreshLayout>(R.id.swipeRefreshLayout) != null) {
                             requireView().findViewById<DorvezoSwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing =
                                 false
                             UIHelper.CloseDialog(DorvezoApp.getCurrentActivity())
