@@ -27,8 +27,9 @@ import kotlin.jvm.internal.Lambda
         // -1 means location is unavailable, so the banner is loaded without coordinates
         MyLocationUtil.instance.checkEnable2 { state: Int ->
             if(state != -1){
-                // The fragment must still have a context here; the !! throws if it is null.
-                MyLocationUtil.instance.startLocation(fragment.context!!){
+                // Location needs the fragment's context; nothing is started once the fragment is detached.
+                val ctx = fragment.context ?: return@checkEnable2
+                MyLocationUtil.instance.startLocation(ctx){
                     val lat2 = it.latitude
                     val lon2 = it.longitude
                     fragment.getBanner(lat2,lon2)
