@@ -821,7 +821,7 @@ class ZMMineFragment: BaseHomeFragment() {
                     updateUserView()
                     MyRequestUtil.getOld("Order/GetUserOrderListCountByUserID", hashMapOf("UserID" to MyUserManager.userID), OrderCountCallback(this))
                     MyLocationUtil.instance.checkEnable2 { state ->
-                        if (state != -1) MyLocationUtil.instance.startLocation(requireContext()) { getBanner(it.latitude, it.longitude) } else getBanner(0.0, 0.0)
+                        if (state != -1) context?.let { ctx -> MyLocationUtil.instance.startLocation(ctx) { getBanner(it.latitude, it.longitude) } } else getBanner(0.0, 0.0)
                     }
                 }
             }
@@ -983,7 +983,7 @@ class ZMMineFragment: BaseHomeFragment() {
                 ?.let { MyImageLoader.loadCircleImage(userModel!!.avatarUrl, it)  }
             view?.findViewById<TextView?>(R.id.my_username_tv)?.text = ""
             view?.findViewById<TextView?>(R.id.my_username_tv)?.text = userModel!!.nickName
-            view?.findViewById<TextView?>(R.id.my_fans_tv)?.text = String.format("粉丝 %s  |  获赞 %s", userModel!!.followersCountDesc, userModel!!.followingsCountDesc, likeCountDes)
+            view?.findViewById<TextView?>(R.id.my_fans_tv)?.text = String.format("粉丝 %s  |  获赞 %s", userModel!!.followersCountDesc, likeCountDes)
 
             // Reserves room for the visible badges: 22dp for the VIP icon and 57dp for the partner
             // tag. Example: at 3x density on a 1080 px screen with both shown, 1080 - 237 - 504 =
