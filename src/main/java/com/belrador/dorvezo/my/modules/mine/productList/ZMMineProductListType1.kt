@@ -117,6 +117,8 @@ class ZMMineProductListType1 (itemView: View) : ZMMineProductListBase(itemView) 
 
         titleTV.text = recommendModel.headLine
         desTitleTV.text = recommendModel.subtitle
+        typeTV.text = ""
+        typeLayout.setBackgroundResource(0)
 
         // Tag codes follow the same collection table as the routing above. For example, 7 here is
         // the presale room voucher tag.

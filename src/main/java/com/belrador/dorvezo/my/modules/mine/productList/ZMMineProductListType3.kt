@@ -149,8 +149,9 @@ class ZMMineProductListType3(itemView: View): ZMMineProductListBase(itemView) {
 
 
         // Tags use the same split codes as the click routes, so 3 is 玩乐 in collections but 预售房券
-        // otherwise. Most labels carry a space on each side. An unlisted bizType leaves the tag
-        // text and background as they were.
+        // otherwise. Most labels carry a space on each side. An unlisted bizType shows no tag.
+        typeTV.text = ""
+        typeLayout.setBackgroundResource(0)
         if(recommendModel.isCollection){
             when(recommendModel.bizType.toInt()){
                 /*收藏*/
