@@ -154,7 +154,8 @@ class ZMMineProductListType2(itemView: View): ZMMineProductListBase(itemView) {
 
         // Tags use the same split codes as the click routes, so one number can mean different
         // kinds. For example, 3 is 玩乐 in collections but 预售房券 otherwise. An unlisted bizType
-        // leaves the tag text and background as they were.
+        // hides the tag.
+        typeTV.text = ""
         if(recommendModel.isCollection){
             when(recommendModel.bizType.toInt()){
                 /*收藏*/
@@ -227,5 +228,6 @@ class ZMMineProductListType2(itemView: View): ZMMineProductListBase(itemView) {
                 }
             }
         }
+        typeLayout.visibility = if (typeTV.text.isEmpty()) View.INVISIBLE else View.VISIBLE
     }
 }
