@@ -308,6 +308,7 @@ class MyUGCUtil {
                                 finish()
                             }
                         } else if (userBehavior == 2) {
+                            WisdomProgressHUD.dismiss()
                             MyAppUtil.showToast("发布太频繁了，休息一下再试吧～发布太频繁了，")
                         }
                     } else {
