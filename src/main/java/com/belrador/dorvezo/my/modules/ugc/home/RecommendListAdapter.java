@@ -168,7 +168,9 @@ class RecommendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MyAppUtils.dip2px(83)));
                 // The tag is how the placeholder is found and removed once topics exist.
                 imageView.setTag("default_icon");
-                headerViewHolder.headerLayout.addView(imageView);
+                if(headerViewHolder.headerLayout.findViewWithTag("default_icon") == null){
+                    headerViewHolder.headerLayout.addView(imageView);
+                }
             }else{
                 headerViewHolder.headerLayout.removeView(headerViewHolder.headerLayout.findViewWithTag("default_icon"));
 

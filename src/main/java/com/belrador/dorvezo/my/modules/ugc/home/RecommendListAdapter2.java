@@ -139,7 +139,9 @@ class RecommendListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MyAppUtils.dip2px(83));
                 image.setLayoutParams(layoutparams);
                 image.setTag("default_icon");
-                headerViewHolder.headerLayout.addView(image);
+                if (headerViewHolder.headerLayout.findViewWithTag("default_icon") == null) {
+                    headerViewHolder.headerLayout.addView(image);
+                }
             } else {
                 // Clears any placeholder left by an earlier empty bind before the topic list is
                 // shown.
