@@ -71,6 +71,7 @@ public class ZMUGCHomeFollowFragment extends BaseHomeFragment implements FollowI
     private boolean canLoadMore = true;
     private boolean isLoadMoreing = false;
     private int currentPage = 1;
+    private int refreshGeneration = 0;
     private List<ZMUGCFollowModel> dataSource = new ArrayList<>();
 
     public void init(){
@@ -259,6 +260,7 @@ public class ZMUGCHomeFollowFragment extends BaseHomeFragment implements FollowI
         // Page 1 makes the response handler replace the list instead of appending. canLoadMore is
         // recomputed from that response.
         currentPage = 1;
+        refreshGeneration++;
         MyNotificationUtil.Companion.getInstance().call("my_notification_ugc_follow_list_refresh");
         loadData();
         HashMap<String,Object> params = new HashMap<>();
@@ -282,6 +284,10 @@ public class ZMUGCHomeFollowFragment extends BaseHomeFragment implements FollowI
     }
 
     private void loadData(){
+        // Captured so a response knows which page it answers and whether a later refresh
+        // superseded it.
+        final int requestPage = currentPage;
+        final int generation = refreshGeneration;
         HashMap<String,Object> params = new HashMap<>();
         params.put("page",currentPage);
         // The page size of 20 must match the 20 in the canLoadMore check below.
@@ -289,14 +295,26 @@ public class ZMUGCHomeFollowFragment extends BaseHomeFragment implements FollowI
         MyRequestUtil.Companion.get("ugc/moment/list/follow/app_7_2_2", params, new Function2<Integer, Object, Unit>() {
             @Override
             public Unit invoke(Integer code, Object json) {
+                // A response from before the latest refresh is dropped; the refresh response
+                // resets the spinner and the in-flight flag.
+                if (generation != refreshGeneration){
+                    return Unit.INSTANCE;
+                }
                 // The spinner and the in-flight flag are reset for every response code, so a
-                // failed request still lets later loads start.
-                swipeRefreshLayout.setRefreshing(false);
+                // failed request still lets later loads start. A later page that failed or could
+                // not be shown is asked for again.
                 isLoadMoreing = false;
+                if ((code != 0 || swipeRefreshLayout == null) && requestPage > 1){
+                    currentPage = requestPage - 1;
+                }
+                if (swipeRefreshLayout == null){
+                    return Unit.INSTANCE;
+                }
+                swipeRefreshLayout.setRefreshing(false);
                 if (code == 0){
                     List<ZMUGCFollowModel> list = MyJsonUtil.toList(json.toString(),ZMUGCFollowModel.class);
                     // Page 1 replaces the list and scrolls to the top; later pages append.
-                    if (currentPage == 1){
+                    if (requestPage == 1){
                         dataSource.clear();
                         recyclerView.scrollToPosition(0);
                     }
@@ -308,7 +326,7 @@ public class ZMUGCHomeFollowFragment extends BaseHomeFragment implements FollowI
 
                     // The empty-state text is only updated on page 1, so an empty later page
                     // leaves it unchanged.
-                    if (currentPage == 1){
+                    if (requestPage == 1){
                         if (dataSource.size() <= 0){
                             noDataTextView.setVisibility(View.VISIBLE);
                         }
@@ -458,7 +476,7 @@ public class ZMUGCHomeFollowFragment extends BaseHomeFragment implements FollowI
 
     void confirmDelete(final int position){
         // The row is read at this moment. Its id is what the delete request sends; on success the
-        // row at position is removed.
+        // row with that id is removed.
         final ZMUGCFollowModel data = dataSource.get(position);
         confirmActionSheet = new ActionSheet.DialogBuilder(getContext())
         .setCancel("取消")
@@ -476,8 +494,7 @@ public class ZMUGCHomeFollowFragment extends BaseHomeFragment implements FollowI
                     public Unit invoke(Integer code, Object o) {
                         if (code == 0){
                             MyAppUtils.showToast("删除成功");
-                            dataSource.remove(position);
-                            myAdapter.notifyDataSetChanged();
+                            deleteUGCById(data.getId());
                         }
                         return Unit.INSTANCE;
                     }
@@ -523,8 +540,11 @@ public class ZMUGCHomeFollowFragment extends BaseHomeFragment implements FollowI
                 }
                 else if (code == 404) {
                     Toast.makeText(DorvezoApp.getInstance(),data.toString(),Toast.LENGTH_LONG).show();
-                    dataSource.remove(position);
-                    myAdapter.notifyItemRemoved(position);
+                    int index = dataSource.indexOf(model);
+                    if (index >= 0) {
+                        dataSource.remove(index);
+                        myAdapter.notifyItemRemoved(index);
+                    }
                 }
                 return Unit.INSTANCE;
             }
