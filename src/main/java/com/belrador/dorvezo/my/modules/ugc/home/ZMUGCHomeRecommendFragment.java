@@ -1,5 +1,6 @@
 package com.belrador.dorvezo.my.modules.ugc.home;
 
+import android.app.Activity;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -195,7 +196,11 @@ public class ZMUGCHomeRecommendFragment extends BaseHomeFragment implements Reco
         body.put("sort", currentSort);
         MyRequestUtil.Companion.get("ugc/moment/list/recommend/app_7_2_2", body, (code, o) -> {
             // Applies the result on the UI thread, where the list and adapter are changed.
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return Unit.INSTANCE;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     swipeRefreshLayout.setRefreshing(false);
@@ -211,6 +216,8 @@ public class ZMUGCHomeRecommendFragment extends BaseHomeFragment implements Reco
                         canLoadMore = list.size() >= 20;
                         dataSource.addAll(list);
                         myAdapter.notifyDataSetChanged();
+                    } else if (currentPage > 1) {
+                        currentPage--;
                     }
                 }
             });
@@ -304,7 +311,7 @@ public class ZMUGCHomeRecommendFragment extends BaseHomeFragment implements Reco
                 Toast.makeText(DorvezoApp.getInstance(), o.toString(), Toast.LENGTH_LONG).show();
                 // On 404 the response text is shown and the moment is dropped from the list.
                 dataSource.remove(index);
-                myAdapter.notifyItemChanged(index + 1);
+                myAdapter.notifyItemRemoved(index + 1);
             }
             return Unit.INSTANCE;
         });
