@@ -35,7 +35,7 @@ public class ZMUGCNewRecommendFragment extends BaseHomeFragment implements Recom
 
     @Override
     public void init() {
-        HomeFragmentPagerAdapter adapter = new HomeFragmentPagerAdapter(getFragmentManager());
+        HomeFragmentPagerAdapter adapter = new HomeFragmentPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(adapter);
         SwipeRefreshLayout.OnRefreshListener onRefreshListener = this::onRefresh;
         // Here refresh only logs the pull-to-refresh event; nothing is loaded.
