@@ -52,6 +52,7 @@ class ZMFollowCellType1(itemView: View) : ZMFollowCellBase(itemView) {
      */
     var imageViewList = ArrayList<ImageView>()
     var imageViewPager: ViewPager
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     companion object {
 
@@ -134,6 +135,7 @@ class ZMFollowCellType1(itemView: View) : ZMFollowCellBase(itemView) {
                 imageView.visibility = View.GONE
             }
         }
+        pageChangeListener?.let { imageViewPager.removeOnPageChangeListener(it) }
         // Clear and addAll rather than reassigning, so the list the adapter holds sees the new
         // photos before the notify call.
         imageViewList.clear()
@@ -154,14 +156,16 @@ class ZMFollowCellType1(itemView: View) : ZMFollowCellBase(itemView) {
         // The dots start from the page stored on the model, so a rebound cell shows its last
         // position.
         setCurrentPage(model.imagePage,imageViewListTemp.size)
-        imageViewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener(){
+        val newPageChangeListener = object : ViewPager.SimpleOnPageChangeListener(){
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // Stored on the model so the selected page survives rebinding.
                 model.imagePage = position
                 setCurrentPage(position,imageViewListTemp.size)
             }
-        });
+        }
+        pageChangeListener = newPageChangeListener
+        imageViewPager.addOnPageChangeListener(newPageChangeListener);
         imageViewPager.setCurrentItem(model.imagePage )
 
         val writerPhotoImageView = getView<ImageView>(R.id.follow_writerPhotoImageView)
