@@ -54,6 +54,7 @@ class ZMRecomendCellType3(itemView: View) : ZMRecomendCellBase(itemView) {
         layoutParams.height = (1.0 * layoutParams.width / ratio).toInt()
         imageview.layoutParams = layoutParams
         // The cover is loaded only when both the video and its cover URL are present.
+        imageview.setImageDrawable(null)
         model.videoDto?.let {offer->
             offer.coverUrl?.let {
                 imageview.load(url = it)
