@@ -43,9 +43,11 @@ class ZMRecomendCellType4(itemView: View) : ZMRecomendCellBase(itemView) {
             ratio = 1.0
         layoutParams.height = (1.0 * layoutParams.width / ratio).toInt()
         imageview.layoutParams = layoutParams
-        // With no cover URL, the image load is skipped, but the view is still sized.
+        // With no cover URL, the image load is skipped and the image is cleared, but the view is still sized.
         if(model.coverImg != null){
             imageview.load(url = model.coverImg)
+        } else {
+            imageview.setImageDrawable(null)
         }
     }
 
