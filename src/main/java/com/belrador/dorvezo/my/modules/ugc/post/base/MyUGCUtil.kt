@@ -330,6 +330,7 @@ class MyUGCUtil {
                                         process.invoke(-1, null)
                                     } else {
                                         var timeCount = 0
+                                        var finished = false
                                         val timeUtil = MyTimeUtil()
                                         // Polls every 2000 ms and adds 2 to timeCount each tick,
                                         // so it gives up after 60 ticks (about two minutes) and
@@ -340,12 +341,14 @@ class MyUGCUtil {
                                                 timeCount += 2
                                                 if (timeCount >= 120) {
                                                     timeUtil.stop()
-                                                    process.invoke(-1, null)
+                                                    if (!finished) process.invoke(-1, null)
+                                                    finished = true
                                                 } else {
                                                     val data = HashMap<String, Any>()
                                                     data["videoId"] = id
                                                     MyRequestUtil.get("ugc/video/streamtranscode/status", data) { code, values ->
-                                                        if (code == 0 && values.toString().toBoolean()) {
+                                                        if (!finished && code == 0 && values.toString().toBoolean()) {
+                                                            finished = true
                                                             timeUtil.stop()
                                                             postVideoData(id, urls, ratio, process)
                                                         }
@@ -461,6 +464,7 @@ class MyUGCUtil {
                             }
                             
                         } else if (userBehavior == 2) {
+                            WisdomProgressHUD.dismiss()
                             MyAppUtils.showToast("发布太频繁了，休息一下再试吧～发布太频繁了，")
                         }
                         
