@@ -176,7 +176,8 @@ class ZMUGCImageEditActivity : MyBaseActivity() {
                 val ori = MyImagePickerUtil.StaticParams.scaleBitmap(origin, degree)!!
                 // An edit saved by the back button for this path takes the place of the freshly
                 // decoded image.
-                var bitmap: Bitmap = MyShared.sharedInstance().currentEditImageMap[mImagePathDataSource[index]] ?: origin
+                val saved = MyShared.sharedInstance().currentEditImageMap[mImagePathDataSource[index]]
+                var bitmap: Bitmap = saved ?: origin
                 mOldImageDataSource.add(ori)
                 if (preRatio != 0.0) {
                     currentRatio = preRatio
@@ -189,14 +190,14 @@ class ZMUGCImageEditActivity : MyBaseActivity() {
                         var ratio = width * 1.0 / (height * 1.0)
                         // At 90 degrees the bitmap is still unrotated, so width and height swap. A
                         // 4000x3000 image gives 0.75, not 1.33.
-                        if (degree == 90f) {
+                        if (degree == 90f && saved == null) {
                             ratio = height * 1.0 / (width * 1.0)
                         }
                         currentRatio = MyAppUtil.getCurrentRatio(ratio)
                     }
 
                 }
-                val cellAdapterBitmap = MyImagePickerUtil.StaticParams.zoomBitmap(bitmap, currentRatio.toFloat(), degree)!!
+                val cellAdapterBitmap = saved ?: MyImagePickerUtil.StaticParams.zoomBitmap(bitmap, currentRatio.toFloat(), degree)!!
                 mImageDataSource.add(cellAdapterBitmap)
             }
         } else {
@@ -218,18 +219,19 @@ class ZMUGCImageEditActivity : MyBaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1004 && data != null) {
+        if (requestCode == 1004 && resultCode == RESULT_OK && data != null) {
             val uri = data.getParcelableExtra<Uri>("com.yalantis.ucrop.OutputUri")
-            val ori = BitmapFactory.decodeStream(contentResolver.openInputStream(uri))!!
+            val ori = contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }!!
             val width = ori.width
             val height = ori.height
             val ratio = width * 1.0 / (height * 1.0)
             // This local shadows the field. The check below compares it against the field, which
-            // holds the ratio used when the set was loaded.
+            // holds the ratio last applied to the set.
             val currentRatio = MyAppUtil.getCurrentRatio(ratio)
             mImageDataSource[mCurrentEditIndex] = ori
             // a new ratio on the first image is applied to the other images
             if (currentRatio != this.currentRatio && mCurrentEditIndex == 0 && mOldImageDataSource.size > 1) {
+                this.currentRatio = currentRatio
                 mImageDataSource.clear()
                 mImageDataSource.add(ori)
                 for (index in 1..mOldImageDataSource.size - 1) {
