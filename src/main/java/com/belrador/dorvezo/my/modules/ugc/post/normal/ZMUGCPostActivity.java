@@ -635,9 +635,9 @@ public class ZMUGCPostActivity extends MyBaseActivity {
             return;
         }
 
-        // Every type other than 0 must have an overall score above 0 and a recommend choice before
+        // Review types 1 and 2 must have an overall score above 0 and a recommend choice before
         // posting.
-        if (type != 0) {
+        if (type == 1 || type == 2) {
             score1 = ratingBar0.getRating();
             if (score1 <= 0) {
                 MyAppUtils.showToast("还没有完成打分哦~");
@@ -653,8 +653,8 @@ public class ZMUGCPostActivity extends MyBaseActivity {
 
             postCommentData();
         } else {
-            // Type 0 stores the content as a draft, then hands off submission to MyUGCUtil and
-            // closes.
+            // Post types 0 and 3 store the content as a draft, then hand off submission to MyUGCUtil
+            // and close.
             saveDraft();
             MyUGCUtil.Companion.startSubmitData();
             finish();
