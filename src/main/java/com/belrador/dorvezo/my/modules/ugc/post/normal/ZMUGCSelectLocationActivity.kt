@@ -115,6 +115,7 @@ class ZMUGCSelectLocationActivity : MyBaseActivity() {
                 val str = s.toString()
                 // An empty box shows the cached oldList at once without a new request.
                 if (str == "") {
+                    keyword = ""
                     findViewById<ImageView>(R.id.closeBtn).visibility = View.GONE
                     findViewById<RelativeLayout>(R.id.no_data_layout).visibility = View.GONE
                     updateView();
@@ -165,7 +166,7 @@ class ZMUGCSelectLocationActivity : MyBaseActivity() {
     }
 
     private fun onLoadMore() {
-        // The page is advanced before the request and is not rolled back if the request fails.
+        // The page is advanced before the request and is rolled back if the request fails.
         currentPage++
         isLoadMoreing = true;
         loadData()
@@ -248,6 +249,8 @@ class ZMUGCSelectLocationActivity : MyBaseActivity() {
                 oldList.addAll(list)
                 findViewById<RelativeLayout>(R.id.no_data_layout).visibility = View.GONE
                 updateView()
+            } else if (currentPage > 1) {
+                currentPage--
             }
         }
     }
