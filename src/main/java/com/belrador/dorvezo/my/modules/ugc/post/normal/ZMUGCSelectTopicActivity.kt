@@ -59,6 +59,7 @@ class ZMUGCSelectTopicActivity : MyBaseActivity() {
             // delete icon and is never highlighted.
             if (index == 0) {
                 topicIcon.setImageResource(R.drawable.m_topic_delete)
+                topicName.setTextColor(MyAppUtil.getColor(R.color.black90))
             } else {
                 if (currentTopicModel != null) {
 
