@@ -522,14 +522,22 @@ public class AliyunListPlayerActivity extends MyBaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Playback is marked foreground again on start; both onPause and onStop mark it
-        // background, so either one alone stops foreground playback.
+        // Playback is marked foreground again on start and on resume; both onPause and onStop
+        // mark it background.
         if (mListPlayerView != null) {
             mListPlayerView.setOnBackground(false);
         }
         if (mNetWatchDog != null) {
             // Network watching runs only between onStart and onStop.
             mNetWatchDog.startWatch();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mListPlayerView != null) {
+            mListPlayerView.setOnBackground(false);
         }
     }
 
