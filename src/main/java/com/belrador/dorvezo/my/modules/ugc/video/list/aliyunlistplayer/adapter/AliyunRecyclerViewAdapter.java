@@ -178,7 +178,7 @@ public class AliyunRecyclerViewAdapter extends RecyclerView.Adapter<AliyunRecycl
         if (mContext != null && mContext instanceof Activity) {
             Activity activity = (Activity) mContext;
             if (Build.VERSION.SDK_INT >= 17) {
-                if (!activity.isFinishing() || !activity.isDestroyed()) {
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
                     loadPicture(holder, coverURI, imageView);
                     updateView(holder, position);
                 }
