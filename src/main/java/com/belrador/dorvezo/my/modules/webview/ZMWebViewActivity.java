@@ -33,7 +33,7 @@ public class ZMWebViewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (webViewFragment!=null)webViewFragment.onDestroy();
+        if (webViewFragment!=null && !webViewFragment.isAdded())webViewFragment.onDestroy();
         super.onDestroy();
     }
 }
