@@ -135,7 +135,7 @@ public class ZMWebViewFragment extends BaseHomeFragment {
         webView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                swipeRefreshLayout.setEnabled(scrollY <= 0);
+                swipeRefreshLayout.setEnabled(canRefresh && scrollY <= 0);
                 if (isAnimation){
                     boolean isTop= (scrollY*2) > 255;
                     topBar.setAnimation(!isTop);
@@ -150,7 +150,7 @@ public class ZMWebViewFragment extends BaseHomeFragment {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // 5.0+
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(this, "dorvezo");
         webView.setWebChromeClient(new MyWebChromeClient());
@@ -251,7 +251,12 @@ public class ZMWebViewFragment extends BaseHomeFragment {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            new android.app.AlertDialog.Builder(currentActivity)
+                    .setMessage(origin + " 请求获取您的位置")
+                    .setPositiveButton(android.R.string.ok, (d, w) -> callback.invoke(origin, true, false))
+                    .setNegativeButton(android.R.string.cancel, (d, w) -> callback.invoke(origin, false, false))
+                    .setCancelable(false)
+                    .show();
         }
     }
 
@@ -330,18 +335,19 @@ public class ZMWebViewFragment extends BaseHomeFragment {
                     JSONObject jsonObject = new JSONObject(jsonShareInfo);
                     topBar.getNavRightButton().setVisibility(View.VISIBLE);
 
-                    jsonObject.remove("exMenu");
                     if (jsonObject.has("exMenu")) {
                         topBar.getNavRightButton().setImageResource(R.drawable.ugc_more_icon);
                     } else {
                         topBar.getNavRightButton().setImageResource(R.drawable.share_icon);
                     }
+                    jsonObject.remove("exMenu");
                     topBar.setRightClick(()->{
                         shareAction(jsonShareInfo, success);
                         return Unit.INSTANCE;
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    webView.evaluateJavascript("javascript:" + fail + "()", null);
                 }
             }
         });
