@@ -73,6 +73,7 @@ class MyImagePickerUtil private constructor() {
                 val outputStream = DorvezoApp.getInstance().openFileOutput(filename, Context.MODE_PRIVATE)
                 //把生成的图片压缩放入文件输出管道中
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream)
+                outputStream.close()
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             } catch (e: IOException) {
@@ -87,6 +88,7 @@ class MyImagePickerUtil private constructor() {
                 val outputStream = DorvezoApp.getInstance().openFileOutput(fileName, Context.MODE_PRIVATE)
                 //把生成的图片压缩放入文件输出管道中
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream)
+                outputStream.close()
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             } catch (e: IOException) {
