@@ -66,6 +66,7 @@ class MyNavigationUtil {
 
         fun pushVC(clazz: Class<Any>) {
             val intent = Intent(DorvezoApp.getInstance(), clazz)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             DorvezoApp.getInstance().startActivity(intent)
             MyUtils.animEnter(DorvezoApp.getInstance())
         }
