@@ -19,7 +19,7 @@ class MyNotificationUtil {
     }
 
     fun call(name: String) {
-        for (key in methodList.keys) {
+        for (key in methodList.keys.toMutableList()) {
             // This is a prefix match. call("a") also fires callbacks registered under "ab".
             if (key.startsWith(name)) {
                 // The no-parameter variant passes an empty string to every callback.
@@ -28,7 +28,7 @@ class MyNotificationUtil {
         }
     }
     fun call(name: String, param: Any) {
-        for (key in methodList.keys) {
+        for (key in methodList.keys.toMutableList()) {
             if (key.startsWith(name)) {
                 methodList[key]?.invoke(param)
             }
