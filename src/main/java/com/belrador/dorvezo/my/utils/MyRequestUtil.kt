@@ -150,17 +150,18 @@ class MyRequestUtil {
                             }else {
                                 logString += "<font color=\"blue\"><b>RequestResult:</b>请求失败</font><br/>"
 
-                                // The callback fires only when the body has an "error" object and
-                                // the status is not 401; a 401 logs out and opens login, as ZMRequestUtil does.
+                                // The callback fires with the status and the error message, if any, unless
+                                // the status is 401; a 401 logs out and opens login, as ZMRequestUtil does.
+                                var msg = ""
                                 if (MyJsonUtil.toMap(bodyStr).containsKey("error")) {
                                     val error = MyJsonUtil.toMap(bodyStr)["error"] as Map<*, *>
-                                    val msg = error["message"] as? String ?: ""
+                                    msg = error["message"] as? String ?: ""
+                                }
 
-                                    if (response.code() != 401) {
-                                        handler.post { callback(response.code(), msg) }
-                                    } else {
-                                        handler.post { if (!MyLoginUtil.instance.isLogining) MyAppUtil.logout2() }
-                                    }
+                                if (response.code() != 401) {
+                                    handler.post { callback(response.code(), msg) }
+                                } else {
+                                    handler.post { if (!MyLoginUtil.instance.isLogining) MyAppUtil.logout2() }
                                 }
                             }
 
