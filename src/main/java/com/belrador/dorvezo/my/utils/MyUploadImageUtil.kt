@@ -64,6 +64,11 @@ class MyUploadImageUtil {
                     fileURLs.clear()
                     failBlock()
                 }
+            } ?: run {
+                // A file that cannot be read as an image fails the batch the same way.
+                files.clear()
+                fileURLs.clear()
+                failBlock()
             }
         }
 
