@@ -44,6 +44,7 @@ public class CommentTask {
     ArrayList<HashMap<String, String>> tryToUploadImagePathList = new ArrayList<>();
     ArrayList<HashMap<String, String>> imageUploadSuccessList = new ArrayList<>();
     ArrayList<HashMap<String, String>> imageUploadFailedList = new ArrayList<>();
+    ArrayList<HashMap<String, String>> earlierUploadSuccessList = new ArrayList<>();
     List<HashMap<String, String>> imagePathList;
     boolean isAddContent = false;
     String commentID = "0";
@@ -139,6 +140,10 @@ public class CommentTask {
     public void start() {
         tryToUploadImagePathList.clear();
         tryToUploadImagePathList.addAll(imagePathList);
+        earlierUploadSuccessList.clear();
+        for (HashMap<String, String> imageMap : tryToUploadImagePathList) {
+            imageMap.remove("index");
+        }
         submitImagesByUpYun();
     }
 
@@ -224,9 +229,11 @@ public class CommentTask {
         }
         final int i = index;
         final HashMap<String, String> imageInfo = tryToUploadImagePathList.get(i);
-        // Position in the current attempt list; on a retry it is the position among the retried
-        // images. submit sends it as the photo's index.
-        imageInfo.put("index", String.valueOf(i));
+        // Position in the full image list, set on the first attempt and kept on a retry. submit
+        // sends it as the photo's index.
+        if (!imageInfo.containsKey("index")) {
+            imageInfo.put("index", String.valueOf(i));
+        }
         final String file = imageInfo.get(KEY_IMAGE_PATH);
         BusCenter.ImageUploadEvent.post(MESSAGE_UPLOAD_START, imageInfo);
         new Thread(new Runnable() {
@@ -275,6 +282,7 @@ public class CommentTask {
                                 // clears it along with the success list.
                                 tryToUploadImagePathList.clear();
                                 tryToUploadImagePathList.addAll(imageUploadFailedList);
+                                earlierUploadSuccessList.addAll(imageUploadSuccessList);
                                 submitImagesByUpYun();
                             }
                         },
@@ -299,14 +307,17 @@ public class CommentTask {
         ft.addToBackStack(null);
         try {
             // show commits the transaction, which throws if the activity state is already saved.
-            // The exception is only printed, leaving no dialog.
+            // When that happens the comment is submitted with the photos that succeeded.
             dialogFragment.show(ft, "OnImageUploadFailure");
         } catch (Exception e) {
             e.printStackTrace();
+            submit();
         }
     }
 
     private void submit() {
+        imageUploadSuccessList.addAll(0, earlierUploadSuccessList);
+        earlierUploadSuccessList.clear();
 
         // With no successful uploads, the photo infos already on commentToSubmit are left as they
         // are.
