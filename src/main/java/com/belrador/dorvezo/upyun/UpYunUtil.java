@@ -32,8 +32,8 @@ public class UpYunUtil {
     private static final int MAX_WIDTH = 600;
 
     /**
-     * Uploads a downscaled PNG copy of localFile. Returns null only when an IOException is thrown,
-     * so a write that reports failure still yields a map.
+     * Uploads a downscaled PNG copy of localFile. Returns null when the file can't be decoded,
+     * an IOException is thrown or the write reports failure.
      */
     public static HashMap<String, String> uploadImage(String localFile, String filePrefix, int name) {
 
@@ -69,6 +69,9 @@ public class UpYunUtil {
         opts.inJustDecodeBounds = false;
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         Bitmap bitmap = BitmapFactory.decodeFile(localFile, opts);
+        if (bitmap == null) {
+            return null;
+        }
         // PNG ignores the quality argument. The uploaded bytes are PNG whatever extension is
         // stored as PhotoType.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
@@ -88,6 +91,9 @@ public class UpYunUtil {
 
             fis.close();
             System.out.println(rootdir + " 上传" + isSuccess(re));
+            if (!re) {
+                return null;
+            }
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("PhotoSURL", fileName.toString());
             map.put("PhotoSecret", FILE_SECRET);
@@ -150,6 +156,9 @@ public class UpYunUtil {
             opts.inJustDecodeBounds = false;
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             Bitmap bitmap = BitmapFactory.decodeFile(localFile, opts);
+            if (bitmap == null) {
+                return null;
+            }
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             InputStream fis = new ByteArrayInputStream(outputStream.toByteArray());
 
@@ -163,11 +172,14 @@ public class UpYunUtil {
 
             upyun.setFileSecret(FILE_SECRET);
 
-            // The result is only logged. Only an IOException makes this method return null; other
-            // exceptions reach the caller.
+            // An IOException, an undecodable file or a failed write makes this method return null;
+            // other exceptions reach the caller.
             boolean re = upyun.writeFile(rootdir, fis, true);
             fis.close();
             System.out.println(rootdir + " 上传" + isSuccess(re));
+            if (!re) {
+                return null;
+            }
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("PhotoSURL", fileName.toString());
             map.put("PhotoSecret", FILE_SECRET);
