@@ -147,10 +147,12 @@ public class CaCheUtils {
 				}
 		    };
     
-		    new Timer().schedule(new TimerTask() {
+		    final Timer timer = new Timer();
+		    timer.schedule(new TimerTask() {
 	 
 			    public void run() {
 			    	asyncTask.execute();
+			    	timer.cancel();
 			    };
 		    }, delay);
 			 
@@ -184,10 +186,12 @@ public class CaCheUtils {
 				}
 		    };
     
-		    new Timer().schedule(new TimerTask() {
+		    final Timer timer = new Timer();
+		    timer.schedule(new TimerTask() {
 	 
 			    public void run() {
 			    	asyncTask.execute();
+			    	timer.cancel();
 			    };
 		    }, delay);
 			 
