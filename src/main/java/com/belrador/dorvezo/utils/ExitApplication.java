@@ -48,6 +48,9 @@ public class ExitApplication {
 	 */
 	public void removeActivity(Activity activity) {
 		activityList.remove(activity);
+		if (activity == _homeActivity) {
+			_homeActivity = null;
+		}
 	}
 
 	/**
@@ -59,11 +62,13 @@ public class ExitApplication {
 			activity.finish();
 		}
 		activityList.clear();
+		_homeActivity = null;
 		MySharedPreferenceUtils.setValue("isExit", true);
 	}
 
 	/**
-	 * This field is set only by isHomeActivityOpen. It keeps the last unfinished HomeActivity
+	 * This field is set by isHomeActivityOpen and cleared when that activity is removed or all
+	 * activities are closed. It keeps the last unfinished HomeActivity
 	 * found and stays null until one is found.
 	 */
 	private HomeActivity _homeActivity = null;
@@ -114,6 +119,7 @@ public class ExitApplication {
 			activity.finish();
 		}
 		activityList.clear();
+		_homeActivity = null;
 	}
 
 	/**
