@@ -78,7 +78,7 @@ public class ImagePickerUtil {
 	 */
 	public static void clearCache() {
 		for (Bitmap value : cache.values()) {
-			value.recycle();
+			rceycleBitmap(value);
 		}
 
 		cache.clear();
@@ -98,6 +98,7 @@ public class ImagePickerUtil {
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		// Flag 0 is android.util.Base64.DEFAULT. Below API 8 this package's Base64 class is used
 		// instead.
