@@ -31,7 +31,7 @@ public class LoadingDialog extends Dialog {
 	public void setBlackBackground(boolean blackBackground) {
 		TextView tv = null;
 		// The text colour changes only when the layout containing R.id.layoutRoot is present.
-		if (findViewById(R.id.layoutRoot) != null) {
+		if (blackBackground && findViewById(R.id.layoutRoot) != null) {
 			tv = (TextView) findViewById(R.id.myprogressdialog_tv);
 			tv.setTextColor(Color.parseColor("#f0f0f0"));
 		}
