@@ -61,7 +61,7 @@ public class LocalHtml5Util {
 		if (!"m.hotelapp.example".equalsIgnoreCase(Uri.parse(url).getHost())) {//非移动端页面
 			return url;
 		}
-		String relativeUrl = url.split("m.hotelapp.example")[1];
+		String relativeUrl = url.split("(?i)m\\.hotelapp\\.example", 2)[1];
 		relativeUrl = PATH_HTML + relativeUrl;
 		String localUrl = "file://" + relativeUrl;
 		D.dTimer("mUrlToLocal return file: " + localUrl);
