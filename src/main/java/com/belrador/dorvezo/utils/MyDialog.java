@@ -59,12 +59,13 @@ public class MyDialog extends Dialog{
 		Button btn_sure = (Button) dialog.findViewById(R.id.mydialog_sure);		
 		// The button rows become visible only once a listener is attached.
 		dialog.findViewById(R.id.mydialog_sure_ll).setVisibility(View.VISIBLE);
+		final MyDialog owner = dialog;
 		btn_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The dialog is dismissed before the listener runs, so the listener may create and
 				// show a new dialog.
-				dialog.dismiss();
+				owner.dismiss();
 				listener.OnSureListener();			}
 		});
 		return dialog;
@@ -73,10 +74,11 @@ public class MyDialog extends Dialog{
 	{
 		Button btn_cancle = (Button) dialog.findViewById(R.id.mydialog_cancle);
 		dialog.findViewById(R.id.mydialog_cancle_ll).setVisibility(View.VISIBLE);
+		final MyDialog owner = dialog;
 		btn_cancle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				owner.dismiss();
 				listener.OnCancleListener();
 			}
 		});		
