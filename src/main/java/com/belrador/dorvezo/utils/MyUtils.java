@@ -152,13 +152,13 @@ public class MyUtils {
         double radLng2 = rad(lng2);
         if (radLat1 < 0)
             radLat1 = Math.PI / 2 + Math.abs(radLat1);// south
-        if (radLat1 > 0)
+        else
             radLat1 = Math.PI / 2 - Math.abs(radLat1);// north
         if (radLng1 < 0)
             radLng1 = Math.PI * 2 - Math.abs(radLng1);// west
         if (radLat2 < 0)
             radLat2 = Math.PI / 2 + Math.abs(radLat2);// south
-        if (radLat2 > 0)
+        else
             radLat2 = Math.PI / 2 - Math.abs(radLat2);// north
         if (radLng2 < 0)
             radLng2 = Math.PI * 2 - Math.abs(radLng2);// west
