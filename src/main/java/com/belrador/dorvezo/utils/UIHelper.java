@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -32,6 +33,8 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class UIHelper {
 
+    private static Subscription pendingShow;
+
     /**
      * A positive delay waits on a timer and then shows the dialog on the main thread. Zero or a
      * negative delay shows it at once on the calling thread. The finishing check runs only when
@@ -39,7 +42,10 @@ public class UIHelper {
      */
     public static void showBlackDialogRx(final Activity context, String title, int delayInMills) {
         if (delayInMills > 0) {
-            Observable.timer(delayInMills, TimeUnit.MILLISECONDS)
+            if (pendingShow != null) {
+                pendingShow.unsubscribe();
+            }
+            pendingShow = Observable.timer(delayInMills, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Long>() {
                         @Override
@@ -145,6 +151,10 @@ public class UIHelper {
      * untouched.
      */
     public static void CloseDialog(Context context) {
+        if (pendingShow != null) {
+            pendingShow.unsubscribe();
+            pendingShow = null;
+        }
         if (context == null) {
             return;
         }
