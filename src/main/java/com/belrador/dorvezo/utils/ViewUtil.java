@@ -235,7 +235,7 @@ public class ViewUtil {
             strSplit = star4half;
 
         } else if (score < 4.3) {
-            strSplit = star5;
+            strSplit = "&#xe605;&#xe605;&#xe605;&#xe605;&#xe607;";
 
         } else if (score < 4.8) {
             strSplit = star5half;
