@@ -243,6 +243,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 						if(i ==  selAddressIndex){
 							selAddressIndex = 0;
 							selAddressID = null;
+						}else if(i < selAddressIndex){
+							selAddressIndex--;
 						}
 						break;
 					}
@@ -268,9 +270,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 	    public void onBackPressed() {
-			// RESULT_OK is set on both paths; without a selection, isNull is true when the list is
-			// empty or was never loaded.
-			if(selAddressID!=null){
+			// RESULT_OK is set on both paths; isNull is true when the list is empty, or was never
+			// loaded and nothing was chosen.
+			if(selAddressID!=null && dataArray!=null && selAddressIndex<dataArray.size()){
 				Intent it = new Intent();
 				AddressEntity entity = dataArray.get(selAddressIndex);
 				it.putExtra("name", entity.ReceiveName);
@@ -281,7 +283,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 			}else{
 				Intent it = new Intent();
 				setResult(RESULT_OK, it);
-				if(dataArray==null || dataArray.size()<=0){
+				if(dataArray==null ? selAddressID==null : dataArray.size()<=0){
 					it.putExtra("isNull", true);
 				}
 			}
