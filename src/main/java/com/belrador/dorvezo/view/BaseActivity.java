@@ -186,9 +186,9 @@ public abstract class BaseActivity extends FragmentActivity implements IWXAPIEve
     }
 
     public void hideRetryView() {
-        if (fragment != null) {
+        if (fragment != null && fragment.getView() != null) {
             fragment.getView().setVisibility(View.GONE);
-        } else {
+        } else if (fragment != null && fragment.isAdded()) {
             getSupportFragmentManager()
                     .beginTransaction()
                     .remove(fragment)
