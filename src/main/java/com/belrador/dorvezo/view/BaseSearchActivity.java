@@ -62,7 +62,7 @@ public abstract class BaseSearchActivity<T> extends BaseActivity {
         // The web-view branch searches with a string map and returns List<T>. The other branch
         // uses SearchRequestEntity and returns SearchListRespEntity.
         if (isFromWebViewPage) {
-            RxTextView.textChangeEvents(getSearchViewEditText())
+            subscriptionList.add(RxTextView.textChangeEvents(getSearchViewEditText())
                     .filter(new Func1<TextViewTextChangeEvent, Boolean>() {
                         @Override
                         public Boolean call(TextViewTextChangeEvent textViewTextChangeEvent) {
@@ -92,7 +92,13 @@ public abstract class BaseSearchActivity<T> extends BaseActivity {
                     .flatMap(new Func1<Map<String, String>, Observable<List<T>>>() {
                         @Override
                         public Observable<List<T>> call(Map<String, String> stringStringMap) {
-                            return cityDoSearchInBackground(stringStringMap);
+                            return cityDoSearchInBackground(stringStringMap)
+                                    .onErrorResumeNext(new Func1<Throwable, Observable<List<T>>>() {
+                                        @Override
+                                        public Observable<List<T>> call(Throwable e) {
+                                            return Observable.empty();
+                                        }
+                                    });
                         }
                     })
                     .subscribeOn(AndroidSchedulers.mainThread())
@@ -113,9 +119,9 @@ public abstract class BaseSearchActivity<T> extends BaseActivity {
                             mSearchResultList = newResult;
                             onNewSearchResult(mSearchResultList);
                         }
-                    });
+                    }));
         } else {
-            RxTextView.textChangeEvents(getSearchViewEditText())
+            subscriptionList.add(RxTextView.textChangeEvents(getSearchViewEditText())
                     .filter(new Func1<TextViewTextChangeEvent, Boolean>() {
                         @Override
                         public Boolean call(TextViewTextChangeEvent textViewTextChangeEvent) {
@@ -141,7 +147,14 @@ public abstract class BaseSearchActivity<T> extends BaseActivity {
                     .flatMap(new Func1<SearchRequestEntity, Observable<SearchListRespEntity>>() {
                         @Override
                         public Observable<SearchListRespEntity> call(SearchRequestEntity entity) {
-                            return newDoSearchInBackground(entity);
+                            return newDoSearchInBackground(entity)
+                                    .onErrorResumeNext(new Func1<Throwable, Observable<SearchListRespEntity>>() {
+                                        @Override
+                                        public Observable<SearchListRespEntity> call(Throwable e) {
+                                            Log.d("onError", e.toString());
+                                            return Observable.empty();
+                                        }
+                                    });
                         }
                     })
                     .subscribeOn(AndroidSchedulers.mainThread())
@@ -165,7 +178,7 @@ public abstract class BaseSearchActivity<T> extends BaseActivity {
                             respEntity = newResult;
                             onNewResp(newResult, -1);
                         }
-                    });
+                    }));
         }
 
         doAfterInit();
