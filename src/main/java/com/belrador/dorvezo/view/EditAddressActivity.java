@@ -168,14 +168,14 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Name and address must be non-blank after trimming. Phone must be exactly 11 characters and
-     * is not trimmed, so spaces count: "1380013800 " is 11 characters and passes.
+     * Name and address must be non-blank after trimming. Phone must be exactly 11 characters
+     * after trimming.
      */
     private Boolean isCanSubmit() {
         if (nameEditText.getText() == null || nameEditText.getText().toString().trim().length() == 0) {
             return false;
         }
-        if (phoneEditText.getText() == null || phoneEditText.getText().length() != 11) {
+        if (phoneEditText.getText() == null || phoneEditText.getText().toString().trim().length() != 11) {
             return false;
         }
         if (addressEditText.getText() == null || addressEditText.getText().toString().trim().length() == 0) {
@@ -216,15 +216,14 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Sends the phone untrimmed. Add trims the phone and also strips newlines from name and
-     * address.
+     * Sends the phone trimmed. Add also strips newlines from name and address.
      */
     private void requestUpdateAddress() {
         DorvezoRequestParams params = new DorvezoRequestParams();
         params.put("ID", this.addressEntity.ID);
         params.put("UserId", MyUserManager.Companion.getUserID() + "");
         params.put("ReceiveAddress", addressEditText.getText().toString().trim());
-        params.put("ReceivePhone", phoneEditText.getText().toString());
+        params.put("ReceivePhone", phoneEditText.getText().toString().trim());
         params.put("ReceiveName", nameEditText.getText().toString().trim());
         ProgressSubscriber<AddReceivePeopleInfoEntity> getAddReceivePeopleInfo = new ProgressSubscriber<AddReceivePeopleInfoEntity>() {
             @Override
