@@ -1,9 +1,11 @@
 package com.belrador.dorvezo.view;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -339,7 +341,7 @@ public class HTML5ArticleWebView extends WebView {
 	{
         this.listener = listener;
 		this.mContext = context;		
-		WebView.setWebContentsDebuggingEnabled( true );
+		WebView.setWebContentsDebuggingEnabled( ( context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE ) != 0 );
 		mLayout = new FrameLayout(context);
 		final LayoutInflater factory = LayoutInflater.from(context);
 		webViewGroup = (ViewGroup)factory.inflate(R.layout.custom_screen_article, null);
@@ -462,7 +464,7 @@ public class HTML5ArticleWebView extends WebView {
 		ws.setDomStorageEnabled(true);
 		ws.setMediaPlaybackRequiresUserGesture(false);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		this.addJavascriptInterface( this, "dorvezo" );
 		this.contentFrameLayout.addView(this);
@@ -919,7 +921,12 @@ public class HTML5ArticleWebView extends WebView {
 		@Override
 		public void onGeolocationPermissionsShowPrompt( String origin, GeolocationPermissions.Callback callback )
 		{
-			callback.invoke( origin, true, false );
+			new AlertDialog.Builder( mContext )
+					.setMessage( origin + " 请求获取您的位置" )
+					.setCancelable( false )
+					.setPositiveButton( "允许", ( dialog, which ) -> callback.invoke( origin, true, false ) )
+					.setNegativeButton( "拒绝", ( dialog, which ) -> callback.invoke( origin, false, false ) )
+					.show();
 		}
 		
 	}
@@ -1001,7 +1008,7 @@ public class HTML5ArticleWebView extends WebView {
 						throw new DNSHijackException( "dns劫持" );
 					} catch ( DNSHijackException e ) {
 						MobclickAgent.reportError( mContext, "url跳转拦截当前页面:" + mContext.getClass().getName() + ",url:" + realUrl );
-						return false;
+						return true;
 					}
 				}
 			}
@@ -1039,7 +1046,7 @@ public class HTML5ArticleWebView extends WebView {
 						if ( realUrl.toLowerCase().startsWith( "whotelapp://www.belrador.com/channel/index" ) ) {
 							Intent intent = new Intent( mContext, HolidayPartnersActivity.class );
 							String index = Uri.parse( realUrl ).getQueryParameter( "index" );
-							String channelTitle = Uri.parse( realUrl ).getQueryParameter( "index" );
+							String channelTitle = Uri.parse( realUrl ).getQueryParameter( "title" );
 							intent.putExtra( "index", index );
 							intent.putExtra( "title", channelTitle );
 							mContext.startActivity( intent );
@@ -1282,14 +1289,14 @@ public class HTML5ArticleWebView extends WebView {
 						}
 						shareInfo.setPhotoUrl( objContext.getString( "photoUrl" ) );
 						shareInfo.setShareLink( objContext.getString( "shareLink" ) );
-						shareInfo.setShareLink( objContext.getString( "shareMenu" ) );
-						shareInfo.setUseMiniApp(objContext.getBoolean("useMiniApp"));
-						shareInfo.setMiniAppId(objContext.getString("miniAppId"));
-						shareInfo.setMiniAppShareLink(objContext.getString("miniAppShareLink"));
-						shareInfo.setPosterUrl(objContext.getString("posterUrl"));
-						shareInfo.setPosterIconTip(objContext.getString("posterIconTip"));
-						shareInfo.setPosterPointInfo(objContext.getString("posterPointInfo"));
-						shareInfo.setPosterPointLink(objContext.getString("posterPointLink"));
+						shareInfo.setShareMenu( objContext.optString( "shareMenu" ) );
+						shareInfo.setUseMiniApp(objContext.optBoolean("useMiniApp"));
+						shareInfo.setMiniAppId(objContext.optString("miniAppId"));
+						shareInfo.setMiniAppShareLink(objContext.optString("miniAppShareLink"));
+						shareInfo.setPosterUrl(objContext.optString("posterUrl"));
+						shareInfo.setPosterIconTip(objContext.optString("posterIconTip"));
+						shareInfo.setPosterPointInfo(objContext.optString("posterPointInfo"));
+						shareInfo.setPosterPointLink(objContext.optString("posterPointLink"));
 					}
 					catch (Exception e)
 					{
@@ -1419,7 +1426,7 @@ public class HTML5ArticleWebView extends WebView {
 		post(new Runnable() {
 			@Override
 			public void run() {
-				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
+				ViewGroup.LayoutParams params = getLayoutParams();
 				params.width = getResources().getDisplayMetrics().widthPixels;
 				float scaleHeight = getResources().getDisplayMetrics().density;
 				params.height = (int) (height * scaleHeight) ;
@@ -1701,18 +1708,7 @@ public class HTML5ArticleWebView extends WebView {
 	@android.webkit.JavascriptInterface
 	public void getPayMode(String value, final String success, final String failure) {
 		final String[] hadPayMode = {""};
-			UPPayAssistEx.getSEPayInfo(getContext(), new UPQuerySEPayInfoCallback() {
-				@Override
-				public void onResult(String merchantId, String se_name, int type, Bundle
-						bundle) {
-					hadPayMode[0] = se_name;
-				}
-
-				@Override public void onError(String errorCode, String errorDescription, String merchantId, String reserve) {
-					hadPayMode[0] = "";
-				}
-			});
-		post(new Runnable() {
+		final Runnable reportPayMode = new Runnable() {
 			@Override public void run() {
 				try {
 					loadUrl( "javascript:" + success + "('" + hadPayMode[0] + "')" );
@@ -1720,7 +1716,20 @@ public class HTML5ArticleWebView extends WebView {
 					loadUrl( "javascript:" + failure + "('" + hadPayMode[0] + "')" );
 				}
 			}
-		});
+		};
+			UPPayAssistEx.getSEPayInfo(getContext(), new UPQuerySEPayInfoCallback() {
+				@Override
+				public void onResult(String merchantId, String se_name, int type, Bundle
+						bundle) {
+					hadPayMode[0] = se_name;
+					post(reportPayMode);
+				}
+
+				@Override public void onError(String errorCode, String errorDescription, String merchantId, String reserve) {
+					hadPayMode[0] = "";
+					post(reportPayMode);
+				}
+			});
 	}
 	private String getModeString(String loadType) {
 		String mode = "";
@@ -2168,7 +2177,7 @@ public class HTML5ArticleWebView extends WebView {
 			public void run() {
 				try {
 					if (bgSetDialog != null) {	//防止创建两个浮层
-						bgSetDialog.hide();
+						bgSetDialog.dismiss();
 						bgSetDialog = null;
 					}
 					bgSetDialog = new Dialog(getContext(), R.style.CenterDialog);
@@ -2438,9 +2447,9 @@ public class HTML5ArticleWebView extends WebView {
 
 		}
 
-		// SSL 错误既不继续也不取消
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+			handler.cancel();
 		}
 
 	}
