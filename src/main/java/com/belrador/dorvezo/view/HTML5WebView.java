@@ -2,9 +2,11 @@ package com.belrador.dorvezo.view;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -339,7 +341,7 @@ public class HTML5WebView extends WebView {
     private void init(Context context, MyDialogListener listener, String title, boolean showCloseBtn) {
 
         //输出调试信息
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         this.listener=listener;
         mContext = context;
@@ -477,7 +479,7 @@ public class HTML5WebView extends WebView {
 
         settings.setMediaPlaybackRequiresUserGesture(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         addJavascriptInterface(this, "dorvezo");
@@ -1009,7 +1011,12 @@ public class HTML5WebView extends WebView {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            new AlertDialog.Builder(mContext)
+                    .setMessage(origin + " 请求获取您的位置")
+                    .setCancelable(false)
+                    .setPositiveButton("允许", (dialog, which) -> callback.invoke(origin, true, false))
+                    .setNegativeButton("拒绝", (dialog, which) -> callback.invoke(origin, false, false))
+                    .show();
         }
 
 
@@ -1121,7 +1128,7 @@ public class HTML5WebView extends WebView {
                     throw dnsHi;
                 } catch (DNSHijackException e) {
                     MobclickAgent.reportError(mContext, "url跳转拦截当前页面:" + mContext.getClass().getName() + ",url:" + z);
-                    return false;
+                    return true;
                 }
             }
         }
@@ -1167,7 +1174,7 @@ public class HTML5WebView extends WebView {
                     Intent intent = new Intent(mContext, HolidayPartnersActivity.class);
 
                     String index= Uri.parse(z).getQueryParameter("index");
-                    String title=Uri.parse(z).getQueryParameter("index");
+                    String title=Uri.parse(z).getQueryParameter("title");
 
                     intent.putExtra("index", index);
                     intent.putExtra("title", title);
@@ -1512,15 +1519,15 @@ public class HTML5WebView extends WebView {
 
                          shareInfo.setPhotoUrl(jsonObject.getString("photoUrl"));
                          shareInfo.setShareLink(jsonObject.getString("shareLink"));
-                         shareInfo.setShareLink(jsonObject.getString("shareMenu"));
+                         shareInfo.setShareMenu(jsonObject.optString("shareMenu"));
 
-                         shareInfo.setUseMiniApp(jsonObject.getBoolean("useMiniApp"));
-                         shareInfo.setMiniAppId(jsonObject.getString("miniAppId"));
-                         shareInfo.setMiniAppShareLink(jsonObject.getString("miniAppShareLink"));
-                         shareInfo.setPosterUrl(jsonObject.getString("posterUrl"));
-                         shareInfo.setPosterIconTip(jsonObject.getString("posterIconTip"));
-                         shareInfo.setPosterPointInfo(jsonObject.getString("posterPointInfo"));
-                         shareInfo.setPosterPointLink(jsonObject.getString("posterPointLink"));
+                         shareInfo.setUseMiniApp(jsonObject.optBoolean("useMiniApp"));
+                         shareInfo.setMiniAppId(jsonObject.optString("miniAppId"));
+                         shareInfo.setMiniAppShareLink(jsonObject.optString("miniAppShareLink"));
+                         shareInfo.setPosterUrl(jsonObject.optString("posterUrl"));
+                         shareInfo.setPosterIconTip(jsonObject.optString("posterIconTip"));
+                         shareInfo.setPosterPointInfo(jsonObject.optString("posterPointInfo"));
+                         shareInfo.setPosterPointLink(jsonObject.optString("posterPointLink"));
                     } catch (Exception e) {
 
                     }
@@ -1685,7 +1692,7 @@ public class HTML5WebView extends WebView {
         post(new Runnable() {
             @Override
             public void run() {
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
+                ViewGroup.LayoutParams params = getLayoutParams();
                 params.width = getResources().getDisplayMetrics().widthPixels;
                 params.height = (int) (height * getResources().getDisplayMetrics().density);
                 setLayoutParams(params);
@@ -2006,16 +2013,28 @@ public class HTML5WebView extends WebView {
     @JavascriptInterface
     public void getPayMode(String str, final String str2, final String str3) {
         final String[] hadPayMode = {""};
+        final Runnable report = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    loadUrl("javascript:" + str2 + "('" + hadPayMode[0] + "')");
+                } catch (Exception e) {
+                    loadUrl("javascript:" + str3 + "('" + hadPayMode[0] + "')");
+                }
+            }
+        };
         //银联
         UPPayAssistEx.getSEPayInfo(getContext(), new UPQuerySEPayInfoCallback() {
             @Override
             public void onResult(String s, String s1, int i, Bundle bundle) {
                 hadPayMode[0] = s1;
+                post(report);
             }
 
             @Override
             public void onError(String s, String s1, String s2, String s3) {
                 hadPayMode[0] = "";
+                post(report);
             }
         });
         //    SE通道：
@@ -2027,17 +2046,6 @@ public class HTML5WebView extends WebView {
         //    30	 乐视支付
         //    32  锤子支付
         //    33  vivo支付
-
-        post(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    loadUrl("javascript:" + str2 + "('" + hadPayMode[0] + "')");
-                } catch (Exception e) {
-                    loadUrl("javascript:" + str3 + "('" + hadPayMode[0] + "')");
-                }
-            }
-        });
 
     }
 
@@ -2292,12 +2300,12 @@ public class HTML5WebView extends WebView {
                     shareContent = shareConfig;
                     try {
                         JSONObject jsonObject = new JSONObject(shareContent);
-                        jsonObject.remove("exMenu");
                         if (jsonObject.has("exMenu")) {
                             imageViewShare.setImageResource(R.drawable.ugc_more_icon);
                         } else {
                             imageViewShare.setImageResource(R.drawable.share_icon);
                         }
+                        jsonObject.remove("exMenu");
                     } catch (Exception e) {
 
                     }
@@ -2600,7 +2608,7 @@ public class HTML5WebView extends WebView {
             public void run() {
                 try {
                     if (bgSetDialog != null) {
-                        bgSetDialog.hide();
+                        bgSetDialog.dismiss();
                         bgSetDialog = null;
                     }
                     bgSetDialog = new Dialog(getContext(), R.style.CenterDialog);
@@ -2895,6 +2903,7 @@ public class HTML5WebView extends WebView {
 
         @Override
         public void onReceivedSslError(final WebView view, final SslErrorHandler handler, final SslError error) {
+            handler.cancel();
         }
     }
 
