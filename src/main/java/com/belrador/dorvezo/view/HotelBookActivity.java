@@ -693,10 +693,10 @@ public class HotelBookActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
 
-                // If the request fails, no dialog appears and the booking screen is not opened.
+                // If the request fails, no dialog appears and booking proceeds directly.
                 @Override
                 public void onException(Throwable throwable) {
-
+                    gotoPackageBookActivity(packageInfo);
                 }
             };
             subscriptionList.add(subscriber);
@@ -744,6 +744,9 @@ public class HotelBookActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onException(Throwable throwable) {
+                if (gotoBookIfNeed) {
+                    MyUtils.showToast(HotelBookActivity.this, "套餐可售状态检查失败！");
+                }
             }
         };
         DorvezoRequestParams params = new DorvezoRequestParams();
@@ -1039,7 +1042,8 @@ public class HotelBookActivity extends BaseActivity implements View.OnClickListe
                     // The item's top is relative to its parent, so the container's own top is
                     // added. The floating date bar and a visible benefit banner are subtracted so
                     // the group is not hidden behind them.
-                    scrollView.smoothScrollTo(0, itemLayout.getTop() + bookLayout.getTop() -
+                    scrollView.smoothScrollTo(0, itemLayout.getTop() +
+                            (itemLayout.getParent() == packagebookLayout2 ? packagebookLayout2.getTop() : packagebookLayout.getTop()) -
                             (viewSimpleDate == null ? 0 : viewSimpleDate.getMeasuredHeight()) -
                             (layoutSuggest1 == null || layoutSuggest1.getVisibility() != View.VISIBLE ? 0 : layoutSuggest1.getMeasuredHeight()));
                 }
@@ -1359,10 +1363,9 @@ public class HotelBookActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                 }
-                // The first-page groups are searched only when the current page returned no groups
-                // at all. Otherwise, limits for a package missing here stay 0 and are not
-                // enforced.
-                if (detail.PackageGroups.size() == 0) {
+                // The first-page groups are searched when another page is shown and the package
+                // was not found on it, which leaves both limits at 0.
+                if (firstPagedetail != null && firstPagedetail != detail && saleMax == 0 && saleMin == 0) {
                     noLoop:
                     for (HotelPriceEntity2.PackageGroup packageGroup : firstPagedetail.PackageGroups) {
                         for (String roomType : packageGroup.dicRoomTypePackage.keySet()) {
