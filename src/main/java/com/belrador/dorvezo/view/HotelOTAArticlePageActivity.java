@@ -218,13 +218,22 @@ public class HotelOTAArticlePageActivity extends BaseActivity {
                         }
                         commentShareInfo.setPhotoUrl(jsonObj.getString("photoUrl"));
                         commentShareInfo.setShareLink(jsonObj.getString("shareLink"));
-                        commentShareInfo.setShareLink(jsonObj.getString("shareMenu"));
+                        if (jsonObj.has("shareMenu")) {
+                            commentShareInfo.setShareMenu(jsonObj.getString("shareMenu"));
+                        }
                         //分享小程序
-                        commentShareInfo.setUseMiniApp(jsonObj.getBoolean("useMiniApp"));
-                        commentShareInfo.setMiniAppId(jsonObj.getString("miniAppId"));
-                        commentShareInfo.setMiniAppShareLink(jsonObj.getString("miniAppShareLink"));
+                        if (jsonObj.has("useMiniApp")) {
+                            commentShareInfo.setUseMiniApp(jsonObj.getBoolean("useMiniApp"));
+                        }
+                        if (jsonObj.has("miniAppId")) {
+                            commentShareInfo.setMiniAppId(jsonObj.getString("miniAppId"));
+                        }
+                        if (jsonObj.has("miniAppShareLink")) {
+                            commentShareInfo.setMiniAppShareLink(jsonObj.getString("miniAppShareLink"));
+                        }
 
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     commentShareInfo.setTitle(mWebView.getTitle());
@@ -261,10 +270,10 @@ public class HotelOTAArticlePageActivity extends BaseActivity {
                             }
 
 
-                            jsonObj.remove("exMenu"); //移除 exMenu 字段
                             if (jsonObj.has("exMenu")) {
                                 commentShareInfo.setExMenu(jsonObj.getString("exMenu"));
                             }
+                            jsonObj.remove("exMenu"); //移除 exMenu 字段
                             commentShareInfo.setPhotoUrl(jsonObj.getString("photoUrl"));
                             commentShareInfo.setShareLink(jsonObj.getString("shareLink"));
                             if (jsonObj.has("shareMenu")) {
@@ -272,17 +281,30 @@ public class HotelOTAArticlePageActivity extends BaseActivity {
                             }
 
                             //分享小程序
-                            commentShareInfo.setUseMiniApp(jsonObj.getBoolean("useMiniApp"));
-                            commentShareInfo.setMiniAppId(jsonObj.getString("miniAppId"));
-                            commentShareInfo.setMiniAppShareLink(jsonObj.getString("miniAppShareLink"));
+                            if (jsonObj.has("useMiniApp")) {
+                                commentShareInfo.setUseMiniApp(jsonObj.getBoolean("useMiniApp"));
+                            }
+                            if (jsonObj.has("miniAppId")) {
+                                commentShareInfo.setMiniAppId(jsonObj.getString("miniAppId"));
+                            }
+                            if (jsonObj.has("miniAppShareLink")) {
+                                commentShareInfo.setMiniAppShareLink(jsonObj.getString("miniAppShareLink"));
+                            }
 
 
                             //图片分享信息
-                            commentShareInfo.setPosterIconTip(jsonObj.getString("posterIconTip"));
-                            commentShareInfo.setPosterPointInfo(jsonObj.getString("posterPointInfo"));
-                            commentShareInfo.setPosterPointLink(jsonObj.getString("posterPointLink"));
+                            if (jsonObj.has("posterIconTip")) {
+                                commentShareInfo.setPosterIconTip(jsonObj.getString("posterIconTip"));
+                            }
+                            if (jsonObj.has("posterPointInfo")) {
+                                commentShareInfo.setPosterPointInfo(jsonObj.getString("posterPointInfo"));
+                            }
+                            if (jsonObj.has("posterPointLink")) {
+                                commentShareInfo.setPosterPointLink(jsonObj.getString("posterPointLink"));
+                            }
 
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     } else {
                         commentShareInfo.setTitle(mWebView.getTitle());
@@ -494,6 +516,7 @@ public class HotelOTAArticlePageActivity extends BaseActivity {
                 InputMethodManager inputManager = (InputMethodManager) HotelOTAArticlePageActivity.this
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(edt, 0);
+                timer.cancel();
             }
         }, 10);
 
