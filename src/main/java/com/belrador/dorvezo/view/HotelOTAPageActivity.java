@@ -222,12 +222,12 @@ public class HotelOTAPageActivity extends BaseActivity {
                         } else {
                             commentShareInfo.setContent(shareObj.getString("title"));
                         }
-                        commentShareInfo.setPhotoUrl(shareObj.getString("photoUrl"));
-                        commentShareInfo.setShareLink(shareObj.getString("shareLink"));
-                        commentShareInfo.setShareMenu(shareObj.getString("shareMenu"));
-                        commentShareInfo.setUseMiniApp(shareObj.getBoolean("useMiniApp"));
-                        commentShareInfo.setMiniAppId(shareObj.getString("miniAppId"));
-                        commentShareInfo.setMiniAppShareLink(shareObj.getString("miniAppShareLink"));
+                        commentShareInfo.setPhotoUrl(shareObj.optString("photoUrl", null));
+                        commentShareInfo.setShareLink(shareObj.optString("shareLink", null));
+                        commentShareInfo.setShareMenu(shareObj.optString("shareMenu", null));
+                        commentShareInfo.setUseMiniApp(shareObj.optBoolean("useMiniApp"));
+                        commentShareInfo.setMiniAppId(shareObj.optString("miniAppId", null));
+                        commentShareInfo.setMiniAppShareLink(shareObj.optString("miniAppShareLink", null));
                     } catch (Exception e) {
                     }
                 } else {
@@ -262,21 +262,21 @@ public class HotelOTAPageActivity extends BaseActivity {
                                 commentShareInfo.setPosterUrl(shareObj.getString("posterUrl"));
                             } catch (Exception ignored) {
                             }
-                            shareObj.remove("exMenu");
                             if (shareObj.has("exMenu")) {
                                 commentShareInfo.setExMenu(shareObj.getString("exMenu"));
                             }
-                            commentShareInfo.setPhotoUrl(shareObj.getString("photoUrl"));
-                            commentShareInfo.setShareLink(shareObj.getString("shareLink"));
+                            shareObj.remove("exMenu");
+                            commentShareInfo.setPhotoUrl(shareObj.optString("photoUrl", null));
+                            commentShareInfo.setShareLink(shareObj.optString("shareLink", null));
                             if (shareObj.has("shareMenu")) {
                                 commentShareInfo.setShareMenu(shareObj.getString("shareMenu"));
                             }
-                            commentShareInfo.setUseMiniApp(shareObj.getBoolean("useMiniApp"));
-                            commentShareInfo.setMiniAppId(shareObj.getString("miniAppId"));
-                            commentShareInfo.setMiniAppShareLink(shareObj.getString("miniAppShareLink"));
-                            commentShareInfo.setPosterIconTip(shareObj.getString("posterIconTip"));
-                            commentShareInfo.setPosterPointInfo(shareObj.getString("posterPointInfo"));
-                            commentShareInfo.setPosterPointLink(shareObj.getString("posterPointLink"));
+                            commentShareInfo.setUseMiniApp(shareObj.optBoolean("useMiniApp"));
+                            commentShareInfo.setMiniAppId(shareObj.optString("miniAppId", null));
+                            commentShareInfo.setMiniAppShareLink(shareObj.optString("miniAppShareLink", null));
+                            commentShareInfo.setPosterIconTip(shareObj.optString("posterIconTip", null));
+                            commentShareInfo.setPosterPointInfo(shareObj.optString("posterPointInfo", null));
+                            commentShareInfo.setPosterPointLink(shareObj.optString("posterPointLink", null));
                         } catch (Exception e) {
                         }
                     } else {
@@ -487,10 +487,12 @@ public class HotelOTAPageActivity extends BaseActivity {
         });
 
         comment_write_ET.requestFocus();
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) HotelOTAPageActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(comment_write_ET, 0);
+                timer.cancel();
             }
         }, 10);
 
