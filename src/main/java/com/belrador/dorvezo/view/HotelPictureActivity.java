@@ -204,7 +204,7 @@ public class HotelPictureActivity extends BaseActivity
     {
         DorvezoRequestParams requestParams = new DorvezoRequestParams();
         requestParams.put("hotelid", id);
-        requestParams.put("InterestID", id);
+        requestParams.put("InterestID", interestID);
         HotelAPI.getInstance().getHotelImages(requestParams.toMap(), new ProgressSubscriber<List>()
         {
             @Override
