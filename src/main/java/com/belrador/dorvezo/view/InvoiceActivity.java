@@ -245,6 +245,7 @@ public class InvoiceActivity extends BaseActivity
                 spinnerInvoiceType.setAdapter(adapterInvoiceType);
                 spinnerInvoiceType.setSelection(positionType);
                 spinnerInvoiceShipping.setAdapter(adapterShipping);
+                spinnerInvoiceShipping.setSelection(Math.max(invoiceShippingListStirng.indexOf(selectShipping.getInfo()), 0));
                 int positionCategory = 0;
                 if (!isCompanyCategory) {
                     positionCategory = 1;
@@ -266,10 +267,11 @@ public class InvoiceActivity extends BaseActivity
                     textViewPhone.setText(invoice.getTelPhone());
                 } else {
                     // With no passed invoice, the intent or account phone replaces the first saved
-                    // phone in the view. selectPhone is left unchanged, and saveInvoice reads
-                    // selectPhone first.
+                    // phone in the view. selectPhone is set to the same phone, because saveInvoice
+                    // reads selectPhone first.
                     if (!TextUtils.isEmpty(phone)) {
                         textViewPhone.setText(phone);
+                        selectPhone = UserCommInfoEntity.newInstance(5, phone);
                     }
                 }
             }
@@ -565,10 +567,12 @@ public class InvoiceActivity extends BaseActivity
             info.setTitle(title);
             info.setTaxNumber(isCompanyCategory ? taxNum : "");
             info.setTelPhone(phone);
-            // Both spinners must already hold the adapters set in onNext. With no adapter,
-            // getSelectedItem returns null.
-            info.setShippingType(spinnerInvoiceShipping.getSelectedItem().toString());
-            info.setType(String.valueOf(((InvoiceTemplate.InvoiceTypeBean) spinnerInvoiceType.getSelectedItem()).getTypeId()));
+            // Both spinners hold the adapters set in onNext only after a successful load. With no
+            // adapter, getSelectedItem returns null and that field is left unset.
+            if (spinnerInvoiceShipping.getSelectedItem() != null)
+                info.setShippingType(spinnerInvoiceShipping.getSelectedItem().toString());
+            if (spinnerInvoiceType.getSelectedItem() != null)
+                info.setType(String.valueOf(((InvoiceTemplate.InvoiceTypeBean) spinnerInvoiceType.getSelectedItem()).getTypeId()));
 
             intent.putExtra("invoice", info);
             intent.putExtra("needInvoice", false);
@@ -608,6 +612,8 @@ public class InvoiceActivity extends BaseActivity
             MyUtils.showToast(this, "快递地址不能为空，请检查");
         } else if (phone == null || phone.trim().length() == 0) {
             MyUtils.showToast(this, "联系电话不能为空，请检查");
+        } else if (spinnerInvoiceShipping.getSelectedItem() == null || spinnerInvoiceType.getSelectedItem() == null) {
+            MyUtils.showToast(this, "获取数据失败！");
         } else {
             info.setAddress(address);
             info.setContact(contact);
