@@ -289,8 +289,8 @@ public class MainActivity extends FragmentActivity {
 				if ("true".equalsIgnoreCase(uri
 						.getQueryParameter("needlogin"))
 						|| "1".equals(uri2.getQueryParameter("realuserid"))
-						|| "1".equals(Uri.parse(url).getQueryParameter(
-						"realuserid"))) {
+						|| (url != null && "1".equals(Uri.parse(url).getQueryParameter(
+						"realuserid")))) {
 					Utils.go.gotoUrlWithLogin(this, "", url);
 				} else {
 					Utils.go.gotoURL(this, "", url);
@@ -419,7 +419,7 @@ public class MainActivity extends FragmentActivity {
 			} else if (sh.toLowerCase().startsWith("whotelapp://www.belrador.com/channel/index")){//惠游同行
             	it = new Intent(this, HolidayPartnersActivity.class);
             	String index = Uri.parse(sh).getQueryParameter("index");
-				String title = Uri.parse(sh).getQueryParameter("index");
+				String title = Uri.parse(sh).getQueryParameter("title");
 				it.putExtra("index", index);
 				it.putExtra("title",title);
             } else {// 无效链接，回到首页
@@ -669,10 +669,10 @@ public class MainActivity extends FragmentActivity {
 		sp.getString("CheckUpdateShowDate",null);
 		String apkUrlStr = sp.getString("CheckUpdateUrl", "");
 		String currentVersion = Utils.getVersion(DorvezoApp.getInstance());
-		if(compareVersion(mandatoryVersion,currentVersion) > 0){
+		if(mandatoryVersion != null && compareVersion(mandatoryVersion,currentVersion) > 0){
 			// 强制更新
 			showUpdateDialog(tile,tips,true,apkUrlStr);
-		} else if(compareVersion(proposedVersion,currentVersion) > 0){
+		} else if(proposedVersion != null && compareVersion(proposedVersion,currentVersion) > 0){
 			// 提议更新
 			nextStep();
 		} else {
@@ -743,6 +743,8 @@ public class MainActivity extends FragmentActivity {
 			} else {
 				gotoHomeAcitivity();
 			}
+		} else {
+			finish();
 		}
 	}
 
