@@ -218,6 +218,7 @@ public class ModifyNicknameActivity extends BaseActivity implements View.OnClick
 
                 if (!checkUserIDAndPasswordResponse.UserIDAndPasswordCorrect) {
                     MyUtils.showToast(ModifyNicknameActivity.this, "密码不正确！");
+                    shouldSubmit = false;
                     UIHelper.CloseDialog();
                 } else {
                     doUpdateNickname();
