@@ -36,6 +36,7 @@ public class ModifyPhoneSMSConfirmActivity extends BaseActivity {
 
     private static int defaultTimerLenght = 60;
     private int timerLenght = defaultTimerLenght;
+    private volatile Thread timerThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,7 @@ public class ModifyPhoneSMSConfirmActivity extends BaseActivity {
     }
 
     private void ResendConfirmCode() {
-        if (timerLenght==defaultTimerLenght){
+        if (timerThread == null){
             AccountHelper.SendConfirmCode(ModifyPhoneSMSConfirmActivity.this, newPhone);
             startTimer();
         }
@@ -133,13 +134,14 @@ public class ModifyPhoneSMSConfirmActivity extends BaseActivity {
 
     final Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && timerThread != null) {
                 if (timerLenght > 0 ) {
                     timerLenght -= 1;
                     modify_phone_resend_smsconfirm.setTextColor(Color.GRAY);
                     modify_phone_resend_smsconfirm.setText(String.valueOf(timerLenght) + "秒后重发");
                 } else {
                     timerLenght = defaultTimerLenght;
+                    timerThread = null;
                     modify_phone_resend_smsconfirm.setTextColor(getResources().getColor(R.color.grey_hoteldetail_mid));
                     modify_phone_resend_smsconfirm.setText("重发验证码");
                 }
@@ -148,18 +150,27 @@ public class ModifyPhoneSMSConfirmActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        timerThread = null;
+        handler.removeMessages(1);
+        super.onDestroy();
+    }
+
     //倒计时
     private void startTimer() {
         timerLenght = defaultTimerLenght;
-        new Thread(new TimerThread()).start();
+        timerThread = new Thread(new TimerThread());
+        timerThread.start();
     }
 
     public class TimerThread implements Runnable {
         @Override
         public void run() {
-            while (timerLenght > 0) {
+            while (Thread.currentThread() == timerThread) {
                 try {
                     Thread.sleep(1000);
+                    if (Thread.currentThread() != timerThread) break;
                     Message msg = new Message();
                     msg.what = 1;  //消息(一个整型值)
                     handler.sendMessage(msg);// 每隔1秒发送一个msg给handler
