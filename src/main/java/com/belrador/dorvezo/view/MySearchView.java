@@ -36,6 +36,8 @@ public class MySearchView extends LinearLayout {
 
     private int queryDelay = QUERY_DELAY;
 
+    private boolean queryPending = false;
+
 
     public interface OnQueryTextListener {
         boolean onQueryTextSubmit(String query);
@@ -137,31 +139,43 @@ public class MySearchView extends LinearLayout {
 
     private void postQuery() {
         try {
-            if (queryDelay != QUERY_DELAY) {
+            synchronized (MySearchView.this) {
+            if (queryPending) {
                 queryDelay = QUERY_DELAY;
             } else {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         while (true) {
-                            queryDelay -= 100;
+                            synchronized (MySearchView.this) {
+                                queryDelay -= 100;
+                            }
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                synchronized (MySearchView.this) {
+                                    queryDelay = QUERY_DELAY;
+                                    queryPending = false;
+                                }
                                 handler.sendEmptyMessage(0);
                                 break;
                             }
-                            if (queryDelay > 0) {
-                                continue;
-                            } else {
-                                handler.sendEmptyMessage(0);
-                                queryDelay = QUERY_DELAY;
-                                break;
+                            synchronized (MySearchView.this) {
+                                if (queryDelay > 0) {
+                                    continue;
+                                } else {
+                                    handler.sendEmptyMessage(0);
+                                    queryDelay = QUERY_DELAY;
+                                    queryPending = false;
+                                    break;
+                                }
                             }
                         }
                     }
                 }).start();
+                queryPending = true;
+            }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -179,8 +193,8 @@ public class MySearchView extends LinearLayout {
     };
 
     public void setQuery(String query, boolean b) {
-        setQuery(query);
         editText.setText("");
+        setQuery(query);
     }
 
     public String getQuery() {
