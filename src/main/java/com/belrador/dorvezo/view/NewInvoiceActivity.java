@@ -591,11 +591,11 @@ public class NewInvoiceActivity extends BaseActivity implements RadioGroup.OnChe
 
                 // One entry per content type, in server order, so a picked name can be mapped back
                 // to its index in onEvent.
-                for (InvoiceTypeEntity entity: invoice.InvoiceType) {
-                    items.add(entity.TypeName);
-                }
-
                 if (invoice.InvoiceType != null && invoice.InvoiceType.size() > 0){
+                    for (InvoiceTypeEntity typeEntity: invoice.InvoiceType) {
+                        items.add(typeEntity.TypeName);
+                    }
+
                     InvoiceTypeEntity entity = invoice.InvoiceType.get(invoice.InvoiceTypeIndex);
                     intent.putExtra("selectItemText", entity.TypeName);
                 }
@@ -824,11 +824,13 @@ public class NewInvoiceActivity extends BaseActivity implements RadioGroup.OnChe
 
                 // The appended "\n当前积分不足" is 7 characters, so each span from the description's
                 // length to length + 7 covers exactly that suffix: grey at 12dp.
-                SpannableStringBuilder pointSb = new SpannableStringBuilder(invoice.PaperInvoicePointsDesc + "\n当前积分不足");
-                pointSb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.shang_gray_text_91)), invoice.PaperInvoicePointsDesc.length(), invoice.PaperInvoicePointsDesc.length() + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                pointSb.setSpan(new AbsoluteSizeSpan(12, true),invoice.PaperInvoicePointsDesc.length(), invoice.PaperInvoicePointsDesc.length() + 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                if (invoice.PaperInvoicePointsDesc != null){
+                    SpannableStringBuilder pointSb = new SpannableStringBuilder(invoice.PaperInvoicePointsDesc + "\n当前积分不足");
+                    pointSb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.shang_gray_text_91)), invoice.PaperInvoicePointsDesc.length(), invoice.PaperInvoicePointsDesc.length() + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    pointSb.setSpan(new AbsoluteSizeSpan(12, true),invoice.PaperInvoicePointsDesc.length(), invoice.PaperInvoicePointsDesc.length() + 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-                pointTextView.setText(pointSb);
+                    pointTextView.setText(pointSb);
+                }
                 // A non-empty description replaces the styled text set just above with the plain
                 // description.
                 if (invoice.PaperInvoicePointsDesc != null && invoice.PaperInvoicePointsDesc.length() > 0){
