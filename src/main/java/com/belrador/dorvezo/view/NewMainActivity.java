@@ -177,7 +177,7 @@ public class NewMainActivity extends FragmentActivity {
             Uri uri = Uri.parse(uriString);
             if (uriString.contains("/gotopage")) {
                 String url = data.getQueryParameter("url");
-                if ("true".equalsIgnoreCase(data.getQueryParameter("needlogin")) || "1".equals(uri.getQueryParameter("realuserid")) || "1".equals(Uri.parse(url).getQueryParameter("realuserid"))) {
+                if ("true".equalsIgnoreCase(data.getQueryParameter("needlogin")) || "1".equals(uri.getQueryParameter("realuserid")) || (url != null && "1".equals(Uri.parse(url).getQueryParameter("realuserid")))) {
                     Utils.go.gotoUrlWithLogin(this, "", url);
                 } else
                     Utils.go.gotoURL(this, "", url);
@@ -406,12 +406,13 @@ public class NewMainActivity extends FragmentActivity {
             minPrice = "0";
             maxPrice = "0";
         } else {
-            minPrice = str_price.split(",")[0];
-            maxPrice = str_price.split(",")[1];
+            String[] prices = str_price.split(",");
+            minPrice = prices[0];
+            maxPrice = prices.length > 1 ? prices[1] : "0";
         }
         intent.putExtra("minPrice", minPrice);
         intent.putExtra("maxPrice", maxPrice);
-        if (this.getIntent().getData().toString().contains("zoom")) {
+        if (this.getIntent().getData().toString().contains("zone")) {
             intent.putExtra("geoScopeType", "2");
         } else if (this.getIntent().getData().toString().contains("city")) {
             intent.putExtra("geoScopeType", "1");
