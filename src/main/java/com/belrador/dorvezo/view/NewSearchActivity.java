@@ -63,6 +63,10 @@ public class NewSearchActivity extends BaseActivity {
         setContentView(getLayoutResID());
         // Runs after setContentView so the window flags apply to the laid-out content.
         setTranslucentStatus(this);
+        initView();
+        initAdapter();
+        initExtraValue();
+        doAfterInit();
     }
 
     @Override
