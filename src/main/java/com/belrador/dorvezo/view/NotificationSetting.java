@@ -151,7 +151,9 @@ public class NotificationSetting extends BaseActivity {
 
                     } else {
                         MyAppUtils.showToast(res.toString());
+                        canSet = false;
                         buttonView.setChecked(!isChecked);
+                        canSet = true;
                     }
                 }
             });
