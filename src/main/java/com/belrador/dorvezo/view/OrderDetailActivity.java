@@ -535,11 +535,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if (orderInfo.DailyItems.size() > 0) {
             OrderDetailDailyEntity daily;
             OrderDetailItem item;
-            String str = "";
+            SpannableStringBuilder str = new SpannableStringBuilder();
             orderRoomDescriptionLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < orderInfo.DailyItems.size(); i++) {
                 daily = orderInfo.DailyItems.get(i);
-                str += orderInfo.RoomDescription + "\n";
+                str.append(orderInfo.RoomDescription).append("\n");
                 for (int j = 0; j < daily.Items.size(); j++) {
                     item = daily.Items.get(j);
                     String price = "";
@@ -549,9 +549,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         price = "<font color=\"#999999\">" + "(价值" + item.Price + ")" + "</font>";
                     }
                     if (i == (orderInfo.DailyItems.size() - 1) && j == (daily.Items.size() - 1)) {
-                        str += Html.fromHtml(UIHelper.transToHTML(item.Description.trim()) + price);
+                        str.append(Html.fromHtml(UIHelper.transToHTML(item.Description.trim()) + price));
                     } else {
-                        str += Html.fromHtml(UIHelper.transToHTML(item.Description.trim()) + price) + "\n";
+                        str.append(Html.fromHtml(UIHelper.transToHTML(item.Description.trim()) + price)).append("\n");
                     }
                 }
             }
@@ -1038,7 +1038,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 Intent i2 = new Intent(Intent.ACTION_GET_CONTENT);
                 i2.setDataAndType(Uri.fromFile(f1), "*/*");
                 i2.addCategory(Intent.CATEGORY_OPENABLE);
-                startActivity(i2);
+                try {
+                    startActivity(i2);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
             }
 
         }
@@ -1300,7 +1304,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 // through it setRebateView, which reads orderInfo.ActiveRebateState and
                 // ActiveRebate.
                 findView();
-                MobclickAgent.onEvent(OrderDetailActivity.this, "MyOrderDetail", "" + PID);
+                MobclickAgent.onEvent(OrderDetailActivity.this, "MyOrderDetail", "" + orderInfo.PID);
                 fillData();
                 UIHelper.CloseDialog();
 
