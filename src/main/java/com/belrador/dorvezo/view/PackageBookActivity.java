@@ -1389,6 +1389,9 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
                 @Override
                 public void onException(Throwable e) {
                     Log.d("aa", "onException: ");
+                    if (packageInfo.packageBase.PayUnit != 100) {
+                        updateCashUseView(null);
+                    }
                 }
 
                 @Override
@@ -1509,10 +1512,10 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
                 @Override
                 public void onNext(OrderSubmitResult orderSubmitResult) {
                     package_book_nextstep.setEnabled(true);
-                    // Success needs ErrorCode "0" and an OrderID other than "0". A NextURL takes
+                    // Success needs ErrorCode "0" and an OrderID other than 0. A NextURL takes
                     // priority. Without one, an empty PayChannels list opens the order detail page
                     // and otherwise the payment page opens.
-                    if (orderSubmitResult.ErrorCode.equals("0") && !"0".equals(orderSubmitResult.OrderID)) {
+                    if (orderSubmitResult.ErrorCode.equals("0") && orderSubmitResult.OrderID != 0) {
                         //提交成功     NextURL为空就走原逻辑
                         OrderID = orderSubmitResult.OrderID;
                         Utils.CurOrderID = OrderID;
@@ -1796,11 +1799,11 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
         }
         orderPackageEntity.UserUseHousingFundAmount = userUseHousingFundInt;
         if (needInvoice) {
-            orderEntity.invoiceInfo = invoice;
+            orderEntity.invoiceInfo = new Gson().fromJson(new Gson().toJson(invoice), InvoiceInfo.class);
         }
 
-        // orderEntity.invoiceInfo is the same object as the invoice field. After this call, the
-        // stored invoice holds the encoded values.
+        // orderEntity.invoiceInfo is a copy of the invoice field, so the stored invoice keeps the
+        // plain values.
         if (orderEntity.invoiceInfo != null) {
             orderEntity.invoiceInfo.setAddress(SecurityUtil.des(orderEntity.invoiceInfo.getAddress()));
             orderEntity.invoiceInfo.setContact(SecurityUtil.des(orderEntity.invoiceInfo.getContact()));
@@ -2157,8 +2160,8 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
         layoutRoomUpgrade = findViewById(R.id.layoutRoomUpgrade);
         textViewRoomUpgrade = (TextView) findViewById(R.id.textViewRoomUpgrade);
         switch_upgradeRoom = (Switch) findViewById(R.id.switch_upgradeRoom);
-        switch_houseFund.setChecked(isUpgradeRoom);
-        switch_houseFund.setClickable(false);
+        switch_upgradeRoom.setChecked(isUpgradeRoom);
+        switch_upgradeRoom.setClickable(false);
         layoutRoomUpgrade.setOnClickListener(this);
 
         layoutPurchaseNotes = (LinearLayout)findViewById(R.id.layoutPurchaseNotes);
