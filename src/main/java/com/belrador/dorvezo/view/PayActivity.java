@@ -348,6 +348,7 @@ public class PayActivity extends BaseActivity {
 					}
 				} else {
 					showMessageDialog(data.getMessage());
+					setPayButtonClickable(true);
 				}
 			}
 
@@ -372,7 +373,7 @@ public class PayActivity extends BaseActivity {
 			if(hasCallPermission == PackageManager.PERMISSION_GRANTED){
 				Utils.go.showCall(this, "无法支付", message,"联系客服","取消", uri);
 			}else{
-				MyUtils.showToast(PayActivity.this,"请进入设置打开拨打电话的权限");
+				MyUtils.showToast(PayActivity.this,message + "\n请进入设置打开拨打电话的权限");
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -391,6 +392,8 @@ public class PayActivity extends BaseActivity {
 			public void onFailure(Throwable e, String errorResponse) {
 				super.onFailure(e,errorResponse);
 				MyUtils.showToast(PayActivity.this,"U付下单请求失败！" + errorResponse);
+				hideDialog();
+				setPayButtonClickable(true);
 			}
 			@Override
 			public void onSuccess(int statusCode, String content) {
@@ -424,6 +427,8 @@ public class PayActivity extends BaseActivity {
 			public void onFailure(Throwable e, String errorResponse) {
 				super.onFailure(e,errorResponse);
 				MyUtils.showToast(PayActivity.this,"微信支付下单请求失败！" + errorResponse);
+				hideDialog();
+				setPayButtonClickable(true);
 			}
 			@Override 
 			public void onSuccess(int statusCode, String content) { 
