@@ -36,6 +36,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
     private String phone;
     private int timerLenght = 60;
+    private Thread timerThread;
     final Handler handler = new Handler() {
 
         @Override
@@ -76,6 +77,15 @@ public class ResetPasswordActivity extends BaseActivity {
         phone = getIntent().getStringExtra("phone");
         InitView();
         Init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
+        handler.removeMessages(1);
+        super.onDestroy();
     }
 
     private void InitView() {
@@ -177,8 +187,12 @@ public class ResetPasswordActivity extends BaseActivity {
     }
     private void startTimer() {
         timerLenght = defaultTimerLenght;
-        Thread thread = new Thread(new TimerThread());
-        thread.start();
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
+        handler.removeMessages(1);
+        timerThread = new Thread(new TimerThread());
+        timerThread.start();
     }
 
     public class TimerThread implements Runnable {
@@ -186,13 +200,14 @@ public class ResetPasswordActivity extends BaseActivity {
         @Override
         public void run()
         {
-            while (timerLenght > 0) {
+            for (int i = 0; i <= defaultTimerLenght; i++) {
                 try {
                     Thread.sleep(1000);
                     Message msg = new Message();
                     msg.what = 1;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
+                    return;
                 }
             }
         }
