@@ -50,6 +50,7 @@ public class ReviewFragment extends BaseFragment {
     private String tftId;
     private String hotelid;
     private boolean hasFirstLoad = false;
+    private boolean isLoadingMore = false;
 
     /**
      * parent and intent live only in fields. The empty Bundle matters because getRequestParams
@@ -119,6 +120,7 @@ public class ReviewFragment extends BaseFragment {
         // The offset advances before params are built, so start goes 0, 10, 20 across calls.
         if (loadMore) {
             startPage += pageNum;
+            isLoadingMore = true;
         }
         final DorvezoRequestParams params = getRequestParams();
 
@@ -126,6 +128,9 @@ public class ReviewFragment extends BaseFragment {
 
             @Override
             public void onNext(ReviewEntity reviewEntity) {
+                if (loadMore) {
+                    isLoadingMore = false;
+                }
                 if (reviewEntity != null) {
                     tftId = reviewEntity.TFTID + "";
                     tftType = reviewEntity.TFTType + "";
@@ -158,6 +163,9 @@ public class ReviewFragment extends BaseFragment {
 
             @Override
             public void onException(Throwable e) {
+                if (loadMore) {
+                    isLoadingMore = false;
+                }
             }
         };
         subscriptionList.add(subscriber);
@@ -224,7 +232,7 @@ public class ReviewFragment extends BaseFragment {
                 // Fires only at scroll idle (0) once the visible range reaches the data count.
                 // lastPosition includes the footer row, so with 10 items, first 5 and visible 6
                 // gives 11 >= 10.
-                if (lastPosition >= adapter.getCount() && isHas) {
+                if (lastPosition >= adapter.getCount() && isHas && !isLoadingMore) {
                     getData(true);
                 }
             }
