@@ -33,6 +33,8 @@ public class ReviewViewPagerActivity extends BaseActivity implements View.OnClic
     List<ReviewFragment> mListViews = new ArrayList<>();
     private TextView title;
     private boolean isAllReview;
+    // Tab index of the first page's review type, or -1 when the type list has no such entry.
+    private int firstTabIndex = -1;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,11 +105,16 @@ public class ReviewViewPagerActivity extends BaseActivity implements View.OnClic
                         intent.putExtra("TFTType","0");
                         ReviewFragment newFragment = ReviewFragment.newInstance(ReviewViewPagerActivity.this , intent);
                         mListViews.add(newFragment);
+                    } else {
+                        firstTabIndex = data.TFTList.indexOf(item);
                     }
                 }
                 // The pager caches its page count, so it must be told about the appended
                 // fragments.
                 pagerAdapter.notifyDataSetChanged();
+                if (data.TFTList.size() > 1 && firstTabIndex >= 0) {
+                    titleListView.setSelectIndex(firstTabIndex);
+                }
             }
         });
         viewPager.setOnPageChangeListener(onPageChangeListener);
@@ -119,7 +126,10 @@ public class ReviewViewPagerActivity extends BaseActivity implements View.OnClic
             if(!mListViews.get(arg0).isHasFirstLoad()) {
                 mListViews.get(arg0).getData(false);
             }
-            titleListView.setSelectIndex(arg0);
+            int tab = pageToTab(arg0);
+            if (tab >= 0) {
+                titleListView.setSelectIndex(tab);
+            }
         }
 
         public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -133,9 +143,23 @@ public class ReviewViewPagerActivity extends BaseActivity implements View.OnClic
     private HorizontalListView.OnItemClickListener onItemClickListener = new HorizontalListView.OnItemClickListener() {
         @Override
         public void onItemClickListener(int pos) {
-            viewPager.setCurrentItem(pos);
+            viewPager.setCurrentItem(tabToPage(pos));
         }
     };
+
+    private int pageToTab(int page) {
+        if (page == 0) {
+            return firstTabIndex;
+        }
+        return (firstTabIndex < 0 || page - 1 < firstTabIndex) ? page - 1 : page;
+    }
+
+    private int tabToPage(int tab) {
+        if (tab == firstTabIndex) {
+            return 0;
+        }
+        return (firstTabIndex < 0 || tab < firstTabIndex) ? tab + 1 : tab;
+    }
 
     public interface OnReviewFirstLoadListener {
         void onReviewFirstLoad(ReviewEntity data);
