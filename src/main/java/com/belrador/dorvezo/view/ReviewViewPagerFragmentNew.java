@@ -117,6 +117,11 @@ public class ReviewViewPagerFragmentNew extends BaseFragment<ReviewParentViewPag
             public int getCount() {
                 return mListViews.size();
             }
+
+            @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
         };
         viewPager.setAdapter(pagerAdapter);
 
@@ -171,6 +176,7 @@ public class ReviewViewPagerFragmentNew extends BaseFragment<ReviewParentViewPag
                 // animation.
                 if (mListViews.size() > 0) {
                     viewPager.setCurrentItem(selectIndex , false);
+                    onPageChangeListener.onPageSelected(selectIndex);
                 }
             }
         };
