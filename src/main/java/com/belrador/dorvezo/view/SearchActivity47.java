@@ -638,6 +638,7 @@ public class SearchActivity47 extends BaseSearchActivity<Object> {
         ProgressSubscriber<CitiesEntity47> subscriber =new ProgressSubscriber<CitiesEntity47>() {
             @Override
             public void onException(Throwable e) {
+                MyUtils.showToast(SearchActivity47.this,"城市数据加载失败！");
             }
             @Override
             public void onNext(CitiesEntity47 cityList) {
@@ -752,6 +753,7 @@ public class SearchActivity47 extends BaseSearchActivity<Object> {
             layoutCities.setVisibility(View.GONE);
             searchResultListView.setVisibility(View.VISIBLE);
             nestedScrollView.setVisibility(View.GONE);
+            layoutNoneData.setVisibility(View.GONE);
         }
     }
 
