@@ -295,7 +295,7 @@ public class SharePopupWindow extends PopupWindow{
 
 	public void shareToWeixinFriends() {
 	    UMWeb web = new UMWeb(url);
-        web.setTitle(title);//标题
+        web.setTitle(titleWeixinFriends);//标题
         web.setDescription(content);//描述
         web.setThumb(new UMImage(activity, photoUrl));
 
