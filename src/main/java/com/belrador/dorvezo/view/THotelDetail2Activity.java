@@ -158,11 +158,11 @@ public class THotelDetail2Activity extends BaseActivity implements
 	private HTML5WebView mapWebView;
 	public void onEvent(
 			BusCenter.OnHotelDetailRoomPageHeightMeasuredEvent event) {
-		// Resizes the room pager to a measured page height, except when the event's flag names the
+		// Resizes the room pager to a measured page height only when the event's flag names the
 		// room type on the current page; a null flag always resizes. It reads detail, so it relies
 		// on events arriving only after the hotel data has loaded.
 		if (event.getFlag() == null
-				|| !event.getFlag().equals(
+				|| event.getFlag().equals(
 						detail.RoomTypeData.get(
 								viewPagerRooms.getCurrentItem()).Name)) {
 
@@ -661,10 +661,10 @@ public class THotelDetail2Activity extends BaseActivity implements
 								String.valueOf(hotelInterestID));
 						intent.putExtra("title", "房间");
 
-						// Every page's review intent uses the default category of the first room
-						// type, whatever type the page shows.
+						// Each page's review intent uses the default category of the room type
+						// the page shows.
 						intent.putExtra("TFTType", String
-								.valueOf(detail.RoomTypeData.get(0).DefaultCategoryID));
+								.valueOf(detail.RoomTypeData.get(position).DefaultCategoryID));
 						fragmentList.put(
 								position,
 								FragmentHotelDetailRoomPage.newInstance(
@@ -1336,9 +1336,9 @@ public class THotelDetail2Activity extends BaseActivity implements
 	private void addCellect() {
 		HotelEntity entity = new HotelEntity();
 		entity.hotelID = Integer.parseInt(detail.HotelID);
-		// Needs at least one picture and a numeric MinPrice, or it throws before anything is
-		// saved. MinPrice is truncated, so "399.9" is stored as 399.
-		entity.picUrl = detail.Pics.get(0);
+		// Needs a numeric MinPrice, or it throws before anything is saved. MinPrice is
+		// truncated, so "399.9" is stored as 399.
+		entity.picUrl = detail.Pics.size() > 0 ? detail.Pics.get(0) : "";
 		entity.hotelName = detail.HotelName;
 		entity.Currency = "￥";
 		entity.MinPrice = (int) Float.parseFloat(detail.MinPrice);
@@ -1834,7 +1834,7 @@ public class THotelDetail2Activity extends BaseActivity implements
 				viewNavigate.setOnClickListener(onNavigateButtonClickListener);
 
 				// native map inside China, web map elsewhere
-				if (isInChina && !Utils.isEmpty(detail.HotelMapUrl)) {
+				if (isInChina) {
 					initMap();
 				} else {
 					mapWebView = new HTML5WebView(this,null,null);
@@ -1874,8 +1874,8 @@ public class THotelDetail2Activity extends BaseActivity implements
 
 	/**
 	 * Picks the navigation app by installed package, first match wins: the AMap app, then Baidu
-	 * Maps, then Google Maps. If none is installed, the whole address section is hidden and no map
-	 * is drawn.
+	 * Maps, then Google Maps. If none is installed, map stays "" and navigation uses the web
+	 * directions page.
 	 */
 	private void initMap() {
 
@@ -1892,10 +1892,6 @@ public class THotelDetail2Activity extends BaseActivity implements
 				map = "google";
 			}
 			Utils.loadHistoryLocationInfo(this);
-			if (TextUtils.isEmpty(map)) {
-				layoutAddress.setVisibility(View.GONE);
-				return;
-			}
 
 			// The map is created and its listeners attached only once. A second call reuses aMap
 			// and only adds a marker and moves the camera.
