@@ -156,7 +156,7 @@ public class WHPayWebViewActivity extends HotelOTAPageActivity {
 
         // An empty pay type with only a web URL goes no further here. Every non-empty type is
         // first verified by the server.
-        if(paytype.length()>0) {
+        if(!TextUtils.isEmpty(paytype)) {
             checkOrderThenPay();
         }
     }
@@ -275,6 +275,7 @@ public class WHPayWebViewActivity extends HotelOTAPageActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                UIHelper.CloseDialog();
                 MyUtils.showToast(WHPayWebViewActivity.this, "微信支付下单请求失败！" + content);
             }
 
@@ -402,14 +403,14 @@ public class WHPayWebViewActivity extends HotelOTAPageActivity {
                 super.onSuccess(httpCode, orderInfo);
                 hideDialog();
                 try {
+                    // Expects a response shaped like {"Value":{"appPayRequest":{...}}}.
+                    // appPayRequest is serialized back to JSON and used as the pay token.
+                    Map<String, Object> appPayRequest = (Map<String, Object>) new Gson().fromJson(orderInfo, Map.class).get("Value");
+                    final String  data = new Gson().toJson(appPayRequest.get("appPayRequest"));
 
                     Thread payThread = new Thread() {
                         @Override
                         public void run() {
-                            // Expects a response shaped like {"Value":{"appPayRequest":{...}}}.
-                            // appPayRequest is serialized back to JSON and used as the pay token.
-                            Map<String, Object> appPayRequest = (Map<String, Object>) new Gson().fromJson(orderInfo, Map.class).get("Value");
-                            String  data = new Gson().toJson(appPayRequest.get("appPayRequest"));
 
                             String payToken = data;
                             String payChannel = "02";
@@ -616,7 +617,7 @@ public class WHPayWebViewActivity extends HotelOTAPageActivity {
         } else{
           // The ValbeDor result is polled on every resume for chinaflashpay. A null or empty code
           // means there is no result yet, and "0000" is success.
-          if(paymentData!=null&&paymentData.paytype.equals("chinaflashpay")){
+          if(paymentData!=null&&"chinaflashpay".equals(paymentData.paytype)){
               ResultInfo info = com.valbedor.mobilepayment.utils.Utils.getResultInfo();//获取返回结果
               if (info!=null&&info.getRespCode()!=null&&!info.getRespCode().equals("")){
                   if (info.getRespCode().equals("0000")){
