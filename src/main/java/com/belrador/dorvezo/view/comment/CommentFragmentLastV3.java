@@ -90,6 +90,9 @@ public class CommentFragmentLastV3 extends Fragment implements View.OnClickListe
         // Registered so onEvent receives the AddCommentEvent posted after a submit. It is
         // unregistered in onDestroy.
         EventBus.getDefault().register(this);
+        if (mParent == null && getActivity() instanceof CommentViewPagerActivityV2) {
+            mParent = (CommentViewPagerActivityV2) getActivity();
+        }
         rootView = inflater.inflate(R.layout.fragment_comment_last_v2, container, false);
 
         ratingBar = (RatingBar) rootView.findViewById(R.id.ratingBar);
@@ -157,6 +160,7 @@ public class CommentFragmentLastV3 extends Fragment implements View.OnClickListe
             }
         } else {
             layoutTagsPane.setVisibility(View.GONE);
+            return;
         }
         // Posted because isShown is false until the view is attached to a window, and the toggle
         // reads it.
