@@ -60,6 +60,7 @@ public class CommentFragmentV2 extends BaseCommentFragment {
         buttonNextStep.setOnClickListener(onClickListener);
         Utils.shape.setViewDoubleEnableStateDrawable(getActivity(), buttonNextStep, 5);
         layoutComment.removeAllViews();
+        commentTagsPaneList.clear();
 
         if (vo != null) {
             // A null category leaves the page empty. A non-null one must have a non-null tag block
@@ -95,9 +96,9 @@ public class CommentFragmentV2 extends BaseCommentFragment {
     @Override
     public boolean isReady() {
         for (CommentTagsPaneViewV2 view : commentTagsPaneList) {
-            // a pane in mode 1 ends the check as ready
+            // a pane in mode 1 is skipped
             if (view.getVo().getMode() == 1) {
-                return true;
+                continue;
             }
             int selectCount = view.getSelectedTags().size();
             CommentCategory vo = view.getVo();
