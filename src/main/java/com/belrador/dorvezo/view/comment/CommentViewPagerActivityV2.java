@@ -219,7 +219,8 @@ public class CommentViewPagerActivityV2 extends BaseCommentActivity {
             @Override
             public void onException(Throwable e) {
                 MyUtils.showToast(CommentViewPagerActivityV2.this, "查询失败");
-                CommentViewPagerActivityV2.this.onBackPressed();
+                finish();
+                MyUtils.animExit(CommentViewPagerActivityV2.this);
             }
 
             @Override
@@ -229,7 +230,8 @@ public class CommentViewPagerActivityV2 extends BaseCommentActivity {
                 Utils.commentBlockInfo = value;
                 if (Utils.commentBlockInfo == null) {
                     MyUtils.showToast(CommentViewPagerActivityV2.this, "查询失败");
-                    CommentViewPagerActivityV2.this.onBackPressed();
+                    finish();
+                    MyUtils.animExit(CommentViewPagerActivityV2.this);
                     return;
                 }
                 initPages();
