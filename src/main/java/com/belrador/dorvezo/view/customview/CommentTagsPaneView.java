@@ -69,6 +69,7 @@ public class CommentTagsPaneView extends LinearLayout {
             return;
         }
 
+        removeAllViews();
         LayoutInflater mInflater = (LayoutInflater) context
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.comment_tags_pane_view, this,
@@ -79,6 +80,7 @@ public class CommentTagsPaneView extends LinearLayout {
         tagsLayout = findViewById(R.id.layoutTags);
 
         tagsLayout.removeAllViews();
+        allTagViews.clear();
 
         titleTextView.setText(vo.getCategoryName());
         LinearLayout currentLine = new LinearLayout(context);
