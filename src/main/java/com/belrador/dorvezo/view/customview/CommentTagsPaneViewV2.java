@@ -117,6 +117,7 @@ public class CommentTagsPaneViewV2 extends LinearLayout {
 
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        removeAllViews();
         // Inflates with attachToRoot true, so the pane's children are added straight into this
         // view.
         inflater.inflate(R.layout.comment_tags_pane_view_v2, this, true);
@@ -211,6 +212,7 @@ public class CommentTagsPaneViewV2 extends LinearLayout {
         if (vo.getMode() % 2 == 0) {
             tagsLayout.setVisibility(View.VISIBLE);
             tagsLayout.removeAllViews();
+            allTagViews.clear();
 
             LinearLayout currentRowLayout = new LinearLayout(context);
             // A row's tag is true once the row has been closed because the next tag overflowed it.
@@ -255,7 +257,9 @@ public class CommentTagsPaneViewV2 extends LinearLayout {
                     tagsLayout.addView(currentRowLayout);
                     currentRowLayout.setTag(true);
                     if (currentRowLayout.getChildCount() > 0) {
-                        currentRowLayout.getChildAt(currentRowLayout.getChildCount() - 1).setTag(true);
+                        View lastTagView = currentRowLayout.getChildAt(currentRowLayout.getChildCount() - 1);
+                        lastTagView.setTag(true);
+                        ((LinearLayout.LayoutParams) lastTagView.getLayoutParams()).rightMargin = 0;
                     }
                     currentRowLayout = new LinearLayout(context);
                     currentRowLayout.setTag(false);
@@ -307,6 +311,9 @@ public class CommentTagsPaneViewV2 extends LinearLayout {
                         break;
                 }
                 currentTagView.setLayoutParams(layoutParams);
+            }
+            if (currentRowLayout.getChildCount() > 0) {
+                ((LinearLayout.LayoutParams) currentRowLayout.getChildAt(currentRowLayout.getChildCount() - 1).getLayoutParams()).rightMargin = 0;
             }
             tagsLayout.addView(currentRowLayout);
             tagsLayout.setGravity(Gravity.CENTER_HORIZONTAL);
