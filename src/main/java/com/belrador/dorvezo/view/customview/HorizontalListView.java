@@ -245,6 +245,7 @@ public class HorizontalListView extends HorizontalScrollView {
 
             }
             viewList.get(0).setSelected(true);
+            selectIndex = 0;
         }
     }
 
@@ -277,6 +278,8 @@ public class HorizontalListView extends HorizontalScrollView {
             } else {
                 viewList.get(i).setSelected(false);
             }
+        if (s > 0)
+            itemWidth = viewList.get(0).getWidth();
         this.smoothScrollTo(itemWidth * (selectIndex - 1), 0);
     }
 
