@@ -56,7 +56,7 @@ public class HotelImageViewPager extends RelativeLayout {
 
     /**
      * Kept here rather than attached to this layout. addListener() applies it to the image or to
-     * the pager pages, and addListener() runs only on the first setImageViewPager call.
+     * the pager pages, and addListener() runs whenever images are set.
      */
     private OnClickListener onClickListener;
 
@@ -99,6 +99,7 @@ public class HotelImageViewPager extends RelativeLayout {
         imageView.setVisibility(View.VISIBLE);
         String mainImage = imgUrlList.get(0);
         FrescoImageUtils.loadBigMainImage(imageView, mainImage);
+        addListener();
     }
 
     public void setImageViewPager(List<String> imgUrlList, boolean canScroll) {
@@ -116,6 +117,7 @@ public class HotelImageViewPager extends RelativeLayout {
             return;
         }
         this.setVisibility(VISIBLE);
+        imageShowType = ImageShowType.MultiImages;
 
         // The page views must be rebuilt before the adapter receives them.
         setHotelPics();
@@ -132,10 +134,12 @@ public class HotelImageViewPager extends RelativeLayout {
             myPageLisitener.onPageSelected(0);
             addListener();
         } else {
-            // Later calls only swap the pages. Visibility, dots and the listener stay as the first
-            // call left them.
+            // Later calls swap the pages and reselect the current one. Visibility stays as the
+            // first call left it.
             adapter.setNewViews(lists);
             adapter.notifyDataSetChanged();
+            myPageLisitener.onPageSelected(viewPager.getCurrentItem());
+            addListener();
         }
     }
 
@@ -214,25 +218,39 @@ public class HotelImageViewPager extends RelativeLayout {
         lists = new ArrayList<View>();
         if (imageList.size() > 0) {
             hotel_detail_pics_icon_1.setVisibility(View.VISIBLE);
+        } else {
+            hotel_detail_pics_icon_1.setVisibility(View.GONE);
         }
         if (imageList.size() > 1) {
             hotel_detail_pics_icon_2.setVisibility(View.VISIBLE);
+        } else {
+            hotel_detail_pics_icon_2.setVisibility(View.GONE);
         }
         if (imageList.size() > 2) {
             hotel_detail_pics_icon_3.setVisibility(View.VISIBLE);
+        } else {
+            hotel_detail_pics_icon_3.setVisibility(View.GONE);
         }
         if (imageList.size() > 3) {
             hotel_detail_pics_icon_4.setVisibility(View.VISIBLE);
 
+        } else {
+            hotel_detail_pics_icon_4.setVisibility(View.GONE);
         }
         if (imageList.size() > 4) {
             hotel_detail_pics_icon_5.setVisibility(View.VISIBLE);
+        } else {
+            hotel_detail_pics_icon_5.setVisibility(View.GONE);
         }
         if (imageList.size() > 5) {
             hotel_detail_pics_icon_6.setVisibility(View.VISIBLE);
+        } else {
+            hotel_detail_pics_icon_6.setVisibility(View.GONE);
         }
         if (imageList.size() > 6) {
             hotel_detail_pics_icon_7.setVisibility(View.VISIBLE);
+        } else {
+            hotel_detail_pics_icon_7.setVisibility(View.GONE);
         }
         for (int i = 0; i < imageList.size(); i++) {
             View view = LayoutInflater.from(context).inflate(R.layout.picture_in_image_view_pager, null);
@@ -339,7 +357,12 @@ public class HotelImageViewPager extends RelativeLayout {
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView(enitys.get(position));// 删除页卡
+            ((ViewPager) container).removeView((View) object);// 删除页卡
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
