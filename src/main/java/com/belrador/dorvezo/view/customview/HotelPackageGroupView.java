@@ -379,6 +379,7 @@ public class HotelPackageGroupView extends LinearLayout {
             textViewNightCount.setText(suffix);
             textViewVipPrice.setText(String.valueOf(packageInfo.VIPPrice));
             if (packageInfo.NotVIPPrice > 0) {
+                findViewById(R.id.layoutPriceSmall).setVisibility(VISIBLE);
                 textViewPrice.setVisibility(VISIBLE);
                 textViewPrice.setText("普通价￥".concat(String.valueOf(packageInfo.NotVIPPrice + suffix)));
             } else {
@@ -414,9 +415,11 @@ public class HotelPackageGroupView extends LinearLayout {
         }
 
         // For a VIPPrice of 599 and 1 night, this gives " VIP价 ￥599/1晚 · 点击购买".
-        package_detail_buybutton.append(" VIP价");
+        if (packageInfo.VIPPrice > 0) {
+            package_detail_buybutton.append(" VIP价");
+        }
         package_detail_buybutton.append(" \uFFE5");
-        package_detail_buybutton.append((String.valueOf(packageInfo.VIPPrice) + suffix));
+        package_detail_buybutton.append((String.valueOf(packageInfo.VIPPrice > 0 ? packageInfo.VIPPrice : packageInfo.NotVIPPrice) + suffix));
         package_detail_buybutton.append(" · 点击购买");
 
         if (packageInfo.UpGradePackageInfo != null){
@@ -459,6 +462,8 @@ public class HotelPackageGroupView extends LinearLayout {
 
         if (package_detail_notice.getChildCount() == 0) {
             package_detail_notice.setVisibility(View.GONE);
+        } else {
+            package_detail_notice.setVisibility(View.VISIBLE);
         }
 
         // Checked in order: sold out, then ask price, then SellState. An earlier match wins.
@@ -468,6 +473,7 @@ public class HotelPackageGroupView extends LinearLayout {
             package_detail_cannotbuybutton.setBackgroundColor(getResources().getColor(R.color.gray));
             package_detail_cannotbuybutton.setTextColor(getResources().getColor(R.color.white));
             package_detail_cannotbuybutton.setText("售完");
+            layoutBuy.setOnClickListener(null);
         } else if (packageInfo.packageBase.shouldAskPrice()) {
             package_detail_buybutton.setVisibility(View.GONE);
             package_detail_cannotbuybutton.setVisibility(View.VISIBLE);
@@ -564,7 +570,8 @@ public class HotelPackageGroupView extends LinearLayout {
                         break;
                     }
                 }
-            } else {
+            }
+            if (currentPackageInfo == null) {
                 onRoomSelected(roomTypeTextViewList.get(0), (String) roomTypeTextViewList.get(0).getTag(), true);
             }
         }
