@@ -159,6 +159,7 @@ public class HotelPackageGroupViewSimple extends LinearLayout {
             copyImgList.addAll(imgList);
 
             final FlowLayout flowLayout = findViewById(R.id.flowLayout);
+            flowLayout.removeAllViews();
             for (String str : copyImgList) {
                 SimpleDraweeView sd = new SimpleDraweeView(getContext(),null, R.style.style_package_lable);
                 flowLayout.addView(sd);
