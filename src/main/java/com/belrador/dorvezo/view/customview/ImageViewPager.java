@@ -56,8 +56,7 @@ public class ImageViewPager extends RelativeLayout {
 
     /**
      * The listener is only stored here, never set on this layout itself. addListener attaches it,
-     * and that runs only when the pager adapter is first created, so set it before the first
-     * setImageViewPager call.
+     * and that runs on each setImageViewPager call, so set it before calling setImageViewPager.
      */
     @Override
     public void setOnClickListener(OnClickListener l) {
@@ -120,9 +119,10 @@ public class ImageViewPager extends RelativeLayout {
         }else{
             setVisibility(VISIBLE);
         }
+        imageShowType = ImageShowType.MultiImages;
         setHotelPics();
-        // The first call wires up the adapter and page listener. Later calls only swap in the
-        // newly built page views.
+        // The first call wires up the adapter and page listener. Later calls swap in the
+        // newly built page views and refresh the current page.
         if (adapter == null) {
             adapter = new MyAdapter(lists);
             viewPager.setVisibility(VISIBLE);
@@ -136,6 +136,8 @@ public class ImageViewPager extends RelativeLayout {
         } else {
             adapter.setNewViews(lists);
             adapter.notifyDataSetChanged();
+            myPageLisitener.onPageSelected(viewPager.getCurrentItem());
+            addListener();
         }
     }
 
@@ -156,7 +158,12 @@ public class ImageViewPager extends RelativeLayout {
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView(enitys.get(position));
+            ((ViewPager) container).removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
@@ -323,6 +330,10 @@ public class ImageViewPager extends RelativeLayout {
     private void setHotelPics() {
 
         lists = new ArrayList<>();
+        for (ImageView dot : new ImageView[]{hotel_detail_pics_icon_1, hotel_detail_pics_icon_2, hotel_detail_pics_icon_3,
+                hotel_detail_pics_icon_4, hotel_detail_pics_icon_5, hotel_detail_pics_icon_6, hotel_detail_pics_icon_7}) {
+            dot.setVisibility(View.GONE);
+        }
         if (imageList.size() > 0) {
             hotel_detail_pics_icon_1.setVisibility(View.VISIBLE);
         }
