@@ -123,7 +123,7 @@ public class LoadingImageViewPager extends RelativeLayout{
         }
 
         /**
-         * Only the first five dots are updated here. With one image, page 0 is already the last
+         * All seven dots are updated here. With one image, page 0 is already the last
          * page, so Enter shows at once. With an empty array, length-1 is -1 and Skip stays
          * visible.
          */
@@ -143,6 +143,12 @@ public class LoadingImageViewPager extends RelativeLayout{
                             : R.drawable.dot2_16);
             hotel_detail_pics_icon_5
                     .setImageResource(position == 4 ? R.drawable.dot1_16
+                            : R.drawable.dot2_16);
+            hotel_detail_pics_icon_6
+                    .setImageResource(position == 5 ? R.drawable.dot1_16
+                            : R.drawable.dot2_16);
+            hotel_detail_pics_icon_7
+                    .setImageResource(position == 6 ? R.drawable.dot1_16
                             : R.drawable.dot2_16);
             // 最后一页显示"进入"，其余页显示"跳过"
             if(position != imageList.length-1){
