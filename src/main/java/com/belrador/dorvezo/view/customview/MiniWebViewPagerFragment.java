@@ -142,8 +142,9 @@ public class MiniWebViewPagerFragment extends Fragment {
                 return;
             }
             this.vo = vo;
+            viewPager.setVisibility(View.VISIBLE);
             if (adapter == null) {
-                adapter = new MiniWebAdapter(getFragmentManager());
+                adapter = new MiniWebAdapter(getChildFragmentManager());
             }
             viewPager.setAdapter(adapter);
             // Dropping cached fragments makes getItem build fresh pages, even for ads equal to the
@@ -210,12 +211,12 @@ public class MiniWebViewPagerFragment extends Fragment {
     }
 
     /**
-     * The pending tick still runs once, sees isSwitch false and does not reschedule, so the loop
-     * ends there.
+     * Removes the pending tick, so the loop ends there.
      */
     public void removeSwitch() {
         isSwitch = false;
         isSwitching = false;
+        mHandler.removeCallbacks(switchTask);
     }
 
     Handler mHandler = new Handler();
@@ -391,6 +392,15 @@ public class MiniWebViewPagerFragment extends Fragment {
             return view;
         }
 
+
+        @Override
+        public void onDestroyView() {
+            if (webView != null) {
+                webView.destroy();
+                webView = null;
+            }
+            super.onDestroyView();
+        }
 
         /**
          * Does nothing before onCreateView has set ad.
