@@ -139,7 +139,7 @@ public class MyRatingBar extends LinearLayout {
                         if (i == j) {
                             setHideAnimation(textViews[j]);
                         } else {
-                            textViews[j].setVisibility(View.INVISIBLE);
+                            textViews[j].setVisibility((showToast ? View.INVISIBLE : View.GONE));
                         }
                     }
                     setRating(i + 1);
