@@ -80,15 +80,19 @@ public class OnImageUploadFailureDialog extends DialogFragment {
                 .setPositiveButton("重新上传",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // Both listeners must be non-null, since each button calls its
-                                // listener directly.
-                                positiveListener.onClick(dialog, which);
+                                // A listener may be missing after the fragment is recreated; the
+                                // button then only closes the dialog.
+                                if (positiveListener != null) {
+                                    positiveListener.onClick(dialog, which);
+                                }
                             }
                         })
                 .setNegativeButton("放弃上传",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                negativeListener.onClick(dialog, which);
+                                if (negativeListener != null) {
+                                    negativeListener.onClick(dialog, which);
+                                }
                             }
                         }).setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
