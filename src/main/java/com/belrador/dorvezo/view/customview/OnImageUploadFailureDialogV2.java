@@ -75,12 +75,12 @@ public class OnImageUploadFailureDialogV2 extends DialogFragment {
                 .setPositiveButton("重新上传", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        positiveListener.onClick(dialog, which);
+                        if (positiveListener != null) positiveListener.onClick(dialog, which);
                     }
                 }).setNegativeButton("放弃上传", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        negativeListener.onClick(dialog, which);
+                        if (negativeListener != null) negativeListener.onClick(dialog, which);
                     }
                 }).setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
