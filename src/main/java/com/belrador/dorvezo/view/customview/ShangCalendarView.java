@@ -286,6 +286,9 @@ public class ShangCalendarView extends LinearLayout {
     }
 
     public void setChcekedDate(Calendar start, Calendar end) {
+        checkedDate.clear();
+        // The first pass fills checkedDate, so the second pass marks the whole range.
+        getDefaultDateList(start, end);
         setLists(getDefaultDateList(start, end));
         refreshOKButton();
         refreshView();
