@@ -2,6 +2,7 @@ package com.belrador.dorvezo.view.gallery;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,16 +83,30 @@ public class FragmentImageGridPage extends BaseRecyclerViewFragment<BaseActivity
     }
 
     /**
-     * Fields are set directly on the generated subclass. The parent is kept so each load can
-     * refresh its tab titles.
+     * Fields are set on the generated subclass and kept in its arguments for recreation. The parent
+     * is kept so each load can refresh its tab titles.
      */
     public static FragmentImageGridPage newInstance(FragmentViewPagerGallery parent, int picSource, String hotelID) {
         FragmentImageGridPage f = new FragmentImageGridPage_();
+        Bundle args = new Bundle();
+        args.putInt("picSource", picSource);
+        args.putString("hotelID", hotelID);
+        f.setArguments(args);
         f.picSource = picSource;
         f.hotelID = hotelID;
         f.parentFragment = parent;
 
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            picSource = args.getInt("picSource");
+            hotelID = args.getString("hotelID");
+        }
+        super.onCreate(savedInstanceState);
     }
 
     @AfterViews
@@ -251,7 +266,9 @@ public class FragmentImageGridPage extends BaseRecyclerViewFragment<BaseActivity
                 isLoading = false;
 
                 // Tab titles show maxCount, so they are refreshed after it changes.
-                parentFragment.notifyTitleChanged();
+                if (parentFragment != null) {
+                    parentFragment.notifyTitleChanged();
+                }
 
                 // The empty state follows the server total, not the number of items loaded so far.
                 if (picSource == 1) {
