@@ -62,7 +62,7 @@ public abstract class LetterBusinessAdapter extends LetterBaseAdapter {
         char first = sortKey.trim().substring(0, 1).charAt(0);
         Pattern pattern = Pattern.compile("^[A-Za-z]+$");
         if (pattern.matcher(first + "").matches()) {
-            return (first + "").toUpperCase(Locale.getDefault());
+            return (first + "").toUpperCase(Locale.ROOT);
         } else {
             return "GPS定位城市";
         }

@@ -144,7 +144,7 @@ public class LetterListView extends FrameLayout {
         if (sortKey != null && sortKey.trim().length() > 0) {
             char first = sortKey.trim().charAt(0);
             if ((first >= 'A' && first <= 'Z') || (first >= 'a' && first <= 'z')) {
-                return String.valueOf(first).toUpperCase(Locale.getDefault());
+                return String.valueOf(first).toUpperCase(Locale.ROOT);
             }
         }
         return "#";
