@@ -2,6 +2,7 @@ package com.belrador.dorvezo.view.review;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
@@ -398,6 +399,8 @@ public class ReviewViewpagerActivity50 extends BaseActivity {
 
         @AfterViews
         void init() {
+            if (intent == null)
+                intent = getArguments().getParcelable("intent");
             hotelid = intent.getStringExtra("hotelid");
             adapter = ReviewScoreAdapter_.getInstance_(getActivity());
             adapter.setDataList(entitys);
@@ -431,6 +434,9 @@ public class ReviewViewpagerActivity50 extends BaseActivity {
         public static ReviewFragment50 newInstance(Activity activity, Intent intent) {
             ReviewFragment50 fragment = ReviewViewpagerActivity50_.ReviewFragment50_.builder().build();
             fragment.intent = intent;
+            Bundle args = new Bundle();
+            args.putParcelable("intent", intent);
+            fragment.setArguments(args);
             // Fragments start marked as not visible. Loading is driven by onSelect, not by
             // visibility.
             fragment.setUserVisibleHint(false);
