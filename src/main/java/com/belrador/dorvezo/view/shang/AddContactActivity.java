@@ -198,7 +198,8 @@ public class AddContactActivity extends BaseActivity {
     DatePickerDialog dialog;
 
     void submit() {
-        // Relies on the state left by the latest checkInput run; no validation happens here.
+        // Validates the current field values before sending.
+        checkInput();
         if (!isInputOK) {
             Utils.go.showMessageDialog(this, errorMessage, "我知道了");
             return;
@@ -210,6 +211,10 @@ public class AddContactActivity extends BaseActivity {
         ProgressSubscriber<SuccessMessageBooleanResponse> saveSubscriber = new ProgressSubscriber<SuccessMessageBooleanResponse>() {
             @Override
             public void onNext(SuccessMessageBooleanResponse successMessageBooleanResponse) {
+                if (!successMessageBooleanResponse.isSuccess()) {
+                    D.toast(successMessageBooleanResponse.getMessage());
+                    return;
+                }
                 D.toastWhileDebug(successMessageBooleanResponse.getMessage());
                 // Posted sticky so a screen that registers later still receives the change.
                 EventBus.getDefault().postSticky(BusCenter.ContactChangeEvent.newInstance());
@@ -331,14 +336,15 @@ public class AddContactActivity extends BaseActivity {
         contact.setTravelPersonName(editTextName.getText().toString().trim());
         // Upper-cased so a trailing check letter is stored as X, whichever case was typed.
         contact.setIDNumber(editTextCredNumber.getText().toString().trim().toUpperCase(Locale.CHINA));
-        // An empty birthday field, as in the ID-card case, falls back to the birth date read from
+        // For the ID-card type, or when the birthday field is empty, the birth date is read from
         // the ID number.
-        contact.setBirthday(editTextBirthday.getText().toString().isEmpty() ?
+        contact.setBirthday("身份证".equals(spinnerCredType.getSelectedItem())
+                || editTextBirthday.getText().toString().isEmpty() ?
                 IdcardUtils.getBirthByIdCard(editTextCredNumber.getText().toString()) :
                 editTextBirthday.getText().toString());
         // Maps the chosen description back to its card type ID; this is null when nothing matches.
         contact.setIDType(getMapKeyByValue(spinnerCredType.getSelectedItem()));
-        contact.setPhone(phoneET.getText().toString());
+        contact.setPhone(phoneET.getText().toString().trim());
     }
 
     /**
