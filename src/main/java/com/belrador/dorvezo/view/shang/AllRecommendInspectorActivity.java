@@ -94,21 +94,21 @@ public class AllRecommendInspectorActivity extends BaseFragmentSwitchActivity {
                 String userState = arg1.getStringExtra("following");
 
                 // Broadcasts arriving before any page is shown are ignored.
-                if (model == null || Utils.isEmpty(model.getItems())
-                        || updateFollowResult == null || adapter == null) {
+                if (adapter == null || Utils.isEmpty(adapter.entitys)
+                        || updateFollowResult == null) {
                     return;
                 }
 
-                for (int i = 0; i < model.getItems().size(); i++) {
-                    UserCardInfo userCardInfo = model.getItems().get(i);
+                for (int i = 0; i < adapter.entitys.size(); i++) {
+                    UserCardInfo userCardInfo = adapter.entitys.get(i);
                     if (userCardInfo == null) {
                         continue;
                     }
                     // The "following" extra carries a user ID. Only the first matching card is
                     // updated before returning.
                     if (userCardInfo.getUserID().equals(userState)) {
-                        model.getItems().get(i).setFollowFollowingState(updateFollowResult.getFollowState());
-                        adapter.setDataList(model.getItems());
+                        adapter.entitys.get(i).setFollowFollowingState(updateFollowResult.getFollowState());
+                        adapter.setDataList(adapter.entitys);
                         adapter.notifyDataSetChanged();
                         return;
                     }
