@@ -77,6 +77,8 @@ public abstract class BaseHtmlHomeFragment extends BaseHomeFragment {
 
             if (null != layoutTop)
                 webView.removeView(layoutTop);
+            layoutMain.removeView(webView.getLayout());
+            webView.destroy();
         }
         webView = new BetterScrollHtml5WebView(getContext(), null, null) {
             @Override
@@ -153,7 +155,7 @@ public abstract class BaseHtmlHomeFragment extends BaseHomeFragment {
         webView.setVerticalScrollBarEnabled(false);
         if (Build.VERSION.SDK_INT >= 21) {
             webView.getSettings().setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.SwitchDropInterface(new HTML5WebView.SwitchDropInterface() {
             @Override
@@ -224,6 +226,7 @@ public abstract class BaseHtmlHomeFragment extends BaseHomeFragment {
         loadingDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
         loadingDialog.setCancelable(true);
         loadingDialog.setBlackBackground(true);
+        loadingDialog.show();
     }
 
     public void hideLoading() {
