@@ -337,8 +337,8 @@ public class CommentDetailActivity extends BaseFragmentSwitchActivity {
                     for (int i = 0; i < imageLoadInfos.size(); i++) {
                         ImageLoadInfo info = imageLoadInfos.get(i);
                         // scrollY plus screen height is the bottom edge of the viewport. An image
-                        // starts loading when that edge falls strictly inside its top..bottom
-                        // band, and hasLoad keeps each image to one load.
+                        // starts loading once that edge is strictly below its top, and hasLoad
+                        // keeps each image to one load.
                         if (info.shouldLoad(scrollY + Utils.screenHeight)) {
                             imageLoadInfos.get(i).hasLoad = true;
                             FrescoImageUtils.loadCommentBigImage(imageViews.get(i), info.imageUrl);
@@ -370,9 +370,9 @@ public class CommentDetailActivity extends BaseFragmentSwitchActivity {
         boolean hasLoad = false;
 
         public boolean shouldLoad(int scrollY) {
-            // Both bounds are strict, so a viewport edge exactly on an image's top or bottom
-            // doesn't trigger a load.
-            return !hasLoad && scrollY > top && scrollY < bottom;
+            // The bound is strict, so a viewport edge exactly on an image's top doesn't trigger a
+            // load.
+            return !hasLoad && scrollY > top;
         }
 
         public static ImageLoadInfo fromImageAddInfo(CommentInfoModelV50.ImageAddInfo info, int top, int bottom) {
@@ -555,6 +555,7 @@ public class CommentDetailActivity extends BaseFragmentSwitchActivity {
 
             @Override
             public void onException(Throwable e) {
+                MyUtils.showToast(getApplication(), "提交评论失败");
             }
 
             @Override
@@ -578,10 +579,10 @@ public class CommentDetailActivity extends BaseFragmentSwitchActivity {
             // the same review keeps the draft text.
             if (!event.getParentReviewID().equals(replyParentReviewID)) {
                 replyParentReviewID = event.getParentReviewID();
-                replyReceiveUser = event.getReceiveUser();
 
                 initReplyView();
             }
+            replyReceiveUser = event.getReceiveUser();
             layoutReply.setVisibility(View.VISIBLE);
             Utils.showSoftInput(editTextReply);
             AnalyticsUtil.onEvent("EVReplyReview_CommentDetail"); // 回复某人的点评
