@@ -71,6 +71,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -109,11 +110,12 @@ public class FragmentEditPersonalInfo extends BaseFragment<SimpleFragmentActivit
 			AssetManager assetManager = context.getAssets();
 			// Lines are joined without line breaks. On IOException, whatever was read so far
 			// (possibly empty) is returned.
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
-					assetManager.open(fileName)));
-			String line;
-			while ((line = bf.readLine()) != null) {
-				stringBuilder.append(line);
+			try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+					assetManager.open(fileName)))) {
+				String line;
+				while ((line = bf.readLine()) != null) {
+					stringBuilder.append(line);
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -791,12 +793,13 @@ public class FragmentEditPersonalInfo extends BaseFragment<SimpleFragmentActivit
 
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream(mParent.getContentResolver()
-					.openInputStream(uri));
+		try (InputStream in = mParent.getContentResolver().openInputStream(uri)) {
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return bitmap;
 	}
