@@ -102,6 +102,10 @@ public class FragmentHotelDetailRoomPage extends BaseFragment<BaseActivity> {
      */
     public int getFragmentHeight() {
 
+        if (model == null) {
+            return -1;
+        }
+
         if (layoutTags == null || imageViewPager == null) {
             needPostHeight = true;
             return -1;
