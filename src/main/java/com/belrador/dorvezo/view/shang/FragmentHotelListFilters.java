@@ -167,15 +167,20 @@ public class FragmentHotelListFilters extends BaseFragment<SearchCaseActivity> {
 
                 if (priceView != null && priceView.getVisibility() == View.VISIBLE) {
                     CommentTag commentTag = priceView.getValue2CommentTag();
-                    // The saved price is updated only when the view yields a tag; otherwise the
-                    // previously saved values stay. The same applies to the date below.
+                    // The saved price is updated only when the view yields a tag; otherwise it is
+                    // reset to no price filter. The same applies to the date below.
                     if(commentTag!=null) {
                         list.add(commentTag);
                         savedMinPrice = priceView.getMinPrice();
                         savedMaxPrice = priceView.getMaxPrice();
+                    } else {
+                        savedMinPrice = 0;
+                        savedMaxPrice = -1;
                     }
 
                 }
+                savedStartDate = null;
+                savedendDate = null;
                 if(dateView != null && dateView.getVisibility() == View.VISIBLE && dateView.hasVaule()) {
                     CommentTag commentTag = dateView.getValue2CommentTag();
                     if(commentTag!= null) {
