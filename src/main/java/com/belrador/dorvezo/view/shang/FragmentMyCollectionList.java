@@ -46,6 +46,7 @@ public class FragmentMyCollectionList extends BaseFragment<SimpleFragmentActivit
     private boolean bHasMoreData = true;
     private int pageSize = 20;
     int start = 0;
+    private int requestSeq;
 
     public static FragmentMyCollectionList newInstance(){
         return new FragmentMyCollectionList();
@@ -64,6 +65,7 @@ public class FragmentMyCollectionList extends BaseFragment<SimpleFragmentActivit
         // No request is sent while one is in flight or after a short page has ended paging.
         if (!bHasMoreData || isLoading) return;
         isLoading = true;
+        final int seq = ++requestSeq;
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("userid", MyUserManager.Companion.getUserID());
         paramMap.put("start", String.valueOf(start));
@@ -75,11 +77,13 @@ public class FragmentMyCollectionList extends BaseFragment<SimpleFragmentActivit
             @Override
             public void onException(Throwable e) {
                 e.printStackTrace();
+                if (seq != requestSeq) return;
                 isLoading = false;
             }
 
             @Override
             public void onNext(CollectHotelResult collectHotelResult) {
+                if (seq != requestSeq) return;
                 isLoading = false;
                 bindData(collectHotelResult);
             }
@@ -106,6 +110,8 @@ public class FragmentMyCollectionList extends BaseFragment<SimpleFragmentActivit
                 listView.setVisibility(View.GONE);
             }
         } else {
+            emptyView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
             adapter.append(collectHotelResult.getHotels());
             adapter.notifyDataSetChanged();
             // The offset advances by one full page: 0, then 20, then 40.
@@ -114,6 +120,7 @@ public class FragmentMyCollectionList extends BaseFragment<SimpleFragmentActivit
             // loads.
             if(Utils.isEmpty(collectHotelResult.getHotels())||collectHotelResult.getHotels().size()<pageSize) {
                 bHasMoreData = false;
+                listView.removeFooterView(footView);
             }
 
         }
@@ -164,7 +171,7 @@ public class FragmentMyCollectionList extends BaseFragment<SimpleFragmentActivit
             if (scrollState == SCROLL_STATE_IDLE) {
                 // lastPosition counts the footer, but adapter.getCount does not, so this fires
                 // once the last hotel is visible.
-                if(lastPosition>=adapter.getCount()){
+                if(lastPosition>=(adapter == null ? 0 : adapter.getCount())){
                     getData();
                 }
             }
@@ -176,7 +183,7 @@ public class FragmentMyCollectionList extends BaseFragment<SimpleFragmentActivit
     }
 
     /**
-     * Resets paging and reloads. If a request is still in flight, getData returns without loading.
+     * Resets paging and reloads. A request still in flight is discarded.
      */
     public void onFinishRefresh(Object o) {
         if (adapter != null) {
@@ -185,6 +192,11 @@ public class FragmentMyCollectionList extends BaseFragment<SimpleFragmentActivit
         }
         start = 0;
         bHasMoreData = true;
+        if (listView.getFooterViewsCount() == 0) {
+            listView.addFooterView(getFooterView());
+        }
+        requestSeq++;
+        isLoading = false;
         getData();
     }
 
