@@ -189,7 +189,9 @@ public class FragmentMyFans extends BaseFragment<FansActivity> {
 			public void onException(Throwable e) {
 				isLoading = false;
 				MyUtils.showToast(getApplication(), "查询失败");
-				bindData(null);
+				if(start == 0){
+					bindData(null);
+				}
 			}
 			
 			@Override
