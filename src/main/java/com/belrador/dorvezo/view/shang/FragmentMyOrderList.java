@@ -51,6 +51,7 @@ public class FragmentMyOrderList extends BaseFragment<SimpleFragmentActivity> {
     private boolean bIsFirstLoad = true;
     private boolean bHasMoreData = true;
     private boolean isLoading = false;
+    private int loadGeneration = 0;
     TitleView titleView;
     ListView listView;
     ArrayList<OrderListItem> orderList;
@@ -94,6 +95,7 @@ public class FragmentMyOrderList extends BaseFragment<SimpleFragmentActivity> {
             return;
         }
         isLoading = true;
+        final int generation = loadGeneration;
 
         DorvezoRequestParams params = new DorvezoRequestParams();
         params.put("start", String.valueOf(start));
@@ -103,6 +105,9 @@ public class FragmentMyOrderList extends BaseFragment<SimpleFragmentActivity> {
         ProgressSubscriber subscriber = new ProgressSubscriber<java.util.List>() {
             @Override
             public void onNext(java.util.List data) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 isLoading = false;
                 try {
                     ArrayList<OrderListItem> orderlistitems = (ArrayList<OrderListItem>) data;
@@ -128,6 +133,9 @@ public class FragmentMyOrderList extends BaseFragment<SimpleFragmentActivity> {
 
             @Override
             public void onException(Throwable e) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 isLoading = false;
                 MyUtils.showToast(getActivity(), "订单加载失败！");
             }
@@ -228,6 +236,8 @@ public class FragmentMyOrderList extends BaseFragment<SimpleFragmentActivity> {
      * footer returns only through bindData.
      */
     public void onFinishRefresh(Object obj) {
+        loadGeneration++;
+        isLoading = false;
         start = 0;
         bIsFirstLoad = true;
         bHasMoreData = true;
