@@ -252,7 +252,7 @@ public class FragmentSearchMoreFilters extends BaseFragment<BaseActivity> {
 						}
 					}
 				}
-				if(!hasIt){
+				if(!hasIt && key.trim().length()>0){
 					addFilterTag(key);
 				}
 			}
