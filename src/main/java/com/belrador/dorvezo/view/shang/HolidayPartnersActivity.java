@@ -136,7 +136,9 @@ public class HolidayPartnersActivity extends BaseActivity{
                 });
             }
         }
-        loadUrl(selectIndex);
+        if (!viewList.isEmpty()) {
+            loadUrl(selectIndex);
+        }
     }
 
 
@@ -234,7 +236,7 @@ public class HolidayPartnersActivity extends BaseActivity{
         // setMixedContentMode exists only from API 21 (Lollipop); older devices skip the call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebSettings webSettings = mDataWebView.getSettings();
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mDataWebView.setVerticalScrollBarEnabled(false);// 设置webview的滚动条不显示

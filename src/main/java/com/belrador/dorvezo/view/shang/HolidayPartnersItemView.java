@@ -86,7 +86,7 @@ public class HolidayPartnersItemView extends View {
         // setMixedContentMode exists only from API 21 (Lollipop); older devices skip the call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebSettings webSettings = mDataWebView.getSettings();
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mDataWebView.setTitleVisiable(false);
         mDataWebView.setVerticalScrollBarEnabled(false);

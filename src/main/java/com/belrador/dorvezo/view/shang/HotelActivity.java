@@ -2336,7 +2336,7 @@ public class HotelActivity extends BaseActivity {
         disclaimerSectionWebView.getSettings().setAppCacheEnabled(true);
         // setMixedContentMode exists only from Lollipop, hence the version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            disclaimerSectionWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            disclaimerSectionWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         disclaimerSectionWebView.setTitleVisiable(false);
         disclaimerSectionWebView.setVerticalScrollBarEnabled(false);
@@ -2390,7 +2390,7 @@ public class HotelActivity extends BaseActivity {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setTitleVisiable(false);
         webView.setVerticalScrollBarEnabled(false);
