@@ -281,7 +281,7 @@ public class HomeActivity extends BaseActivity {
                     "hotelList", "strategy", "hotel", "orders", "order", "wallet", "home", "user"});
 
             UMengPushBackModel model = MyJsonUtil.toModel(pushobj, UMengPushBackModel.class);
-            if (model != null && !Utils.isEmpty(model.body.custom.getMsgType())) {
+            if (model != null && model.body.custom != null && !Utils.isEmpty(model.body.custom.getMsgType())) {
                 UMengPushModel push = model.body.custom;
                 if (push != null && allMsgType.contains(push.getType())) {
                     String pushaction = push.getAction();
@@ -358,7 +358,7 @@ public class HomeActivity extends BaseActivity {
                 UtilShare.saveDataByUser(this, "isFirstTimeShowMagiCall", false);
             } else if (event instanceof BusCenter.TabbarNeedSetMineIndexEvent) {
                 if (tabView != null)
-                    tabView.setIconAndTextColor(2);
+                    tabView.setIconAndTextColor(3);
             }
         }
     }
