@@ -180,6 +180,28 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void j13_forgotPasswordCodeCanBeTypedAgainAfterTheCheckFails() {
+        String phone = "13800000002";
+        MyLoginVC login = loginScreen(AppDriver.server().webHost() + "/HotelNew/data/setting");
+        AppDriver.tap(login.findViewById(R.id.pwd_login_button));
+        MyLoginWithPwdVC pwd = reach(MyLoginWithPwdVC.class);
+        AppDriver.tap(pwd.findViewById(R.id.forget_pwd_button));
+        inputPhone(pwd, phone);
+        MyInputCodeVC code = reach(MyInputCodeVC.class);
+        AppDriver.pump(1500);
+        String sms = AppDriver.server().lastSmsCode(phone);
+        AppDriver.server().setDown(true);
+        try {
+            type(code, sms);
+        } finally {
+            AppDriver.server().setDown(false);
+        }
+        assertEquals("验证失败，请重试", ShadowToast.getTextOfLatestToast());
+        type(code, sms);
+        reach(MyResetPasswordVC.class);
+    }
+
+    @Test
     public void j13_forgotPasswordSetsANewOne() {
         String phone = "13800000002";
         MyLoginVC login = loginScreen(AppDriver.server().webHost() + "/HotelNew/data/setting");

@@ -332,6 +332,13 @@ public class BookingJobsTest {
         page.getDorvezoPayData("{\"paytype\":\"alipay\",\"orderid\":\"" + id + "\"}", "ok", "fail");
         AppDriver.pump(3000);
         assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
+        // a page that hands over only a web pay address: the screen still comes back
+        page.getDorvezoPayData("{\"orderid\":\"" + id + "\",\"webpayurl\":\"" + server.webHost() + "h5/pay\"}", "ok", "fail");
+        AppDriver.pump(1000);
+        android.app.Instrumentation ins = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        ins.callActivityOnPause(pay);
+        ins.callActivityOnResume(pay);
+        assertFalse(pay.isFinishing());
 
         // only the test marks it paid, through the server; the order then shows paid
         server.markOrderPaid(id);
@@ -417,6 +424,25 @@ public class BookingJobsTest {
         String s = screen(detail);
         assertTrue("the invoice is on the order: " + s, s.contains("纸质发票") && s.contains("个人") && s.contains("上海市黄浦区中山东一路2号")
                 && s.contains("旅游服务费") && !s.contains("申请发票"));
+    }
+
+    /** Deleting an address above the chosen one keeps the chosen one: back hands it to the invoice. */
+    @Test
+    public void j30DeletingAnotherAddressKeepsTheChosenOne() {
+        NewInvoiceActivity invoice = invoiceFor(orderIdOf(bookAndSubmit()));
+        AppDriver.tap(invoice.findViewById(R.id.invoice_address_layout));
+        AddAddressActivity list = AppDriver.follow(invoice, AddAddressActivity.class, 10000);
+        AppDriver.pump(1500);
+        saveAddress(list, list.findViewById(R.id.activity_add_address_button), "孙七", "13900000003", "上海市黄浦区中山东一路5号");
+        saveAddress(list, list.findViewById(R.id.activity_add_address_button), "周八", "13900000004", "杭州市西湖区北山街8号");
+        editButtonOf(list, "孙七").performClick();
+        EditAddressActivity edit = AppDriver.follow(list, EditAddressActivity.class, 10000);
+        AppDriver.tap(edit.findViewById(R.id.invoice_address_edit_del_layout));
+        answer("确定");
+        returnTo(list, edit);
+        list.onBackPressed();
+        returnTo(invoice, list);
+        assertTrue(screen(invoice), screen(invoice).contains("杭州市西湖区北山街8号"));
     }
 
     /** An electronic invoice needs a valid email before it can be sent, and asks for no postage. */

@@ -81,6 +81,16 @@ public class HotelJobsTest {
         assertTrue(page.getIntent().getStringExtra("url"), page.getIntent().getStringExtra("url").contains("/hotel/201"));
     }
 
+    /** A hotel scored 4.0 shows four full stars and an empty one. */
+    @Test
+    public void j21HotelScoredFourShowsFourStars() {
+        AppDriver.server();
+        Utils.go.gotoHotelDetailActivity(RuntimeEnvironment.getApplication(), 202, 0);
+        HotelActivity_ hotel = AppDriver.follow(null, HotelActivity_.class, 90000);
+        AppDriver.pump(2000);
+        assertEquals("\ue605\ue605\ue605\ue605\ue607", ((android.widget.TextView) hotel.findViewById(R.id.textViewStar)).getText().toString());
+    }
+
     @Test
     public void j20CityHotelListShowsMapAndOpensDetail() {
         AppDriver.server();

@@ -302,6 +302,26 @@ public class MineJobsTest {
     }
 
     @Test
+    public void j40_mineHeaderCountsFansAndLikes() {
+        HomeActivity_ home = loggedInHome("13800000003");
+        AppDriver.tap(home.findViewById(R.id.itemView2));
+        AppDriver.pump(1500);
+        assertEquals("follows two, liked by none", "粉丝 0  |  获赞 0", text(shown(home).getView(), R.id.my_fans_tv));
+    }
+
+    @Test
+    public void j44_copyLinkPutsTheLinkOnTheClipboard() {
+        home();
+        String web = AppDriver.server().webHost();
+        Uri link = Uri.parse("whfriend://share").buildUpon().appendQueryParameter("title", "海景酒店")
+                .appendQueryParameter("shareLink", web + "h5/hotel/detail/301?title=100%25").build();
+        AppDriver.start(new Intent().putExtra("action", "ACTION_SHARE").setData(link), HtmlControlCenterActivity.class);
+        AppDriver.tap(row(ShadowDialog.getLatestDialog().findViewById(R.id.share_recyclerView), "复制链接"));
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(web + "h5/hotel/detail/301?title=100%", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void j44_shareWindowAndPosterHandOnThePlatformAndThePosterIsSaved() throws Exception {
         home();
         String web = AppDriver.server().webHost();

@@ -234,8 +234,10 @@ public class StartupJobsTest {
         assertEquals("FragmentRecommendCommentList", it.getStringExtra("type"));
         it = route(h + "personal/setting");
         assertEquals(ProfilesActivity.class.getName(), it.getComponent().getClassName());
-        it = route(h + "channel/index?index=1");
+        it = route(h + "channel/index?index=1&title=" + Uri.encode("同行"));
         assertEquals(HolidayPartnersActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals("同行", it.getStringExtra("title"));
+        assertNull("a gotopage link that names no page opens nothing", route(h + "gotopage"));
         it = route(h + "gotopage?url=" + Uri.encode("http://127.0.0.1/web/h5/x"));
         assertEquals(HotelOTAPageActivity.class.getName(), it.getComponent().getClassName());
         assertEquals("http://127.0.0.1/web/h5/x", it.getStringExtra("url"));

@@ -117,6 +117,16 @@ public class WebBridgeJobsTest {
         return shadowOf(web).getLastEvaluatedJavascript();
     }
 
+    /** A link that the app config shields is stopped, not loaded. */
+    @Test
+    public void j7ShieldedLinkIsNotLoaded() {
+        StubServer server = AppDriver.server();
+        home();
+        HTML5WebView web = page(server.webHost() + "h5/hotel/detail/101", new Intent());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertEquals(null, follow(web, "http://hijack.example/x"));
+    }
+
     @Test
     public void j7GenericPageLoadsWithHeadersAndRoutesLinks() {
         StubServer server = AppDriver.server();
