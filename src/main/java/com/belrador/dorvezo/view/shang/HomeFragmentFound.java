@@ -324,12 +324,18 @@ public class HomeFragmentFound extends BaseHomeFragment {
             return;
         }
 
+        final CityEntity requestCity = Utils.selectedCity;
         ProgressSubscriber<HomePageData20> subscriber = new ProgressSubscriber<HomePageData20>() {
             @Override
             public void onException(Throwable e) {
                 isLoading = false;
                 swipeRefreshLayout.setRefreshing(false);
+                if (requestCity != Utils.selectedCity) {
+                    getData();
+                    return;
+                }
                 if (!hasFilledData) {
+                    mParent.showRetryView(R.id.layoutRetryRootView);
                 }
             }
 
@@ -337,6 +343,10 @@ public class HomeFragmentFound extends BaseHomeFragment {
             public void onNext(HomePageData20 homePageData20) {
                 isLoading = false;
                 swipeRefreshLayout.setRefreshing(false);
+                if (requestCity != Utils.selectedCity) {
+                    getData();
+                    return;
+                }
                 themeEntity = homePageData20;
                 try {
                     fillData();
