@@ -52,6 +52,7 @@ import org.androidannotations.annotations.ViewById;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -92,6 +93,7 @@ public class HomeFragmentSearch extends BaseHomeFragment {
 	ArrayList<CommentTag> moreFilterTags;
 	ArrayList<SuggestHotelItemIEntity> searchResultList;
 	private ThemeListHotelSearchResultListAdapter searchResultAdapter;
+	private Subscription suggestSubscription;
 
 	@Override
 	public void init() {
@@ -133,9 +135,9 @@ public class HomeFragmentSearch extends BaseHomeFragment {
 		
 		setADView();
 		
-		// Live hotel-name suggestions. Blank text never reaches the network. After an error,
-		// RxJava ends this chain, so later typing sends no more requests.
-		RxTextView.textChangeEvents(searchView.getEditText())
+		// Live hotel-name suggestions. Blank text never reaches the network. A failed request is
+		// dropped, so later typing still sends requests.
+		suggestSubscription = RxTextView.textChangeEvents(searchView.getEditText())
 		.filter(new Func1<TextViewTextChangeEvent, Boolean>() {
 			@Override
 			public Boolean call(TextViewTextChangeEvent textViewTextChangeEvent) {
@@ -164,10 +166,11 @@ public class HomeFragmentSearch extends BaseHomeFragment {
 			}
 		})
 		.observeOn(Schedulers.io())
-		.flatMap(new Func1<Map<String, String>, Observable<ArrayList<SuggestHotelItemIEntity>>>() {
+		.switchMap(new Func1<Map<String, String>, Observable<ArrayList<SuggestHotelItemIEntity>>>() {
 			@Override
 			public Observable<ArrayList<SuggestHotelItemIEntity>> call(Map<String, String> map) {
-				return HotelAPI.getInstance().getService().getSearchHotelResult(map);
+				return HotelAPI.getInstance().getService().getSearchHotelResult(map)
+						.onErrorResumeNext(Observable.<ArrayList<SuggestHotelItemIEntity>>empty());
 			}
 		})
 		.subscribeOn(AndroidSchedulers.mainThread())
@@ -184,8 +187,11 @@ public class HomeFragmentSearch extends BaseHomeFragment {
 
 			@Override
 			public void onNext(ArrayList<SuggestHotelItemIEntity> suggestHotelItemIEntities) {
+				if (searchView.getEditText().getText().toString().trim().length() == 0) {
+					return;
+				}
 				searchResultList = suggestHotelItemIEntities;
-				// requestID 0 always passes the timestamp check in showSearchResultFragment.
+				// requestID 0 skips the timestamp check; the blank-field check above drops results after a clear.
 				showSearchResultFragment(searchKey,0);
 			}
 		});
@@ -298,7 +304,7 @@ public class HomeFragmentSearch extends BaseHomeFragment {
 		}
 	}
 	
-	@ItemClick(R.id.listViewComment)
+	@ItemClick(R.id.listViewSearchResult)
 	void onKeyWordSearchResultListClick(int position){
 		// Positions outside the current list or null items are ignored.
 		if(searchResultList!=null && searchResultList.size()>position){
@@ -466,6 +472,15 @@ public class HomeFragmentSearch extends BaseHomeFragment {
 			}
 			EventBus.getDefault().removeStickyEvent(SearchItemChangeEvent.class);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (suggestSubscription != null) {
+			suggestSubscription.unsubscribe();
+			suggestSubscription = null;
+		}
+		super.onDestroyView();
 	}
 
 	private void onPriceChangeEvent(SearchItemChangeEvent event) {
