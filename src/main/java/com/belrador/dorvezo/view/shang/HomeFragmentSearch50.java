@@ -98,7 +98,7 @@ public class HomeFragmentSearch50 extends BaseHomeFragment {
             }
         });
 
-        RxTextView.textChangeEvents(getSearchViewEditText())
+        subscriptionList.add(RxTextView.textChangeEvents(getSearchViewEditText())
                 .filter(new Func1<TextViewTextChangeEvent, Boolean>() {
                     @Override
                     public Boolean call(TextViewTextChangeEvent textViewTextChangeEvent) {
@@ -127,10 +127,10 @@ public class HomeFragmentSearch50 extends BaseHomeFragment {
                     }
                 })
                 .observeOn(Schedulers.io())
-                .flatMap(new Func1<Map<String, String>, Observable<List<Object>>>() {
+                .switchMap(new Func1<Map<String, String>, Observable<List<Object>>>() {
                     @Override
                     public Observable<List<Object>> call(Map<String, String> map) {
-                        return doSearchInBackground(map);
+                        return doSearchInBackground(map).onErrorResumeNext(Observable.<List<Object>>empty());
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -153,7 +153,7 @@ public class HomeFragmentSearch50 extends BaseHomeFragment {
                         mSearchResultList = searchResultEntities;
                         onNewSearchResult(mSearchResultList);
                     }
-                });
+                }));
 
 
         doAfterInit();
@@ -496,6 +496,9 @@ public class HomeFragmentSearch50 extends BaseHomeFragment {
         // Posting this event reaches onEvent(LocalHistoryChangedEvent) in any registered
         // subscriber, which marks history for reload on the next resume.
         EventBus.getDefault().post(BusCenter.LocalHistoryChangedEvent.newInstance());
+        if (historyList == null) {
+            historyList = UtilShare.getCityHistory(true);
+        }
         if (historyList == null) {
             historyList = new ArrayList<>();
         } else {
