@@ -351,11 +351,11 @@ public class HotelActivity extends BaseActivity {
                 if (detail.PackageList != null && detail.PackageList.size() > 0)
                     mapUrl += "&price=" + detail.PackageList.get(0).Price + "&vipPrice=" + detail.PackageList.get(0).VIPPrice;
                 mapUrl = mapUrl.replace("{hotelId}", detail.HotelID).replace("{hotelName}", hotelName).replace("{hotelPic}", hotelPic)
-                        .replace("{packageName}", detail.HotelName).replace("{hotelName}", packageName);
+                        .replace("{packageName}", packageName);
                 // Without any package, both price placeholders become "0".
                 if (detail.PackageList != null && detail.PackageList.size() > 0)
                     mapUrl = mapUrl.replace("{price}", detail.PackageList.get(0).Price + "")
-                            .replace("{vipPrice}", detail.PackageList.get(0).Price + "");
+                            .replace("{vipPrice}", detail.PackageList.get(0).VIPPrice + "");
                 else
                     mapUrl = mapUrl.replace("{price}", "0").replace("{vipPrice}", "0");
 
@@ -503,6 +503,7 @@ public class HotelActivity extends BaseActivity {
                     layoutRecommendFriendsAvatar.setVisibility(View.GONE);
                 } else {
                     layoutRecommendFriendsAvatar.setVisibility(View.VISIBLE);
+                    layoutRecommendFriendsAvatar.removeAllViews();
                     // At most four avatars are shown, however many RelComments there are.
                     for (int i = 0; i < detail.RelComments.size() && i < 4; i++) {
                         View v = ViewUtil.genUserAvatarView(HotelActivity.this, detail.RelComments.get(i).AvatarUrl, detail.RelComments.get(i).AuthorUserID, false);
@@ -578,13 +579,13 @@ public class HotelActivity extends BaseActivity {
             layoutPhone.setVisibility(View.VISIBLE);
             textViewPhone.setText(detail.Tel);
         }
-        // AddressInfo is dereferenced here without a null check, unlike in setAddressUI. Items
-        // must be non-null whenever ArrivalAndDeparture is set.
-        if (detail.AddressInfo.ArrivalAndDeparture != null && detail.AddressInfo.ArrivalAndDeparture.Items.size() > 0) {
+        // Items must be non-null whenever ArrivalAndDeparture is set.
+        if (detail.AddressInfo != null && detail.AddressInfo.ArrivalAndDeparture != null && detail.AddressInfo.ArrivalAndDeparture.Items.size() > 0) {
             findViewById(R.id.linePhoneTop).setVisibility(View.VISIBLE);
             showDescription = true;
             findViewById(R.id.layoutAddress).setVisibility(View.VISIBLE);
             LinearLayout layoutAddressItem2 = (LinearLayout) findViewById(R.id.layoutAddressItem2);
+            layoutAddressItem2.removeAllViews();
             for (HotelDetailInfoBlockItem item : detail.AddressInfo.ArrivalAndDeparture.Items) {
                 layoutAddressItem2.addView(GenNoticeItem(item.content, true));
             }
@@ -802,6 +803,7 @@ public class HotelActivity extends BaseActivity {
         if (introNew == null || introNew.Item == null || introNew.Item.size() <= 0) {
             findViewById(R.id.layout_ui_package_reasons).setVisibility(View.GONE);
         } else {
+            hotel_recommend_reasons.removeAllViews();
             for (String items : introNew.Item) {
                 // A number marker is shown only when there is more than one reason.
                 hotel_recommend_reasons.addView(GenNoticeItem(items, introNew.Item.size() > 1 ? true : false));
@@ -896,7 +898,7 @@ public class HotelActivity extends BaseActivity {
                 }
 
                 // The span covers index 0 to 1, which is only the leading "￥" character.
-                Spannable span = new SpannableString("￥" + couponListItem.getVIPPrice());
+                Spannable span = new SpannableString(priceText);
                 RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.6f); //货币符号缩小为默认字体大小的0.6倍
                 span.setSpan(sizeSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 priceTextView.setText(span);
@@ -1004,13 +1006,12 @@ public class HotelActivity extends BaseActivity {
     }
 
     private void setPackageUI() {
-        // Everything here sits in one try. An exception at any step, for example a null
-        // PackageList on the next line, skips all later steps, including the bottom bar, the
-        // coupon title and couponListIsShow.
+        // Everything here sits in one try. An exception at any step skips all later steps,
+        // including the bottom bar, the coupon title and couponListIsShow.
         try {
             RelativeLayout commissionLayout = (RelativeLayout) findViewById(R.id.commissionLayout);
             // Commission is shown only when the first package's Commission is positive.
-            if (detail.PackageList.size() > 0 && detail.PackageList.get(0).Commission > 0) {
+            if (detail.PackageList != null && detail.PackageList.size() > 0 && detail.PackageList.get(0).Commission > 0) {
                 commissionLayout.setVisibility(View.VISIBLE);
                 HotelDetailEntiy.PackageItem item = detail.PackageList.get(0);
                 commissionTextView.setText(Utils.formatNumber(item.Commission + ""));
@@ -1483,12 +1484,10 @@ public class HotelActivity extends BaseActivity {
         rootScrollView.setScrollViewListener(new ScrollViewExtend.ScrollViewListener() {
             @Override
             public void onScrollChanged(ScrollViewExtend scrollView, int x, int y, int oldx, int oldy) {
-                // Every exception in the listener is swallowed, so a scroll before detail is
-                // loaded cannot crash the page; detail.PackageList is read first, with no null
-                // check.
+                // Every exception in the listener is swallowed.
                 try {
                     boolean showDescription = false;
-                    if (detail.PackageList.size() > 0) {
+                    if (detail != null && detail.PackageList != null && detail.PackageList.size() > 0) {
                         HotelDetailEntiy.PackageItem packageItem = detail.PackageList.get(0);
                         if (detail != null && detail.PackageList != null && packageItem != null) {
                             if (packageItem.packageNotice != null && packageItem.packageNotice.size() > 0) {
@@ -1903,7 +1902,7 @@ public class HotelActivity extends BaseActivity {
             return;
         CommentShareInfo shareInfo = new CommentShareInfo();
         shareInfo.setContent(detail.ShareDesc);
-        if (detail.Pics.size() > 0) {
+        if (detail.Pics != null && detail.Pics.size() > 0) {
             String url = detail.Pics.get(0);
             int length = url.split("_").length - 1;
             String last = url.split("_")[length];
