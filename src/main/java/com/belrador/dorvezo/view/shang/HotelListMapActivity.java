@@ -390,6 +390,11 @@ public class HotelListMapActivity extends BaseActivity implements AMap.OnMarkerC
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // MapView must receive each lifecycle event from its host activity, and that includes
         // state saving.
         mapView.onSaveInstanceState(outState);
