@@ -2,6 +2,7 @@ package com.belrador.dorvezo.view.shang;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -251,10 +252,13 @@ public class NewUGCRecommendFrament extends BaseHtmlHomeFragment {
                              ) {
                             if(index>=4) break;
                             // Only icons with a banner are made visible. With two banners, icons 3
-                            // and 4 keep whatever visibility they had.
+                            // and 4 are hidden below.
                             imageViews[index].setVisibility(View.VISIBLE);
                             MyImageViewExKt.load(imageViews[index],item.getADURL());
                             index++;
+                        }
+                        for (; index < imageViews.length; index++) {
+                            imageViews[index].setVisibility(View.GONE);
                         }
                     }
                 }
@@ -402,7 +406,7 @@ public class NewUGCRecommendFrament extends BaseHtmlHomeFragment {
             searchUrl = "https://www.app.example/h5/search?_isoneoff=1";
         }
         // The keyword is added after "&", which relies on searchUrl already having a query string.
-        String url = keyword != null && keyword.length() > 0 ? searchUrl + String.format("&placeholder=%s", keyword) : searchUrl;
+        String url = keyword != null && keyword.length() > 0 ? searchUrl + String.format("&placeholder=%s", Uri.encode(keyword)) : searchUrl;
         MyNavigationUtil.Companion.intoH5Page(url);
     }
 
@@ -456,7 +460,7 @@ public class NewUGCRecommendFrament extends BaseHtmlHomeFragment {
     public static int getGapCount(Date startDate, Date endDate) {
         // Both dates are cut to local midnight before subtracting, so 23:00 on one day to 01:00
         // the next counts 1. An end before the start gives a negative count. The division
-        // truncates, so a 23-hour day across a clock change counts 0.
+        // is rounded, so a 23-hour day across a clock change still counts 1.
         Calendar fromCalendar = Calendar.getInstance();
         fromCalendar.setTime(startDate);
         fromCalendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -471,7 +475,7 @@ public class NewUGCRecommendFrament extends BaseHtmlHomeFragment {
         toCalendar.set(Calendar.SECOND, 0);
         toCalendar.set(Calendar.MILLISECOND, 0);
 
-        return (int) ((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (1000 * 60 * 60 * 24));
+        return (int) Math.round((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (double) (1000 * 60 * 60 * 24));
     }
 
 
