@@ -158,6 +158,7 @@ public class OutingInfoEditActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -462,6 +463,10 @@ public class OutingInfoEditActivity extends BaseActivity {
      * Save entry point: uploads pending photos, then submits the form.
      */
     void outingInfoSaved() {
+        if (infoModel == null) {
+            getOutingData(contactid);
+            return;
+        }
 
         uploadOutingPhotoIfNeed();
     }
@@ -660,6 +665,7 @@ public class OutingInfoEditActivity extends BaseActivity {
             // The form is submitted only if every photo in the batch went up; otherwise the user
             // is asked to retry the failed ones.
             if (imageUploadFailedList.size() == 0) {
+                UIHelper.CloseDialog();
                 submitOutingInfo();
             } else {
                 UIHelper.CloseDialog();
