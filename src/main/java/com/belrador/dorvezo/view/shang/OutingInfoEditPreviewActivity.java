@@ -52,6 +52,7 @@ public class OutingInfoEditPreviewActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK){
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
