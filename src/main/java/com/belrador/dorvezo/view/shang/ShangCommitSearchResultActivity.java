@@ -51,6 +51,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -68,6 +69,10 @@ public class ShangCommitSearchResultActivity extends BaseActivity {
 	private View viewAddHotel;
 	
 	private long searchTimeStamp = 0;
+	
+	private volatile long searchRequestTimeStamp = 0;
+	
+	private Subscription searchSubscription;
 	
 	private ThemeListHotelSearchResultListAdapter searchResultAdapter;
 	ArrayList<SuggestHotelItemIEntity> searchResultList;
@@ -120,7 +125,7 @@ public class ShangCommitSearchResultActivity extends BaseActivity {
 		// Blank text is handled at once and dropped. Other text waits until typing pauses for
 		// 400ms, then one request is made for the latest text and the result is delivered on the
 		// main thread.
-		RxTextView.textChangeEvents(searchView.getEditText())
+		searchSubscription = RxTextView.textChangeEvents(searchView.getEditText())
 		.filter(new Func1<TextViewTextChangeEvent, Boolean>() {
 			@Override
 			public Boolean call(TextViewTextChangeEvent textViewTextChangeEvent) {
@@ -152,10 +157,12 @@ public class ShangCommitSearchResultActivity extends BaseActivity {
 			}
 		})
 		.observeOn(Schedulers.io())
-		.flatMap(new Func1<Map<String,String>, Observable<ArrayList<SuggestHotelItemIEntity>>>() {
+		.switchMap(new Func1<Map<String,String>, Observable<ArrayList<SuggestHotelItemIEntity>>>() {
 			@Override
 			public Observable<ArrayList<SuggestHotelItemIEntity>> call(Map<String, String> stringStringMap) {
-				return HotelAPI.getInstance().getService().getSearchHotelResult(stringStringMap);
+				searchRequestTimeStamp = Calendar.getInstance().getTimeInMillis();
+				return HotelAPI.getInstance().getService().getSearchHotelResult(stringStringMap)
+						.onErrorResumeNext(Observable.<ArrayList<SuggestHotelItemIEntity>>empty());
 			}
 		})
 		.subscribeOn(AndroidSchedulers.mainThread())
@@ -171,9 +178,11 @@ public class ShangCommitSearchResultActivity extends BaseActivity {
 
 			@Override
 			public void onNext(ArrayList<SuggestHotelItemIEntity> list) {
+				if (searchView.getEditText().getText().toString().trim().length() == 0)
+					return;
 				searchResultList = list;
-				// A timestamp of 0 bypasses the staleness check in showSearchResultFragment.
-				showSearchResultFragment(searchKey, 0);
+				// The request time lets showSearchResultFragment drop results older than the last clear.
+				showSearchResultFragment(searchKey, searchRequestTimeStamp);
 			}
 		});
 	}
@@ -239,11 +248,11 @@ public class ShangCommitSearchResultActivity extends BaseActivity {
 			public void onNext(String responseString) {
 				try {
 					JSONObject jsonObject = new JSONObject(responseString);
-					// orderID is read before canWrite. If it is missing, getString throws, and the
-					// toast is shown even when canWrite is false.
-					String orderID = jsonObject.getString("orderID");
+					// orderID is read only when canWrite is true. If it is missing then, getString
+					// throws and the toast is shown.
 					boolean canWrite = jsonObject.getBoolean("canWrite");
 					if(canWrite){
+						String orderID = jsonObject.getString("orderID");
 						Utils.go.gotoWriteCommentActivity(ShangCommitSearchResultActivity.this, hotelName, hotelID, orderID);
 					}else {
 						// 消息整理, 原始字段1: msg 字段2: Message 字段3: message
@@ -412,6 +421,14 @@ public class ShangCommitSearchResultActivity extends BaseActivity {
 				textViewCityName.setText("按" + Utils.selectedCity.getName() + "查找");
 			return rootView;
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (searchSubscription != null) {
+			searchSubscription.unsubscribe();
+		}
+		super.onDestroy();
 	}
 	
 	@Override
