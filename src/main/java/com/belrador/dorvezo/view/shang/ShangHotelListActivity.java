@@ -340,21 +340,25 @@ public class ShangHotelListActivity extends BaseFragmentSwitchActivity implement
     }
 
     private boolean isRefreshing = false;
+    private int loadGeneration = 0;
 
     private void getData(final int pageSize) {
         // This guard allows only one page request in flight and stops paging after an empty page.
-        // Both exits of the subscriber reset isRefreshing; without that, scrolling would never
-        // load again.
+        // Both exits of the current subscriber reset isRefreshing; without that, scrolling would
+        // never load again. Responses to a request made before a reload are dropped.
         if (!bHasMoreData || isRefreshing)
             return;
 
         isRefreshing = true;
+        final int generation = loadGeneration;
         HashMap<String, String> param = genParamsMap();
 
         ProgressSubscriber subscriber = new ProgressSubscriber<SearchInterestHotelResultEntity>() {
 
             @Override
             public void onException(Throwable e) {
+                if (generation != loadGeneration)
+                    return;
                 isRefreshing = false;
                 // The retry view replaces the screen only when the first page fails. A failed
                 // later page leaves the rows already shown and the footer as they are.
@@ -364,6 +368,8 @@ public class ShangHotelListActivity extends BaseFragmentSwitchActivity implement
 
             @Override
             public void onNext(SearchInterestHotelResultEntity entity) {
+                if (generation != loadGeneration)
+                    return;
                 isRefreshing = false;
                 // The response is dropped if the screen is already closing, so no views of a
                 // finishing activity are touched.
@@ -678,6 +684,8 @@ public class ShangHotelListActivity extends BaseFragmentSwitchActivity implement
 
         this.listView.removeFooterView(this.GetFooterView());
 
+        loadGeneration++;
+        isRefreshing = false;
         getData(10);
         hotelAdapter.notifyDataSetChanged();
 
