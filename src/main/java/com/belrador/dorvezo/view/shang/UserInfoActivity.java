@@ -261,7 +261,7 @@ public class UserInfoActivity extends BaseFragmentSwitchActivity {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // load the next page once scrolling stops at the end of the list
-            if (scrollState == SCROLL_STATE_IDLE && adapter != null && lastPosition >= adapter.getCount() && (maxCount <= 0 || lastPosition < maxCount))
+            if (scrollState == SCROLL_STATE_IDLE && adapter != null && lastPosition >= adapter.getCount() && (maxCount <= 0 || adapter.getCount() < maxCount))
                 getData();
         }
     };
