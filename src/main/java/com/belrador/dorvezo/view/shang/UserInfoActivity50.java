@@ -157,7 +157,7 @@ public class UserInfoActivity50 extends BaseActivity {
                     // number of rows reached. maxCount stays -1 until the first response arrives,
                     // so scrolling cannot trigger a load before then.
                     if (adapter != null && lastPosition - listViewRoot.getHeaderViewsCount() >= adapter.getCount()//因为listview加了headerView，这里lastPosition无需判断是否为0，headerView为0
-                            && lastPosition - listViewRoot.getHeaderViewsCount() < maxCount && hasMore) {
+                            && adapter.getCount() < maxCount && hasMore) {
                         getData();
                     }
                 }
@@ -205,7 +205,7 @@ public class UserInfoActivity50 extends BaseActivity {
                     model = personlPageModel;
                     bindData();
                     bindRelationView();
-                    setRelationViewColor(true);
+                    setRelationViewColor(!isWhiteTitleView);
                 }
 
                 @Override
@@ -372,9 +372,10 @@ public class UserInfoActivity50 extends BaseActivity {
                 textViewFansCount.setText("粉丝\n"+ String.valueOf(vo.getHomeUserData().getFollowersCount()));
                 textViewFriendsCount.setText("关注\n"+ String.valueOf(vo.getHomeUserData().getFollowingsCount()));
                 textViewUserDescription.setText(vo.getHomeUserData().isInspector() ? "品鉴师": "");
-                // When the signature is empty, only the hint is set. The wording depends on whose
-                // page it is.
+                // When the signature is empty, the text is cleared and the hint is set. The wording
+                // depends on whose page it is.
                 if (TextUtils.isEmpty(vo.getHomeUserData().getPersonalSignature())) {
+                    textViewPersonal.setText("");
                     textViewPersonal.setHint(isMySelf ? "你还没有写签名呢~": "Ta还没有写签名呢~");
                 } else {
                     textViewPersonal.setText(vo.getHomeUserData().getPersonalSignature());
@@ -397,14 +398,16 @@ public class UserInfoActivity50 extends BaseActivity {
                     } else {
                         layoutCommentTip.setVisibility(View.VISIBLE);
                         textViewCommentTip.setText(this.vo.getNoCommentHotelDescribe());
+                        viewButton1.setText("暂不点评");
+                        viewButton2.setText("现在点评");
                     }
                 } else {
                     textViewCommentsTitle.setText("Ta的点评");
                     textViewCommentsAdd.setVisibility(View.GONE);
                     layoutCommentTip.setVisibility(View.GONE);
                 }
-                // The empty state checks the comment list of the model being bound.
-                if (Utils.isEmpty(vo.getCommentData().getCommentList())) {
+                // The empty state checks the comment list and total count of the model being bound.
+                if (Utils.isEmpty(vo.getCommentData().getCommentList()) && vo.getCommentData().getTotalCount() == 0) {
                     layoutEmpty.setVisibility(View.VISIBLE);
                     if (isMySelf) {
                         textViewEmpty.setText("暂无点评");
