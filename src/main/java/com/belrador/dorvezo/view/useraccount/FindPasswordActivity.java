@@ -56,6 +56,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -88,6 +89,7 @@ public class FindPasswordActivity extends BaseActivity {
     String access_token;
     //验证码发送倒计时
     private int timeDownToGetSMS = 0;
+    private Subscription countDownSubscription;
     private boolean isChangePassword = false;
     public static final int MAX_TIME=60;
     /**
@@ -146,6 +148,13 @@ public class FindPasswordActivity extends BaseActivity {
     void back() {
         onBackPressed();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownSubscription != null) {
+            countDownSubscription.unsubscribe();
+        }
+    }
     @Click(R.id.viewGetSMSCode)
     void onGetSMSCodeClick() {
         if (timeDownToGetSMS <= 0) {
@@ -189,7 +198,7 @@ public class FindPasswordActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        MyUtils.showToast(FindPasswordActivity.this, "网络错误，请稍后再试，谢谢！");
                     }
 
                     @Override
@@ -348,6 +357,7 @@ public class FindPasswordActivity extends BaseActivity {
                                 public void onException(Throwable throwable) {
                                     throwable.printStackTrace();
                                     D.toastWhileDebug("ExistsSMSCodeAndInvitationCode出错");
+                                    MyUtils.showToast(FindPasswordActivity.this, "网络错误，请稍后再试，谢谢！");
                                 }
                                 @Override
                                 public void onNext(SuccessMessageBooleanResponse result) {
@@ -420,7 +430,7 @@ public class FindPasswordActivity extends BaseActivity {
                 public void onNext(LoginResultEntity loginResult) {
                     if (loginResult.Success) {
                         AccountHelper.SendConfirmCode(FindPasswordActivity.this, phone);
-                        Observable.interval(0, 1, TimeUnit.SECONDS)
+                        countDownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
                                 .take(61)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .map(new Func1<Long, Integer>() {
@@ -458,7 +468,7 @@ public class FindPasswordActivity extends BaseActivity {
             AccountAPI.getInstance().checkThircPartyBind(ai, loginProgress);
         } else {
             AccountHelper.SendConfirmCode(FindPasswordActivity.this, phone);
-            Observable.interval(0, 1, TimeUnit.SECONDS)
+            countDownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
                     .take(61)
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(new Func1<Long, Integer>() {
