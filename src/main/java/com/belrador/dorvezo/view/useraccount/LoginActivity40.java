@@ -58,6 +58,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -94,6 +95,7 @@ public class LoginActivity40 extends BaseActivity
 	private int timeDownToGetSMS = 0;
 	private TextView wx_login_textview;
 	private View imageViewClose;
+	private Subscription smsCountDownSubscription;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -222,6 +224,9 @@ public class LoginActivity40 extends BaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (smsCountDownSubscription != null) {
+			smsCountDownSubscription.unsubscribe();
+		}
 	}
 
 	private View.OnKeyListener onKeyListener = new View.OnKeyListener()
@@ -282,6 +287,7 @@ public class LoginActivity40 extends BaseActivity
 		public void onClick(View v)
 		{
 			isPSWLoginMethod = !isPSWLoginMethod;
+			updateLoginBtnSate();
 			if (isPSWLoginMethod)
 			{
 				login_switch_login_method.setText("验证码登录");
@@ -417,7 +423,7 @@ public class LoginActivity40 extends BaseActivity
 
 	private void onCheckPhoneOK(String phone) {
 		AccountHelper.SendConfirmCode(LoginActivity40.this, phone);
-		Observable.interval(0, 1, TimeUnit.SECONDS)
+		smsCountDownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
 
 				.take(MAX_TIME + 1)//控制产生的次数
 				.observeOn(AndroidSchedulers.mainThread())//设置回调的线程
