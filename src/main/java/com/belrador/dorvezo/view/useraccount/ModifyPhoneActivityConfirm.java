@@ -27,6 +27,7 @@ import com.belrador.dorvezo.view.ProfilesActivity;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -45,6 +46,7 @@ public class ModifyPhoneActivityConfirm extends BaseActivity {
 
     private String smsCode;
     private int timeDownToGetSMS = 0;
+    private Subscription countDownSubscription;
 
     void init() {
         AndroidBug5497Workaround.assistActivity(this, new AndroidBug5497Workaround.OnKeyboardShowListener() {
@@ -133,7 +135,7 @@ public class ModifyPhoneActivityConfirm extends BaseActivity {
      */
     private void onCheckPhoneOK() {
         AccountHelper.SendConfirmCode(this, newPhone);
-        Observable.interval(0, 1, TimeUnit.SECONDS) //每秒发射一次
+        countDownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS) //每秒发射一次
                 .take(MAX_TIME + 1) //最多取MAX_TIME+1个
                 .observeOn(AndroidSchedulers.mainThread()) //在主线程中处理
                 .map(new Func1<Long, Integer>() {
@@ -158,6 +160,14 @@ public class ModifyPhoneActivityConfirm extends BaseActivity {
     }
 
     private void gotoNextPage() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownSubscription != null) {
+            countDownSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     public static final int MAX_TIME = 60;
