@@ -46,6 +46,7 @@ import org.androidannotations.annotations.ViewById;
 import org.json.JSONObject;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -87,6 +88,7 @@ public class RegisterActivity extends BaseActivity {
     private String phone;
     private String invitationCode;
     private int timeDownToGetSMS = 0;
+    private Subscription smsCountDownSubscription;
 
     //获取极验验证码
     private GT3GeetestUtilsBind gt3GeetestUtils;
@@ -190,6 +192,13 @@ public class RegisterActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (smsCountDownSubscription != null && !smsCountDownSubscription.isUnsubscribed())
+            smsCountDownSubscription.unsubscribe();
+        super.onDestroy();
+    }
+
     @TextChange({R.id.editTextPhone, R.id.editTextSMSCode, R.id.editTextInvitationCode})
     void onTextChanged() {
         phone = editTextPhone.getText().toString().trim();
@@ -215,6 +224,7 @@ public class RegisterActivity extends BaseActivity {
             public void onException(Throwable e) {
                 e.printStackTrace();
                 D.toastWhileDebug("ExistsSMSCodeAndInvitationCode出错");
+                MyUtils.showToast(RegisterActivity.this, "网络错误，请稍后再试，谢谢！");
             }
 
             @Override
@@ -298,7 +308,7 @@ public class RegisterActivity extends BaseActivity {
 
     private void onCheckPhoneOK() {
         AccountHelper.SendNewPasswordSMS(RegisterActivity.this, phone);
-        Observable.interval(0, 1, TimeUnit.SECONDS).take(MAX_TIME + 1)
+        smsCountDownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS).take(MAX_TIME + 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<Long, Integer>() {
                     @Override
