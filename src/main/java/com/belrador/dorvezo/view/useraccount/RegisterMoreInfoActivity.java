@@ -134,6 +134,8 @@ public class RegisterMoreInfoActivity extends BaseActivity {
         else
         {
             validNickName = true;
+            textviewInvalidNickName.setVisibility(View.GONE);
+            viewSubmit.setEnabled(true && validNickName && validPassword);
         }
     }
 
@@ -227,12 +229,19 @@ public class RegisterMoreInfoActivity extends BaseActivity {
 
             @Override
             public void onException(Throwable e) {
+                if (!nickName.equals(name)) {
+                    return;
+                }
                 MyUtils.showToast(RegisterMoreInfoActivity.this, "昵称无法验证");
                 validNickName = false;
+                viewSubmit.setEnabled(true && validNickName && validPassword);
             }
 
             @Override
             public void onNext(SuccessMessageResponse successMessageResponse) {
+                if (!nickName.equals(name)) {
+                    return;
+                }
                 if (successMessageResponse.getSuccess().intValue() == 0) {
                     textviewInvalidNickName.setVisibility(View.GONE);
                     validNickName = true;
