@@ -56,10 +56,11 @@ public class HttpDataRecUtil {
 				Node childNode = retList.item(i);
 				// Only direct children of the root are read, and empty elements are skipped.
 				if (childNode.hasChildNodes()) {
-					// A single child is taken as the text value, e.g. <respCode>00</respCode> sets
+					// A single non-element child is taken as the text value, e.g. <respCode>00</respCode> sets
 					// the field respCode. Names with no matching field are ignored by
 					// forceSetProperty.
-					if (childNode.getChildNodes().getLength() == 1) {
+					if (childNode.getChildNodes().getLength() == 1
+							&& childNode.getFirstChild().getNodeType() != Node.ELEMENT_NODE) {
 						// 普通节点设入对象属性
 						BeanUtil.forceSetProperty(result,
 								childNode.getNodeName(), childNode
