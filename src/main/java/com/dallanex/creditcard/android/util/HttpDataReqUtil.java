@@ -154,7 +154,7 @@ public class HttpDataReqUtil {
 			return null;
 		}
 
-		return getReqPairs(funCode, sb.substring(0, sb.length() - 1),
+		return getReqPairs(funCode, sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "",
 				context);
 	}
 
@@ -185,7 +185,7 @@ public class HttpDataReqUtil {
 			return null;
 		}
 
-		return getReqPairs(funCode, sb.substring(0, sb.length() - 1),
+		return getReqPairs(funCode, sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "",
 				context);
 	}
 
