@@ -17,13 +17,13 @@ public final class RpidGenerator {
 	 */
 	private static String terminalIdCache;
 
-	// 将hhmmssSSS格式的当前时间转换为6位36进制字符串
+	// 将HHmmssSSS格式的当前时间转换为6位36进制字符串
 	private static String getTimeToken() {
 		try {
 			System.currentTimeMillis();
-			// hh is the 12-hour clock, so the token repeats every 12 hours. The maximum,
-			// 125959999, fits in six base-36 digits because 36^6 is 2176782336.
-			SimpleDateFormat s = new SimpleDateFormat("hhmmssSSS");
+			// HH is the 24-hour clock, so the token repeats only daily. The maximum,
+			// 235959999, fits in six base-36 digits because 36^6 is 2176782336.
+			SimpleDateFormat s = new SimpleDateFormat("HHmmssSSS");
 
 			int format = Integer.parseInt(s.format(new java.util.Date()));
 
