@@ -101,9 +101,8 @@ public final class UiUtil
                 i++;
             }
         }
-        // Returns true only when at least two networks report connected; a single connected
-        // network gives false.
-        if (i > 1)
+        // Returns true when at least one network reports connected.
+        if (i > 0)
         {
             flag = true;
         }
