@@ -36,7 +36,7 @@ public class H5DataCache {
      * @param day  保存天
      * @param type 0短存，1长存
      */
-    private static void saveData(String key, String data, int day, int type) {
+    private static synchronized void saveData(String key, String data, int day, int type) {
         // The prefs key, the info key and the file name all use the MD5 of the caller's key.
         // getData hashes the same way, so lookups match.
         key = MyStringUtil.getMD5(key);
@@ -52,7 +52,7 @@ public class H5DataCache {
             MyFileUtil.INSTANCE.write(FILE_DIR + key, data, false);
         }
 
-        Set<String> stringSet = sp.getStringSet(SP_KEY_KEYS, new HashSet<String>());
+        Set<String> stringSet = new HashSet<>(sp.getStringSet(SP_KEY_KEYS, new HashSet<String>()));
         Calendar c = Calendar.getInstance();
         c.setTime(new Date());
         // The expiry is today plus day, kept as a date without time. For example, day 3 saved on
