@@ -24,7 +24,7 @@ public class MyNotificationUtils {
      * @param listener
      */
     static public void register(Object parent, String key, MyNotificationListener listener) {
-        if (methodMap.containsKey(key) == false) {
+        if (methodMap.containsKey(parent.toString() + "_" + key) == false) {
             // Entries are stored as parent.toString() + "_" + key, and unregister matches on the
             // parent part.
             methodMap.put(parent.toString() + "_" + key, listener);
