@@ -18,6 +18,10 @@ public class MyPermissionUtil {
      */
     private static OnPermissionListener mOnPermissionListener;
     /**
+     * True while the pending request came from requestPermission, whose listener may be told always denied.
+     */
+    private static boolean mReportAlwaysDenied;
+    /**
      * Only onPermissionGranted is required; the denied callbacks default to doing nothing.
      */
     public static abstract class OnPermissionListener {
@@ -33,15 +37,12 @@ public class MyPermissionUtil {
     public static void requestPermission(Activity activity, String permission, OnPermissionListener onPermissionListener) {
         try {
             mOnPermissionListener = onPermissionListener;
+            mReportAlwaysDenied = true;
             String[] permissions = getDeniedPermissions(activity, new String[]{permission});
             if (permissions.length > 0) {
-                // hasAlwaysDeniedPermission is true whenever the system would not show a rationale
-                // for this permission.
-                if (hasAlwaysDeniedPermission(activity, permission)) {
-                    mOnPermissionListener.onPermissionAlwaysDenied();
-                } else {
-                    requestPermissionsAgain(activity, new String[]{permission}, REQUEST_ALL_PERMISSION);
-                }
+                // The system is always asked; an always-denied state is judged from the result,
+                // when hasAlwaysDeniedPermission is true after a denial.
+                requestPermissionsAgain(activity, new String[]{permission}, REQUEST_ALL_PERMISSION);
             } else {
                 mOnPermissionListener.onPermissionGranted();
             }
@@ -53,6 +54,7 @@ public class MyPermissionUtil {
     public static void requestPermissions(Activity activity, String[] permissions, OnPermissionListener onPermissionListener) {
         try {
             mOnPermissionListener = onPermissionListener;
+            mReportAlwaysDenied = false;
             String[] denyPermissions = getDeniedPermissions(activity, permissions);
             if (denyPermissions.length > 0) {
                 // The full array is requested again, not just the denied entries.
@@ -77,7 +79,11 @@ public class MyPermissionUtil {
                 // grantResults.
                 String[] deniedPermissions = getDeniedPermissions(activity, permissions);
                 if (deniedPermissions.length > 0) {
-                    mOnPermissionListener.onPermissionDenied(deniedPermissions);
+                    if (mReportAlwaysDenied && hasAlwaysDeniedPermission(activity, deniedPermissions[0])) {
+                        mOnPermissionListener.onPermissionAlwaysDenied();
+                    } else {
+                        mOnPermissionListener.onPermissionDenied(deniedPermissions);
+                    }
                 } else {
                     mOnPermissionListener.onPermissionGranted();
                 }
@@ -141,7 +147,7 @@ public class MyPermissionUtil {
             return !activity.shouldShowRequestPermissionRationale(permission);
         } catch (Exception e) {
             e.printStackTrace();
-            // On failure this reports not always denied, so the caller goes on to request.
+            // On failure this reports not always denied, so the caller reports a plain denial.
             return false;
         }
     }
