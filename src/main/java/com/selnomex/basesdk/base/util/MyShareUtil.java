@@ -74,11 +74,14 @@ public class MyShareUtil {
      * @param bitmap
      */
     public static void saveBitmapToAlbum(Bitmap bitmap) throws IOException {
+        if (bitmap == null) {
+            throw new IOException("bitmap is null");
+        }
         // 创建存储路径
-        String dir = Environment.getExternalStorageDirectory().getPath();
+        String dir = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/";
         File file = new File(dir);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         // A random UUID name means a save never overwrites an earlier image.
         String fileName = UUID.randomUUID().toString() + ".jpg";
@@ -121,7 +124,7 @@ public class MyShareUtil {
         }
 
 
-        return "1";
+        return TextUtils.isEmpty(imgUrl) ? "0" : "1";
     }
 
 
