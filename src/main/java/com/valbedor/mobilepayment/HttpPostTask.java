@@ -103,6 +103,7 @@ public class HttpPostTask extends BaseTask<Integer> {
                     break;
                 }
             }
+            ccm.shutdown();
 
         } catch (Throwable t) {
             // Errors outside the inner catch are rethrown unwrapped and unchecked, e.g. an NPE
