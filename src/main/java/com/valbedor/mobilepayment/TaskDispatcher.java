@@ -26,6 +26,9 @@ public class TaskDispatcher {
         BaseTask<?> task;
         synchronized (this) {
             task = tasks.get(position);
+            if (!run) {
+                tasks.set(position, null);
+            }
         }
         if (task.cancelled) {
             return;
@@ -41,6 +44,10 @@ public class TaskDispatcher {
                 result = results.set(position, null);
             }
             task.callback.onTaskFinished(task, result);
+        } else {
+            synchronized (this) {
+                results.set(position, null);
+            }
         }
     }
 }
