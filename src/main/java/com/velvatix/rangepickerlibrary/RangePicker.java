@@ -42,6 +42,7 @@ public class RangePicker<T> extends View {
         thumbRadius = 10 * density;
         padding = thumbRadius + 4 * density;
         linePaint.setStrokeWidth(3 * density);
+        linePaint.setStyle(Paint.Style.STROKE);
         thumbPaint.setColor(Color.WHITE);
         textPaint.setColor(Color.parseColor("#FF2C2C2C"));
         textPaint.setTextSize(12 * density);
