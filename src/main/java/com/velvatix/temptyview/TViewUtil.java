@@ -76,6 +76,7 @@ public class TViewUtil {
                         onChanged();
                     }
                 });
+                emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             }
         }
 
