@@ -91,10 +91,10 @@ public class UtilDate {
     }
 
     public static boolean isTomorrow(Calendar calendar) {
-        Calendar today = Calendar.getInstance();
+        Calendar today = getTomorrow();
         if (today.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
-            // Because the years must match, December 31 today against January 1 returns false.
-            return today.get(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR) == -1;
+            // Compared against tomorrow's date, so December 31 today against January 1 returns true.
+            return today.get(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR) == 0;
         } else {
             return false;
         }
