@@ -80,7 +80,7 @@ public class ColorImageView extends ImageView {
     public static Drawable tintDrawable(Drawable drawable, int tintColor) {
         if (drawable == null)
             return null;
-        Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
+        Drawable wrappedDrawable = DrawableCompat.wrap(drawable).mutate();
         DrawableCompat.setTint(wrappedDrawable, tintColor);
         return wrappedDrawable;
     }
