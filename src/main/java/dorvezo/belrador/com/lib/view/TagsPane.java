@@ -8,10 +8,10 @@ public class TagsPane extends TextView {
 
 
     /**
-     * Only the context is passed to TextView, so layout attributes are not applied by it.
+     * The context and attribute set are passed to TextView, so layout attributes are applied by it.
      */
     public TagsPane(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
     }
 
 
