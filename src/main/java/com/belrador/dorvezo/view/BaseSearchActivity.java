@@ -89,7 +89,7 @@ public abstract class BaseSearchActivity<T> extends BaseActivity {
                         }
                     })
                     .observeOn(Schedulers.io())
-                    .flatMap(new Func1<Map<String, String>, Observable<List<T>>>() {
+                    .switchMap(new Func1<Map<String, String>, Observable<List<T>>>() {
                         @Override
                         public Observable<List<T>> call(Map<String, String> stringStringMap) {
                             return cityDoSearchInBackground(stringStringMap)
@@ -144,7 +144,7 @@ public abstract class BaseSearchActivity<T> extends BaseActivity {
                         }
                     })
                     .observeOn(Schedulers.io())
-                    .flatMap(new Func1<SearchRequestEntity, Observable<SearchListRespEntity>>() {
+                    .switchMap(new Func1<SearchRequestEntity, Observable<SearchListRespEntity>>() {
                         @Override
                         public Observable<SearchListRespEntity> call(SearchRequestEntity entity) {
                             return newDoSearchInBackground(entity)
