@@ -318,10 +318,13 @@ public class SearchActivity extends BaseSearchActivity<Object> {
 
     /**
      * Keeps history most-recent-first. A city already present, by equals, is moved to the front,
-     * not duplicated. A null list starts fresh with just this city, and the whole list is written
-     * back each time.
+     * not duplicated. A list not yet read is read from storage first, and the whole list is
+     * written back each time.
      */
     protected void saveLocalHistory(@NonNull CityEntity city) {
+        if (historyList == null) {
+            historyList = UtilShare.getCityHistory(isThisHomeOrFound());
+        }
         if (historyList == null) {
             historyList = new ArrayList<>();
         } else if (historyList.contains(city)) {
