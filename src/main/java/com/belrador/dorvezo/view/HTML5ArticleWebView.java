@@ -1575,8 +1575,8 @@ public class HTML5ArticleWebView extends WebView {
             public void onNext(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
-                    String orderID = object.getString("orderID");
                     if (object.getBoolean("canWrite")) {
+                        String orderID = object.getString("orderID");
                         Utils.go.gotoWriteCommentActivity(mContext, data.hotelName, data.hotelID, orderID);
                     } else {
                         String msg = "未知错误";

@@ -1845,9 +1845,9 @@ public class HTML5WebView extends WebView {
                 JSONObject object;
                 try {
                     object = new JSONObject(data);
-                    String orderID = object.getString("orderID");
                     boolean canWrite = object.getBoolean("canWrite");
                     if (canWrite) {
+                        String orderID = object.getString("orderID");
                         Utils.go.gotoWriteCommentActivity(mContext, entity.hotelName, entity.hotelID, orderID);
                     } else {
                         String msg = "未知错误";

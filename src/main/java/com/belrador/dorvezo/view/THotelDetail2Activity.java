@@ -1220,10 +1220,9 @@ public class THotelDetail2Activity extends BaseActivity implements
 				@Override
 				public void onNext(String json) {
 						try {
-							// The response must carry orderID and canWrite, or a JSONException
-							// shows the failure toast.
+							// The response must carry canWrite, and orderID when canWrite is
+							// true, or a JSONException shows the failure toast.
 							JSONObject jsonObject = new JSONObject(json);
-							String orderID = jsonObject.getString("orderID");
 							boolean canWrite = jsonObject.getBoolean("canWrite");
 							if (!canWrite) {
 								final String msg;
@@ -1255,6 +1254,7 @@ public class THotelDetail2Activity extends BaseActivity implements
 								return;
 							}
 
+							String orderID = jsonObject.getString("orderID");
 							Utils.go.gotoWriteCommentActivity(THotelDetail2Activity.this,
 									detail.HotelName, id, orderID);
 

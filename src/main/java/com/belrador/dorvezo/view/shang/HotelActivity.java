@@ -1974,11 +1974,11 @@ public class HotelActivity extends BaseActivity {
             public void onNext(String o) {
                 try {
                     JSONObject obj = new JSONObject(o);
-                    // orderID and canWrite are required. A missing key throws JSONException and
-                    // shows the failure toast.
-                    String orderID = obj.getString("orderID");
+                    // canWrite is required, and orderID when canWrite is true. A missing key throws
+                    // JSONException and shows the failure toast.
                     boolean canWrite = obj.getBoolean("canWrite");
                     if (canWrite) {
+                        String orderID = obj.getString("orderID");
                         Utils.go.gotoWriteCommentActivity(HotelActivity.this, detail.HotelName, id, orderID);
                     } else {
                         // The message is taken from the first key present among msg, Message and
