@@ -353,6 +353,7 @@ public class HotelMapActivity extends BaseActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

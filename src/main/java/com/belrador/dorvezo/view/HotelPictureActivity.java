@@ -267,6 +267,7 @@ public class HotelPictureActivity extends BaseActivity
         {
             finish();
             MyUtils.animExit(this);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -1249,9 +1249,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // back() finishes with the exit animation, but the key still goes on to
-            // super.onKeyDown.
             back();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -312,6 +312,7 @@ public class OrderNoticeActivity extends BaseActivity implements View.OnClickLis
             // Back leaves through back() so the soft keyboard is hidden and the exit animation
             // plays.
             back();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);

@@ -130,10 +130,10 @@ public class OrderSubmitSuccessActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key runs the same exit as the on-screen back button. super is still called for
-        // every key.
+        // The back key runs the same exit as the on-screen back button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -2302,6 +2302,7 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);

@@ -686,6 +686,7 @@ public class PayActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back(0);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -212,9 +212,8 @@ public class PhoneConfirmActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 判断是否是按下手机上的 “返回键”
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Runs back() for the exit animation, then still passes the key to the default
-			// handling.
 			back();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -1484,9 +1484,8 @@ public class THotelDetail2Activity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
+			return true;
 		}
-		// back() has already finished the activity; the key is still passed on to the default
-		// handling.
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -634,9 +634,10 @@ public class WHPayWebViewActivity extends HotelOTAPageActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
-        // Sets RESULT_CANCELED and finishes before the key reaches the base class.
+        // Sets RESULT_CANCELED and finishes; the key goes no further.
         if((keyCode==android.view.KeyEvent.KEYCODE_BACK)){
             back(RESULT_CANCELED);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
