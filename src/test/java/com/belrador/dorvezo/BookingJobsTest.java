@@ -485,8 +485,13 @@ public class BookingJobsTest {
         OrderDetailActivity detail = link("personal/order/" + id, OrderDetailActivity.class);
         AppDriver.pump(1500);
         ListView outings = detail.findViewById(R.id.listViewOutingOrderDetail);
+        // opened while the network is down (nothing loads), then saved once it is back: the traveller loads
+        server.setDown(true);
         outings.getAdapter().getView(0, null, outings).findViewById(R.id.outinginfoDditButton).performClick();
         OutingInfoEditActivity_ edit = AppDriver.follow(detail, OutingInfoEditActivity_.class, 10000);
+        AppDriver.pump(1500);
+        server.setDown(false);
+        AppDriver.tap(edit.findViewById(R.id.textViewOutingInfoSave));
         AppDriver.pump(1500);
         assertEquals("韩梅梅", ((EditText) edit.findViewById(R.id.editTextName)).getText().toString());
         AppDriver.tap(edit.findViewById(R.id.buildenamebtn));

@@ -191,6 +191,52 @@ public class HotelJobsTest {
         assertEquals(day.replace('/', '-'), hotel.getIntent().getStringExtra("checkIn"));
     }
 
+    /** A filter chosen again before the last one's reply came in: the list shows the latest choice. */
+    @Test
+    public void j20FilterChangedBeforeTheReplyShowsTheLatestChoice() {
+        AppDriver.server();
+        Utils.go.gotoCityHotelList(RuntimeEnvironment.getApplication(), "杭州", "3", "1");
+        ShangHotelListActivity list = AppDriver.follow(null, ShangHotelListActivity.class, 90000);
+        AppDriver.tap(list.findViewById(R.id.layoutFilter));
+        slide(list);
+        View menu = list.findViewById(R.id.layoutMenu);
+        AppDriver.tap(withText(menu, "湖景"));
+        menu.findViewById(R.id.buttonSubmit).performClick();
+        // taken off again at once, while the lake-view reply is still on its way
+        withText(menu, "湖景").performClick();
+        menu.findViewById(R.id.buttonSubmit).performClick();
+        List<String> shown = hotelRows(list);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("西湖湖畔酒店", "杭州城中精品酒店")));
+    }
+
+    /** Back on a hotel after logging in on a web page opened from it, the hotel loads again with each arrival note and highlight once. */
+    @Test
+    public void j21HotelReloadedAfterLoginShowsEachRowOnce() {
+        MyUserManager.Companion.clearUser();
+        AppDriver.server();
+        Utils.go.gotoHotelDetailActivity(RuntimeEnvironment.getApplication(), 201, 0);
+        HotelActivity_ hotel = AppDriver.follow(null, HotelActivity_.class, 90000);
+        AppDriver.pump(1500);
+        android.view.ViewGroup notes = hotel.findViewById(R.id.layoutAddressItem2), highlights = hotel.findViewById(R.id.hotel_recommend_reasons);
+        int noteRows = notes.getChildCount(), highlightRows = highlights.getChildCount();
+        assertTrue(noteRows > 0 && highlightRows > 0);
+        Activity page = AppDriver.start(new Intent().putExtra("url", AppDriver.server().webHost() + "h5/hotel/poster"), HotelOTAPageActivity.class);
+        Activity login = AppDriver.start(new Intent(), MyLoginWithPwdVC.class);
+        ((EditText) login.findViewById(R.id.phone_et)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.pwd_et)).setText("abc12345");
+        AppDriver.tap(login.findViewById(R.id.next_button));
+        AppDriver.pump(2000);
+        assertTrue(MyUserManager.Companion.isLogin() && login.isFinishing() && !hotel.isFinishing());
+        page.finish();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(hotel);
+        // loaded again for the user: a friend of theirs recommends the hotel
+        View friends = hotel.findViewById(R.id.layoutFriendsRecommend);
+        for (int i = 0; i < 50 && friends.getVisibility() != View.VISIBLE; i++) AppDriver.pump(200);
+        assertEquals(View.VISIBLE, friends.getVisibility());
+        assertEquals(noteRows, notes.getChildCount());
+        assertEquals(highlightRows, highlights.getChildCount());
+    }
+
     /** Taps the day `index` days from today in the calendar. */
     private static void pickDay(View calendar, int index) {
         List<android.widget.GridView> grids = new java.util.ArrayList<>();

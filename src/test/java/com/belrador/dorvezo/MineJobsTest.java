@@ -335,8 +335,8 @@ public class MineJobsTest {
         assertTrue("the window closes once a platform is chosen", !window.isShowing());
         assertEquals("the share SDK's answer", "未安装微信客户端，无法分享", ShadowToast.getTextOfLatestToast());
 
+        // a phone without a camera folder yet
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        assertTrue(camera.mkdirs() || camera.isDirectory());
         Activity page = AppDriver.start(new Intent().putExtra("url", web + "h5/hotel/poster"), HotelOTAPageActivity.class);
         HTML5WebView webView = find(page.getWindow().getDecorView(), HTML5WebView.class);
         webView.shareImage(web + "img/poster-301.png", "", "");
