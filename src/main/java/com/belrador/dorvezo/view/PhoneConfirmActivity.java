@@ -304,15 +304,15 @@ public class PhoneConfirmActivity extends BaseActivity {
 	}
 
 	/**
-	 * Posts a tick every second while timerLenght > 0. It reads the field from this thread while
-	 * the handler changes it on the main thread. Exceptions during sleep are ignored and the loop
-	 * continues.
+	 * Posts a tick every second while timerLenght > 0 and the screen is not closing. It reads
+	 * the field from this thread while the handler changes it on the main thread. Exceptions
+	 * during sleep are ignored and the loop continues.
 	 */
 	public class TimerThread implements Runnable {
 
 		@Override
 		public void run() {
-			while (timerLenght > 0) {
+			while (timerLenght > 0 && !isFinishing()) {
 				try {
 					Thread.sleep(1000);
 					Message msg = new Message();
