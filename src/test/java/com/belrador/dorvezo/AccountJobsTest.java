@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11-J18: login, register, password, settings and profile, against the stand-in server. */
+/** Login, register, password, settings and profile, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String PHONE = "13800000001";
@@ -113,7 +113,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j11_passwordLoginOpensThePageThatAskedForIt() {
+    public void passwordLoginOpensThePageThatAskedForIt() {
         String page = AppDriver.server().webHost() + "/HotelNew/data/setting";
         MyLoginVC login = loginScreen(page);
         MyLoginWithPwdVC pwd = passwordLogin(login, PHONE, "wrong-pwd");
@@ -163,7 +163,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j12_registerWithPhoneAndSmsCodeLogsIn() {
+    public void registerWithPhoneAndSmsCodeLogsIn() {
         MyLoginVC login = loginScreen(AppDriver.server().webHost() + "/HotelNew/data/setting");
         AppDriver.tap(login.findViewById(R.id.register_button));
         MyInputPhoneVC input = inputPhone(login, PHONE);
@@ -180,7 +180,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j13_forgotPasswordCodeCanBeTypedAgainAfterTheCheckFails() {
+    public void forgotPasswordCodeCanBeTypedAgainAfterTheCheckFails() {
         String phone = "13800000002";
         MyLoginVC login = loginScreen(AppDriver.server().webHost() + "/HotelNew/data/setting");
         AppDriver.tap(login.findViewById(R.id.pwd_login_button));
@@ -202,7 +202,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j13_forgotPasswordSetsANewOne() {
+    public void forgotPasswordSetsANewOne() {
         String phone = "13800000002";
         MyLoginVC login = loginScreen(AppDriver.server().webHost() + "/HotelNew/data/setting");
         AppDriver.tap(login.findViewById(R.id.pwd_login_button));
@@ -233,7 +233,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j16_notificationSettingsAreKeptOnTheServerAndLogoutClearsTheUser() {
+    public void notificationSettingsAreKeptOnTheServerAndLogoutClearsTheUser() {
         loggedIn(PHONE);
         Uri link = Uri.parse("whotelapp://www.belrador.com/personal/setting");
         Activity main = AppDriver.start(new Intent(Intent.ACTION_VIEW, link), MainActivity.class);
@@ -258,7 +258,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j17_cancellationLinkLogsTheAccountOff() {
+    public void cancellationLinkLogsTheAccountOff() {
         String phone = "13800000003";
         loggedIn(phone);
         Uri link = Uri.parse("whotelapp://www.belrador.com/personal/cancellationAccounts");
@@ -281,7 +281,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j18_editProfileSavesTheNicknameOnTheServer() {
+    public void editProfileSavesTheNicknameOnTheServer() {
         loggedIn(PHONE);
         Intent edit = new Intent().putExtra("type", "FragmentEditPersonalInfo");
         Activity screen = AppDriver.start(edit, SimpleFragmentActivity_.class);
@@ -325,7 +325,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j11_smsCodeLoginAfterWeChatAndOneTapSayTheyAreUnavailable() {
+    public void smsCodeLoginAfterWeChatAndOneTapSayTheyAreUnavailable() {
         String phone = PHONE;
         MyLoginVC login = loginScreen(AppDriver.server().webHost() + "/HotelNew/data/setting");
         AppDriver.tap(login.findViewById(R.id.login_button1));
@@ -368,7 +368,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j16_modifyPhoneChangesThePhoneOnTheServer() {
+    public void modifyPhoneChangesThePhoneOnTheServer() {
         loggedIn(PHONE);
         modifyPhone("13700000001");
         assertEquals("13700000001", MyUserManager.Companion.getPhone());
@@ -400,7 +400,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j15_weChatRepliesReachThePageThatAsked() {
+    public void weChatRepliesReachThePageThatAsked() {
         String url = AppDriver.server().webHost() + "h5/hotel/detail/101";
         Activity page = AppDriver.start(new Intent().putExtra("url", url), HotelOTAPageActivity.class);
         HTML5WebView web = webOf(page.getWindow().getDecorView());
@@ -426,11 +426,11 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j15_weChatLoginBindsAPhoneOnceThenLogsIn() {
+    public void weChatLoginBindsAPhoneOnceThenLogsIn() {
         String phone = "13922223333";
         MyLoginVC login = loginScreen(AppDriver.server().webHost() + "/HotelNew/data/setting");
         AppDriver.tap(login.findViewById(R.id.login_button1));
-        weChatToken("union-j15");
+        weChatToken("union-wechat");
         assertFalse(MyUserManager.Companion.isLogin());
         MyInputPhoneVC input = inputPhone(login, phone);
         typeCode(input, phone);
@@ -440,7 +440,7 @@ public class AccountJobsTest {
         MyUserManager.Companion.clearUser();
         login = linkLogin(AppDriver.server().webHost() + "/HotelNew/data/setting");
         AppDriver.tap(login.findViewById(R.id.login_button1));
-        weChatToken("union-j15");
+        weChatToken("union-wechat");
         assertTrue("the bound WeChat logs in", MyUserManager.Companion.isLogin());
         assertEquals(phone, MyUserManager.Companion.getPhone());
     }
@@ -458,7 +458,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j16_settingsRowsOpenWhatTheyName() {
+    public void settingsRowsOpenWhatTheyName() {
         loggedIn(PHONE);
         ProfilesActivity profiles = settings();
         AppDriver.tap(profiles.findViewById(R.id.profilespush_layout));
@@ -482,7 +482,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j16_accountSecurityRowsAndModifyPassword() {
+    public void accountSecurityRowsAndModifyPassword() {
         String phone = "13800001742";
         loggedIn(phone);
         // the login screens are closed: the system destroys them (they leave the app's screen stack)
@@ -513,7 +513,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j11_homeTabGreetsTheUserAndShowsTheLoginPromptAfterLogout() {
+    public void homeTabGreetsTheUserAndShowsTheLoginPromptAfterLogout() {
         HomeActivity_ home = home();
         assertTrue("logged out, the login prompt shows", home.findViewById(R.id.loginAlert).isShown());
         passwordLogin(linkLogin(AppDriver.server().webHost() + "/HotelNew/data/setting"), PHONE, "abc12345");

@@ -63,9 +63,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25–J31: booking, paying, orders, invoices and travellers, logged in against the stand-in server. */
+/** Booking, paying, orders, invoices and travellers, logged in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // one server a class: j25 and j26 find the user's coupons still unused
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // one server a class: the two booking tests run first and find the user's coupons still unused
 public class BookingJobsTest {
     private static final String LINK = "whotelapp://www.belrador.com/";
     private StubServer server;
@@ -255,7 +255,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void j25ChoosePackageAndDates() {
+    public void bookingChoosesPackageAndDates() {
         HotelBookActivity book = link("hotel/101/packages?checkIn=" + day(3) + "&checkOut=" + day(5), HotelBookActivity.class);
         AppDriver.pump(1500);
         String s = screen(book);
@@ -292,7 +292,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void j26FillInAndSubmit() {
+    public void bookingFilledInAndSubmitted() {
         PackageBookActivity book = link("hotelBook?hotelID=102&packageID=1021&hotelName=x&checkIn=" + day(3) + "&checkOut=" + day(4),
                 PackageBookActivity.class);
         AppDriver.pump(1500);
@@ -324,7 +324,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void j27PayStaysUnpaid() {
+    public void payStaysUnpaid() {
         WHPayWebViewActivity pay = bookAndSubmit();
         String id = orderIdOf(pay);
         // the cashier page hands the chosen channel to the app through the page bridge
@@ -348,7 +348,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void j28OrderList() {
+    public void orderList() {
         String id = orderIdOf(bookAndSubmit());
         Activity list = link("personal/order", SimpleFragmentActivity_.class);
         AppDriver.pump(2000);
@@ -361,7 +361,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void j29OrderDetailCancel() {
+    public void orderDetailCancel() {
         String id = orderIdOf(bookAndSubmit());
         OrderDetailActivity detail = link("personal/order/" + id, OrderDetailActivity.class);
         AppDriver.pump(1500);
@@ -377,7 +377,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void j30InvoiceMailedToAnAddress() {
+    public void invoiceMailedToAnAddress() {
         String id = orderIdOf(bookAndSubmit());
         NewInvoiceActivity invoice = invoiceFor(id);
         // the content, picked from the server's items
@@ -428,7 +428,7 @@ public class BookingJobsTest {
 
     /** Deleting an address above the chosen one keeps the chosen one: back hands it to the invoice. */
     @Test
-    public void j30DeletingAnotherAddressKeepsTheChosenOne() {
+    public void deletingAnotherAddressKeepsTheChosenOne() {
         NewInvoiceActivity invoice = invoiceFor(orderIdOf(bookAndSubmit()));
         AppDriver.tap(invoice.findViewById(R.id.invoice_address_layout));
         AddAddressActivity list = AppDriver.follow(invoice, AddAddressActivity.class, 10000);
@@ -447,7 +447,7 @@ public class BookingJobsTest {
 
     /** An electronic invoice needs a valid email before it can be sent, and asks for no postage. */
     @Test
-    public void j30ElectronicInvoiceNeedsNoPostage() {
+    public void electronicInvoiceNeedsNoPostage() {
         String id = orderIdOf(bookAndSubmit());
         NewInvoiceActivity invoice = invoiceFor(id);
         AppDriver.tap(invoice.findViewById(R.id.invoice_notPaper_button));
@@ -466,7 +466,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void j31TravellerDocumentsWithPhoto() throws Exception {
+    public void travellerDocumentsWithPhoto() throws Exception {
         // a package that asks for travellers' documents: the traveller is named on the order
         PackageBookActivity book = link("hotelBook?hotelID=301&packageID=3012&hotelName=x&checkIn=" + day(3) + "&checkOut=" + day(4),
                 PackageBookActivity.class);
@@ -542,7 +542,7 @@ public class BookingJobsTest {
 
     /** Pay at the hotel, with the contact phone changed and checked by SMS: submit goes to the order's detail. */
     @Test
-    public void j26PayAtHotelWithPhoneCheckedBySms() {
+    public void payAtHotelWithPhoneCheckedBySms() {
         PackageBookActivity book = link("hotelBook?hotelID=102&packageID=1022&hotelName=x&checkIn=" + day(3) + "&checkOut=" + day(4),
                 PackageBookActivity.class);
         AppDriver.pump(1500);
@@ -575,7 +575,7 @@ public class BookingJobsTest {
 
     /** A traveller edited, then deleted, on the server, from the contact list of the order form. */
     @Test
-    public void j26ContactEditedAndDeleted() {
+    public void contactEditedAndDeleted() {
         PackageBookActivity book = link("hotelBook?hotelID=102&packageID=1021&hotelName=x&checkIn=" + day(3) + "&checkOut=" + day(4),
                 PackageBookActivity.class);
         AppDriver.pump(1500);
@@ -602,7 +602,7 @@ public class BookingJobsTest {
 
     /** The form's checks refuse an empty name, a bad phone and a bad ID number before anything is sent. */
     @Test
-    public void j26FormRefusesBadInput() {
+    public void formRefusesBadInput() {
         PackageBookActivity book = link("hotelBook?hotelID=102&packageID=1021&hotelName=x&checkIn=" + day(3) + "&checkOut=" + day(4),
                 PackageBookActivity.class);
         AppDriver.pump(1500);

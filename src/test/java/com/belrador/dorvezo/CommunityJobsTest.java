@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37–J39: the community tab — feed, posts with images, videos. */
+/** The community tab — feed, posts with images, videos. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
 
@@ -125,7 +125,7 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void j37FollowFeedLikeCollectAndDeleteOwnPost() {
+    public void followFeedLikeCollectAndDeleteOwnPost() {
         HomeActivity_ home = home("13800000001");
         RecyclerView list = followList(home);
         // the followed users' posts not yet seen were counted when the tab opened; once the feed is seen, none
@@ -236,7 +236,7 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void j38PostMomentWithPhotoTopicAndDraft() throws Exception {
+    public void postMomentWithPhotoTopicAndDraft() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         HomeActivity_ home = home("13800000003");
         followList(home);
@@ -302,7 +302,7 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void j39VideoListCommentFollowLikeCollectAndDelete() {
+    public void videoListCommentFollowLikeCollectAndDelete() {
         HomeActivity_ home = home("13800000001");
         // a video moment already on the server (the app's own video upload has no recorder here)
         String ticket = serverPost("ugc/video/auth/uploadvideo", new HashMap<>());
@@ -355,9 +355,9 @@ public class CommunityJobsTest {
         assertEquals("无网络", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J39: a video picked in the crop screen, posted with text and topic, is uploaded and becomes a video moment. */
+    /** A video picked in the crop screen, posted with text and topic, is uploaded and becomes a video moment. */
     @Test
-    public void j39PostAPickedVideoWithTopic() throws Exception {
+    public void postAPickedVideoWithTopic() throws Exception {
         HomeActivity_ home = home("13800000001");
         RecyclerView list = followList(home);
         AppDriver.tap(home.findViewById(R.id.postButton));
@@ -404,7 +404,7 @@ public class CommunityJobsTest {
         page(first(player.getWindow().getDecorView(), RecyclerView.class), "浪花一层层拍上沙滩。");
     }
 
-    /** J38: a product review, asked for by the product's page, goes to the review endpoint for the user's order. */
+    /** A product review, asked for by the product's page, goes to the review endpoint for the user's order. */
     @Test
     public void productReviewFromPageIsSavedForTheOrder() throws Exception {
         home("13800000002");
@@ -434,7 +434,7 @@ public class CommunityJobsTest {
         assertTrue(comments, comments.contains("江景房视野很好，早餐也丰富。"));
     }
 
-    /** J38's refusals: a review without a score, a post with too little text. */
+    /** The review and post screens' refusals: a review without a score, a post with too little text. */
     @Test
     public void postScreenRefusesMissingScoreAndEmptyText() {
         AppDriver.server();

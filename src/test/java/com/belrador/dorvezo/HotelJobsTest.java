@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19-J24: hotel search, list, detail, photos, favourites and strategies against the stand-in server. */
+/** Hotel search, list, detail, photos, favourites and strategies against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelJobsTest {
 
@@ -53,7 +53,7 @@ public class HotelJobsTest {
     }
 
     @Test
-    public void j24StrategyLinkListsGuidesAndOpensOne() {
+    public void strategyLinkListsGuidesAndOpensOne() {
         StrategyListActivity_ list = open("whotelapp://www.belrador.com/strategylist?districtid=3", StrategyListActivity_.class);
         AppDriver.pump(1500);
         RecyclerView rv = list.findViewById(R.id.recyclerView);
@@ -66,7 +66,7 @@ public class HotelJobsTest {
     }
 
     @Test
-    public void j21HotelDetailShowsHotelAndBookOpensBooking() {
+    public void hotelDetailShowsHotelAndBookOpensBooking() {
         AppDriver.server();
         Utils.go.gotoHotelDetailActivity(RuntimeEnvironment.getApplication(), 201, 0);
         HotelActivity_ hotel = AppDriver.follow(null, HotelActivity_.class, 90000);
@@ -83,7 +83,7 @@ public class HotelJobsTest {
 
     /** A hotel scored 4.0 shows four full stars and an empty one. */
     @Test
-    public void j21HotelScoredFourShowsFourStars() {
+    public void hotelScoredFourShowsFourStars() {
         AppDriver.server();
         Utils.go.gotoHotelDetailActivity(RuntimeEnvironment.getApplication(), 202, 0);
         HotelActivity_ hotel = AppDriver.follow(null, HotelActivity_.class, 90000);
@@ -92,7 +92,7 @@ public class HotelJobsTest {
     }
 
     @Test
-    public void j20CityHotelListShowsMapAndOpensDetail() {
+    public void cityHotelListShowsMapAndOpensDetail() {
         AppDriver.server();
         Utils.go.gotoCityHotelList(RuntimeEnvironment.getApplication(), "杭州", "3", "1");
         ShangHotelListActivity list = AppDriver.follow(null, ShangHotelListActivity.class, 90000);
@@ -143,7 +143,7 @@ public class HotelJobsTest {
     }
 
     @Test
-    public void j20FiltersAndChosenDatesNarrowTheList() {
+    public void filtersAndChosenDatesNarrowTheList() {
         AppDriver.server();
         Utils.go.gotoCityHotelList(RuntimeEnvironment.getApplication(), "杭州", "3", "1");
         ShangHotelListActivity list = AppDriver.follow(null, ShangHotelListActivity.class, 90000);
@@ -193,7 +193,7 @@ public class HotelJobsTest {
 
     /** A filter chosen again before the last one's reply came in: the list shows the latest choice. */
     @Test
-    public void j20FilterChangedBeforeTheReplyShowsTheLatestChoice() {
+    public void filterChangedBeforeTheReplyShowsTheLatestChoice() {
         AppDriver.server();
         Utils.go.gotoCityHotelList(RuntimeEnvironment.getApplication(), "杭州", "3", "1");
         ShangHotelListActivity list = AppDriver.follow(null, ShangHotelListActivity.class, 90000);
@@ -211,7 +211,7 @@ public class HotelJobsTest {
 
     /** Back on a hotel after logging in on a web page opened from it, the hotel loads again with each arrival note and highlight once. */
     @Test
-    public void j21HotelReloadedAfterLoginShowsEachRowOnce() {
+    public void hotelReloadedAfterLoginShowsEachRowOnce() {
         MyUserManager.Companion.clearUser();
         AppDriver.server();
         Utils.go.gotoHotelDetailActivity(RuntimeEnvironment.getApplication(), 201, 0);
@@ -274,7 +274,7 @@ public class HotelJobsTest {
     }
 
     @Test
-    public void j19KeywordSearchShowsSuggestionsAndOpensCityAndHotel() {
+    public void keywordSearchShowsSuggestionsAndOpensCityAndHotel() {
         AppDriver.server();
         SearchActivity47 search = (SearchActivity47) AppDriver.start(new Intent(), SearchActivity47.class);
         AppDriver.pump(1500);
@@ -338,7 +338,7 @@ public class HotelJobsTest {
     }
 
     @Test
-    public void j23FavouriteFromDetailShowsInMyCollection() {
+    public void favouriteFromDetailShowsInMyCollection() {
         MyUserManager.Companion.clearUser();
         AppDriver.server();
         Utils.go.gotoHotelDetailActivity(RuntimeEnvironment.getApplication(), 301, 0);
@@ -365,7 +365,7 @@ public class HotelJobsTest {
     }
 
     @Test
-    public void j22GalleryOpensPictureAndLocationOffersMaps() {
+    public void galleryOpensPictureAndLocationOffersMaps() {
         AppDriver.server();
         Utils.go.gotoHotelDetailActivity(RuntimeEnvironment.getApplication(), 201, 0);
         HotelActivity_ hotel = AppDriver.follow(null, HotelActivity_.class, 90000);

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40–J44: the Mine and Messages tabs, customer service, feedback and share. */
+/** The Mine and Messages tabs, customer service, feedback and share. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
@@ -137,7 +137,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j40_mineTabLogsInAndShowsTheUsersDataFromTheServer() throws Exception {
+    public void mineTabLogsInAndShowsTheUsersDataFromTheServer() throws Exception {
         HomeActivity_ home = home();
         postOld("Collect/UserCollectionAdd", "UserID=10041&BizType=1&BizID=301");
         AppDriver.tap(home.findViewById(R.id.itemView2));
@@ -170,7 +170,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j41_messagesTabShowsUnreadGroupsAndClearsThem() {
+    public void messagesTabShowsUnreadGroupsAndClearsThem() {
         HomeActivity_ home = loggedInHome("13800001742");
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).setNotificationsEnabled(false);
@@ -200,7 +200,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j42_customerServiceOpensTheServiceCentreTheMagicCallLinkAndCalls() {
+    public void customerServiceOpensTheServiceCentreTheMagicCallLinkAndCalls() {
         HomeActivity_ home = home();
         MyLoginVC login = (MyLoginVC) AppDriver.start(new Intent(), MyLoginVC.class);
         AppDriver.tap(login.findViewById(R.id.nav_help));
@@ -247,7 +247,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j43_feedbackFromTheSettingsIsSentToTheServer() {
+    public void feedbackFromTheSettingsIsSentToTheServer() {
         loggedInHome("13800001741");
         Activity settings = AppDriver.start(new Intent(), ProfilesActivity.class);
         AppDriver.tap(settings.findViewById(R.id.profiles_advice));
@@ -262,7 +262,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j43_feedbackAlertAfterAReviewOncePerPeriodAndTheHelpAlert() {
+    public void feedbackAlertAfterAReviewOncePerPeriodAndTheHelpAlert() {
         home();
         MyLoginVC login = (MyLoginVC) AppDriver.start(new Intent(), MyLoginVC.class);
         AppDriver.tap(login.findViewById(R.id.nav_help));
@@ -302,7 +302,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j40_mineHeaderCountsFansAndLikes() {
+    public void mineHeaderCountsFansAndLikes() {
         HomeActivity_ home = loggedInHome("13800000003");
         AppDriver.tap(home.findViewById(R.id.itemView2));
         AppDriver.pump(1500);
@@ -310,7 +310,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j44_copyLinkPutsTheLinkOnTheClipboard() {
+    public void copyLinkPutsTheLinkOnTheClipboard() {
         home();
         String web = AppDriver.server().webHost();
         Uri link = Uri.parse("whfriend://share").buildUpon().appendQueryParameter("title", "海景酒店")
@@ -322,7 +322,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j44_shareWindowAndPosterHandOnThePlatformAndThePosterIsSaved() throws Exception {
+    public void shareWindowAndPosterHandOnThePlatformAndThePosterIsSaved() throws Exception {
         home();
         String web = AppDriver.server().webHost();
         Uri link = Uri.parse("whfriend://share").buildUpon().appendQueryParameter("title", "海景酒店")

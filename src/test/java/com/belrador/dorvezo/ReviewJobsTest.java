@@ -58,7 +58,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32–J36: hotel reviews, comment detail and replies, writing a review, my comments, fans. */
+/** Hotel reviews, comment detail and replies, writing a review, my comments, fans. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewJobsTest {
 
@@ -108,7 +108,7 @@ public class ReviewJobsTest {
     }
 
     @Test
-    public void j32ReadReviewsAndMarkUseful() {
+    public void readReviewsAndMarkUseful() {
         home("13800000001");
         ReviewViewpagerActivity50_ reviews = link("reviews?hotel=101", ReviewViewpagerActivity50_.class);
         String shown = screen(reviews);
@@ -124,7 +124,7 @@ public class ReviewJobsTest {
 
     /** The good / middle / bad tabs show their shares and list only their reviews. */
     @Test
-    public void j32GoodMiddleBadTabsFilterTheList() {
+    public void goodMiddleBadTabsFilterTheList() {
         home("13800000001");
         ReviewViewpagerActivity50_ reviews = link("reviews?hotel=102", ReviewViewpagerActivity50_.class);
         String shown = screen(reviews);
@@ -138,7 +138,7 @@ public class ReviewJobsTest {
 
     /** A page's friends' reviews: the reviews of the users one follows. */
     @Test
-    public void j32FriendsReviewsListTheFollowedAuthors() {
+    public void friendsReviewsListTheFollowedAuthors() {
         home("13800000003");
         Intent friends = new Intent().putExtra("isFriendsComments", true).putExtra("title", "好友点评").putExtra("hotelID", "101");
         Activity page = AppDriver.start(friends, ReviewParentViewPagerActivity_.class);
@@ -149,7 +149,7 @@ public class ReviewJobsTest {
 
     /** The all-reviews page that a hotel tag opens loads its first page and its tabs by itself. */
     @Test
-    public void j32AllReviewsPageLoadsOnOpen() {
+    public void allReviewsPageLoadsOnOpen() {
         home("13800000001");
         Intent tag = new Intent().putExtra("hotelid", "101").putExtra("TFTID", "0").putExtra("title", "");
         Activity page = AppDriver.start(tag, ReviewParentViewPagerActivity_.class);
@@ -159,7 +159,7 @@ public class ReviewJobsTest {
     }
 
     @Test
-    public void j33ReplyToACommentIsSavedAndShown() {
+    public void replyToACommentIsSavedAndShown() {
         home("13800000001");
         CommentDetailActivity_ detail = link("personal/comments/5001", CommentDetailActivity_.class);
         assertTrue(screen(detail), screen(detail).contains("江景无敌"));
@@ -178,7 +178,7 @@ public class ReviewJobsTest {
 
     /** The writer loads its template from the server; a story left with "save to drafts" comes back on the next open. */
     @Test
-    public void j34WriteAHotelReviewKeepsTheDraft() {
+    public void writeAHotelReviewKeepsTheDraft() {
         HomeActivity_ home = home("13800000001");
         Utils.go.gotoWriteCommentActivity(home, "外滩江景酒店", "101", "0");
         CommentViewPagerActivityV2 write = AppDriver.follow(home, CommentViewPagerActivityV2.class, 20000);
@@ -224,7 +224,7 @@ public class ReviewJobsTest {
      * the photo is uploaded and the server holds the review; later, more is added from the review's page.
      */
     @Test
-    public void j34WriteAReviewWithAPhotoThenAddMore() throws Exception {
+    public void writeAReviewWithAPhotoThenAddMore() throws Exception {
         HomeActivity_ home = home("13800000001");
         StubServer server = AppDriver.server();
         String order = server.placeOrder(10001, 3021, LocalDate.now().toString());
@@ -283,7 +283,7 @@ public class ReviewJobsTest {
 
     /** What the writer refuses, step by step: no title, no text, no score, no recommend choice; then the server refuses too short a text, and the corrected review is taken. */
     @Test
-    public void j34WriterRefusesAnIncompleteReview() {
+    public void writerRefusesAnIncompleteReview() {
         HomeActivity_ home = home("13800000001");
         String order = AppDriver.server().placeOrder(10001, 2022, LocalDate.now().toString());
         AppDriver.server().markOrderPaid(order);
@@ -323,7 +323,7 @@ public class ReviewJobsTest {
     }
 
     @Test
-    public void j35RecommendedCommentsFromTheLink() {
+    public void recommendedCommentsFromTheLink() {
         home("13800000002");
         SimpleFragmentActivity_ list = link("app/reccomments", SimpleFragmentActivity_.class);
         String shown = screen(list);
@@ -332,7 +332,7 @@ public class ReviewJobsTest {
 
     /** The native user pages are dead; the user page the program reaches is the web one, here from a comment's author. */
     @Test
-    public void j35CommentAuthorOpensTheUserPage() {
+    public void commentAuthorOpensTheUserPage() {
         home("13800000001");
         CommentDetailActivity_ detail = link("personal/comments/5001", CommentDetailActivity_.class);
         AppDriver.tap(detail.findViewById(R.id.layoutUser));
@@ -342,7 +342,7 @@ public class ReviewJobsTest {
 
     /** A fan is followed back from the fans list, and another user unfollowed from the follow list; the server keeps both. */
     @Test
-    public void j36FollowBackAFanAndUnfollow() {
+    public void followBackAFanAndUnfollow() {
         HomeActivity_ home = home("13800000001");
         Utils.go.gotoMyFansPage(home, "10001", "旅行的小鹿");
         FansActivity_ fans = AppDriver.follow(home, FansActivity_.class, 20000);

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 29: on a phone of 360 by 740 dp, from the launcher by touch through the guide, the tabs and the
+ * On a phone of 360 by 740 dp, from the launcher by touch through the guide, the tabs and the
  * login, every control shown is bigger than 0 px, on the screen and reached by a touch at its centre.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1 and J3: from the launcher, through the guide on a first start, to the home tab. */
+/** From the launcher, through the guide on a first start, to the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 

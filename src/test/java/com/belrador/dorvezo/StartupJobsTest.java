@@ -72,7 +72,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1–J6, J45–J48, J50: start-up, home tabs, links, push and background work. */
+/** Start-up, home tabs, links, push and background work. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
 
@@ -124,7 +124,7 @@ public class StartupJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    // J1: a later start skips the guide; the app config from the server is stored.
+    // A later start skips the guide; the app config from the server is stored.
     @Test
     public void laterStartGoesStraightHomeWithConfigStored() {
         AppDriver.server();
@@ -135,7 +135,7 @@ public class StartupJobsTest {
         AppDriver.follow(again, HomeActivity_.class, 30000);
     }
 
-    // J1: a forced update from the server shows the update view without a close button and keeps the user there.
+    // A forced update from the server shows the update view without a close button and keeps the user there.
     @Test
     public void forcedUpdateKeepsUserOnUpdateView() {
         StubServer server = AppDriver.server();
@@ -154,7 +154,7 @@ public class StartupJobsTest {
         }
     }
 
-    // J1: the release taken from the update view downloads in the background; once it is there the home screen offers to install it.
+    // The release taken from the update view downloads in the background; once it is there the home screen offers to install it.
     @Test
     public void downloadedUpdateIsOfferedForInstall() {
         StubServer server = AppDriver.server();
@@ -173,7 +173,7 @@ public class StartupJobsTest {
         }
     }
 
-    // J3: each tab shows its fragment; Messages asks a guest to log in first; the home tab tapped again scrolls to the top.
+    // Each tab shows its fragment; Messages asks a guest to log in first; the home tab tapped again scrolls to the top.
     @Test
     public void tabsShowTheirFragmentsAndMessagesNeedsLogin() {
         AppDriver.server();
@@ -206,7 +206,7 @@ public class StartupJobsTest {
         assertEquals("tapping home again scrolls to the top", 0, page.getScrollY());
     }
 
-    // J4: each link route of MainActivity opens its screen with the link's values.
+    // Each link route of MainActivity opens its screen with the link's values.
     @Test
     public void linksOpenTheirScreens() {
         AppDriver.server();
@@ -247,7 +247,7 @@ public class StartupJobsTest {
         assertEquals(HomeActivity_.class.getName(), it.getComponent().getClassName());
     }
 
-    // J5: a push click opens the screen its type names, whether the app is running or not.
+    // A push click opens the screen its type names, whether the app is running or not.
     @Test
     public void pushClickOpensTheScreenOfItsType() {
         AppDriver.server();
@@ -273,7 +273,7 @@ public class StartupJobsTest {
         assertEquals("7001", next.getStringExtra("OrderID"));
     }
 
-    // J5: the push alias is the user's id after login and is gone after logout.
+    // The push alias is the user's id after login and is gone after logout.
     @Test
     public void pushAliasBoundAtLoginRemovedAtLogout() {
         AppDriver.server();
@@ -287,7 +287,7 @@ public class StartupJobsTest {
         assertNull(push.getString(PushUtil.KEY_ALIAS, null));
     }
 
-    // J6: a patch that the config names for this version is queried at start and its version recorded.
+    // A patch that the config names for this version is queried at start and its version recorded.
     @Test
     public void hotfixNamedByConfigIsRecorded() {
         StubServer server = AppDriver.server();
@@ -300,7 +300,7 @@ public class StartupJobsTest {
         }
     }
 
-    // J46: a tab switch is logged on the server.
+    // A tab switch is logged on the server.
     @Test
     public void tabSwitchReachesEventLog() {
         StubServer server = AppDriver.server();
@@ -312,7 +312,7 @@ public class StartupJobsTest {
         assertTrue(events.toString(), events.subList(before, events.size()).toString().contains("\"Page\":\"Tabbar\""));
     }
 
-    // J47: the floating debug button opens the request log list, and an entry opens that log.
+    // The floating debug button opens the request log list, and an entry opens that log.
     @Test
     public void debugButtonShowsRequestLogs() {
         AppDriver.server();
@@ -334,7 +334,7 @@ public class StartupJobsTest {
         assertTrue("the log is shown: " + shown, shown.contains("RequestUrl") || shown.contains("H5地址"));
     }
 
-    // J50: when the server no longer knows the token, the user is logged out and sent to log in.
+    // When the server no longer knows the token, the user is logged out and sent to log in.
     @Test
     public void expiredTokenLeadsToLogin() {
         StubServer server = AppDriver.server();
@@ -350,7 +350,7 @@ public class StartupJobsTest {
         assertEquals(MyLoginVC.class.getName(), next.getComponent().getClassName());
     }
 
-    // J45: the place picker locates the user and lists the nearest places first.
+    // The place picker locates the user and lists the nearest places first.
     @Test
     public void locationOrdersPlacesByDistance() {
         AppDriver.server();
@@ -369,7 +369,7 @@ public class StartupJobsTest {
         assertEquals("the nearest place comes first: " + shown, "西湖断桥", shown.get(1));
     }
 
-    // J4: a web page hands an app link with MainActivity's host on to MainActivity; a guest is not stopped at login for /gotopage.
+    // A web page hands an app link with MainActivity's host on to MainActivity; a guest is not stopped at login for /gotopage.
     @Test
     public void webPageLinkWithAppHostGoesToMainActivity() {
         StubServer server = AppDriver.server();
@@ -383,7 +383,7 @@ public class StartupJobsTest {
         assertEquals(link, next.getDataString());
     }
 
-    // J1: with no network the start stops at the network notice.
+    // With no network the start stops at the network notice.
     @Test
     public void noNetworkShowsNotice() {
         AppDriver.server();
@@ -395,7 +395,7 @@ public class StartupJobsTest {
                 && AppDriver.texts(d.getWindow().getDecorView()).contains("还未联网，请开启网络!"));
     }
 
-    // J2: the open-screen ad that the server offers is cached, shown at the next start with its countdown, and a tap opens its page.
+    // The open-screen ad that the server offers is cached, shown at the next start with its countdown, and a tap opens its page.
     @Test
     public void splashAdIsCachedShownAndOpensItsPage() throws InterruptedException {
         StubServer server = AppDriver.server();
@@ -427,7 +427,7 @@ public class StartupJobsTest {
         assertTrue(opened.toString(), opened.contains(".view.HotelOTAPageActivity " + server.webHost() + "h5/activity/summer"));
     }
 
-    // Issue 5 (loopj): the pay screen's UnionPay order goes through DorvezoFactory's client to the server, whose reply reaches the UnionPay screen.
+    // The pay screen's UnionPay order goes through DorvezoFactory's loopj client to the server, whose reply reaches the UnionPay screen.
     @Test
     public void unionPayOrderComesBackFromServerThroughLoopj() {
         AppDriver.server();

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7–J10: web pages and the JS bridge, driven as a page drives them (links and dorvezo.* calls). */
+/** Web pages and the JS bridge, driven as a page drives them (links and dorvezo.* calls). */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeJobsTest {
 
@@ -119,7 +119,7 @@ public class WebBridgeJobsTest {
 
     /** A link that the app config shields is stopped, not loaded. */
     @Test
-    public void j7ShieldedLinkIsNotLoaded() {
+    public void shieldedLinkIsNotLoaded() {
         StubServer server = AppDriver.server();
         home();
         HTML5WebView web = page(server.webHost() + "h5/hotel/detail/101", new Intent());
@@ -128,7 +128,7 @@ public class WebBridgeJobsTest {
     }
 
     @Test
-    public void j7GenericPageLoadsWithHeadersAndRoutesLinks() {
+    public void genericPageLoadsWithHeadersAndRoutesLinks() {
         StubServer server = AppDriver.server();
         String url = server.webHost() + "h5/hotel/detail/101?_dropdown=1";
         HTML5WebView web = page(url, new Intent().putExtra("title", "酒店详情").putExtra("showCloseButton", true));
@@ -229,9 +229,9 @@ public class WebBridgeJobsTest {
         assertEquals("9", next.getStringExtra("orderID"));
     }
 
-    /** J10: the config names a newer H5 zip; it is fetched, unpacked, its version stored, and m-site URLs load the local files. */
+    /** The config names a newer H5 zip; it is fetched, unpacked, its version stored, and m-site URLs load the local files. */
     @Test
-    public void j10LocalBundleAndWebCache() {
+    public void localBundleAndWebCache() {
         StubServer server = AppDriver.server();
         home();
         for (int i = 0; i < 50 && UtilShare.getLocalAppZipVersion() == 0; i++) AppDriver.pump(200);
@@ -253,9 +253,9 @@ public class WebBridgeJobsTest {
         assertEquals("javascript:cb(\"\")", h5ToApp(web, "getWebCache", "{\"key\":\"k3\"}"));
     }
 
-    /** J8: the support desk opens a new single page; it loads its URL, opens _newpage links anew, and previews pictures. */
+    /** The support desk opens a new single page; it loads its URL, opens _newpage links anew, and previews pictures. */
     @Test
-    public void j8NewPageFromSupportDesk() {
+    public void newPageFromSupportDesk() {
         StubServer server = AppDriver.server();
         home();
         HTML5WebView page = page(server.webHost() + "h5/order/detail/1", new Intent());
@@ -280,9 +280,9 @@ public class WebBridgeJobsTest {
         assertNotNull("the gallery opens", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** J8: the video player's comment panel is a web page on the video's comments; its bridge calls act in the player. */
+    /** The video player's comment panel is a web page on the video's comments; its bridge calls act in the player. */
     @Test
-    public void j8VideoCommentPanelBridge() {
+    public void videoCommentPanelBridge() {
         StubServer server = AppDriver.server();
         home();
         login("13800000002");
@@ -331,9 +331,9 @@ public class WebBridgeJobsTest {
         assertTrue(!goods.isShown());
     }
 
-    /** J9: a partner sees tab 4's page, which reloads after a new login; its channel link builds tabs from the config. */
+    /** A partner sees tab 4's page, which reloads after a new login; its channel link builds tabs from the config. */
     @Test
-    public void j9PartnerTabAndChannelTabs() {
+    public void partnerTabAndChannelTabs() {
         StubServer server = AppDriver.server();
         HomeActivity_ home = home();
         View partnerTab = home.findViewById(R.id.itemView3);
