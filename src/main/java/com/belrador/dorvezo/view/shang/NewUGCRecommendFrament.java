@@ -136,7 +136,7 @@ public class NewUGCRecommendFrament extends BaseHtmlHomeFragment {
         // Guards against ticks that come before views are bound or keywords arrive. With 3
         // keywords the hint shows index 0, 1, 2, then wraps to 0.
         if(searchTV!=null && !keywordsArr.isEmpty()){
-            searchTV.setText((String) keywordsArr.get(currentSearchIndex).get("name"));
+            searchTV.setText(keywordsArr.get(currentSearchIndex).get("name"));
             currentSearchIndex++;
             if(currentSearchIndex>=keywordsArr.size()) {
                 currentSearchIndex=0;
