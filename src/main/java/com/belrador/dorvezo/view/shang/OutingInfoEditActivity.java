@@ -279,14 +279,14 @@ public class OutingInfoEditActivity extends BaseActivity {
                 // turned into pinyin with no separator; a one-character name leaves the given name
                 // field unchanged.
                 if (editTextName.getText().length() > 0) {
-                    String str = editTextName.getText().toString().substring(0, 1);
-                    editTextELastName.setText(Pinyin.toPinyin(str, "")
+                    String surname = editTextName.getText().toString().substring(0, 1);
+                    editTextELastName.setText(Pinyin.toPinyin(surname, "")
                     );
 
 
                     if (editTextName.getText().length() > 1) {
-                        String str2 = editTextName.getText().toString().substring(1, editTextName.getText().length());
-                        editTextEFirstName.setText(Pinyin.toPinyin(str2, "")
+                        String givenName = editTextName.getText().toString().substring(1, editTextName.getText().length());
+                        editTextEFirstName.setText(Pinyin.toPinyin(givenName, "")
                         );
                     }
 
@@ -338,7 +338,7 @@ public class OutingInfoEditActivity extends BaseActivity {
      * Copies the current UI values into the submit model; infoModel must already be loaded because
      * OrderId and UserId come from it.
      */
-    private void syncoutingInfoToSubmitModelToUI() {
+    private void syncOutingInfoToSubmitModelFromUI() {
         if (outingInfoToSubmitModel == null) {
             outingInfoToSubmitModel = new OutingInfoToSubmitModel();
         }
@@ -356,7 +356,7 @@ public class OutingInfoEditActivity extends BaseActivity {
 
 
     private boolean checkCurrentParamBody() {
-        syncoutingInfoToSubmitModelToUI();
+        syncOutingInfoToSubmitModelFromUI();
         if (TextUtils.isEmpty(outingInfoToSubmitModel.CName.trim())) {
             Utils.go.showMessageDialog(this, "姓名不能为空", "我知道了");
             return false;
@@ -408,7 +408,7 @@ public class OutingInfoEditActivity extends BaseActivity {
     }
 
     private Map<String, String> getCurrentOutingInfoParamBody() {
-        syncoutingInfoToSubmitModelToUI();
+        syncOutingInfoToSubmitModelFromUI();
 
 
         Map<String, String> json = new HashMap<>();
