@@ -124,7 +124,7 @@ public class ShangHotelListActivity extends BaseFragmentSwitchActivity implement
         moreTagsFromSearch = (ArrayList<SearchInterestHotelResultEntity.FilterTag>) getIntent().getSerializableExtra("moreTagsFromSearch");
 
         init();
-        ReloadData();
+        loadInitialData();
         // A longitude of 0 is taken to mean no GPS fix yet, so location updates are started. The
         // first request may still go out with 0 coordinates.
         if (Utils.gpsLongtitude == 0) {
@@ -183,9 +183,9 @@ public class ShangHotelListActivity extends BaseFragmentSwitchActivity implement
         String geoScopeType = getGeoScopeType();
 
         // The filter drawer is hidden only for non-"3" scope types with a given interest
-        boolean flag = !"3".equals(geoScopeType) && interestID != 0;
+        boolean hideFilterDrawer = !"3".equals(geoScopeType) && interestID != 0;
 
-        if (flag) {
+        if (hideFilterDrawer) {
             textViewFilter.setVisibility(View.GONE);
             drawerLayout.setEnabled(false);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -304,12 +304,12 @@ public class ShangHotelListActivity extends BaseFragmentSwitchActivity implement
                 break;
             case R.id.dateTitleView:
                 if (dateTitleView != null) {
-                    Intent intent2 = new Intent(getApplication(), SearchCaseActivity_.class);
-                    intent2.putExtra("from", "HotelList");
-                    intent2.putExtra("type", "Date");
-                    intent2.putExtra("startDate", dateTitleView.getStartDate());
-                    intent2.putExtra("endDate", dateTitleView.getEndDate());
-                    startActivity(intent2);
+                    Intent intent = new Intent(getApplication(), SearchCaseActivity_.class);
+                    intent.putExtra("from", "HotelList");
+                    intent.putExtra("type", "Date");
+                    intent.putExtra("startDate", dateTitleView.getStartDate());
+                    intent.putExtra("endDate", dateTitleView.getEndDate());
+                    startActivity(intent);
                 }
                 break;
             case R.id.hotellist_main_back:
@@ -351,7 +351,7 @@ public class ShangHotelListActivity extends BaseFragmentSwitchActivity implement
 
         isRefreshing = true;
         final int generation = loadGeneration;
-        HashMap<String, String> param = genParamsMap();
+        HashMap<String, String> queryParams = genParamsMap();
 
         ProgressSubscriber subscriber = new ProgressSubscriber<SearchInterestHotelResultEntity>() {
 
@@ -462,24 +462,24 @@ public class ShangHotelListActivity extends BaseFragmentSwitchActivity implement
         };
 
         subscriptionList.add(subscriber);
-        Map<String, Object> param2 = new HashMap<>();
-        param2.putAll(param);
+        Map<String, Object> requestParams = new HashMap<>();
+        requestParams.putAll(queryParams);
 
         // In the search-case flow, the tags passed in the Intent are sent, and filters chosen in
         // the drawer are ignored.
-        param2.put("FilterTags", isFromSearchCase ? moreTagsFromSearch : filterList);
+        requestParams.put("FilterTags", isFromSearchCase ? moreTagsFromSearch : filterList);
 
-        HotelAPI.getInstance().getHotelList(param2, subscriber);
+        HotelAPI.getInstance().getHotelList(requestParams, subscriber);
 
         // The request may have used an interest taken from queryData rather than interestID.
-        // Reading it back from param2 keeps the adapter's interest ID in step with what was
+        // Reading it back from requestParams keeps the adapter's interest ID in step with what was
         // actually requested. For example, interest "12" from the URI sets interestID to 12.
         try {
-            if (param2.keySet().contains("interest")) {
-                if (param2.get("interest") instanceof Integer) {
-                    interestID = (Integer) param2.get("interest");
-                } else if (param2.get("interest") instanceof String) {
-                    interestID = Integer.valueOf((String) param2.get("interest"));
+            if (requestParams.keySet().contains("interest")) {
+                if (requestParams.get("interest") instanceof Integer) {
+                    interestID = (Integer) requestParams.get("interest");
+                } else if (requestParams.get("interest") instanceof String) {
+                    interestID = Integer.valueOf((String) requestParams.get("interest"));
                 }
             }
         } catch (Exception e) {
@@ -671,7 +671,7 @@ public class ShangHotelListActivity extends BaseFragmentSwitchActivity implement
 
 
     /**
-     * This is used when the filters or the sort change. Unlike ReloadData, it also resets
+     * This is used when the filters or the sort change. Unlike loadInitialData, it also resets
      * totalCount and the first-load flag, so the progress bar shows again and the footer is
      * removed before page 0 is fetched.
      */
@@ -695,7 +695,7 @@ public class ShangHotelListActivity extends BaseFragmentSwitchActivity implement
      * This is the initial load. It re-reads sort from the Intent and falls back to 0 when the
      * extra is missing or not a number.
      */
-    private void ReloadData() {
+    private void loadInitialData() {
         hotelAdapter.clear();
         start = 0;
 
