@@ -101,10 +101,10 @@ public class ShangCommitSearchResultActivity extends BaseActivity {
 		int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
 		// Status bar height in dp. The title is pushed down only by the amount above 24dp. At
 		// density 3, 72px gives 24dp and a margin of 0, while 90px gives 30dp, so 6dp or 18px.
-		final int messageBarHeight = DensityUtil.px2dip(this, statusBarHeight);
+		final int statusBarHeightDp = DensityUtil.px2dip(this, statusBarHeight);
 		RelativeLayout layout = findViewById(R.id.layout_title);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-		layoutParams.topMargin = DensityUtil.dip2px(this, (messageBarHeight - 24));
+		layoutParams.topMargin = DensityUtil.dip2px(this, (statusBarHeightDp - 24));
 		layout.setLayoutParams(layoutParams);
 		
 		searchView = findViewById(R.id.mySearchView1);
@@ -159,9 +159,9 @@ public class ShangCommitSearchResultActivity extends BaseActivity {
 		.observeOn(Schedulers.io())
 		.switchMap(new Func1<Map<String,String>, Observable<ArrayList<SuggestHotelItemIEntity>>>() {
 			@Override
-			public Observable<ArrayList<SuggestHotelItemIEntity>> call(Map<String, String> stringStringMap) {
+			public Observable<ArrayList<SuggestHotelItemIEntity>> call(Map<String, String> queryParams) {
 				searchRequestTimeStamp = Calendar.getInstance().getTimeInMillis();
-				return HotelAPI.getInstance().getService().getSearchHotelResult(stringStringMap)
+				return HotelAPI.getInstance().getService().getSearchHotelResult(queryParams)
 						.onErrorResumeNext(Observable.<ArrayList<SuggestHotelItemIEntity>>empty());
 			}
 		})

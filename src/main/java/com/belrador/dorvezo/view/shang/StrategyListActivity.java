@@ -66,8 +66,8 @@ public class StrategyListActivity extends BaseFragmentSwitchActivity {
 		Intent intent = getIntent();
 		if (intent.getParcelableExtra("queryData") != null) {
 			Uri uri = intent.getParcelableExtra("queryData");
-			for (String id : Utils.getQueryParameterNames(uri)) {
-				requestParams.put(id, uri.getQueryParameter(id));
+			for (String key : Utils.getQueryParameterNames(uri)) {
+				requestParams.put(key, uri.getQueryParameter(key));
 			}
 		}
 	}

@@ -269,9 +269,9 @@ public class UserInfoActivity50 extends BaseActivity {
     private void setRelationViewColor(boolean isWhite) {
         // White matches the transparent bar over the header. Gray is used once the bar background
         // is at least half opaque.
-        int i = isWhite ? Color.WHITE : getResColor(R.color.shang_gray_text_47);
-        viewEdit2.setBackgroundDrawable(Utils.shape.getShapeDrawable(UserInfoActivity50.this, 0, DensityUtil.dip2px(this, 1), i, 300));
-        viewEdit2.setTextColor(i);
+        int color = isWhite ? Color.WHITE : getResColor(R.color.shang_gray_text_47);
+        viewEdit2.setBackgroundDrawable(Utils.shape.getShapeDrawable(UserInfoActivity50.this, 0, DensityUtil.dip2px(this, 1), color, 300));
+        viewEdit2.setTextColor(color);
     }
 
     /**

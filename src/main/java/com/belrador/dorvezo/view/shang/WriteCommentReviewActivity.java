@@ -45,10 +45,10 @@ public class WriteCommentReviewActivity extends BaseActivity {
     }
 
     void init() {
-        int px2dip = DensityUtil.px2dip(this, StatusBarUtils.getStatusBarHeight(this));
+        int statusHeight = DensityUtil.px2dip(this, StatusBarUtils.getStatusBarHeight(this));
         View viewDistance = findViewById(R.id.view_distance);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewDistance.getLayoutParams();
-        layoutParams.height = DensityUtil.dip2px(this, px2dip);
+        layoutParams.height = DensityUtil.dip2px(this, statusHeight);
         viewDistance.setLayoutParams(layoutParams);
 
         Utils.shape.setViewDoubleEnableStateDrawable(getApplication(), buttonSave, 5);

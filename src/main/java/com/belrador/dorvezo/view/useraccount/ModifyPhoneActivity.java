@@ -62,9 +62,9 @@ public class ModifyPhoneActivity extends BaseActivity {
 
         // 透明状态栏
         int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
-        int px2dip = DensityUtil.px2dip(this, statusBarHeight) - 24;
+        int topMargin = DensityUtil.px2dip(this, statusBarHeight) - 24;
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layoutTitle.getLayoutParams();
-        layoutParams.topMargin = DensityUtil.dip2px(this, px2dip);
+        layoutParams.topMargin = DensityUtil.dip2px(this, topMargin);
         layoutTitle.setLayoutParams(layoutParams);
 
     }
