@@ -114,8 +114,8 @@ public class FindPasswordActivityReset extends BaseActivity {
 
     @Click(R.id.viewShowPassword)
     void togglePasswordVisible(){
-        boolean isVis = PasswordTransformationMethod.getInstance().equals(editTextPassword.getTransformationMethod());
-        if(!isVis){
+        boolean isHidden = PasswordTransformationMethod.getInstance().equals(editTextPassword.getTransformationMethod());
+        if(!isHidden){
             viewShowPassword.setText("显示");
             editTextPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
             editTextPasswordRepeat.setTransformationMethod(PasswordTransformationMethod.getInstance());

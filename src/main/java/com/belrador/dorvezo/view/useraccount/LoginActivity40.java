@@ -415,9 +415,9 @@ public class LoginActivity40 extends BaseActivity
 				}
 			}
 		};
-		Integer phone = 2;
+		Integer appFunctionID = 2;
 		HashMap<String, Integer> map = new HashMap<>();
-		map.put("APPFunctionID", phone);
+		map.put("APPFunctionID", appFunctionID);
 		AccountAPI.getInstance().isNeedAddationalCheck( map, loginProgress);
 	}
 
@@ -435,8 +435,8 @@ public class LoginActivity40 extends BaseActivity
 				})
 				.subscribe(new Action1<Integer>() {
 					@Override
-					public void call(Integer aLong) {
-						timeDownToGetSMS = aLong;
+					public void call(Integer secondsLeft) {
+						timeDownToGetSMS = secondsLeft;
 
 						if (timeDownToGetSMS > 0) {
 							textView_getSMSCode.setTextColor(getResColor(R.color.shang_gray_text_91));

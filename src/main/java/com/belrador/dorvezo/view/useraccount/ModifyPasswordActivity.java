@@ -128,8 +128,8 @@ public class ModifyPasswordActivity extends BaseActivity {
     }
 
     private void togglePasswordState(TextView displayButton,EditText editText1,EditText editText2){
-        boolean isVis = PasswordTransformationMethod.getInstance().equals(editText1.getTransformationMethod());
-        if(isVis){
+        boolean isHidden = PasswordTransformationMethod.getInstance().equals(editText1.getTransformationMethod());
+        if(isHidden){
             displayButton.setText("隐藏");
             if(editText1 != null){
                 editText1.setTransformationMethod(null);

@@ -146,8 +146,8 @@ public class ModifyPhoneActivityConfirm extends BaseActivity {
                 })
                 .subscribe(new Action1<Integer>() {
                     @Override
-                    public void call(Integer integer) {
-                        timeDownToGetSMS = integer;
+                    public void call(Integer secondsLeft) {
+                        timeDownToGetSMS = secondsLeft;
                         if (timeDownToGetSMS > 0) {
                             viewGetSMSCode.setTextColor(getResColor(R.color.shang_gray_text_91));
                             viewGetSMSCode.setText(timeDownToGetSMS + "s后重新获取");
