@@ -431,12 +431,12 @@ public class FindPasswordActivity extends BaseActivity {
                     if (loginResult.Success) {
                         AccountHelper.SendConfirmCode(FindPasswordActivity.this, phone);
                         countDownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
-                                .take(61)
+                                .take(MAX_TIME + 1)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .map(new Func1<Long, Integer>() {
                                     @Override
                                     public Integer call(Long aLong) {
-                                        return 60 - aLong.intValue();
+                                        return MAX_TIME - aLong.intValue();
                                     }
                                 })
                                 .subscribe(new Action1<Integer>() {
@@ -469,12 +469,12 @@ public class FindPasswordActivity extends BaseActivity {
         } else {
             AccountHelper.SendConfirmCode(FindPasswordActivity.this, phone);
             countDownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
-                    .take(61)
+                    .take(MAX_TIME + 1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(new Func1<Long, Integer>() {
                         @Override
                         public Integer call(Long aLong) {
-                            return 60 - aLong.intValue();
+                            return MAX_TIME - aLong.intValue();
                         }
                     })
                     .subscribe(new Action1<Integer>() {
