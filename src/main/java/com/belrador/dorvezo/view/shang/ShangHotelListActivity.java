@@ -207,7 +207,7 @@ public class ShangHotelListActivity extends BaseFragmentSwitchActivity implement
             badgeView.setBadgeBackgroundColor(Color.parseColor("#f0a00c"));
             badgeView.setTextSize(10);
             badgeView.setTextColor(Color.WHITE);
-            badgeView.setBadgePosition(5);
+            badgeView.setBadgePosition(BadgeView.POSITION_CENTER);
             drawerLayout.setDrawerListener(new DrawerLayout.SimpleDrawerListener() {
                 @Override
                 public void onDrawerClosed(View drawerView) {
@@ -686,7 +686,7 @@ public class ShangHotelListActivity extends BaseFragmentSwitchActivity implement
 
         loadGeneration++;
         isRefreshing = false;
-        getData(10);
+        getData(pagesize);
         hotelAdapter.notifyDataSetChanged();
 
     }
@@ -847,7 +847,7 @@ public class ShangHotelListActivity extends BaseFragmentSwitchActivity implement
     protected void onRetryClicked() {
         super.onRetryClicked();
         // A retry asks for the same page size of 10 as the first load.
-        getData(10);
+        getData(pagesize);
     }
 
     /**
