@@ -1030,10 +1030,8 @@ public class LoginActivity40 extends BaseActivity
 	class RequestAPI2 extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String resultValidate;
 			if (!TextUtils.isEmpty(params[0])) {
-				resultValidate = HttpUtils.requestPost(validateURL, params[0]);
-				return resultValidate;
+				return HttpUtils.requestPost(validateURL, params[0]);
 			}
 			return null;
 
