@@ -196,7 +196,7 @@ public abstract class BaseHtmlHomeFragment extends BaseHomeFragment {
         if (null != mTopSpace) {
             // Assumes the host is HomeActivity.
             StatusBarUtils.layoutStatusView(getContext(),
-                    ((HomeActivity) mParent).usedTranslucentStatus, mTopSpace);
+                    mParent.usedTranslucentStatus, mTopSpace);
         }
     }
 

@@ -89,7 +89,7 @@ public class FragmentSearchMoreFilters extends BaseFragment<BaseActivity> {
 
 	@AfterViews
 	void init() {
-		titleView.setTranslucentStatus(((BaseActivity) mParent).usedTranslucentStatus);
+		titleView.setTranslucentStatus(mParent.usedTranslucentStatus);
 
 		initIntentData();
 		this.getData();

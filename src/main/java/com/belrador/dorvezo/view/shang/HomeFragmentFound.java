@@ -218,7 +218,7 @@ public class HomeFragmentFound extends BaseHomeFragment {
                 });
             }
             initTitleView();
-            titleView.setTranslucentStatus(((HomeActivity) mParent).usedTranslucentStatus);
+            titleView.setTranslucentStatus(mParent.usedTranslucentStatus);
         } else {
             titleView.setTitleVisable(true);
             viewCity.setVisibility(View.GONE);

@@ -97,8 +97,8 @@ public class HomeFragmentSearch extends BaseHomeFragment {
 
 	@Override
 	public void init() {
-		titleView.setTranslucentStatus(((HomeActivity)mParent).usedTranslucentStatus);
-		if(((HomeActivity)mParent).usedTranslucentStatus){
+		titleView.setTranslucentStatus(mParent.usedTranslucentStatus);
+		if(mParent.usedTranslucentStatus){
 			viewBlank.setVisibility(View.VISIBLE);
 		}else {
 			viewBlank.setVisibility(View.GONE);

@@ -196,7 +196,7 @@ public class HomeFragmentSearch50 extends BaseHomeFragment {
 
     protected void initView(View root) {
         // The spacer is shown only when the activity uses a translucent status bar.
-        root.findViewById(R.id.mTopSpace).setVisibility(((HomeActivity) mParent).usedTranslucentStatus ? View.VISIBLE : View.GONE);
+        root.findViewById(R.id.mTopSpace).setVisibility(mParent.usedTranslucentStatus ? View.VISIBLE : View.GONE);
         layoutTitle = root.findViewById(R.id.layoutTitle);
         layoutTopSearch = root.findViewById(R.id.layoutTopSearch);
         textViewTop = (TextView) root.findViewById(R.id.textViewTop);

@@ -2255,7 +2255,7 @@ public class HotelActivity extends BaseActivity {
                 dialogWindow.setGravity(Gravity.BOTTOM);
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
                 lp.y = 0;
-                lp.width = (int) Utils.screenWidth;
+                lp.width = Utils.screenWidth;
                 lp.height = WindowManager.LayoutParams.MATCH_PARENT;
                 dialogWindow.setAttributes(lp);
 

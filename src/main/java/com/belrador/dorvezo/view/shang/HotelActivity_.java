@@ -78,11 +78,11 @@ public final class HotelActivity_ extends HotelActivity
         if (extras_!= null) {
             if (extras_.containsKey(ID_EXTRA)) {
                 // If the value stored under this key is not a String, getString yields null.
-                id = ((String) extras_.getString(ID_EXTRA));
+                id = extras_.getString(ID_EXTRA);
             }
             if (extras_.containsKey(HOTEL_INTEREST_ID_EXTRA)) {
                 // If the value is not an int, getInt yields 0.
-                hotelInterestID = ((int) extras_.getInt(HOTEL_INTEREST_ID_EXTRA));
+                hotelInterestID = extras_.getInt(HOTEL_INTEREST_ID_EXTRA);
             }
         }
     }
@@ -317,12 +317,12 @@ public final class HotelActivity_ extends HotelActivity
 
         public IntentBuilder_ id(String id) {
             // Stored under ID_EXTRA, which injectExtras_ reads back as a String.
-            return ((IntentBuilder_) super.extra(ID_EXTRA, id));
+            return super.extra(ID_EXTRA, id);
         }
 
         public IntentBuilder_ hotelInterestID(int hotelInterestID) {
             // Stored as an int under HOTEL_INTEREST_ID_EXTRA, which is read with getInt.
-            return ((IntentBuilder_) super.extra(HOTEL_INTEREST_ID_EXTRA, hotelInterestID));
+            return super.extra(HOTEL_INTEREST_ID_EXTRA, hotelInterestID);
         }
 
         @Override
