@@ -153,7 +153,7 @@ public abstract class BaseHtmlHomeFragment extends BaseHomeFragment {
         webView.getSettings().setAppCacheEnabled(true);
         webView.setTitleVisiable(false);
         webView.setVerticalScrollBarEnabled(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(
                     WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }

@@ -396,7 +396,7 @@ public class CommentDetailActivity extends BaseFragmentSwitchActivity {
             // edge. removeRule exists only from API 17, so older devices just add the new rule.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textViewUsefulCount.getLayoutParams();
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 params.removeRule(RelativeLayout.LEFT_OF);
             }
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

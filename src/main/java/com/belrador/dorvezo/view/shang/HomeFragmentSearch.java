@@ -296,7 +296,7 @@ public class HomeFragmentSearch extends BaseHomeFragment {
 		super.onHiddenChanged(hidden);
 		// The ad image is released while hidden and rebuilt on return.
 		if(hidden){
-			if(android.os.Build.VERSION.SDK_INT>=10){
+			if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.GINGERBREAD_MR1){
 				Glide.with(imageViewAD).clear(imageViewAD);
 			}
 		}else{
