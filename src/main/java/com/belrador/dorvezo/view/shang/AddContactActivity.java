@@ -259,14 +259,14 @@ public class AddContactActivity extends BaseActivity {
             dialog = new DatePickerDialog(this, android.R.style.Theme_Holo_Light_Dialog,
                     new DatePickerDialog.OnDateSetListener() {
                         @Override
-                        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                            birthday.set(Calendar.YEAR, i);
-                            birthday.set(Calendar.MONTH, i1);
-                            birthday.set(Calendar.DAY_OF_MONTH, i2);
+                        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                            birthday.set(Calendar.YEAR, year);
+                            birthday.set(Calendar.MONTH, month);
+                            birthday.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                             // The picker month is zero-based, so 1 is added and nothing is padded.
-                            // Picking 5 March 2000 gives i1 = 2 and the text "2000-3-5".
-                            editTextBirthday.setText(String.valueOf(i).concat("-").concat(String.valueOf(i1 + 1)).concat("-")
-                                    .concat(String.valueOf(i2)));
+                            // Picking 5 March 2000 gives month = 2 and the text "2000-3-5".
+                            editTextBirthday.setText(String.valueOf(year).concat("-").concat(String.valueOf(month + 1)).concat("-")
+                                    .concat(String.valueOf(dayOfMonth)));
                             doAfterChange();
                         }
                     },

@@ -88,10 +88,10 @@ public class AllRecommendInspectorActivity extends BaseFragmentSwitchActivity {
 
     BroadcastReceiver publishbroad = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            if ("BROAD_ACTION_FOLLOW".equals(arg1.getAction())) {
-                UpdateFollowResult updateFollowResult = UpdateFollowResult.fromJson(arg1.getStringExtra("json"));
-                String userState = arg1.getStringExtra("following");
+        public void onReceive(Context context, Intent intent) {
+            if ("BROAD_ACTION_FOLLOW".equals(intent.getAction())) {
+                UpdateFollowResult updateFollowResult = UpdateFollowResult.fromJson(intent.getStringExtra("json"));
+                String userState = intent.getStringExtra("following");
 
                 // Broadcasts arriving before any page is shown are ignored.
                 if (adapter == null || Utils.isEmpty(adapter.entitys)

@@ -64,7 +64,7 @@ public abstract class BasePagerRecyclerViewFragment<R> extends BaseFragment<Base
                 getAdapter().getItemCount()));
         params.put("count", String.valueOf(count));
 
-        ProgressSubscriber<R> paySubscriber = new ProgressSubscriber<R>() {
+        ProgressSubscriber<R> subscriber = new ProgressSubscriber<R>() {
             @Override
             public void onException(Throwable throwable) {
                 isLoading = false;
@@ -85,13 +85,13 @@ public abstract class BasePagerRecyclerViewFragment<R> extends BaseFragment<Base
             }
         };
         // Kept in subscriptionList so onDestroy cancels a pending request.
-        subscriptionList.add(paySubscriber);
-        sendGetDataQuery(params, paySubscriber);
+        subscriptionList.add(subscriber);
+        sendGetDataQuery(params, subscriber);
     }
 
-    protected abstract void sendGetDataQuery(Map<String, String> params, ProgressSubscriber<R> paySubscriber);
+    protected abstract void sendGetDataQuery(Map<String, String> params, ProgressSubscriber<R> subscriber);
 
-    protected abstract void onReceiveResult(R localQuestionListResult);
+    protected abstract void onReceiveResult(R result);
 
     protected abstract void onReceiveError(Throwable t);
 

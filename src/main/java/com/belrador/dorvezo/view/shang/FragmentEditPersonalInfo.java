@@ -129,11 +129,11 @@ public class FragmentEditPersonalInfo extends BaseFragment<SimpleFragmentActivit
 	ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
 
 	ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
-	ArrayList<ArrayList<ArrayList<Integer>>> options33Items=new ArrayList<>();
+	ArrayList<ArrayList<ArrayList<Integer>>> options3ItemIds=new ArrayList<>();
 	/**
 	 * Builds parallel lists indexed [province][city][district]: names in
-	 * options2Items/options3Items and ids in options33Items. The same three indexes must address
-	 * matching entries. Lists 2, 3 and 33 are appended to rather than replaced, so this is meant
+	 * options2Items/options3Items and ids in options3ItemIds. The same three indexes must address
+	 * matching entries. These three lists are appended to rather than replaced, so this is meant
 	 * to run once per fragment.
 	 */
 	private void initJsonData(String respone) {//解析数据
@@ -153,12 +153,12 @@ public class FragmentEditPersonalInfo extends BaseFragment<SimpleFragmentActivit
 				ArrayList<Integer> City_AreaListId = new ArrayList<>();//该城市的所有地区ID列表
 
 					for (Object o : jsonBean.get(i).getDistricts().get(c).getDistricts()) {
-						Map<String,Object> mm= (Map)o;
+						Map<String,Object> district= (Map)o;
 
-						City_AreaList.add(mm.get("districtName").toString());
+						City_AreaList.add(district.get("districtName").toString());
 						// Ids come back as JSON numbers parsed to Double, e.g. "110101.0", so they
 						// go through Double to reach an int (110101).
-						City_AreaListId.add(Double.valueOf(mm.get("districtId").toString()).intValue());
+						City_AreaListId.add(Double.valueOf(district.get("districtId").toString()).intValue());
 					}
 				Province_AreaListId.add(City_AreaListId);
 
@@ -175,7 +175,7 @@ public class FragmentEditPersonalInfo extends BaseFragment<SimpleFragmentActivit
 			 */
 			options3Items.add(Province_AreaList);
 
-			options33Items.add(Province_AreaListId);
+			options3ItemIds.add(Province_AreaListId);
 		}
 
 
@@ -315,7 +315,7 @@ public class FragmentEditPersonalInfo extends BaseFragment<SimpleFragmentActivit
 				@Override
 				public void onOptionsSelect(int options1, int options2, int options3, View v) {
 					//返回的分别是三个级别的选中位置
-					userModel.setCityId(options33Items.get(options1).get(options2).get(options3));
+					userModel.setCityId(options3ItemIds.get(options1).get(options2).get(options3));
 					// Stored as "city,district", the same text refreshUI shows.
 					userModel.setCityName(options2Items.get(options1).get(options2)+","+options3Items.get(options1).get(options2).get(options3));
 					refreshUI();
@@ -327,11 +327,11 @@ public class FragmentEditPersonalInfo extends BaseFragment<SimpleFragmentActivit
 			// A cityId of 0 or less means no residence is set, so no option is preselected.
 			if(userModel.getCityId()>0)
 			{
-				for(int i=0;i<options33Items.size();i++)
-					for(int j=0;j<options33Items.get(i).size();j++)
-						for(int k=0;k<options33Items.get(i).get(j).size();k++)
+				for(int i=0;i<options3ItemIds.size();i++)
+					for(int j=0;j<options3ItemIds.get(i).size();j++)
+						for(int k=0;k<options3ItemIds.get(i).get(j).size();k++)
 						{
-							if(userModel.getCityId()==options33Items.get(i).get(j).get(k))
+							if(userModel.getCityId()==options3ItemIds.get(i).get(j).get(k))
 							{
 								cityPicker.setSelectOptions(i,j,k);
 								break;
@@ -438,14 +438,14 @@ public class FragmentEditPersonalInfo extends BaseFragment<SimpleFragmentActivit
 		if(MyAppUtils.isNull(userModel.getBirthDay())==false&&userModel.isSetBirthDay())
 		{
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-mm-dd");
-			String d="";
+			String birthDayText="";
 			try {
 				Date date = format.parse(userModel.getBirthDay());
-				d=format.format(date);
+				birthDayText=format.format(date);
 			} catch (ParseException e) {
 
 			}
-			birthDayTV.setText(d);
+			birthDayTV.setText(birthDayText);
 		}
 		else
 			birthDayTV.setText("");
@@ -642,27 +642,27 @@ public class FragmentEditPersonalInfo extends BaseFragment<SimpleFragmentActivit
 
 		String individual=personalET.getText().toString();
 
-		HashMap<String,Object> m=new HashMap<>();
+		HashMap<String,Object> params=new HashMap<>();
 		String data= SecurityUtil.des(nickName);
         // A plus sign in the encrypted nickname is sent as %2B so URL decoding on the receiving
         // side yields a plus, not a space.
         if(data.contains("+")){
             data=data.replace("+","%2B");
-            m.put("nickName",data);
+            params.put("nickName",data);
         }else{
-            m.put("nickName",data);
+            params.put("nickName",data);
         }
-		m.put("personalSignature",individual);
+		params.put("personalSignature",individual);
 		// Birthday and cityId are sent only when set, while sex is always sent, including 0.
 		if(MyAppUtils.isNull(userModel.getBirthDay())==false)
-			m.put("birthDay",userModel.getBirthDay());
-		m.put("sex",userModel.getSex());
+			params.put("birthDay",userModel.getBirthDay());
+		params.put("sex",userModel.getSex());
 		if(userModel.getCityId()>0)
-			m.put("cityId",userModel.getCityId());
+			params.put("cityId",userModel.getCityId());
 
-		MyRequestUtil.Companion.put("account/simpleuserinfo",m,(i, o) -> {
-			if(i==0) {
-				Map<String,Object> map= MyJsonUtil.toMap(o.toString());
+		MyRequestUtil.Companion.put("account/simpleuserinfo",params,(code, res) -> {
+			if(code==0) {
+				Map<String,Object> map= MyJsonUtil.toMap(res.toString());
 				// Numbers from the generic JSON map arrive as Double, so success is parsed as a
 				// double. 0 means the edit was accepted.
 				double success=Double.parseDouble(map.get("success").toString());
@@ -678,8 +678,8 @@ public class FragmentEditPersonalInfo extends BaseFragment<SimpleFragmentActivit
 					}
 				}
 			} else {
-				if(o.toString()!=null) {
-					MyAppUtils.showToast(o.toString());
+				if(res.toString()!=null) {
+					MyAppUtils.showToast(res.toString());
 				}
 			}
 			return Unit.INSTANCE;

@@ -190,8 +190,8 @@ public class FragmentHotelListFilters extends BaseFragment<SearchCaseActivity> {
                     }
                 }
 
-                BusCenter.HotelListFilterEvent filterEvent1 = BusCenter.HotelListFilterEvent.newInstance(list);
-                EventBus.getDefault().post(filterEvent1);
+                BusCenter.HotelListFilterEvent listFilterEvent = BusCenter.HotelListFilterEvent.newInstance(list);
+                EventBus.getDefault().post(listFilterEvent);
                 AnalyticsUtil.onEvent("EVConfirmClick_HotelList");
                 break;
             default:

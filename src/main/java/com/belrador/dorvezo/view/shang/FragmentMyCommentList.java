@@ -125,9 +125,9 @@ public class FragmentMyCommentList extends BaseMineFragment {
      */
     private List<CommentToSubmit> getAllDrafts() {
         CommentDraftDao commentDraftDao = new CommentDraftDao(DorvezoApp.getInstance());
-        ArrayList<CommentToSubmit> arr = commentDraftDao.getAll(DorvezoApp.getInstance());
+        ArrayList<CommentToSubmit> drafts = commentDraftDao.getAll(DorvezoApp.getInstance());
         commentDraftDao.close();
-        return arr;
+        return drafts;
     }
 
     private void initTestData() {

@@ -13,12 +13,12 @@ import com.belrador.dorvezo.utils.StatusBarUtils;
 import com.belrador.dorvezo.view.HTML5WebView;
 
 public class FragmentMyWallet extends BaseMineFragment {
-    public static FragmentMyWallet newInstance(String param1) {
+    public static FragmentMyWallet newInstance(String url) {
         FragmentMyWallet fragment = new FragmentMyWallet();
         Bundle args = new Bundle();
-        // When param1 is null, "url" is absent, and onCreateView reads url as null.
-        if (param1 != null) {
-            args.putSerializable("url", param1);
+        // When url is null, "url" is absent, and onCreateView reads url as null.
+        if (url != null) {
+            args.putSerializable("url", url);
         }
         fragment.setArguments(args);
         return fragment;

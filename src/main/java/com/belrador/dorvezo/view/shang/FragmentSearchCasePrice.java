@@ -158,23 +158,23 @@ public class FragmentSearchCasePrice extends BaseFragment<SearchCaseActivity> {
             mStar = "0";
             mStarString = getString(R.string.star_des_0);
         } else {
-            StringBuffer consts = new StringBuffer();
+            StringBuffer starValues = new StringBuffer();
             StringBuffer texts = new StringBuffer();
             if (textViewSelected.contains(textViewStars.get(1))) {
-                consts.append("3,");
+                starValues.append("3,");
                 texts.append(getString(R.string.star_des_3)).append("/");
             }
             if (textViewSelected.contains(textViewStars.get(2))) {
-                consts.append("4,");
+                starValues.append("4,");
                 texts.append(getString(R.string.star_des_4)).append("/");
             }
             if (textViewSelected.contains(textViewStars.get(3))) {
-                consts.append("5,");
+                starValues.append("5,");
                 texts.append(getString(R.string.star_des_5)).append("/");
             }
             // Drops the trailing comma; the same is done for the trailing slash below.
-            if (consts.length() > 0) {
-                mStar = consts.substring(0, consts.length() - 1);
+            if (starValues.length() > 0) {
+                mStar = starValues.substring(0, starValues.length() - 1);
             } else {
                 mStar = "0";
             }

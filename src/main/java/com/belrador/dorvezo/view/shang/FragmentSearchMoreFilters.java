@@ -118,10 +118,10 @@ public class FragmentSearchMoreFilters extends BaseFragment<BaseActivity> {
 	private void initIntentData() {
 		// Tags handed over by the caller are added before getData(), so they are already in
 		// selectTags when the panes are built.
-		ArrayList<CommentTag> temp = (ArrayList<CommentTag>) getActivity().getIntent().getSerializableExtra("moreFilterTags");
+		ArrayList<CommentTag> moreFilterTags = (ArrayList<CommentTag>) getActivity().getIntent().getSerializableExtra("moreFilterTags");
 
-		if (!Utils.isEmpty(temp)) {
-			for (CommentTag cTag : temp) {
+		if (!Utils.isEmpty(moreFilterTags)) {
+			for (CommentTag cTag : moreFilterTags) {
 				addFilterTag(cTag);
 			}
 		}
@@ -453,17 +453,17 @@ public class FragmentSearchMoreFilters extends BaseFragment<BaseActivity> {
 				        ObjectAnimator.ofFloat(v, "scaleY", 0f));
 				scaleDown.addListener(new Animator.AnimatorListener() {
 					@Override
-					public void onAnimationStart(Animator arg0) {
+					public void onAnimationStart(Animator animation) {
 					}
 					@Override
-					public void onAnimationEnd(Animator arg0) {
+					public void onAnimationEnd(Animator animation) {
 						layoutSelectedTags.removeView(v);
 					}
 					@Override
-					public void onAnimationCancel(Animator arg0) {
+					public void onAnimationCancel(Animator animation) {
 					}
 					@Override
-					public void onAnimationRepeat(Animator arg0) {
+					public void onAnimationRepeat(Animator animation) {
 					}
 				});
 					        

@@ -74,22 +74,22 @@ public class HolidayPartnersActivity extends BaseActivity{
         layoutParams.topMargin += DensityUtil.dip2px(this, offsetHeight);
         titleLayout.setLayoutParams(layoutParams);
         RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.layoutMain);
-        String str = Utils.common.getAppConfigEntity().getResellerTabBarConfig();
+        String tabBarConfig = Utils.common.getAppConfigEntity().getResellerTabBarConfig();
         // loadUrl(selectIndex) after this block needs at least selectIndex + 1 tabs built here.
-        if (str != null && str.length() > 0) {
+        if (tabBarConfig != null && tabBarConfig.length() > 0) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<AppConfigEntity.ResellerTabBarConfigItem>>(){}.getType();
-            dataList = gson.fromJson(str,type);
+            dataList = gson.fromJson(tabBarConfig,type);
 
             LinearLayout bottomBarLayout = (LinearLayout) findViewById(R.id.bottomBarLayout);
             for (int i = 0; i < dataList.size(); i ++) {
                 AppConfigEntity.ResellerTabBarConfigItem itemData = dataList.get(i);
                 final HTML5WebView html5WebView = createWebView(this);
                 mainLayout.addView(html5WebView.getLayout());
-                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)html5WebView.getLayout().getLayoutParams();
+                RelativeLayout.LayoutParams webViewParams = (RelativeLayout.LayoutParams)html5WebView.getLayout().getLayoutParams();
                 // Leaves 50dp at the bottom so the page is not covered by the tab bar.
-                layoutParams1.bottomMargin = Util.dip2px(this, 50);
-                html5WebView.getLayout().setLayoutParams(layoutParams1);
+                webViewParams.bottomMargin = Util.dip2px(this, 50);
+                html5WebView.getLayout().setLayoutParams(webViewParams);
                 // Puts the current user ID in place of the {userid} placeholder.
                 String urlStr = itemData.url.replace("{userid}",MyUserManager.Companion.getUserID() + "");
                 // Only stores the URL; loading waits until the tab is first selected.
@@ -113,18 +113,18 @@ public class HolidayPartnersActivity extends BaseActivity{
                 ImageView iconImageView = item.findViewById(R.id.icon);
                 TextView title = item.findViewById(R.id.btnTitle);
                 // Config colors are hex without '#'; Color.parseColor throws on a malformed value.
-                String colorStr1 = "#" + itemData.textSelectedColor;
-                String colorStr2 = "#" + itemData.textNormalColor;
+                String selectedColor = "#" + itemData.textSelectedColor;
+                String normalColor = "#" + itemData.textNormalColor;
                 if (selectIndex == i) {
                     Picasso.with(this).load(itemData.selectedIconPath).into(iconImageView);
                     // Prefetches the other icon into Picasso's cache so a later tab switch can
                     // show it at once.
                     Picasso.with(this).load(itemData.iconPath).fetch();
-                    title.setTextColor(Color.parseColor(colorStr1));
+                    title.setTextColor(Color.parseColor(selectedColor));
                 } else {
                     Picasso.with(this).load(itemData.iconPath).into(iconImageView);
                     Picasso.with(this).load(itemData.selectedIconPath).fetch();
-                    title.setTextColor(Color.parseColor(colorStr2));
+                    title.setTextColor(Color.parseColor(normalColor));
                 }
                 title.setText(itemData.text);
                 barBtns.add(item);
@@ -166,16 +166,16 @@ public class HolidayPartnersActivity extends BaseActivity{
             AppConfigEntity.ResellerTabBarConfigItem itemData = dataList.get(i);
             ImageView iconImageView = item.findViewById(R.id.icon);
             TextView title = item.findViewById(R.id.btnTitle);
-            String colorStr1 = "#" + itemData.textSelectedColor;
-            String colorStr2 = "#" + itemData.textNormalColor;
+            String selectedColor = "#" + itemData.textSelectedColor;
+            String normalColor = "#" + itemData.textNormalColor;
             HTML5WebView itemView = viewList.get(i);
             if (selectIndex == i) {
                 itemView.getLayout().setVisibility(View.VISIBLE);
-                title.setTextColor(Color.parseColor(colorStr1));
+                title.setTextColor(Color.parseColor(selectedColor));
                 Picasso.with(this).load(itemData.selectedIconPath).into(iconImageView);
             } else {
                 itemView.getLayout().setVisibility(View.GONE);
-                title.setTextColor(Color.parseColor(colorStr2));
+                title.setTextColor(Color.parseColor(normalColor));
                 Picasso.with(this).load(itemData.iconPath).into(iconImageView);
             }
         }

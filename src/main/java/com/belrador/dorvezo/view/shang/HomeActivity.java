@@ -380,8 +380,8 @@ public class HomeActivity extends BaseActivity {
                 try {
                     if (isFinishing()) return;
                     if (isShowingInstallDialog) return;
-                    File temp = new File(LocalHtml5Util.PATH_DOWNLOAD_APK);
-                    if (!temp.exists())
+                    File apkFile = new File(LocalHtml5Util.PATH_DOWNLOAD_APK);
+                    if (!apkFile.exists())
                         return;
                     // Offers install only when an APK exists at the download path and isAPKFileNew
                     // accepts it. Any error is caught so a bad file cannot crash the home screen.

@@ -494,9 +494,9 @@ public class HomeFragmentFound extends BaseHomeFragment {
         if (ad == null || ad.getADList() == null || ad.getADList().size() == 0) {
             ad = new AdEntity();
             ad.setRatio(0.625f);
-            AdEntity.AdItem ad1 = new AdEntity.AdItem();
-            ad1.setDefaultResID(R.drawable.default_city_banner);
-            newData.add(ad1);
+            AdEntity.AdItem defaultItem = new AdEntity.AdItem();
+            defaultItem.setDefaultResID(R.drawable.default_city_banner);
+            newData.add(defaultItem);
         } else {
             newData.add(ad.getADList().get(0));
         }
@@ -646,11 +646,11 @@ public class HomeFragmentFound extends BaseHomeFragment {
                 layoutContent.setOnClickListener(onThemeClickListener);
                 FrescoImageUtils.loadThemeGridImage(imageViewHotel, themeData.getImageUrl());
                 if (bannerHeight > 0) {
-                    RelativeLayout.LayoutParams xx = (RelativeLayout.LayoutParams) layoutContent.getLayoutParams();
+                    RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) layoutContent.getLayoutParams();
                     // Holders are recycled, so other rows must set the margin back to 0
                     // explicitly.
-                    xx.setMargins(0, isFirstLine ? bannerHeight : 0, 0, 0);
-                    layoutContent.setLayoutParams(xx);
+                    contentParams.setMargins(0, isFirstLine ? bannerHeight : 0, 0, 0);
+                    layoutContent.setLayoutParams(contentParams);
                 }
             }
 

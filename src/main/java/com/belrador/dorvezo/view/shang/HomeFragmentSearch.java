@@ -76,8 +76,8 @@ public class HomeFragmentSearch extends BaseHomeFragment {
 	ListView listViewSearchResult;
 	@ViewById
 	ScrollView scrollView;
-	SimpleDateFormat sm = new SimpleDateFormat("yyyy/MM/dd",Locale.getDefault());
-	SimpleDateFormat sm2 = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
+	SimpleDateFormat displayDateFormat = new SimpleDateFormat("yyyy/MM/dd",Locale.getDefault());
+	SimpleDateFormat extraDateFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
 	String dateString = "";
 	int minPrice = 0;
 	/**
@@ -317,9 +317,9 @@ public class HomeFragmentSearch extends BaseHomeFragment {
 	String searchKey;
 	MySearchView.OnQueryTextListener onQueryTextListener = new MySearchView.OnQueryTextListener() {
 		@Override
-		public boolean onQueryTextSubmit(final String str) {
-			InputMethodManager m = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);  
-	          m.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0); 
+		public boolean onQueryTextSubmit(final String query) {
+			InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);  
+	          inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0); 
 			return true;
 		}
 		
@@ -403,10 +403,10 @@ public class HomeFragmentSearch extends BaseHomeFragment {
 				intent.putExtra("districtName", city.getNameWithoutAround());
 			}
 			if (startDate != null) {
-				intent.putExtra("checkIn", sm2.format(startDate.getTime()));
+				intent.putExtra("checkIn", extraDateFormat.format(startDate.getTime()));
 			}
 			if (endDate != null) {
-				intent.putExtra("checkOut", sm2.format(endDate.getTime()));
+				intent.putExtra("checkOut", extraDateFormat.format(endDate.getTime()));
 			}
 			
 			// filterTags stays empty when no tags were picked, and then the extra is not sent. The
@@ -527,7 +527,7 @@ public class HomeFragmentSearch extends BaseHomeFragment {
 	}
 	
 	private void refreshDateItemUI() {
-		dateString = sm.format(startDate.getTime()) + " - " + sm.format(endDate.getTime());
+		dateString = displayDateFormat.format(startDate.getTime()) + " - " + displayDateFormat.format(endDate.getTime());
 		searchItemDate.setText(dateString);
 	}
 

@@ -103,20 +103,20 @@ public class HomeFragmentSearch50 extends BaseHomeFragment {
                     @Override
                     public Boolean call(TextViewTextChangeEvent textViewTextChangeEvent) {
                         String newText = textViewTextChangeEvent.text().toString().trim();
-                        Boolean b;
+                        Boolean accepted;
                         // The key is stored here, before the debounce, so it always holds the
                         // latest accepted text. Unchanged text and empty-to-empty changes are
                         // dropped, but clearing a non-empty query passes and runs a search with an
                         // empty keyword.
                         if (TextUtils.isEmpty(newText) && TextUtils.isEmpty(mCurrentKey)) {
-                            b = false;
+                            accepted = false;
                         } else if (newText.equals(mCurrentKey)) {
-                            b = false;//do not refresh for the same key
+                            accepted = false;//do not refresh for the same key
                         } else {
                             mCurrentKey = newText;
-                            b = true;
+                            accepted = true;
                         }
-                        return b;
+                        return accepted;
                     }
                 })
                 .debounce(400, TimeUnit.MILLISECONDS)
@@ -358,9 +358,9 @@ public class HomeFragmentSearch50 extends BaseHomeFragment {
 
                         // The results are copied into a List<Object> so the adapter's list can
                         // hold entries of mixed types.
-                        List<Object> strangelist = new ArrayList<>();
-                        strangelist.addAll(searchResultEntities);
-                        return strangelist;
+                        List<Object> mixedList = new ArrayList<>();
+                        mixedList.addAll(searchResultEntities);
+                        return mixedList;
                     }
                 });
 
@@ -522,12 +522,12 @@ public class HomeFragmentSearch50 extends BaseHomeFragment {
             if (citiesEntity47.getUserDefinedList() != null && !citiesEntity47.getUserDefinedList().isEmpty()) {
                 ArrayList<SimpleCityInfo> cityList = new ArrayList<>();
                 for (CitiesEntity47.UserDefinedListBean city : citiesEntity47.getUserDefinedList()) {
-                    SimpleCityInfo c = new SimpleCityInfo();
+                    SimpleCityInfo cityInfo = new SimpleCityInfo();
                     SearchResultEntity actionBean = new SearchResultEntity();
                     actionBean.setActionUrl(city.getLink());
                     actionBean.setName(city.getTitle());
-                    c.extra = actionBean;
-                    cityList.add(c);
+                    cityInfo.extra = actionBean;
+                    cityList.add(cityInfo);
                 }
                 loadArea("", cityList, false);
             }
@@ -571,9 +571,9 @@ public class HomeFragmentSearch50 extends BaseHomeFragment {
                         public List<SimpleCityInfo> call(List<SearchResultEntity> searchResultEntities) {
                             List<SimpleCityInfo> result = new ArrayList<SimpleCityInfo>();
                             for (SearchResultEntity searchE : searchResultEntities) {
-                                SimpleCityInfo c = new SimpleCityInfo();
-                                c.extra = searchE;
-                                result.add(c);
+                                SimpleCityInfo cityInfo = new SimpleCityInfo();
+                                cityInfo.extra = searchE;
+                                result.add(cityInfo);
                             }
                             return result;
                         }

@@ -342,32 +342,32 @@ public class HotelActivity extends BaseActivity {
                 }
                 // This is the poster page template from app config. It holds {…} placeholders that
                 // are filled in below.
-                String mapUrl = Utils.common.getAppConfigEntity().getHotelPosterLoadPage();
+                String posterUrl = Utils.common.getAppConfigEntity().getHotelPosterLoadPage();
 
                 // Price and VIP price are appended as query parameters before the placeholders are
                 // replaced. For example, the template "p?h={hotelId}&u={userId}" with HotelID
                 // "12", logged out, first package 599/499 becomes
                 // "p?h=12&u=0&price=599&vipPrice=499".
                 if (detail.PackageList != null && detail.PackageList.size() > 0)
-                    mapUrl += "&price=" + detail.PackageList.get(0).Price + "&vipPrice=" + detail.PackageList.get(0).VIPPrice;
-                mapUrl = mapUrl.replace("{hotelId}", detail.HotelID).replace("{hotelName}", hotelName).replace("{hotelPic}", hotelPic)
+                    posterUrl += "&price=" + detail.PackageList.get(0).Price + "&vipPrice=" + detail.PackageList.get(0).VIPPrice;
+                posterUrl = posterUrl.replace("{hotelId}", detail.HotelID).replace("{hotelName}", hotelName).replace("{hotelPic}", hotelPic)
                         .replace("{packageName}", packageName);
                 // Without any package, both price placeholders become "0".
                 if (detail.PackageList != null && detail.PackageList.size() > 0)
-                    mapUrl = mapUrl.replace("{price}", detail.PackageList.get(0).Price + "")
+                    posterUrl = posterUrl.replace("{price}", detail.PackageList.get(0).Price + "")
                             .replace("{vipPrice}", detail.PackageList.get(0).VIPPrice + "");
                 else
-                    mapUrl = mapUrl.replace("{price}", "0").replace("{vipPrice}", "0");
+                    posterUrl = posterUrl.replace("{price}", "0").replace("{vipPrice}", "0");
 
 
                 // {userId} becomes "0" when logged out, never an empty string.
                 if (MyUserManager.Companion.isLogin()) {
-                    mapUrl = mapUrl.replace("{userId}", userIdString);
+                    posterUrl = posterUrl.replace("{userId}", userIdString);
                 } else {
-                    mapUrl = mapUrl.replace("{userId}", "0");
+                    posterUrl = posterUrl.replace("{userId}", "0");
                 }
 
-                webView.loadUrl(mapUrl);
+                webView.loadUrl(posterUrl);
                 findViewById(R.id.layoutMainContent).setVisibility(View.VISIBLE);
                 RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.shareImageWebView);
                 try {
@@ -1201,12 +1201,12 @@ public class HotelActivity extends BaseActivity {
                 if (list.get(0).get("PackageUrl") != null)
                     purchasePackageUrl = (String) list.get(0).get("PackageUrl");
 
-                String nightCount2 = "";
+                String nightCountText = "";
                 // For example, 2 nights gives "/2晚", and 0 nights gives "".
                 if (nightCount > 0)
-                    nightCount2 = "/" + nightCount + "晚";
+                    nightCountText = "/" + nightCount + "晚";
                 textViewCurrency.setText(detail.Currency);
-                textViewNightCount.setText(nightCount2);
+                textViewNightCount.setText(nightCountText);
                 // With no positive price at all, the coupon list is expanded and the bar switches
                 // to the query-price look.
                 if (vipPrice <= 0 && price <= 0) {
@@ -1245,7 +1245,7 @@ public class HotelActivity extends BaseActivity {
                         if (vipPriceString.startsWith("￥"))
                             vipPriceString.replaceFirst("￥", "");
                         if (price > 0)
-                            textViewPrice.setText("普通价" + detail.Currency + price + nightCount2);
+                            textViewPrice.setText("普通价" + detail.Currency + price + nightCountText);
                         else
                             textViewPrice.setVisibility(View.GONE);
                     } else if (price > 0) {//仅有普通价格
@@ -1257,7 +1257,7 @@ public class HotelActivity extends BaseActivity {
                         textViewIconVipSmall.setVisibility(View.VISIBLE);
                         textViewVipPrice.setText(String.valueOf(price));
                         if (vipPrice > 0)
-                            textViewPrice.setText(detail.Currency + vipPrice + nightCount2);
+                            textViewPrice.setText(detail.Currency + vipPrice + nightCountText);
                         else {
                             textViewPrice.setVisibility(View.GONE);
                             textViewIconVipSmall.setVisibility(View.GONE);
@@ -2195,13 +2195,13 @@ public class HotelActivity extends BaseActivity {
                     // The image data starts after "base64,", so "data:image/png;base64,<payload>"
                     // yields "<payload>". A string without that marker makes substring throw, and
                     // the outer catch drops the whole call silently.
-                    String aa = sharePictureUrl.substring(sharePictureUrl.indexOf("base64,"));
-                    String bbb = aa.replace("base64,", "");
+                    String markedData = sharePictureUrl.substring(sharePictureUrl.indexOf("base64,"));
+                    String base64Data = markedData.replace("base64,", "");
 
-                    byte[] decode = Base64.decode(bbb);
+                    byte[] imageBytes = Base64.decode(base64Data);
                     // decodeByteArray returns null for bytes it cannot decode, which leaves the
                     // image view empty.
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(decode,0, decode.length);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes,0, imageBytes.length);
 
                     bgImage.setImageBitmap(bitmap);
                     loadingGif.setVisibility(View.GONE);
@@ -2272,11 +2272,11 @@ public class HotelActivity extends BaseActivity {
             } else {
                 ImageView bgImage = (ImageView) showImageDialog.findViewById(R.id.share_image_view);
                 if(sharePictureUrl != null) {
-                    String aa = sharePictureUrl.substring(sharePictureUrl.indexOf("base64,"));
-                    String bbb = aa.replace("base64,", "");
+                    String markedData = sharePictureUrl.substring(sharePictureUrl.indexOf("base64,"));
+                    String base64Data = markedData.replace("base64,", "");
 
-                    byte[] decode = Base64.decode(bbb);
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(decode,0, decode.length);
+                    byte[] imageBytes = Base64.decode(base64Data);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes,0, imageBytes.length);
 
                     bgImage.setImageBitmap(bitmap);
                 } else {
