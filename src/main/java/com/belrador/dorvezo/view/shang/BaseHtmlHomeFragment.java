@@ -52,8 +52,7 @@ public abstract class BaseHtmlHomeFragment extends BaseHomeFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutRes(), container, false);
-        return view;
+        return inflater.inflate(getLayoutRes(), container, false);
     }
 
     protected abstract String getTAG();

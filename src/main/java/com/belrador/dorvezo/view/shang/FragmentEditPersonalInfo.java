@@ -410,8 +410,7 @@ public class FragmentEditPersonalInfo extends BaseFragment<SimpleFragmentActivit
 			// Returns the prefix before the character that crossed the limit, so the result never
 			// exceeds 24 units.
 			if (counter > numLimit) {
-				String filter = inputStr.substring(0, i);
-				return filter;
+				return inputStr.substring(0, i);
 			}
 		}
 

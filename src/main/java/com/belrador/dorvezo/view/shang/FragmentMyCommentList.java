@@ -37,8 +37,7 @@ import java.util.Map;
 public class FragmentMyCommentList extends BaseMineFragment {
     public static FragmentMyCommentList newInstance() {
 
-        FragmentMyCommentList fragment = new FragmentMyCommentList();
-        return fragment;
+        return new FragmentMyCommentList();
     }
 
     ListView listView;

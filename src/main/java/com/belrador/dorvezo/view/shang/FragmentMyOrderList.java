@@ -29,8 +29,7 @@ import java.util.Map;
 
 public class FragmentMyOrderList extends BaseFragment<SimpleFragmentActivity> {
     public static FragmentMyOrderList newInstance() {
-        FragmentMyOrderList fragment = new FragmentMyOrderList();
-        return fragment;
+        return new FragmentMyOrderList();
     }
 
     @Override

@@ -600,8 +600,7 @@ public class HomeFragmentFound extends BaseHomeFragment {
             if (layoutInflater == null)
                 layoutInflater = LayoutInflater.from(mContext);
             View view = layoutInflater.inflate(R.layout.fragment_found_theme_item, null);
-            ThemeViewHolder themeViewHolder = new ThemeViewHolder(view, bannerHeight);
-            return themeViewHolder;
+            return new ThemeViewHolder(view, bannerHeight);
         }
 
         @Override
