@@ -55,14 +55,14 @@ public class ContactsListActivity extends BaseActivity {
 
     void afterInitView() {
         int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
-        int px2dip = DensityUtil.px2dip(this, statusBarHeight);
+        int statusBarHeightDp = DensityUtil.px2dip(this, statusBarHeight);
         // This is the status bar height in dp minus 24, and it becomes the extra top margin of the
         // app bar. A 32dp bar gives 8dp, a 24dp bar gives 0, and a shorter bar gives a negative
         // margin.
-        int dt = px2dip - 24;
+        int extraTopMarginDp = statusBarHeightDp - 24;
         View appBarLayout = findViewById(R.id.appBarLayout);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) appBarLayout.getLayoutParams();
-        layoutParams.topMargin = DensityUtil.dip2px(this, dt);
+        layoutParams.topMargin = DensityUtil.dip2px(this, extraTopMarginDp);
         appBarLayout.setLayoutParams(layoutParams);
 
         // The incoming selection is consumed once and removed, so a later opening starts from an

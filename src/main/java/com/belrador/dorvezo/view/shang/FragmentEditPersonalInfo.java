@@ -195,11 +195,11 @@ public class FragmentEditPersonalInfo extends BaseFragment<SimpleFragmentActivit
 		}
 		// This request and the district request below are independent and may finish in either
 		// order.
-		MyRequestUtil.Companion.get("account/curuserfullinfo",null,(i, o) -> {
-			if(i==0) {
+		MyRequestUtil.Companion.get("account/curuserfullinfo",null,(code, res) -> {
+			if(code==0) {
 				//个人基本信息
 
-				userModel = MyAppUtil.Companion.jsonToModel(o.toString(),MyUserModel.class);
+				userModel = MyAppUtil.Companion.jsonToModel(res.toString(),MyUserModel.class);
 				// Clears any birthday text the server sent when the flag says none is set, so
 				// nothing is displayed for it.
 				if(!userModel.isSetBirthDay()){
@@ -211,10 +211,10 @@ public class FragmentEditPersonalInfo extends BaseFragment<SimpleFragmentActivit
 			}
 			return Unit.INSTANCE;
 		});
-		MyRequestUtil.Companion.get("dest/district/usual",null,(i, o) -> {
-			if(i==0) {
+		MyRequestUtil.Companion.get("dest/district/usual",null,(code, res) -> {
+			if(code==0) {
 				//城市
-				initJsonData(o.toString());
+				initJsonData(res.toString());
 			}
 			return Unit.INSTANCE;
 		});

@@ -234,13 +234,13 @@ public class HotelActivity extends BaseActivity {
 
     void initViews() {
         //拓展title
-        int b = DensityUtil.px2dip(HotelActivity.this, StatusBarUtils.getStatusBarHeight(this)) - 24;
+        int statusBarExtraDp = DensityUtil.px2dip(HotelActivity.this, StatusBarUtils.getStatusBarHeight(this)) - 24;
         RelativeLayout relativeLayoutTitle = (RelativeLayout) findViewById(R.id.layoutTitle);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) relativeLayoutTitle.getLayoutParams();
-        // b is the status bar height in dp minus 24, and the title grows by that much. For a 32dp
-        // status bar, b = 8 and the title gains 8dp. A status bar under 24dp gives a negative b
-        // and shrinks the title.
-        params.height += DensityUtil.dip2px(this, b);
+        // statusBarExtraDp is the status bar height in dp minus 24, and the title grows by that
+        // much. For a 32dp status bar, statusBarExtraDp = 8 and the title gains 8dp. A status bar
+        // under 24dp gives a negative statusBarExtraDp and shrinks the title.
+        params.height += DensityUtil.dip2px(this, statusBarExtraDp);
         relativeLayoutTitle.setLayoutParams(params);
 
         // Posted so setActionView runs after the first layout pass, when getHeight and getTop
@@ -1455,7 +1455,7 @@ public class HotelActivity extends BaseActivity {
             lp.height = (int) (Utils.screenWidth * 2.0f / 3.0f);
         }
         viewPagerImages.setLayoutParams(lp);
-        int b = DensityUtil.px2dip(this, StatusBarUtils.getStatusBarHeight(this)) - 24;
+        int statusBarExtraDp = DensityUtil.px2dip(this, StatusBarUtils.getStatusBarHeight(this)) - 24;
         if (usedTranslucentStatus) {
             DensityUtil.dip2px(this, 20);
         }
@@ -1463,7 +1463,7 @@ public class HotelActivity extends BaseActivity {
         // above. This method runs from a post in initViews, so it sees the pager as first laid
         // out. The fade and pin thresholds below are fixed from this value and are not recomputed
         // while scrolling.
-        final int imageViewPagerHeight = viewPagerImages.getHeight() - DensityUtil.dip2px(this, b);
+        final int imageViewPagerHeight = viewPagerImages.getHeight() - DensityUtil.dip2px(this, statusBarExtraDp);
         int packageBottom;
         int offset;
         if (!MyUserManager.Companion.isVip()) {
