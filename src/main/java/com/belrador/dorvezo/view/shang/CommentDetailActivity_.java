@@ -148,8 +148,8 @@ public final class CommentDetailActivity_ extends CommentDetailActivity
         editTextReply = ((EditText) hasViews.internalFindViewById(R.id.editTextReply));
         // These three views are kept only as locals, for click wiring.
         View view = hasViews.internalFindViewById(R.id.layoutUser);
-        View view1 = hasViews.internalFindViewById(R.id.back);
-        View view2 = hasViews.internalFindViewById(R.id.layoutShare);
+        View view_back = hasViews.internalFindViewById(R.id.back);
+        View view_layoutShare = hasViews.internalFindViewById(R.id.layoutShare);
         // The null checks let a layout without a given id skip that listener instead of throwing.
         if (viewAddComment!= null) {
             viewAddComment.setOnClickListener(new View.OnClickListener() {
@@ -219,8 +219,8 @@ public final class CommentDetailActivity_ extends CommentDetailActivity
             }
             );
         }
-        if (view1 != null) {
-            view1 .setOnClickListener(new View.OnClickListener() {
+        if (view_back != null) {
+            view_back .setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -241,8 +241,8 @@ public final class CommentDetailActivity_ extends CommentDetailActivity
             }
             );
         }
-        if (view2 != null) {
-            view2 .setOnClickListener(new View.OnClickListener() {
+        if (view_layoutShare != null) {
+            view_layoutShare .setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {

@@ -112,8 +112,8 @@ public final class FragmentEditPersonalInfo_
         birthDayTV = ((TextView) hasViews.internalFindViewById(R.id.birthDayTV));
         locationTV = ((TextView) hasViews.internalFindViewById(R.id.locationTV));
         View view = hasViews.internalFindViewById(R.id.modify_photo_layout);
-        View view1 = hasViews.internalFindViewById(R.id.ok_buttonTV);
-        View view2 = hasViews.internalFindViewById(R.id.iconLeft);
+        View view_ok_buttonTV = hasViews.internalFindViewById(R.id.ok_buttonTV);
+        View view_iconLeft = hasViews.internalFindViewById(R.id.iconLeft);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -125,8 +125,8 @@ public final class FragmentEditPersonalInfo_
             }
             );
         }
-        if (view1 != null) {
-            view1 .setOnClickListener(new View.OnClickListener() {
+        if (view_ok_buttonTV != null) {
+            view_ok_buttonTV .setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -136,8 +136,8 @@ public final class FragmentEditPersonalInfo_
             }
             );
         }
-        if (view2 != null) {
-            view2 .setOnClickListener(new View.OnClickListener() {
+        if (view_iconLeft != null) {
+            view_iconLeft .setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
