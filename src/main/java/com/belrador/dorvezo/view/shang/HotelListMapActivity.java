@@ -128,9 +128,9 @@ public class HotelListMapActivity extends BaseActivity implements AMap.OnMarkerC
         });
 
         hotelMapInfoList = (ArrayList<HotelMapInfo>) getIntent().getSerializableExtra("hotelsInfo");
-        HashMap<String, Object> cache = (HashMap<String, Object>) getIntent().getSerializableExtra("param");
-        if (cache != null) {
-            paramsMap.putAll(cache);
+        HashMap<String, Object> searchParams = (HashMap<String, Object>) getIntent().getSerializableExtra("param");
+        if (searchParams != null) {
+            paramsMap.putAll(searchParams);
         }
 
         if (!initMap(true)) {
