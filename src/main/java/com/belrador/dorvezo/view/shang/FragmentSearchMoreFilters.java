@@ -136,7 +136,7 @@ public class FragmentSearchMoreFilters extends BaseFragment<BaseActivity> {
 	}
 
 	private void initSearchView() {
-		mySearchView.setBackgroundColor(0);
+		mySearchView.setBackgroundColor(Color.TRANSPARENT);
 		mySearchView.getEditText().setHint("输入要求例如：亲子 环境好");
 		mySearchView.getEditText().setTextColor(getResources().getColor(R.color.shang_gray_text_333));
 		mySearchView.setOnQueryTextListener(onQueryTextListener);

@@ -2,6 +2,7 @@ package com.belrador.dorvezo.view.shang;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -109,7 +110,7 @@ public class HomeFragmentSearch extends BaseHomeFragment {
 		buttonSearch.setBackgroundDrawable(Utils.shape.getRoundRectDrawable(getResources().getColor(R.color.shang_common_blue),5));
 		searchView.setOnQueryTextListener(onQueryTextListener);
 		searchView.getEditText().setHint("输入酒店名称搜索");
-		searchView.getEditText().setBackgroundColor(0);
+		searchView.getEditText().setBackgroundColor(Color.TRANSPARENT);
 		
 		
 		searchResultAdapter = new ThemeListHotelSearchResultListAdapter(getActivity(), null);
