@@ -152,10 +152,10 @@ public class ContactsListActivity extends BaseActivity {
 
         ProgressSubscriber<TravelPersonListEntity> subscriber = new ProgressSubscriber<TravelPersonListEntity>() {
             @Override
-            public void onNext(TravelPersonListEntity t) {
+            public void onNext(TravelPersonListEntity entity) {
                 // Failures fall into the empty onException, so the list keeps whatever it showed
                 // before.
-                travelPersonListEntity = t;
+                travelPersonListEntity = entity;
                 adapter.setAllCardTypeList(travelPersonListEntity.getCardTypeList());
                 adapter.setAllowCardTypeList(allowCardTypeList);
                 adapter.setMaxHotelPeople(maxHotelPeople);

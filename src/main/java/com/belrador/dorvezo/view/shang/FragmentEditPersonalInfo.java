@@ -391,13 +391,13 @@ public class FragmentEditPersonalInfo extends BaseFragment<SimpleFragmentActivit
 		int counter = 0;
 
 		for (int i = 0;i < strLength; i++) {
-			String str = inputStr.substring(i, i+1);
+			String charText = inputStr.substring(i, i+1);
 
 			try {
 				// A character that takes 3 bytes in UTF-8 (most CJK text) counts as 2 units and
 				// anything else as 1, against a limit of 24. So 12 Chinese characters (24 units)
 				// pass, and a 13th is cut off. 24 ASCII letters pass, and the 25th is cut.
-				int strLen = str.getBytes("utf-8").length;
+				int strLen = charText.getBytes("utf-8").length;
 				if (strLen == 3) {
 					counter = counter + 2;
 				}else {

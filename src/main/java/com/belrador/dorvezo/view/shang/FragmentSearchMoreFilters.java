@@ -536,9 +536,9 @@ public class FragmentSearchMoreFilters extends BaseFragment<BaseActivity> {
 						|| 
 					(tag.getPinyinName() != null
 							&& tag.getPinyinName().contains(key))) {
-					CommentTag t = tag.toCommentTag();
-					t.setParentName(tagBlock.getBlockTitle());
-					this.result.add(t);
+					CommentTag commentTag = tag.toCommentTag();
+					commentTag.setParentName(tagBlock.getBlockTitle());
+					this.result.add(commentTag);
 				}
 			}
 		}
