@@ -141,8 +141,8 @@ public class HttpDataReqUtil {
 				@SuppressWarnings("unchecked")
 				Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
 						.next();
-				String key = (String) entry.getKey();
-				String val = (String) entry.getValue();
+				String key = entry.getKey();
+				String val = entry.getValue();
 
 				// Keys and values go in unencoded, so they must not contain "&" or "=".
 				sb.append(key).append("=").append(val).append("&");

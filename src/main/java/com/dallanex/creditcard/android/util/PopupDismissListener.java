@@ -16,7 +16,7 @@ final class PopupDismissListener implements View.OnTouchListener {
 	public final boolean onTouch(View view, MotionEvent motionEvent) {
 		// 4 is MotionEvent.ACTION_OUTSIDE. Returning true consumes that touch.
 		if (motionEvent.getAction() == 4) {
-			((PopupHelper) owner).popupWindow.dismiss();
+			owner.popupWindow.dismiss();
 			return true;
 		} else {
 			return false;
