@@ -109,7 +109,7 @@ public class CaCheUtils {
 	private static String getString(Context context,String keyString) {
 
 		// 用SharedPreferences来取值，并判断这条信息是否存在
-		SharedPreferences pre = context.getSharedPreferences(keys.CACHE_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(keys.CACHE_NAME, Context.MODE_PRIVATE);
 		String strAccountInfo = pre.getString(keyString, "");
 		return strAccountInfo;
 	} 
@@ -118,7 +118,7 @@ public class CaCheUtils {
 	
 	private static void saveString(Context context, String keyString, String valueString) {
 
-		SharedPreferences pre = context.getSharedPreferences(keys.CACHE_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(keys.CACHE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putString(keyString, valueString); 
 		editor.commit();

@@ -100,9 +100,8 @@ public class ImagePickerUtil {
 			e.printStackTrace();
 			return null;
 		}
-		// Flag 0 is android.util.Base64.DEFAULT. Below API 8 this package's Base64 class is used
-		// instead.
-		return Build.VERSION.SDK_INT >= 8 ? android.util.Base64.encodeToString(data, 0) : Base64.encode(data);
+		// Below API 8 this package's Base64 class is used instead.
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? android.util.Base64.encodeToString(data, android.util.Base64.DEFAULT) : Base64.encode(data);
 
 	}
 
@@ -133,7 +132,7 @@ public class ImagePickerUtil {
 		}
 		// The URL goes under a keyed tag, because Glide keeps its request in the view's plain tag.
 		imageView.setTag(R.id.imageUrl, imgUrl);
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			System.out.println("Glide loadImage , w=" + width + ", h=" + height);
 			// A zero in either dimension means no override, and Glide sizes to the view. The short
 			// overload passes 0,0.
@@ -181,7 +180,7 @@ public class ImagePickerUtil {
 		if (Utils.isEmpty(imgUrl)) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			loadImageWithGlide(asyncImageLoader, imgUrl, imageView, width, height);
 		} else {
 			loadImageWithAsync(asyncImageLoader, imgUrl, imageView);
@@ -203,7 +202,7 @@ public class ImagePickerUtil {
 		if (imgUri == null) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			loadImageWithGlide(asyncImageLoader, imgUri, imageView);
 		} else {
 			imageView.setImageURI(imgUri);
@@ -309,7 +308,7 @@ public class ImagePickerUtil {
 	public static void loadLocalImage(ImageView imageView, int resId, int width, int height) {
 		System.out.println("Glide loadImage , w=" + width + ", h=" + height);
 		// Below API 10 the width and height are ignored.
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			Glide.with(imageView.getContext()).load(resId).override(width, height).centerCrop().into(imageView).onStart();
 		} else {
 			imageView.setImageResource(resId);

@@ -14,8 +14,8 @@ final class PopupDismissListener implements View.OnTouchListener {
 	}
 
 	public final boolean onTouch(View view, MotionEvent motionEvent) {
-		// 4 is MotionEvent.ACTION_OUTSIDE. Returning true consumes that touch.
-		if (motionEvent.getAction() == 4) {
+		// Returning true consumes the outside touch.
+		if (motionEvent.getAction() == MotionEvent.ACTION_OUTSIDE) {
 			owner.popupWindow.dismiss();
 			return true;
 		} else {

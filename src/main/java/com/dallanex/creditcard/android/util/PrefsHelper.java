@@ -35,8 +35,8 @@ public final class PrefsHelper {
 	 * @return void
 	 */
 	public final void putValue(String key, String value){
-		// Mode 0 is MODE_PRIVATE. commit() writes before returning.
-		SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);    
+		// commit() writes before returning.
+		SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);    
 		SharedPreferences.Editor editor = settings.edit();    
 		          
 		editor.putString(key, value);
@@ -51,7 +51,7 @@ public final class PrefsHelper {
 	* @return String
 	 */
 	public final String getValue(String key){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);    
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);    
 		  
 		// The contains check lets callers tell an absent key (null) from a stored empty string.
 		if(settings.contains(key)){		

@@ -56,8 +56,7 @@ public final class UiUtil
 
     public static void showToast(Context context, String content)
     {
-        // 1 is Toast.LENGTH_LONG.
-        Toast toast = Toast.makeText(context, content, 1);
+        Toast toast = Toast.makeText(context, content, Toast.LENGTH_LONG);
         toast.setMargin(0.02F, 0.0F);
         toast.show();
     }
