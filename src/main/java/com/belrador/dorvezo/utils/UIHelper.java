@@ -128,21 +128,21 @@ public class UIHelper {
         showBlackDialogRx(_activity, hints, 200);
     }
 
-    public static void showBlackDialog(Context context, String title, int flags) {
-        showDialog(context, title, flags);
+    public static void showBlackDialog(Context context, String title, int delayInMills) {
+        showDialog(context, title, delayInMills);
     }
 
     /**
-     * flags是毫秒
+     * delayInMills是毫秒
      *
      * @param context
      * @param title
-     * @param flags
+     * @param delayInMills
      */
-    public static void showDialog(Context context, String title, int flags) {
+    public static void showDialog(Context context, String title, int delayInMills) {
         // A Context that is not an Activity is ignored, with no dialog and no error.
         if (context instanceof Activity) {
-            showBlackDialogRx((Activity) context, title, flags);
+            showBlackDialogRx((Activity) context, title, delayInMills);
         }
     }
 
