@@ -71,14 +71,14 @@ public class AccountAPI extends DorvezoAPI {
     public void login(AccountInfoItem accountInfoItem, Subscriber<LoginResultEntity> subscriber) {
         // The model goes through SecurityUtil.addSingToModel with an action name before it is sent
         // as the JSON body. The name here is the same as the endpoint path segment.
-        Observable<LoginResultEntity> observer = accountService.login(SecurityUtil.addSingToModel(accountInfoItem, "MobileLogin40"));
-        makeSubscribe((observer), subscriber);
+        Observable<LoginResultEntity> observable = accountService.login(SecurityUtil.addSingToModel(accountInfoItem, "MobileLogin40"));
+        makeSubscribe((observable), subscriber);
     }
 
 
     public void loginViaSMS(AccountInfoItem entity, Subscriber<LoginResultEntity> subscriber) {
-        Observable<LoginResultEntity> observer = accountService.loginViaSMS(SecurityUtil.addSingToModel(entity, "PhoneNumLogin"));
-        makeSubscribe((observer), subscriber);
+        Observable<LoginResultEntity> observable = accountService.loginViaSMS(SecurityUtil.addSingToModel(entity, "PhoneNumLogin"));
+        makeSubscribe((observable), subscriber);
     }
 
     /**
@@ -86,9 +86,9 @@ public class AccountAPI extends DorvezoAPI {
      *
      * @param subscriber
      */
-    public void isNeedAddationalCheck(Map<String, Integer> subscriber, Subscriber<IsNeedAddationalCheckResponse> Subscriber) {
-        Observable<IsNeedAddationalCheckResponse> observer = accountService.isNeedAddationalCheckResponse(subscriber);
-        makeSubscribe((observer), Subscriber);
+    public void isNeedAddationalCheck(Map<String, Integer> params, Subscriber<IsNeedAddationalCheckResponse> subscriber) {
+        Observable<IsNeedAddationalCheckResponse> observable = accountService.isNeedAddationalCheckResponse(params);
+        makeSubscribe((observable), subscriber);
     }
 
     /**
@@ -98,8 +98,8 @@ public class AccountAPI extends DorvezoAPI {
      * @param subscriber
      */
     public void modifyPassword(ModifyPasswordItem entity, Subscriber<LoginResultEntity> subscriber) {
-        Observable<LoginResultEntity> observer = accountService.modifyPassword(SecurityUtil.addSingToModel(entity, "MobileLogin40"));
-        makeSubscribe((observer), subscriber);
+        Observable<LoginResultEntity> observable = accountService.modifyPassword(SecurityUtil.addSingToModel(entity, "MobileLogin40"));
+        makeSubscribe((observable), subscriber);
     }
 
     /**
@@ -109,8 +109,8 @@ public class AccountAPI extends DorvezoAPI {
      * @param subscriber
      */
     public void checkUserIdAndPassword(CheckUserIDAndPasswordItem entity, Subscriber<CheckUserIDAndPasswordResponse> subscriber) {
-        Observable<CheckUserIDAndPasswordResponse> observer = accountService.checkUserIdAndPassword(SecurityUtil.addSingToModel(entity, "MobileLogin40"));
-        makeSubscribe((observer), subscriber);
+        Observable<CheckUserIDAndPasswordResponse> observable = accountService.checkUserIdAndPassword(SecurityUtil.addSingToModel(entity, "MobileLogin40"));
+        makeSubscribe((observable), subscriber);
     }
 
     /**
@@ -120,8 +120,8 @@ public class AccountAPI extends DorvezoAPI {
      * @param subscriber
      */
     public void checkNickName(Map<String, String> nickname, Subscriber<SuccessMessageResponse> subscriber) {
-        Observable<SuccessMessageResponse> observer = accountService.checkNickName(nickname);
-        makeSubscribe((observer), subscriber);
+        Observable<SuccessMessageResponse> observable = accountService.checkNickName(nickname);
+        makeSubscribe((observable), subscriber);
     }
 
     /**
@@ -131,8 +131,8 @@ public class AccountAPI extends DorvezoAPI {
      * @param subscriber
      */
     public void updateNickName(Map<String, String> nickname, Subscriber<SuccessMessageResponse> subscriber) {
-        Observable<SuccessMessageResponse> observer = accountService.updateNickName(nickname);
-        makeSubscribe((observer), subscriber);
+        Observable<SuccessMessageResponse> observable = accountService.updateNickName(nickname);
+        makeSubscribe((observable), subscriber);
     }
 
     /**
@@ -142,21 +142,21 @@ public class AccountAPI extends DorvezoAPI {
      * @param subscriber
      */
     public void checkNewPhone(Map<String, String> phoneMap, Subscriber<ExistsMobileAccountResponse> subscriber) {
-        Observable<ExistsMobileAccountResponse> observer = accountService.checkNewPhone(phoneMap);
-        makeSubscribe((observer), subscriber);
+        Observable<ExistsMobileAccountResponse> observable = accountService.checkNewPhone(phoneMap);
+        makeSubscribe((observable), subscriber);
     }
 
     /**
      * 注册验证码校验成功（或忘记密码修改新密码校验验证码成功）后，根据手机号创建新用户或重设密码
      *
-     * @param phoneMap
+     * @param entity
      * @param subscriber
      */
-    public void registPhoneUser(RegistPhoneUserItem phoneMap, Subscriber<OperationResult> subscriber) {
+    public void registPhoneUser(RegistPhoneUserItem entity, Subscriber<OperationResult> subscriber) {
         // Signed through addSingToModel with the action name "RegistPhoneUser40", the same as the
         // endpoint path.
-        Observable<OperationResult> observer = accountService.registPhoneUser(SecurityUtil.addSingToModel(phoneMap, "RegistPhoneUser40"));
-        makeSubscribe((observer), subscriber);
+        Observable<OperationResult> observable = accountService.registPhoneUser(SecurityUtil.addSingToModel(entity, "RegistPhoneUser40"));
+        makeSubscribe((observable), subscriber);
     }
 
     /**
@@ -166,8 +166,8 @@ public class AccountAPI extends DorvezoAPI {
      * @param subscriber
      */
     public void modifyUserPhone(ModifyUserPhoneItem entity, Subscriber<LoginResultEntity> subscriber) {
-        Observable<LoginResultEntity> observer = accountService.modifyUserPhone(SecurityUtil.addSingToModel(entity, "ModifyUserPhone40"));
-        makeSubscribe((observer), subscriber);
+        Observable<LoginResultEntity> observable = accountService.modifyUserPhone(SecurityUtil.addSingToModel(entity, "ModifyUserPhone40"));
+        makeSubscribe((observable), subscriber);
     }
 
     /**
@@ -177,8 +177,8 @@ public class AccountAPI extends DorvezoAPI {
      * @param subscriber
      */
     public void resetPassword(ResetPasswordItem entity, Subscriber<LoginResultEntity> subscriber) {
-        Observable<LoginResultEntity> observer = accountService.resetPassword((entity));
-        makeSubscribe((observer), subscriber);
+        Observable<LoginResultEntity> observable = accountService.resetPassword((entity));
+        makeSubscribe((observable), subscriber);
     }
 
     /**
@@ -188,8 +188,8 @@ public class AccountAPI extends DorvezoAPI {
      */
     public void sendConfirmSMS(Map<String, String> phoneMap, Subscriber<String> subscriber) {
         AccountService accountService = initRetrofit(false).create(AccountService.class);
-        Observable<ResponseBody> observer = accountService.sendConfirmSMS(phoneMap);
-        makeSubscribeString(observer, subscriber);
+        Observable<ResponseBody> observable = accountService.sendConfirmSMS(phoneMap);
+        makeSubscribeString(observable, subscriber);
     }
 
     /**
@@ -198,8 +198,8 @@ public class AccountAPI extends DorvezoAPI {
     public void checkConfirmSMS(Map<String, String> map, Subscriber<String> subscriber) {
         // Same pattern as sendConfirmSMS: a separate service from initRetrofit(false), with the
         // raw body delivered as a String.
-        Observable<ResponseBody> observer = initRetrofit(false).create(AccountService.class).checkConfirmSMS(map);
-        makeSubscribeString(observer, subscriber);
+        Observable<ResponseBody> observable = initRetrofit(false).create(AccountService.class).checkConfirmSMS(map);
+        makeSubscribeString(observable, subscriber);
     }
 
     /**
@@ -209,8 +209,8 @@ public class AccountAPI extends DorvezoAPI {
      * @param subscriber
      */
     public void checkThircPartyBind(CheckThircPartyBindModel entity, Subscriber<LoginResultEntity> subscriber) {
-        Observable<LoginResultEntity> observer = accountService.checkThirdPartyBind(SecurityUtil.addSingToModel(entity, "CheckThirdPartyBind"));
-        makeSubscribe((observer), subscriber);
+        Observable<LoginResultEntity> observable = accountService.checkThirdPartyBind(SecurityUtil.addSingToModel(entity, "CheckThirdPartyBind"));
+        makeSubscribe((observable), subscriber);
     }
 
     /**
@@ -223,8 +223,8 @@ public class AccountAPI extends DorvezoAPI {
         // The local variable shadows the accountService field, so this request uses the
         // initRetrofit(false) service, not the shared one.
         AccountService accountService = initRetrofit(false).create(AccountService.class);
-        Observable<ResponseBody> observer = accountService.sendNewPassword(phoneMap);
-        makeSubscribeString(observer, subscriber);
+        Observable<ResponseBody> observable = accountService.sendNewPassword(phoneMap);
+        makeSubscribeString(observable, subscriber);
     }
 
 
@@ -232,8 +232,8 @@ public class AccountAPI extends DorvezoAPI {
      * 拉取用户信息
      */
     public void pullUserInfo(AccountInfoItem entity, Subscriber<LoginResultEntity> subscriber) {
-        Observable<LoginResultEntity> observer = accountService.pullUserInfo(SecurityUtil.addSingToModel(entity, "PullUserInfo"));
-        makeSubscribe((observer), subscriber);
+        Observable<LoginResultEntity> observable = accountService.pullUserInfo(SecurityUtil.addSingToModel(entity, "PullUserInfo"));
+        makeSubscribe((observable), subscriber);
     }
 
     /**
@@ -242,8 +242,8 @@ public class AccountAPI extends DorvezoAPI {
      * @param phoneMap
      */
     public void getUserCanUseCashCouponAmount(Map<String, String> phoneMap, Subscriber<UserCanUseCashCouponAmountEntity> subscriber) {
-        Observable<UserCanUseCashCouponAmountEntity> observer = accountService.getUserCanUseCashCouponAmount(phoneMap);
-        makeSubscribe((observer), subscriber);
+        Observable<UserCanUseCashCouponAmountEntity> observable = accountService.getUserCanUseCashCouponAmount(phoneMap);
+        makeSubscribe((observable), subscriber);
     }
 
     /**
@@ -251,18 +251,18 @@ public class AccountAPI extends DorvezoAPI {
      * from the service, so callers must cast elements to FansInfo.
      */
     public void getFollowers(Map<String, String> map, Subscriber<List> subscriber) {
-        Observable<ArrayList<FansInfo>> observer = accountService.getFollowers(map);
-        makeSubscribeList(observer, subscriber);
+        Observable<ArrayList<FansInfo>> observable = accountService.getFollowers(map);
+        makeSubscribeList(observable, subscriber);
     }
 
     public void getFollowings(Map<String, String> map, Subscriber<List> subscriber) {
-        Observable<ArrayList<FansInfo>> observer = accountService.getFollowings(map);
-        makeSubscribeList(observer, subscriber);
+        Observable<ArrayList<FansInfo>> observable = accountService.getFollowings(map);
+        makeSubscribeList(observable, subscriber);
     }
 
-    public void updateFollowFollowingState(Map<String, String> stringStringMap, Subscriber<UpdateFollowResult> numberSubscriber) {
-        Observable<UpdateFollowResult> observer = accountService.updateFollowFollowingState(stringStringMap);
-        makeSubscribe(observer, numberSubscriber);
+    public void updateFollowFollowingState(Map<String, String> map, Subscriber<UpdateFollowResult> subscriber) {
+        Observable<UpdateFollowResult> observable = accountService.updateFollowFollowingState(map);
+        makeSubscribe(observable, subscriber);
     }
 
     public void getUserNews(Map<String, String> map, Subscriber<News> subscriber) {
@@ -503,28 +503,28 @@ public class AccountAPI extends DorvezoAPI {
     /**
      * 第三方账号注册或登录
      *
-     * @param map
+     * @param entity
      * @param subscriber
      */
-    public void thirdLogin(AccountInfoItem map, Subscriber<LoginResultEntity> subscriber) {
+    public void thirdLogin(AccountInfoItem entity, Subscriber<LoginResultEntity> subscriber) {
         // Signed with "ThirdPartyLogin", the same as the endpoint path, before it is sent as the
         // request body.
-        Observable<LoginResultEntity> loginResultEntityObservable = accountService.thirdPartyLogin(SecurityUtil.addSingToModel(map, "ThirdPartyLogin"));
+        Observable<LoginResultEntity> loginResultEntityObservable = accountService.thirdPartyLogin(SecurityUtil.addSingToModel(entity, "ThirdPartyLogin"));
         makeSubscribe(loginResultEntityObservable, subscriber);
     }
 
     public void getTimeStamp(Map<String, String> map, Subscriber<String> subscriber) {
         // The timestamp reply is taken as a raw body and delivered as a String, with no entity
         // mapping.
-        Observable<ResponseBody> loginResultEntityObservable = initRetrofit(false).create(AccountService.class).getTimeStamp(map);
-        makeSubscribeString(loginResultEntityObservable, subscriber);
+        Observable<ResponseBody> observable = initRetrofit(false).create(AccountService.class).getTimeStamp(map);
+        makeSubscribeString(observable, subscriber);
     }
 
     public void logOff(Map<String, String> map, Subscriber<LogoffEntity> subscriber) {
         // The request body is the map returned by SecurityUtil.getLogoffOptionMap for the action
         // name "LogOff", built from the caller's map.
-        Observable<LogoffEntity> res = accountService.logOff(SecurityUtil.getLogoffOptionMap(map, "LogOff"));
-        makeSubscribe(res, subscriber);
+        Observable<LogoffEntity> observable = accountService.logOff(SecurityUtil.getLogoffOptionMap(map, "LogOff"));
+        makeSubscribe(observable, subscriber);
     }
 
     /**

@@ -85,11 +85,11 @@ public class DorvezoAPI {
                 .unsubscribeOn(Schedulers.io())
                 .map(new Func1<BaseHttpResponse, BaseHttpResponse>() {
                     @Override
-                    public BaseHttpResponse call(BaseHttpResponse s) {
-                        if (s != null && s.boxData != null) {
-                            AlertADDialog.showAD(ExitApplication.getInstance().getTopActivity(), s.boxData);
+                    public BaseHttpResponse call(BaseHttpResponse response) {
+                        if (response != null && response.boxData != null) {
+                            AlertADDialog.showAD(ExitApplication.getInstance().getTopActivity(), response.boxData);
                         }
-                        return s;
+                        return response;
                     }
                 })
                 .subscribe(subscriber);
