@@ -94,9 +94,9 @@ public class MyShareUtil {
 
 
         //通知相册更新
-        Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        localIntent.setData(Uri.fromFile(albumFile));
-        MyApp.applicationContext.sendBroadcast(localIntent);
+        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        scanIntent.setData(Uri.fromFile(albumFile));
+        MyApp.applicationContext.sendBroadcast(scanIntent);
     }
 
     /**
