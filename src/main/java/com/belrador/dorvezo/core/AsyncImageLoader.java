@@ -91,11 +91,11 @@ public class AsyncImageLoader {
 	 * An OutOfMemoryError while decoding returns null instead of ending the process.
 	 */
 	public static Drawable loadImageFromUrl(String url) {
-		URL m;
-		InputStream i = null;
+		URL source;
+		InputStream in = null;
 		try {
-			m = new URL(url);
-			i = (InputStream) m.getContent();
+			source = new URL(url);
+			in = (InputStream) source.getContent();
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {
@@ -104,15 +104,15 @@ public class AsyncImageLoader {
 			e.printStackTrace();
 		}
 		try{
-			Drawable d = Drawable.createFromStream(i, "src");
+			Drawable d = Drawable.createFromStream(in, "src");
 			return d;
 		}catch (OutOfMemoryError e)  {
 			e.printStackTrace();
 			return null;
 		} finally {
-			if (i != null) {
+			if (in != null) {
 				try {
-					i.close();
+					in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
