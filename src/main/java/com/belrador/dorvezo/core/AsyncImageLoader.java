@@ -104,8 +104,7 @@ public class AsyncImageLoader {
 			e.printStackTrace();
 		}
 		try{
-			Drawable d = Drawable.createFromStream(in, "src");
-			return d;
+			return Drawable.createFromStream(in, "src");
 		}catch (OutOfMemoryError e)  {
 			e.printStackTrace();
 			return null;
