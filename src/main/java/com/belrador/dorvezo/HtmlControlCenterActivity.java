@@ -8,6 +8,7 @@ import com.selnomex.basesdk.base.util.MyAppUtils;
 import com.belrador.dorvezo.entity.CommentShareInfo;
 import com.belrador.dorvezo.utils.Utils;
 import com.belrador.dorvezo.view.BaseActivity;
+import com.belrador.dorvezo.view.HTML5WebView;
 
 /**
  * Starts with a data Uri and an "action" extra, runs one share or pay step, and then closes.
@@ -48,14 +49,14 @@ public class HtmlControlCenterActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// On success the caller gets action 19 and the Uri's "finishurl" value. On cancel the
-		// activity closes without setting a result.
+		// On success the caller gets ACTION_CLOSE_THEN_LOAD_URL and the Uri's "finishurl" value. On
+		// cancel the activity closes without setting a result.
 		if (requestCode == REQUEST_CODE_PAY) {
 			if (resultCode == RESULT_OK) {
 				MyAppUtils.showToast("支付成功");
 
 				Intent gotoIntent = new Intent();
-				gotoIntent.putExtra("action", 19);
+				gotoIntent.putExtra("action", HTML5WebView.ACTION_CLOSE_THEN_LOAD_URL);
 				gotoIntent.putExtra("url", uri.getQueryParameter("finishurl"));
 				setResult(RESULT_OK, gotoIntent);
 				finish();
