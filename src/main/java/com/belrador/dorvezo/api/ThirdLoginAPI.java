@@ -61,7 +61,7 @@ public class ThirdLoginAPI {
 	/**
 	 * The flag only decides whether the Gson converter is registered. The constructor passes true.
 	 */
-	protected Retrofit initRetrofit(boolean showLog) {
+	protected Retrofit initRetrofit(boolean withGson) {
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		builder.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
 		// Adds the app, device and user headers to every request this client sends. deviceID and
@@ -85,7 +85,7 @@ public class ThirdLoginAPI {
 			}
 		});
 
-		if (showLog) {
+		if (withGson) {
 			retrofit = new Retrofit.Builder()
 					.client(builder.build())
 					.addConverterFactory(GsonConverterFactory.create())
@@ -112,8 +112,8 @@ public class ThirdLoginAPI {
 				.map(new Func1<List, List>() {
 
 					@Override
-					public List call(List s) {
-						return s;
+					public List call(List list) {
+						return list;
 					}
 
 				})
@@ -133,11 +133,11 @@ public class ThirdLoginAPI {
 				.map(new Func1<BaseHttpResponse, BaseHttpResponse>() {
 
 					@Override
-					public BaseHttpResponse call(BaseHttpResponse s) {
-						if (s.boxData != null) {
-							AlertADDialog.showAD(ExitApplication.getInstance().getTopActivity(), s.boxData);
+					public BaseHttpResponse call(BaseHttpResponse response) {
+						if (response.boxData != null) {
+							AlertADDialog.showAD(ExitApplication.getInstance().getTopActivity(), response.boxData);
 						}
-						return s;
+						return response;
 					}
 
 				})
@@ -151,10 +151,10 @@ public class ThirdLoginAPI {
 				.unsubscribeOn(Schedulers.io())
 				.map(new Func1<ResponseBody, String>() {
 					@Override
-					public String call(ResponseBody s) {
+					public String call(ResponseBody body) {
 						// If reading the body fails, the subscriber gets the error through onError.
 						try {
-							String str = s.string();
+							String str = body.string();
 							return str;
 						} catch (IOException e) {
 							e.printStackTrace();

@@ -67,7 +67,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     @Override
-    public void onReq(BaseReq arg0) {
+    public void onReq(BaseReq req) {
         // Requests coming from WeChat are not processed; the activity just closes.
         finish();
     }
@@ -80,15 +80,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // An auth response does not finish here; the subscriber in getAccess_token
                 // finishes once the exchange succeeds or fails.
                 if (resp != null && resp instanceof SendAuth.Resp) {
-                    SendAuth.Resp newResp = (SendAuth.Resp) resp;
+                    SendAuth.Resp authResp = (SendAuth.Resp) resp;
                     // 换取token
-                    getAccess_token(newResp.code, newResp.state);
+                    getAccess_token(authResp.code, authResp.state);
                 } else if (resp != null &&
                         resp instanceof WXLaunchMiniProgram.Resp) {
-                    WXLaunchMiniProgram.Resp r = (WXLaunchMiniProgram.Resp) resp;
+                    WXLaunchMiniProgram.Resp miniProgramResp = (WXLaunchMiniProgram.Resp) resp;
                     //拿到了微信返回的extMsg
-                    if (r.extMsg != null && r.extMsg.length() > 0 && r.extMsg.startsWith("http")) {
-                        MyNavigationUtil.Companion.intoH5Page(r.extMsg);
+                    if (miniProgramResp.extMsg != null && miniProgramResp.extMsg.length() > 0 && miniProgramResp.extMsg.startsWith("http")) {
+                        MyNavigationUtil.Companion.intoH5Page(miniProgramResp.extMsg);
                     }
                     finish();
                 } else {
@@ -125,7 +125,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         params.put("grant_type", "authorization_code");
 
 
-        ProgressSubscriber<WXLoginEntiry> subscriber1 = new ProgressSubscriber<WXLoginEntiry>() {
+        ProgressSubscriber<WXLoginEntiry> subscriber = new ProgressSubscriber<WXLoginEntiry>() {
             @Override
             public void onException(Throwable throwable) {
                 // The "wechat_sdk_binding" state marks a binding flow, whose listener gets null on
@@ -149,7 +149,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             }
         };
-        ThirdLoginAPI.getInstance().wxLogin(params.toMap(),subscriber1);
+        ThirdLoginAPI.getInstance().wxLogin(params.toMap(),subscriber);
 
     }
 
