@@ -57,14 +57,14 @@ public class UpYunUtil {
 
         // Only width is checked: 1800 px gives 3, 1900 px gives 4. The decoder rounds the sample
         // size down to a power of two, so the result can still be wider than 600.
-        int beilv = 1;
-        int iw = opts.outWidth;
+        int sampleSize = 1;
+        int imageWidth = opts.outWidth;
         int bw = MAX_WIDTH;
-        if (iw > bw) {
-            beilv = (int) Math.ceil(iw / (float) bw);
+        if (imageWidth > bw) {
+            sampleSize = (int) Math.ceil(imageWidth / (float) bw);
         }
-        if (beilv > 1) {
-            opts.inSampleSize = beilv;
+        if (sampleSize > 1) {
+            opts.inSampleSize = sampleSize;
         }
         opts.inJustDecodeBounds = false;
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -75,23 +75,23 @@ public class UpYunUtil {
         // PNG ignores the quality argument. The uploaded bytes are PNG whatever extension is
         // stored as PhotoType.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-        InputStream fis = new ByteArrayInputStream(outputStream.toByteArray());
+        InputStream imageStream = new ByteArrayInputStream(outputStream.toByteArray());
 
         UpYun upyun = new UpYun(BUCKET_NAME, OPERATOR_NAME, OPERATOR_PWD);
 
         // 关闭debug模式
         upyun.setDebug(false);
 
-        String rootdir = DIR_ROOT;
-        rootdir += fileName.toString();
+        String remotePath = DIR_ROOT;
+        remotePath += fileName.toString();
 
         try {
             upyun.setFileSecret(FILE_SECRET);
-            boolean re = upyun.writeFile(rootdir, fis, true);
+            boolean uploaded = upyun.writeFile(remotePath, imageStream, true);
 
-            fis.close();
-            System.out.println(rootdir + " 上传" + isSuccess(re));
-            if (!re) {
+            imageStream.close();
+            System.out.println(remotePath + " 上传" + isSuccess(uploaded));
+            if (!uploaded) {
                 return null;
             }
             HashMap<String, String> map = new HashMap<String, String>();
@@ -143,15 +143,15 @@ public class UpYunUtil {
 
             BitmapFactory.Options opts = getImageInfo(localFile);
 
-            int beilv = 1;
-            int iw = opts.outWidth;
+            int sampleSize = 1;
+            int imageWidth = opts.outWidth;
             int bw = MAX_WIDTH;
-            if (iw > bw) {
-                beilv = (int) Math.ceil(iw / (float) bw);
+            if (imageWidth > bw) {
+                sampleSize = (int) Math.ceil(imageWidth / (float) bw);
             }
 
-            if (beilv > 1) {
-                opts.inSampleSize = beilv;
+            if (sampleSize > 1) {
+                opts.inSampleSize = sampleSize;
             }
             opts.inJustDecodeBounds = false;
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -160,24 +160,24 @@ public class UpYunUtil {
                 return null;
             }
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            InputStream fis = new ByteArrayInputStream(outputStream.toByteArray());
+            InputStream imageStream = new ByteArrayInputStream(outputStream.toByteArray());
 
             UpYun upyun = new UpYun(BUCKET_NAME, OPERATOR_NAME, OPERATOR_PWD);
             // 关闭debug模式
             upyun.setDebug(false);
 
 
-            String rootdir = DIR_ROOT;
-            rootdir += fileName.toString();
+            String remotePath = DIR_ROOT;
+            remotePath += fileName.toString();
 
             upyun.setFileSecret(FILE_SECRET);
 
             // An IOException, an undecodable file or a failed write makes this method return null;
             // other exceptions reach the caller.
-            boolean re = upyun.writeFile(rootdir, fis, true);
-            fis.close();
-            System.out.println(rootdir + " 上传" + isSuccess(re));
-            if (!re) {
+            boolean uploaded = upyun.writeFile(remotePath, imageStream, true);
+            imageStream.close();
+            System.out.println(remotePath + " 上传" + isSuccess(uploaded));
+            if (!uploaded) {
                 return null;
             }
             HashMap<String, String> map = new HashMap<String, String>();
@@ -220,24 +220,24 @@ public class UpYunUtil {
         fileName.append(charMap.charAt(calendar.get(Calendar.MINUTE)));
         fileName.append(charMap.charAt(calendar.get(Calendar.SECOND)));
 
-        InputStream fis = null;
+        InputStream imageStream = null;
         Bundle extras = data.getExtras();
         Bitmap bitmap = (Bitmap) extras.getParcelable("data");
-        fis = Bitmap2InputStream(bitmap);
+        imageStream = Bitmap2InputStream(bitmap);
 
         UpYun upyun = new UpYun(BUCKET_NAME, OPERATOR_NAME, OPERATOR_PWD);
         // 关闭debug模式
         upyun.setDebug(false);
 
-        String rootdir = DIR_ROOT;
-        rootdir += fileName.toString();
+        String remotePath = DIR_ROOT;
+        remotePath += fileName.toString();
 
         try {
             upyun.setFileSecret(FILE_SECRET);
-            boolean re = upyun.writeFile(rootdir, fis, true);
-            if (fis != null)
-                fis.close();
-            System.out.println(rootdir + " 上传" + isSuccess(re));
+            boolean uploaded = upyun.writeFile(remotePath, imageStream, true);
+            if (imageStream != null)
+                imageStream.close();
+            System.out.println(remotePath + " 上传" + isSuccess(uploaded));
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("PhotoSURL", fileName.toString());
             map.put("PhotoSecret", FILE_SECRET);
