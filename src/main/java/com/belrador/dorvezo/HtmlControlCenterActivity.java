@@ -78,12 +78,12 @@ public class HtmlControlCenterActivity extends BaseActivity {
 	private void doAppShare() {
 		// The share type comes from "shareType", then from "type", and is "2" when neither is
 		// present.
-		String shareNumber = uri.getQueryParameter("shareType");
-		if (shareNumber == null) {
-			shareNumber = uri.getQueryParameter("type");
+		String shareType = uri.getQueryParameter("shareType");
+		if (shareType == null) {
+			shareType = uri.getQueryParameter("type");
 		}
-		if (shareNumber == null) {
-			shareNumber = "2";
+		if (shareType == null) {
+			shareType = "2";
 		}
 
 		String shareTitle = uri.getQueryParameter("title");
@@ -99,10 +99,10 @@ public class HtmlControlCenterActivity extends BaseActivity {
 		commentShareInfo.setShareLink(shareLink);
 		commentShareInfo.setPhotoUrl(sharePhotoUrl);
 
-		showShareWindow(commentShareInfo, shareNumber);
+		showShareWindow(commentShareInfo, shareType);
 	}
 
-	private void showShareWindow(final CommentShareInfo shareInfo, String shareNumber) {
+	private void showShareWindow(final CommentShareInfo shareInfo, String shareType) {
 		Utils.go.showShareWindow(this, shareInfo);
 	}
 

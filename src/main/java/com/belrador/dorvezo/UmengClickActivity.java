@@ -47,10 +47,10 @@ public class UmengClickActivity extends UmengNotifyClickActivity {
                         "orders", "order",
                         "wallet", "home",
                         "user");
-                UMengPushBackModel obj = MyJsonUtil.toModel(messagebody, UMengPushBackModel.class);
-                Log.d("messagetag", obj == null || obj.body == null || obj.body.custom == null ? "no custom" : obj.body.custom.getType() + "");
-                if (obj != null && obj.body != null && obj.body.custom != null && (!Utils.isEmpty(obj.body.custom.getMsgType()))) {
-                    UMengPushModel custom = obj.body.custom;
+                UMengPushBackModel pushBackModel = MyJsonUtil.toModel(messagebody, UMengPushBackModel.class);
+                Log.d("messagetag", pushBackModel == null || pushBackModel.body == null || pushBackModel.body.custom == null ? "no custom" : pushBackModel.body.custom.getType() + "");
+                if (pushBackModel != null && pushBackModel.body != null && pushBackModel.body.custom != null && (!Utils.isEmpty(pushBackModel.body.custom.getMsgType()))) {
+                    UMengPushModel custom = pushBackModel.body.custom;
                     if (custom == null || !actionPath.contains(custom.getType())) {
                         return;
                     }
