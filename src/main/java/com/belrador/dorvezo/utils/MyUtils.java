@@ -53,15 +53,15 @@ public class MyUtils {
         if (Utils.isEmpty(title)) {
             return;
         }
-        Toast msg = Toast.makeText(mContext, title, Toast.LENGTH_SHORT);
-        msg.setText(title);
-        msg.setGravity(Gravity.CENTER, 0, 0);
+        Toast toast = Toast.makeText(mContext, title, Toast.LENGTH_SHORT);
+        toast.setText(title);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         // When notifications are off for the app, the toast goes through the reflective path
         // instead.
         if (Utils.isNotificationEnable(mContext)) {
-            msg.show();
+            toast.show();
         } else {
-            showSystemToast(msg);
+            showSystemToast(toast);
         }
     }
 
@@ -76,10 +76,10 @@ public class MyUtils {
         if (Utils.isEmpty(title)) {
             return;
         }
-        Toast msg = Toast.makeText(mContext, title, Toast.LENGTH_SHORT);
-        msg.setGravity(Gravity.CENTER, 0, 0);
-        msg.setText(title);
-        msg.show();
+        Toast toast = Toast.makeText(mContext, title, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.setText(title);
+        toast.show();
 
     }
 
