@@ -59,10 +59,10 @@ public class H5DataCache {
         // the 30th of a 31-day month gives the 2nd of the next month, because Calendar rolls over.
         c.set(Calendar.DATE, c.get(Calendar.DATE) + day + 0);
         String dateString = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-        HashMap<String, String> temp = new HashMap<>();
-        temp.put("type", type + "");
-        temp.put("time", dateString);
-        String jsonText = MyJsonUtil.toJsonString(temp);
+        HashMap<String, String> info = new HashMap<>();
+        info.put("type", type + "");
+        info.put("time", dateString);
+        String jsonText = MyJsonUtil.toJsonString(info);
         // <key>_info holds JSON with type and time. optimize reads it to pick the store to clear
         // and to test expiry.
         edit.putString(key + "_info", jsonText);
@@ -82,14 +82,14 @@ public class H5DataCache {
      * 获取缓存数据
      *
      * @param key
-     * @param default_value 0短存，1长存
+     * @param type 0短存，1长存
      */
-    private static String getData(String key, int default_value) {
+    private static String getData(String key, int type) {
         key = MyStringUtil.getMD5(key);
         SharedPreferences sp = MyApp.applicationContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         Set<String> stringSet = sp.getStringSet(SP_KEY_KEYS, new HashSet<String>());
         if (stringSet.contains(key)) {
-            if (default_value == 0) {
+            if (type == 0) {
                 return sp.getString(key, "");
             } else {
                 return MyFileUtil.INSTANCE.read(FILE_DIR + key);
@@ -106,22 +106,22 @@ public class H5DataCache {
     @SuppressLint("ApplySharedPref")
     public static void optimize() {
         SharedPreferences sp = MyApp.applicationContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        Set<String> stringSet1 = sp.getStringSet(SP_KEY_KEYS, new HashSet<String>());
+        Set<String> savedKeys = sp.getStringSet(SP_KEY_KEYS, new HashSet<String>());
 
         //清理长期的文件
-        String[] stringSet2 = MyFileUtil.INSTANCE.allFile(FILE_DIR_NAME);
-        for (String s : stringSet2) {
-            if (stringSet1.contains(s) == false) {
+        String[] fileNames = MyFileUtil.INSTANCE.allFile(FILE_DIR_NAME);
+        for (String s : fileNames) {
+            if (savedKeys.contains(s) == false) {
                 MyFileUtil.INSTANCE.delete(FILE_DIR + s);
             }
         }
 
-        // A copy of the keys is edited, so entries can be dropped while stringSet1 is iterated.
+        // A copy of the keys is edited, so entries can be dropped while savedKeys is iterated.
         HashSet<String> set = new HashSet<>();
-        set.addAll(stringSet1);
+        set.addAll(savedKeys);
 
         SharedPreferences.Editor edit = sp.edit();
-        for (String key : stringSet1) {
+        for (String key : savedKeys) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             String now_date = sdf.format(new Date());
             String jsonString = sp.getString(key + "_info", "");

@@ -42,13 +42,13 @@ public class MyJsonUtil {
      * @return
      */
     public static <T> ArrayList<T> listToListModel(List<Map<String, Object>> dataList, Class<T> clazz) {
-        ArrayList<T> array_list_prize = new ArrayList<>();
+        ArrayList<T> models = new ArrayList<>();
 
         for (Map<String, Object> jsonObject : dataList) {
             T data = mapToModel(jsonObject, clazz);
-            array_list_prize.add(data);
+            models.add(data);
         }
-        return array_list_prize;
+        return models;
     }
 
     /**
