@@ -154,8 +154,7 @@ public class ThirdLoginAPI {
 					public String call(ResponseBody body) {
 						// If reading the body fails, the subscriber gets the error through onError.
 						try {
-							String str = body.string();
-							return str;
+							return body.string();
 						} catch (IOException e) {
 							e.printStackTrace();
 							throw new RuntimeException(e);

@@ -59,9 +59,8 @@ public class UpYunUtil {
         // size down to a power of two, so the result can still be wider than 600.
         int sampleSize = 1;
         int imageWidth = opts.outWidth;
-        int bw = MAX_WIDTH;
-        if (imageWidth > bw) {
-            sampleSize = (int) Math.ceil(imageWidth / (float) bw);
+        if (imageWidth > MAX_WIDTH) {
+            sampleSize = (int) Math.ceil(imageWidth / (float) MAX_WIDTH);
         }
         if (sampleSize > 1) {
             opts.inSampleSize = sampleSize;
@@ -145,9 +144,8 @@ public class UpYunUtil {
 
             int sampleSize = 1;
             int imageWidth = opts.outWidth;
-            int bw = MAX_WIDTH;
-            if (imageWidth > bw) {
-                sampleSize = (int) Math.ceil(imageWidth / (float) bw);
+            if (imageWidth > MAX_WIDTH) {
+                sampleSize = (int) Math.ceil(imageWidth / (float) MAX_WIDTH);
             }
 
             if (sampleSize > 1) {
@@ -261,9 +259,7 @@ public class UpYunUtil {
 
         bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
-        InputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-
-        return isBm;
+        return new ByteArrayInputStream(baos.toByteArray());
 
     }
 

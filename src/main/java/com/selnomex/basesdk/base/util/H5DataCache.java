@@ -178,8 +178,7 @@ public class H5DataCache {
         protected String doInBackground(String... strings) {
 
             String type = strings[0];
-            String read = getData(strings[1], "0".equals(type) ? 0 : 1);
-            return read;
+            return getData(strings[1], "0".equals(type) ? 0 : 1);
         }
 
 

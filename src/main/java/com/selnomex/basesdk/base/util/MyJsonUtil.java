@@ -102,8 +102,7 @@ public class MyJsonUtil {
      * @return
      */
     public static <T> T toModel(String text, Class<T> c) {
-        T data = gson.fromJson(text, c);
-        return data;
+        return gson.fromJson(text, c);
     }
 
     /**
@@ -116,8 +115,7 @@ public class MyJsonUtil {
      */
     public static <T> List<T> toList(String text, Class c) {
         Type type = new ParameterizedTypeImpl(c);
-        List<T> data = gson.fromJson(text, type);
-        return data;
+        return gson.fromJson(text, type);
     }
 
     /**
@@ -129,9 +127,8 @@ public class MyJsonUtil {
     public static List<Map<String, Object>> toListMap(String text) {
         // The anonymous TypeToken keeps the generic List<Map<String, Object>> type that erasure
         // would otherwise lose.
-        List<Map<String, Object>> data = gson.fromJson(text, new TypeToken<List<Map<String, Object>>>() {
+        return gson.fromJson(text, new TypeToken<List<Map<String, Object>>>() {
         }.getType());
-        return data;
     }
 
     /**
