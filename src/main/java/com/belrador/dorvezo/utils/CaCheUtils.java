@@ -31,20 +31,20 @@ public class CaCheUtils {
 	 * commit() blocks until the value is written, so each save runs on its own thread; two quick
 	 * saves may land in either order.
 	 */
-	public static void saveHomePageData(final Context context,final String v) {
+	public static void saveHomePageData(final Context context,final String data) {
 		new Thread(new Runnable() {
 
 			public void run() {
-				saveString(context,keys.KEY_HOME_PAGE_DATA, v); 
+				saveString(context,keys.KEY_HOME_PAGE_DATA, data); 
 			}
 		}).start(); 
 	}
 	
-	public static void saveUserHomeData(final Context context,final String v) {
+	public static void saveUserHomeData(final Context context,final String data) {
 		new Thread(new Runnable() { 
 
 			public void run() {
-				saveString(context,keys.KEY_USER_HOME_DATA, v); 
+				saveString(context,keys.KEY_USER_HOME_DATA, data); 
 			}
 		}).start(); 
 	}

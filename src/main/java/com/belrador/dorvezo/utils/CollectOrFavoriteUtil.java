@@ -41,7 +41,7 @@ public class CollectOrFavoriteUtil {
     }
 
 
-    public static void removeFavHotel(Context context, HashSet<HotelEntity> set, final OnWebResult l) {
+    public static void removeFavHotel(Context context, HashSet<HotelEntity> set, final OnWebResult onWebResult) {
         int[] hotelIDs = new int[set.size()];
         int i = 0;
         for (HotelEntity item : set) {
@@ -50,10 +50,10 @@ public class CollectOrFavoriteUtil {
         }
     }
 
-    public static void removeFavHotel(Context context, int[] hotelIDs, final OnWebResult l) {
+    public static void removeFavHotel(Context context, int[] hotelIDs, final OnWebResult onWebResult) {
         // A logged-out user gets onSuccess without any request being sent.
         if (!MyUserManager.Companion.isLogin()) {
-            l.onSuccess();
+            onWebResult.onSuccess();
             return;
         }
         AddCollectEntity entity = new AddCollectEntity();
@@ -70,7 +70,7 @@ public class CollectOrFavoriteUtil {
         HotelAPI.getInstance().removeFavHotel(entity, new ProgressSubscriber<SuccessMessageResponse>() {
             @Override
             public void onException(Throwable e) {
-                l.onFailure();
+                onWebResult.onFailure();
             }
 
             @Override
@@ -79,9 +79,9 @@ public class CollectOrFavoriteUtil {
                 // A success code of 0 means the server accepted the change. Any other value is
                 // reported through onFailure.
                 if (response.getSuccess() == 0) {
-                    l.onSuccess();
+                    onWebResult.onSuccess();
                 } else {
-                    l.onFailure();
+                    onWebResult.onFailure();
                 }
 
             }

@@ -99,23 +99,23 @@ public class DorvezoFactory {
 	
 	/**
 	 * Logs the response text under tag, then forwards it. Only onFailure(Throwable, String) and
-	 * onSuccess(int, String) reach ahrh; its other callbacks are not called.
+	 * onSuccess(int, String) reach wrappedHandler; its other callbacks are not called.
 	 */
 	public static AsyncHttpResponseHandler getHttpResponseHandler(
-			final AsyncHttpResponseHandler ahrh, final String tag) {
+			final AsyncHttpResponseHandler wrappedHandler, final String tag) {
 		return new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(Throwable error, String content) {
 				D.d(tag, content);
-				ahrh.onFailure(error, content);
+				wrappedHandler.onFailure(error, content);
 			}
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
 
 				D.d(tag,content);
-				ahrh.onSuccess(statusCode, content);
+				wrappedHandler.onSuccess(statusCode, content);
 			}
 		};
 	}

@@ -42,23 +42,23 @@ public class ViewUtil {
     }
 
     public static void setHotelTagsToFlowLayout(final Activity act, FlowLayout flowLayout,
-                                                List<HotelDetailEntiy.FeatureItem> fl, final Intent intent) {
-        // fl must not be null. Only tags with a positive comment count get a click handler, and
+                                                List<HotelDetailEntiy.FeatureItem> features, final Intent intent) {
+        // features must not be null. Only tags with a positive comment count get a click handler, and
         // only when an intent is given.
-        for (final HotelDetailEntiy.FeatureItem fi : fl) {
-            View v = genHotelTagView(act, fi);
-            if (intent != null && fi.CommentCount>0) {
+        for (final HotelDetailEntiy.FeatureItem feature : features) {
+            View v = genHotelTagView(act, feature);
+            if (intent != null && feature.CommentCount>0) {
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Every tag shares the same Intent, so each click overwrites these extras
                         // before starting it.
-                        intent.putExtra("TFTID", fi.FeaturedID + "");
-                        intent.putExtra("TFTType", fi.CategoryID+"");
+                        intent.putExtra("TFTID", feature.FeaturedID + "");
+                        intent.putExtra("TFTType", feature.CategoryID+"");
                         act.startActivity(intent);
                         AnalyticsUtil.AnalyticsEventBuilder.newInstance("EVTagClick_HotelDetailPage")
-                                .putParam("tagName", fi.FeaturedName)
-                                .putParam("tagID", fi.FeaturedID + "")
+                                .putParam("tagName", feature.FeaturedName)
+                                .putParam("tagID", feature.FeaturedID + "")
                                 .submit();
                     }
                 });
@@ -67,18 +67,18 @@ public class ViewUtil {
         }
     }
 
-    public static View genHotelTagView(Activity act, HotelDetailEntiy.FeatureItem fi) {
+    public static View genHotelTagView(Activity act, HotelDetailEntiy.FeatureItem feature) {
         View view = act.getLayoutInflater().inflate(R.layout.layout_hotel_tag, null, false);
         View layoutContent = view.findViewById(R.id.layoutContent);
 
         TextView tv = (TextView) view.findViewById(R.id.textViewTag);
         TextView textViewCount = (TextView) view.findViewById(R.id.textViewCount);
 
-        tv.setText(fi.FeaturedName);
+        tv.setText(feature.FeaturedName);
         // A zero or negative count hides the badge entirely.
-        if (fi.CommentCount > 0) {
+        if (feature.CommentCount > 0) {
             textViewCount.setVisibility(View.VISIBLE);
-            textViewCount.setText(String.valueOf(fi.CommentCount));
+            textViewCount.setText(String.valueOf(feature.CommentCount));
         } else {
             textViewCount.setVisibility(View.GONE);
         }
