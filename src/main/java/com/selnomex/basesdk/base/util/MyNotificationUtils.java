@@ -36,9 +36,9 @@ public class MyNotificationUtils {
     }
 
     static public void call(String key, Object info) {
-        Set<String> strings1 = methodMap.keySet();
+        Set<String> keys = methodMap.keySet();
 
-        for (String s : strings1) {
+        for (String s : keys) {
             // Matching is by substring. For example, call("refresh") fires both "A_refresh" and
             // "A_refreshList".
             if (s.contains(key)) {

@@ -13,20 +13,20 @@ public class UtilDate {
      * 获取明天
      */
     public static Calendar getTomorrow() {
-        Calendar today = Calendar.getInstance();
+        Calendar tomorrow = Calendar.getInstance();
         // Calendar is lenient by default, so day 365 of a non-leap year plus 1 rolls to January 1
         // of the next year. The current time of day is kept.
-        today.set(Calendar.DAY_OF_YEAR, today.get(Calendar.DAY_OF_YEAR) + 1);
-        return today;
+        tomorrow.set(Calendar.DAY_OF_YEAR, tomorrow.get(Calendar.DAY_OF_YEAR) + 1);
+        return tomorrow;
     }
 
     /**
      * 获取后天
      */
     public static Calendar getTheDayAfterTomorrow() {
-        Calendar today = Calendar.getInstance();
-        today.set(Calendar.DAY_OF_YEAR, today.get(Calendar.DAY_OF_YEAR) + 2);
-        return today;
+        Calendar dayAfterTomorrow = Calendar.getInstance();
+        dayAfterTomorrow.set(Calendar.DAY_OF_YEAR, dayAfterTomorrow.get(Calendar.DAY_OF_YEAR) + 2);
+        return dayAfterTomorrow;
     }
 
     public static final String DATE_FORMAT_YEAR_MM_DD_1 = "yyyy/MM/dd";
@@ -91,10 +91,10 @@ public class UtilDate {
     }
 
     public static boolean isTomorrow(Calendar calendar) {
-        Calendar today = getTomorrow();
-        if (today.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
+        Calendar tomorrow = getTomorrow();
+        if (tomorrow.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
             // Compared against tomorrow's date, so December 31 today against January 1 returns true.
-            return today.get(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR) == 0;
+            return tomorrow.get(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR) == 0;
         } else {
             return false;
         }
