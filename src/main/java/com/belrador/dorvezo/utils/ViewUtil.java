@@ -191,11 +191,11 @@ public class ViewUtil {
 
         // The clamp holds the result within 51 to 255 for alpha outside 0 to 1. For example, alpha
         // 0.5 gives 0x33 + (int)(0.5 * 204) = 153.
-        if (color > 255) {
-            color = 255;
+        if (color > maxColor) {
+            color = maxColor;
         }
-        if (color < 51) {
-            color = 51;
+        if (color < baseColor) {
+            color = baseColor;
         }
         return Color.rgb(color, color, color);
     }

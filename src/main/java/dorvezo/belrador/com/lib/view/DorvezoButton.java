@@ -25,7 +25,7 @@ public class DorvezoButton extends TextView {
      */
     public static int STATUS_ACTIVE = 1;
     public static int STATUS_GRAY = 0;
-    int mStatus = 0;
+    int mStatus = STATUS_GRAY;
     //当错误信息的时候。应该调用的错误信息提示框（对比form的validate）NotNull
     String errorMessage;
 
