@@ -110,8 +110,7 @@ public class CaCheUtils {
 
 		// 用SharedPreferences来取值，并判断这条信息是否存在
 		SharedPreferences pre = context.getSharedPreferences(keys.CACHE_NAME, Context.MODE_PRIVATE);
-		String strAccountInfo = pre.getString(keyString, "");
-		return strAccountInfo;
+		return pre.getString(keyString, "");
 	} 
 	
 	

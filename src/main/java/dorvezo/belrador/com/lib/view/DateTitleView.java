@@ -52,8 +52,7 @@ public class DateTitleView extends LinearLayout {
         // The Calendar is stored as given, so later changes to it do not update the text until it
         // is set again. A null Calendar throws inside formatting.
         this.startDate = startDate;
-        String format = UtilDate.formatDateToDateTitle(startDate);
-        textViewStart.setText(format);
+        textViewStart.setText(UtilDate.formatDateToDateTitle(startDate));
     }
     public String getStartDateSimple() {
         return UtilDate.formatDateToSimple(startDate);
@@ -68,8 +67,7 @@ public class DateTitleView extends LinearLayout {
 
     public void setEndDate(Calendar endDate) {
         this.endDate = endDate;
-        String format = UtilDate.formatDateToDateTitle(endDate);
-        textViewEnd.setText(format);
+        textViewEnd.setText(UtilDate.formatDateToDateTitle(endDate));
     }
 
     /**

@@ -43,8 +43,7 @@ public class DorvezoButton extends TextView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DorvezoButton);
         try {
             // With no activeStatus attribute the button starts grey (0).
-            int nStatus = a.getInt(R.styleable.DorvezoButton_activeStatus, mStatus);
-            mStatus = nStatus;
+            mStatus = a.getInt(R.styleable.DorvezoButton_activeStatus, mStatus);
             refreshStatus();
 
         } catch (Exception e) {
