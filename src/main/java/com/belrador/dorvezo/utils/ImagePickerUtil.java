@@ -78,7 +78,7 @@ public class ImagePickerUtil {
 	 */
 	public static void clearCache() {
 		for (Bitmap value : cache.values()) {
-			rceycleBitmap(value);
+			recycleBitmap(value);
 		}
 
 		cache.clear();
@@ -337,12 +337,12 @@ public class ImagePickerUtil {
 	 */
 	public static void recycleImageViewBitMap(ImageView imageView) {
 		if (imageView != null)
-			rceycleBitmapDrawable((BitmapDrawable) imageView.getDrawable());
+			recycleBitmapDrawable((BitmapDrawable) imageView.getDrawable());
 	}
 
-	private static void rceycleBitmapDrawable(BitmapDrawable bitmapDrawable) {
+	private static void recycleBitmapDrawable(BitmapDrawable bitmapDrawable) {
 		if (bitmapDrawable != null)
-			rceycleBitmap(bitmapDrawable.getBitmap());
+			recycleBitmap(bitmapDrawable.getBitmap());
 	}
 
 	/**
@@ -350,7 +350,7 @@ public class ImagePickerUtil {
 	 *
 	 * @param bitmap
 	 */
-	private static void rceycleBitmap(Bitmap bitmap) {
+	private static void recycleBitmap(Bitmap bitmap) {
 		// The guard makes a second recycle of the same bitmap a no-op.
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();

@@ -186,13 +186,13 @@ public class NumberPicker extends LinearLayout{
 			
 			// The icon inset is 25 raw pixels, not dp: a 70px button gets a 20px bar. Both buttons
 			// draw the horizontal bar, and only add gets the vertical one that makes a plus.
-			int if_actionW = 25;
+			int iconInset = 25;
 			paint.setStrokeWidth(5f);
 			paint.setColor(ActionColor);
-			canvas.drawLine(if_actionW, getHeight()/2, getWidth() - if_actionW, getHeight()/2, paint);
+			canvas.drawLine(iconInset, getHeight()/2, getWidth() - iconInset, getHeight()/2, paint);
 			if(action == ActionType.add)
 			{
-				canvas.drawLine(getWidth()/2, if_actionW , getWidth()/2, getHeight() - if_actionW, paint);
+				canvas.drawLine(getWidth()/2, iconInset , getWidth()/2, getHeight() - iconInset, paint);
 			}
 		}
 	} 
