@@ -641,10 +641,10 @@ public class BusCenter {
          * Despite the name, this creates a new instance on every call.
          */
         public static OnReceiveReviewTitle getInstance(String title, boolean isAppend) {
-            OnReceiveReviewTitle title1 = new OnReceiveReviewTitle();
-            title1.title = title;
-            title1.isAppend = isAppend;
-            return title1;
+            OnReceiveReviewTitle event = new OnReceiveReviewTitle();
+            event.title = title;
+            event.isAppend = isAppend;
+            return event;
         }
 
         public String getTitle() {
