@@ -43,7 +43,7 @@ public class CommentCategory implements Serializable {
 		// Starts at 1 (no tags) or 2 (tags), then multiplies in 5, 3 and 7 for photos, tips and
 		// scores. E.g. tags, photos and tips give 2*5*3 = 30, scores alone give 7, and everything
 		// gives 210.
-		int mode = 1;
+		int mode = MODE_NONE;
 		if(CommentTagList == null  || CommentTagList.size() == 0){
 			 mode = MODE_NONE;
 		}else{
