@@ -120,12 +120,12 @@ public class UIHelper {
     /**
      * Both overloads show the dialog after a fixed 200 ms delay.
      */
-    public static void showDialog(Activity _activity) {
-        showBlackDialogRx(_activity, null, 200);
+    public static void showDialog(Activity activity) {
+        showBlackDialogRx(activity, null, 200);
     }
 
-    public static void showDialog(Activity _activity, String hints) {
-        showBlackDialogRx(_activity, hints, 200);
+    public static void showDialog(Activity activity, String hints) {
+        showBlackDialogRx(activity, hints, 200);
     }
 
     public static void showBlackDialog(Context context, String title, int delayInMills) {
