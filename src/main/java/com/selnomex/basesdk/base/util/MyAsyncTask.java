@@ -12,7 +12,7 @@ public class MyAsyncTask extends AsyncTask<Object, Integer, String> {
     public interface MyAsyncTaskListener {
         String doInBackground(Object... params);
 
-        void doResult(String params);
+        void doResult(String result);
     }
 
     public MyAsyncTask(MyAsyncTaskListener listener) {
@@ -22,8 +22,8 @@ public class MyAsyncTask extends AsyncTask<Object, Integer, String> {
 
     //运行在后台的任务
     @Override
-    protected String doInBackground(Object... Objects) {
-        return listener.doInBackground(Objects);
+    protected String doInBackground(Object... params) {
+        return listener.doInBackground(params);
     }
 
     //更新数据
