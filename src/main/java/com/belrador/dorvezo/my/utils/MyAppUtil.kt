@@ -151,7 +151,7 @@ class MyAppUtil {
         }
 
         fun getLog() : String {
-            return MySharedPreferenceUtils.getValue("my_log", "") as String
+            return MySharedPreferenceUtils.getValue("my_log", "")
         }
 
 

@@ -99,7 +99,7 @@ class MyLoginUtil {
                     if (context.isFinishing || context.isDestroyed) {
                         return@register
                     }
-                    val entiry = it as WXLoginEntiry
+                    val entiry = it
                     val openid = entiry!!.openid
                     val unionid = entiry!!.unionid
 

@@ -348,7 +348,7 @@ class MyMessageVC : BaseHomeFragment() {
             MySharedPreferenceUtils.getValue(
                 "notificationOpen",
                 ""
-            ) as String
+            )
         var formartDate = MyMessageUtil.formatTimeSec(notificationOpenDate)
         // The alert stays hidden if notifications are enabled, or if formatTimeSec returns true
         // for the date saved when the alert was closed. An empty saved value is passed through

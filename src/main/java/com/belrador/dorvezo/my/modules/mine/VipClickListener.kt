@@ -10,8 +10,8 @@ internal class VipClickListener internal constructor(
 ) : View.OnClickListener {
     override fun onClick(it: View) {
         MyAppUtil.isLogin {
-            // A missing vipurl0 becomes an empty string; a non-String value makes the cast throw.
-            fragment.gotoH5(fragment.vipMap["vipurl0"] as String? ?: "")
+            // A missing vipurl0 becomes an empty string.
+            fragment.gotoH5(fragment.vipMap["vipurl0"] ?: "")
             val map = hashMapOf<String, Any>(
                 "Page" to "我的",
                 "Action" to "VIP模块点击",

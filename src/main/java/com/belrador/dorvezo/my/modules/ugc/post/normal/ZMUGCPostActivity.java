@@ -181,8 +181,8 @@ public class ZMUGCPostActivity extends MyBaseActivity {
                     // text, parsed and truncated, so "12.0" becomes 12. A missing key gives the
                     // text "null", and Double.valueOf throws on it.
                     ZMNavigationUtil.gotoH5WithPath("h5/ugc/relationgoods/"
-                            + ((Double) Double.valueOf("" + currentProduct.get("id"))).intValue()
-                            + "?type=" + ((Double) Double.valueOf("" + currentProduct.get("type"))).intValue());
+                            + Double.valueOf("" + currentProduct.get("id")).intValue()
+                            + "?type=" + Double.valueOf("" + currentProduct.get("type")).intValue());
                 } else {
                     ZMNavigationUtil.gotoH5WithPath("h5/ugc/relationgoods");
                 }
@@ -319,7 +319,7 @@ public class ZMUGCPostActivity extends MyBaseActivity {
         // A product whose id parses to 0 means the selection was cleared.
         MyUGCUtil.Companion.getInstance().setUpdateProductView(obj -> {
             Map<String, Object> map = (Map<String, Object>) obj;
-            if (((Double) Double.valueOf("" + map.get("id"))).intValue() == 0) {
+            if (Double.valueOf("" + map.get("id")).intValue() == 0) {
                 currentProduct = null;
             } else {
                 currentProduct = map;

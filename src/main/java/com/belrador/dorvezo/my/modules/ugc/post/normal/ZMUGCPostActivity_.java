@@ -95,7 +95,7 @@ public final class ZMUGCPostActivity_
     public void onViewChanged(HasViews hasViews) {
         // An id missing from the layout leaves its field null; only the click bindings below check
         // for null.
-        mTopSpace = (View) hasViews.internalFindViewById(R.id.mTopSpace);
+        mTopSpace = hasViews.internalFindViewById(R.id.mTopSpace);
         imageRecyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.image_recyclerView);
         ruleTV = (TextView) hasViews.internalFindViewById(R.id.rule_button);
         inputET = (EditText) hasViews.internalFindViewById(R.id.ugc_post_inputET);
