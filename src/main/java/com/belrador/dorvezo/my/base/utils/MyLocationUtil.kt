@@ -2,6 +2,7 @@ package com.belrador.dorvezo.my.base.utils
 
 import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.location.Location
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -27,11 +28,11 @@ class MyLocationUtil(mContext: Context) {
 
     /// 检查权限是否允许
     fun checkEnable(success: () -> Unit) {
-        // 0 means granted. Only the fine-location permission is checked.
+        // Only the fine-location permission is checked.
         if (ContextCompat.checkSelfPermission(
                 DorvezoApp.getCurrentActivity(),
                 "android.permission.ACCESS_FINE_LOCATION"
-            ) != 0
+            ) != PackageManager.PERMISSION_GRANTED
         ) {
             // When a request was already made and no rationale should be shown, the user is told
             // to allow location in system settings and no request is made.
@@ -81,7 +82,7 @@ class MyLocationUtil(mContext: Context) {
         if (ContextCompat.checkSelfPermission(
                 DorvezoApp.getCurrentActivity(),
                 "android.permission.ACCESS_FINE_LOCATION"
-            ) != 0
+            ) != PackageManager.PERMISSION_GRANTED
         ) {
             success(-1)
 

@@ -29,7 +29,7 @@ class MineBanner(context: Context, attrs: AttributeSet?) : Banner<DataBean, Imag
             visibility = VISIBLE
         }
         setAdapter(ImageTitleNumAdapter(list))
-            .setOrientation(0)
+            .setOrientation(HORIZONTAL)
             .setPageTransformer(AlphaPageTransformer())
             .setOnBannerListener { data, position ->
                 ZMNavigationUtil.gotoH5(list.get(position).ActionURL)

@@ -50,8 +50,8 @@ class MyScreenAlertView {
         val layoutParams = WindowManager.LayoutParams(
             MyAppUtils.dip2px(100f),
             MyAppUtils.dip2px(179f),
-            2,
-            32,
+            WindowManager.LayoutParams.TYPE_APPLICATION,
+            WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
             PixelFormat.TRANSLUCENT
         )
         layoutParams.gravity = Gravity.RIGHT

@@ -46,9 +46,9 @@ class ZMUGCSelectTopicActivity : MyBaseActivity() {
             holder.setItemOnClick {
                 val intent = Intent()
                 intent.putExtra("topic_model", dataSource[index])
-                // 0 is the value of RESULT_CANCELED, so the caller has to check for the
+                // The result is RESULT_CANCELED, so the caller has to check for the
                 // "topic_model" extra rather than rely on the result code.
-                setResult(0, intent)
+                setResult(RESULT_CANCELED, intent)
                 finish()
             }
 
