@@ -39,7 +39,6 @@ public class MyDateUtils {
     //SimpleDateFormat class for time stamp format
     SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
     Date currentDate=new Date();
-    String date=sdf.format(currentDate);
-    return date;
+    return sdf.format(currentDate);
   }
 }

@@ -93,8 +93,7 @@ public class ZMRequestUtil {
     HashMap<String, String> headers = new HashMap<>();
     // Sent as "Bearer <token>", and only when a token exists.
     if (MyAppUtils.isNotNull(token)) {
-      String tmp = "Bearer " + token;
-      headers.put("Authorization", tmp);
+      headers.put("Authorization", "Bearer " + token);
     }
     headers.put("apptype", "android");
     headers.put("appver", MyAppUtils.getAppVersionName());
