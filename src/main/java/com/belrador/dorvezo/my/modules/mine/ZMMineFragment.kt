@@ -229,9 +229,9 @@ class ZMMineFragment: BaseHomeFragment() {
                 MyAppUtil.isLogin { }
         }
         //消息页面
-        view?.findViewById<MyTopBar?>(R.id.myTopBar)?.rightClick = initViewRightClick
+        view?.findViewById<MyTopBar?>(R.id.myTopBar)?.rightClick = messageCenterClick
         //设置页面
-        view?.findViewById<MyTopBar?>(R.id.myTopBar)?.rightClick2 = initViewRightClick2
+        view?.findViewById<MyTopBar?>(R.id.myTopBar)?.rightClick2 = settingsClick
 
         view?.findViewById<RelativeLayout?>(R.id.layout1)?.setOnClickListener {
             if ( MyUserManager.isLogin ){
@@ -289,10 +289,10 @@ class ZMMineFragment: BaseHomeFragment() {
             walletClickAction(3)
         }
 
-        view?.findViewById<RelativeLayout?>(R.id.my_browser_layout)?.setOnClickListener { initViewClick6() }
+        view?.findViewById<RelativeLayout?>(R.id.my_browser_layout)?.setOnClickListener { browserAreaClick() }
 
-        view?.findViewById<LinearLayout?>(R.id.browser_more)?.setOnClickListener { initViewClick7() }
-        view?.findViewById<LinearLayout?>(R.id.recommend_more)?.setOnClickListener { initViewClick8() }
+        view?.findViewById<LinearLayout?>(R.id.browser_more)?.setOnClickListener { browserMoreClick() }
+        view?.findViewById<LinearLayout?>(R.id.recommend_more)?.setOnClickListener { collectMoreClick() }
 
         ShadowDrawable.setShadowDrawable(view?.findViewById<RelativeLayout?>(R.id.my_collect_layout), Color.parseColor("#FFFFFF"), BannerUtils.dp2px(8f).toInt(), Color.parseColor("#0D000000"), BannerUtils.dp2px(4f).toInt(), 0, 0)
         ShadowDrawable.setShadowDrawable(view?.findViewById<RelativeLayout?>(R.id.my_browser_layout), Color.parseColor("#FFFFFF"), BannerUtils.dp2px(8f).toInt(), Color.parseColor("#0D000000"), BannerUtils.dp2px(4f).toInt(), 0, 0)
@@ -300,8 +300,8 @@ class ZMMineFragment: BaseHomeFragment() {
         ShadowDrawable.setShadowDrawable(view?.findViewById<RelativeLayout?>(R.id.tool_layout0), Color.parseColor("#FFFFFF"), BannerUtils.dp2px(8f).toInt(), Color.parseColor("#0D000000"), BannerUtils.dp2px(4f).toInt(), 0, 0)
 
         //我的收藏
-        view?.findViewById<RelativeLayout?>(R.id.my_collect_layout)?.setOnClickListener { initViewClick9() }
-        view?.findViewById<RelativeLayout?>(R.id.viplayout)?.setOnClickListener { initViewClick10() }
+        view?.findViewById<RelativeLayout?>(R.id.my_collect_layout)?.setOnClickListener { collectAreaClick() }
+        view?.findViewById<RelativeLayout?>(R.id.viplayout)?.setOnClickListener { vipClick() }
 
         view?.findViewById<MyOrderBanner?>(R.id.banner)?.callback = {
             gotoH5(it)
@@ -325,20 +325,20 @@ class ZMMineFragment: BaseHomeFragment() {
     /**
      * The message centre needs login; the settings page opens without it.
      */
-    private val initViewRightClick: () -> Unit = {
+    private val messageCenterClick: () -> Unit = {
         val value = hashMapOf("Page" to "消息中心", "Action" to "访问", "ActionValue" to MyUserManager.userID)
         MyCommonRequestUtil.log(value)
         MyAppUtil.isLogin{ MyNavigationUtil.intoH5PageWithPath("HotelNew/data/messagecenter") }
     }
 
-    private val initViewRightClick2: () -> Unit = {
+    private val settingsClick: () -> Unit = {
         val value = hashMapOf("Page" to "我的", "Action" to "设置点击", "ActionValue" to "")
         MyCommonRequestUtil.log(value)
         //设置
         MyNavigationUtil.intoH5PageWithPath("HotelNew/data/setting")
     }
 
-    private val initViewClick6: () -> Unit = {
+    private val browserAreaClick: () -> Unit = {
         //我的浏览区域
         val value = hashMapOf("Page" to "我的", "Action" to "最近浏览点击", "ActionValue" to MyUserManager.userID)
         MyCommonRequestUtil.log(value)
@@ -349,7 +349,7 @@ class ZMMineFragment: BaseHomeFragment() {
 
     }
 
-    private val initViewClick7: () -> Unit = {
+    private val browserMoreClick: () -> Unit = {
         //更多
         val value = hashMapOf("Page" to "我的", "Action" to "浏览更多点击", "ActionValue" to "")
         MyCommonRequestUtil.log(value)
@@ -359,7 +359,7 @@ class ZMMineFragment: BaseHomeFragment() {
         }
     }
 
-    private val initViewClick8: () -> Unit = {
+    private val collectMoreClick: () -> Unit = {
         //更多
         val value = hashMapOf("Page" to "我的", "Action" to "收藏更多点击", "ActionValue" to "")
         MyCommonRequestUtil.log(value)
@@ -369,7 +369,7 @@ class ZMMineFragment: BaseHomeFragment() {
         }
     }
 
-    private val initViewClick9: () -> Unit = {
+    private val collectAreaClick: () -> Unit = {
         //我的收藏区域
         val value = hashMapOf("Page" to "我的", "Action" to "最近收藏点击", "ActionValue" to MyUserManager.userID)
         MyCommonRequestUtil.log(value)
@@ -384,7 +384,7 @@ class ZMMineFragment: BaseHomeFragment() {
      * The _USERID_ in the VIP link is filled in here. If code 3002001 has not arrived yet, the
      * link is "".
      */
-    private val initViewClick10: () -> Unit = {
+    private val vipClick: () -> Unit = {
         //VIP
         if (MyUserManager.isLogin) {
             val userId = MyUserManager.userID
@@ -516,10 +516,10 @@ class ZMMineFragment: BaseHomeFragment() {
                 }
                 "3007003","3007004" ->{
                     val apiUrl = map?.get("appApiUrl") as? String ?: ""
-                    val dic2 = HashMap<String,Any>()
-                    dic2.putAll( map?.get("paramData") as? Map<String,Any> ?: hashMapOf())
+                    val params = HashMap<String,Any>()
+                    params.putAll( map?.get("paramData") as? Map<String,Any> ?: hashMapOf())
                     val method = map?.get("method") as? String ?: ""
-                    val type1 = map?.get("type") as? String ?: "old"
+                    val apiType = map?.get("type") as? String ?: "old"
 
                     //未登录不请求
                     if (( !MyUserManager.isLogin && noLoginNotQueryArr.contains(ctype)) || apiUrl.isEmpty())
@@ -527,16 +527,16 @@ class ZMMineFragment: BaseHomeFragment() {
 
                     MyRequestUtil.exRequest(
                         apiUrl,
-                        dic2,
+                        params,
                         method.toLowerCase(),
-                        type1 == "old"
+                        apiType == "old"
                     ) { code, res ->
-                        val resA = if (code == 0) MyAppUtil.jsonToHashMap(res.toString()) else null
+                        val resMap = if (code == 0) MyAppUtil.jsonToHashMap(res.toString()) else null
                         // Each iteration declares its own map, so the callback uses the entry that
                         // issued the request even when it returns after the loop has moved on.
-                        val content1 = map ?: return@exRequest
-                        if (resA?.containsKey("data") == true) {
-                            (resA["data"] as? Map<String,Any>)?.let { it1 -> updateView(content1, ctype, HashMap(it1)) }
+                        val entry = map ?: return@exRequest
+                        if (resMap?.containsKey("data") == true) {
+                            (resMap["data"] as? Map<String,Any>)?.let { it1 -> updateView(entry, ctype, HashMap(it1)) }
                         }
                     }
                 }
@@ -623,9 +623,7 @@ class ZMMineFragment: BaseHomeFragment() {
                 view?.findViewById<LinearLayout?>(R.id.tool_layout_container)?.addView(hLayout, layoutParams)
             }
 
-            // From here to the end of the loop body, `view` is this card, not the fragment's root
-            // view. Any lookup meant for the layout must not use the bare name inside this loop.
-            val  view = MyCardView(DorvezoApp.getInstance(), null).run {
+            val  cardView = MyCardView(DorvezoApp.getInstance(), null).run {
                 this.show(
                     padding.toFloat(),
                     51f,
@@ -637,14 +635,14 @@ class ZMMineFragment: BaseHomeFragment() {
             }
 
             // hLayout is set before use because index 0 always opens a new row.
-            hLayout!!.addView(view)
+            hLayout!!.addView(cardView)
 
-            val layoutParams = view.layoutParams as LinearLayout.LayoutParams
+            val layoutParams = cardView.layoutParams as LinearLayout.LayoutParams
             // The first card of a row is inset 14dp; later cards are spaced 20dp from the previous
             // one.
             if (i % 4 == 0) layoutParams.leftMargin = MyAppUtils.dip2px(14f)
             else layoutParams.leftMargin = MyAppUtils.dip2px(20f)
-            view.layoutParams = layoutParams
+            cardView.layoutParams = layoutParams
 
             val data = arr[i]
             val icon = data["icon"] as? String ?: ""
@@ -653,10 +651,10 @@ class ZMMineFragment: BaseHomeFragment() {
             // Keeps the customer-service card so updateUdeskMessage and gotoH5 can toggle its red
             // dot. The reference stays null until a tool with this action is built.
             if ( aUrl == "zmjd_customservice")
-                udeskView = view
+                udeskView = cardView
 
-            view.fillData(icon, title)
-            view.setOnClickListener {
+            cardView.fillData(icon, title)
+            cardView.setOnClickListener {
                 gotoH5(aUrl)
 
                 val value = hashMapOf("Page" to "我的", "Action" to "更多工具点击", "ActionValue" to title)
@@ -847,9 +845,9 @@ class ZMMineFragment: BaseHomeFragment() {
             if (code == 0) {
                 val dic =  MyJsonUtil.toMap(res.toString())
                 if (dic.containsKey("AD")) {
-                    val dic2 = dic["AD"] as Map<String,Any>
-                    if (dic2.containsKey("ADList")) {
-                        val adList = dic2.get("ADList") as List<Map<String,Any>>
+                    val ad = dic["AD"] as Map<String,Any>
+                    if (ad.containsKey("ADList")) {
+                        val adList = ad.get("ADList") as List<Map<String,Any>>
                         val bannerModels = MyAppUtil.listToListModel( adList, ZMUGCBannerModel::class.java) as List<ZMUGCBannerModel>
                         this.bannerModels.clear()
                         this.bannerModels.addAll(bannerModels)
@@ -880,16 +878,16 @@ class ZMMineFragment: BaseHomeFragment() {
                 val dataSource = mutableListOf<ZMMineProductListModel>()
                 for ( dic in list) {
                     val items = dic["items"] as List<Map<String, Any>>
-                    for (dic2 in items) {
-                        val dic3 = dic2["item"] as Map<String, Any>
+                    for (record in items) {
+                        val item = record["item"] as Map<String, Any>
                         val model = MyJsonUtil.toModel(
-                            MyJsonUtil.toJsonString(dic3),
+                            MyJsonUtil.toJsonString(item),
                             ZMMineProductListModel::class.java
                         ) as ZMMineProductListModel
 
-                        model.bizType = dic2["bizType"] as Double
+                        model.bizType = record["bizType"] as Double
                         model.isCollection = false
-                        model.subtitle = dic3["subTitle"] as String?
+                        model.subtitle = item["subTitle"] as String?
                         dataSource.add(model)
                     }
                 }
@@ -924,9 +922,9 @@ class ZMMineFragment: BaseHomeFragment() {
 
                 val dataSource = ArrayList<ZMMineProductListModel>()
                 val items = dic["collections"] as List<Map<String, Any>>
-                for (dic2 in items) {
+                for (collection in items) {
                     val model = MyJsonUtil.toModel(
-                        MyJsonUtil.toJsonString(dic2),
+                        MyJsonUtil.toJsonString(collection),
                         ZMMineProductListModel::class.java
                     ) as ZMMineProductListModel
 
@@ -1084,10 +1082,10 @@ class ZMMineFragment: BaseHomeFragment() {
         view?.findViewById<MyRedView?>(R.id.num4Tv)?.setCount(waitRefund)
 
         orderModels.clear()
-        val params2 = hashMapOf<String, Any>(
+        val params = hashMapOf<String, Any>(
             "UserID" to MyUserManager.userID
         )
-        MyRequestUtil.getOld("Order/GetUserOrderInfoTipsByUserID", params2){ code, res ->
+        MyRequestUtil.getOld("Order/GetUserOrderInfoTipsByUserID", params){ code, res ->
 
             orderModels.clear()
 
@@ -1127,10 +1125,10 @@ class ZMMineFragment: BaseHomeFragment() {
         override fun getItemViewType(position: Int): Int {
             val model = dataSource[position]
 
-            val list1 = if (model.isCollection) {
+            val type1BizTypes = if (model.isCollection) {
                 arrayListOf(0,7,21,3,4,1,2)
             } else arrayListOf(2,3,7,8,9,10)
-            if (list1.contains(model.bizType.toInt())) {
+            if (type1BizTypes.contains(model.bizType.toInt())) {
                 return 1
             }
             else if (model.isCollection) {
@@ -1164,8 +1162,8 @@ class ZMMineFragment: BaseHomeFragment() {
          * Every holder made in onCreateViewHolder must be a ZMMineProductListBase for this cast to
          * hold.
          */
-        override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, tposition: Int) {
-            (viewHolder as ZMMineProductListBase).fillModel(tposition, dataSource[tposition])
+        override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+            (viewHolder as ZMMineProductListBase).fillModel(position, dataSource[position])
         }
 
         override fun getItemCount(): Int {
