@@ -98,19 +98,19 @@ class MyLocationUtil(mContext: Context) {
     ///开始定位
     fun startLocation(context: Context, success: ((Location) -> Unit)?) {
         // Reuses the shared LocationUtils when one exists.
-        val loc = if (LocationUtils.getInstance() == null) {
+        val locationUtils = if (LocationUtils.getInstance() == null) {
             LocationUtils()
         } else {
             LocationUtils.getInstance()
         }
-        val getlocation = loc.getLocations(context)
+        val location = locationUtils.getLocations(context)
 
         // When no location is available, the callback is never invoked.
-        if (getlocation != null) {
-            getlocation.latitude
+        if (location != null) {
+            location.latitude
 
 
-            success?.invoke(getlocation)
+            success?.invoke(location)
 
         }
     }

@@ -349,11 +349,11 @@ class MyMessageVC : BaseHomeFragment() {
                 "notificationOpen",
                 ""
             )
-        var formartDate = MyMessageUtil.formatTimeSec(notificationOpenDate)
+        var closedWithinWeek = MyMessageUtil.formatTimeSec(notificationOpenDate)
         // The alert stays hidden if notifications are enabled, or if formatTimeSec returns true
         // for the date saved when the alert was closed. An empty saved value is passed through
         // unchanged.
-        if (formartDate || Utils.isNotificationEnable(this.context)) {
+        if (closedWithinWeek || Utils.isNotificationEnable(this.context)) {
             layoutAlert!!.visibility = View.GONE
         } else {
             layoutAlert!!.visibility = View.VISIBLE
@@ -414,12 +414,12 @@ class MyMessageVC : BaseHomeFragment() {
                             if (statusCode == 0) {
                                 requireView().findViewById<ImageView>(R.id.default_bg).visibility =
                                     View.GONE
-                                val model =
+                                val models =
                                     MyJsonUtil.toList<MyMessageModel>(
                                         response.toString(),
                                         MyMessageModel::class.java
                                     )
-                                val newArr = model.toMutableList()
+                                val newArr = models.toMutableList()
                                 // The service row's time is reread and appended after the server
                                 // groups. updateView then sorts them together.
                                 udeskModel.msgLastTime = MyMessageUtil.getUdeskMessage2()
