@@ -112,33 +112,33 @@ public class ZMRequestUtil {
           if (response.body() != null) {
             String msg = "<font color=\"black\"><b>RequestUrl:</b>" + finalRequestUrl + "</font><br/>";
             msg = msg + "<font color=\"green\"><b>RequestParam:</b>" + MyJsonUtil.toJsonString(params) + "</font><br/>";
-            String err = null;
-            String finalErr = err;
+            String body = null;
+            String finalBody = body;
             try {
-              // The body can be read only once, so err keeps it for both the log and the listener.
-              err = response.body().string();
-              finalErr = err;
+              // The body can be read only once, so body keeps it for both the log and the listener.
+              body = response.body().string();
+              finalBody = body;
               if (response.code() == 200 || response.code() == 204) {
                 msg = msg + "<font color=\"blue\"><b>RequestResult:</b>";
                 // The logged result is cut to 300 characters plus "...". The listener still gets
                 // the full body.
-                if (err.length() > 300) {
-                  msg = msg + err.substring(0, 300) + "...";
+                if (body.length() > 300) {
+                  msg = msg + body.substring(0, 300) + "...";
                 } else {
-                  msg = msg + err;
+                  msg = msg + body;
                 }
                 msg = msg + "</font><br/>";
-                String su = err;
+                String result = body;
                 handler.post(() -> {
-                  listener.onFinish(0, su);
+                  listener.onFinish(0, result);
                 });
               } else {
-                if (finalErr != null) {
+                if (finalBody != null) {
                   msg = msg + "<font color=\"blue\"><b>RequestResult:</b>请求失败</font><br/>";
 
                   // A non-2xx body reaches the listener with its "error" object's message, or "".
-                  if (MyJsonUtil.toMap(err).containsKey("error")) {
-                    String message = (String) ((Map) MyJsonUtil.toMap(err).get("error")).get("message");
+                  if (MyJsonUtil.toMap(body).containsKey("error")) {
+                    String message = (String) ((Map) MyJsonUtil.toMap(body).get("error")).get("message");
                     if (message == null) {
                       message = "";
                     }
