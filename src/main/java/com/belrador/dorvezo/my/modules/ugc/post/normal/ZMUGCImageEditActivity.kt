@@ -126,9 +126,9 @@ class ZMUGCImageEditActivity : MyBaseActivity() {
                     .start(DorvezoApp.getCurrentActivity(), 1004);
 
         }
-        mAdapter = MyBaseAdapter(this, R.layout.ugc_edit_image_item, mImageDataSource) { h, p ->
-            val iv = h.getView(R.id.edit_imageView) as ImageView
-            val bitmap = mImageDataSource[p]
+        mAdapter = MyBaseAdapter(this, R.layout.ugc_edit_image_item, mImageDataSource) { holder, position ->
+            val iv = holder.getView(R.id.edit_imageView) as ImageView
+            val bitmap = mImageDataSource[position]
             iv.setImageBitmap(bitmap)
             val lp = iv.layoutParams
             lp.width = Utils.screenWidth
@@ -136,8 +136,8 @@ class ZMUGCImageEditActivity : MyBaseActivity() {
             // 1200x800 bitmap, the ratio is 1.5 and the height is 720.
             lp.height = (Utils.screenWidth * 1.0 / (bitmap.width * 1.0 / bitmap.height)).toInt()
             iv.layoutParams = lp
-            h.setOnClick(R.id.edit_button) {
-                onClick(p)
+            holder.setOnClick(R.id.edit_button) {
+                onClick(position)
             }
         }
         myRecyclerView.adapter = mAdapter
@@ -169,7 +169,7 @@ class ZMUGCImageEditActivity : MyBaseActivity() {
     fun initData() {
         if (mImagePathDataSource != null && mImagePathDataSource.size > 0) {
             mTotalPage = mImagePathDataSource.size
-            var bName = true
+            var isFirstImage = true
             for (index in mImagePathDataSource.indices) {
                 val degree = MyImagePickerUtil.StaticParams.get().readPictureDegree(mImagePathDataSource[index])
                 val origin = MyImagePickerUtil.StaticParams.getSmallBitmap(mImagePathDataSource[index])!!
@@ -183,8 +183,8 @@ class ZMUGCImageEditActivity : MyBaseActivity() {
                     currentRatio = preRatio
                 } else {
                     // the first image decides the ratio used for all images
-                    if (bName) {
-                        bName = false
+                    if (isFirstImage) {
+                        isFirstImage = false
                         val width = bitmap.width
                         val height = bitmap.height
                         var ratio = width * 1.0 / (height * 1.0)

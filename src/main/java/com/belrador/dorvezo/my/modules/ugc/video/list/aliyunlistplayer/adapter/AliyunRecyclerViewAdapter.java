@@ -283,14 +283,14 @@ public class AliyunRecyclerViewAdapter extends RecyclerView.Adapter<AliyunRecycl
 
                 // Scale X, scale Y and alpha all go from 0 to 1 together over 500 ms. The view is
                 // made visible before start, so the grow-in is drawn.
-                ObjectAnimator oa1 = ObjectAnimator.ofFloat(holder.animaView, "scaleY", 0.0f, 1.0f);
-                ObjectAnimator oa2 = ObjectAnimator.ofFloat(holder.animaView, "alpha", 0.0f, 1.0f);
-                ObjectAnimator oa4 = ObjectAnimator.ofFloat(holder.animaView, "scaleX", 0.0f, 1.0f);
-                AnimatorSet as = new AnimatorSet();
-                as.setDuration(500);
-                as.playTogether(oa1, oa4, oa2);
+                ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(holder.animaView, "scaleY", 0.0f, 1.0f);
+                ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(holder.animaView, "alpha", 0.0f, 1.0f);
+                ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(holder.animaView, "scaleX", 0.0f, 1.0f);
+                AnimatorSet animatorSet = new AnimatorSet();
+                animatorSet.setDuration(500);
+                animatorSet.playTogether(scaleYAnimator, scaleXAnimator, alphaAnimator);
                 holder.animaView.setVisibility(View.VISIBLE);
-                as.start();
+                animatorSet.start();
             }
         });
     }
@@ -310,13 +310,13 @@ public class AliyunRecyclerViewAdapter extends RecyclerView.Adapter<AliyunRecycl
             @Override
             public void run() {
 
-                ObjectAnimator oa1 = ObjectAnimator.ofFloat(holder.animaView, "scaleY", 1.0f, 0.0f);
-                ObjectAnimator oa2 = ObjectAnimator.ofFloat(holder.animaView, "alpha", 1.0f, 0.0f);
-                ObjectAnimator oa4 = ObjectAnimator.ofFloat(holder.animaView, "scaleX", 1.0f, 0.0f);
+                ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(holder.animaView, "scaleY", 1.0f, 0.0f);
+                ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(holder.animaView, "alpha", 1.0f, 0.0f);
+                ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(holder.animaView, "scaleX", 1.0f, 0.0f);
                 // A listener on one animator is enough, because the set gives all three the same
                 // 100 ms duration. Setting GONE at the end takes the card out of layout and touch
                 // handling; alpha 0 alone would not.
-                oa4.addListener(new Animator.AnimatorListener() {
+                scaleXAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -337,11 +337,11 @@ public class AliyunRecyclerViewAdapter extends RecyclerView.Adapter<AliyunRecycl
 
                     }
                 });
-                AnimatorSet as = new AnimatorSet();
-                as.setDuration(100);
-                as.playTogether(oa1, oa4, oa2);
+                AnimatorSet animatorSet = new AnimatorSet();
+                animatorSet.setDuration(100);
+                animatorSet.playTogether(scaleYAnimator, scaleXAnimator, alphaAnimator);
 
-                as.start();
+                animatorSet.start();
             }
         });
     }
