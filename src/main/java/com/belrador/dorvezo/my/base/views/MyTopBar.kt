@@ -36,21 +36,19 @@ class MyTopBar @JvmOverloads constructor(context: Context?, attrs: AttributeSet?
     var navRightButton:ImageView?=null
 
     init {
-        // 获取配置文件中配置好的属性（按 MyTopBar styleable 的下标读取）
+        // 获取配置文件中配置好的属性
         val typedArray = context!!.obtainStyledAttributes(attrs, R.styleable.MyTopBar)
-        // Hard-coded indices must match each attribute's position in R.styleable.MyTopBar; adding
-        // or renaming an attribute there can shift them and read the wrong value.
-        leftBackground = typedArray.getDrawable(1)
-        rightBackground = typedArray.getDrawable(2)
-        rightBackground2 = typedArray.getDrawable(3)
-        title = typedArray.getString(9)
-        rightText = typedArray.getString(4)
-        showLeftButton = typedArray.getBoolean(7,true)
-        showLine = typedArray.getBoolean(8,true)
-        bgColor = typedArray.getColor(0,Color.WHITE)
-        titleColor = typedArray.getColor(10,Color.BLACK)
-        rightTextButtonColor = typedArray.getColor(6,Color.WHITE)
-        rightTextButtonBgColor = typedArray.getColor(5,Color.WHITE)
+        leftBackground = typedArray.getDrawable(R.styleable.MyTopBar_leftBackground)
+        rightBackground = typedArray.getDrawable(R.styleable.MyTopBar_rightBackground)
+        rightBackground2 = typedArray.getDrawable(R.styleable.MyTopBar_rightBackground2)
+        title = typedArray.getString(R.styleable.MyTopBar_topBarTitle)
+        rightText = typedArray.getString(R.styleable.MyTopBar_rightText)
+        showLeftButton = typedArray.getBoolean(R.styleable.MyTopBar_showLeftButton,true)
+        showLine = typedArray.getBoolean(R.styleable.MyTopBar_showLine,true)
+        bgColor = typedArray.getColor(R.styleable.MyTopBar_bgColor,Color.WHITE)
+        titleColor = typedArray.getColor(R.styleable.MyTopBar_titleColor,Color.BLACK)
+        rightTextButtonColor = typedArray.getColor(R.styleable.MyTopBar_rightTextButtonColor,Color.WHITE)
+        rightTextButtonBgColor = typedArray.getColor(R.styleable.MyTopBar_rightTextButtonBgColor,Color.WHITE)
         typedArray.recycle()
         // 加载XML布局
         View.inflate(context, R.layout.my_topbar_layout,this)
