@@ -203,18 +203,18 @@ public class AppUtils {
         T t = null;
         try {
             t = clz.newInstance();
-            Field[] mfs = clz.getDeclaredFields();
-            for (Field f : mfs) {
+            Field[] declaredFields = clz.getDeclaredFields();
+            for (Field f : declaredFields) {
                 if (map.containsKey(f.getName())) {
                     // Each field's original accessibility is restored after it is set.
-                    boolean jp = f.isAccessible();
+                    boolean wasAccessible = f.isAccessible();
                     f.setAccessible(true);
-                    Object o = map.get(f.getName());
-                    if (o != null && f.getType().isAssignableFrom(o.getClass())) {
-                        f.set(t, o);
+                    Object fieldValue = map.get(f.getName());
+                    if (fieldValue != null && f.getType().isAssignableFrom(fieldValue.getClass())) {
+                        f.set(t, fieldValue);
                     }
 
-                    f.setAccessible(jp);
+                    f.setAccessible(wasAccessible);
                 }
             }
 
@@ -294,25 +294,25 @@ public class AppUtils {
         // which get 1999.
         ArrayList<MyMessageModel> tmp = new ArrayList<MyMessageModel>();
         for (int i = 0; i < inMessList.size(); i++) {
-            MyMessageModel _item = inMessList.get(i);
-            if (_item.getParentId() == -1) {
+            MyMessageModel message = inMessList.get(i);
+            if (message.getParentId() == -1) {
                 //parentId为-1并且无最新消息时间
-                if (_item.getMsgLastTime().isEmpty()) {
-                    _item.setSortTime("1989-10-10 16:58:22");
+                if (message.getMsgLastTime().isEmpty()) {
+                    message.setSortTime("1989-10-10 16:58:22");
                 }//parentId为-1并且有最新消息时间
                 else {
-                    _item.setSortTime(_item.getMsgLastTime());
+                    message.setSortTime(message.getMsgLastTime());
                 }
             } else {
                 //其他消息并且无最新消息时间
-                if (_item.getMsgLastTime().length() <= 0) {
-                    _item.setSortTime("1999-10-09 16:58:22");
+                if (message.getMsgLastTime().length() <= 0) {
+                    message.setSortTime("1999-10-09 16:58:22");
                 }//其他消息并且有最新消息时间
                 else {
-                    _item.setSortTime(_item.getMsgLastTime());
+                    message.setSortTime(message.getMsgLastTime());
                 }
             }
-            tmp.add(_item);
+            tmp.add(message);
         }
 
 
@@ -328,9 +328,9 @@ public class AppUtils {
                 Date dt1 = fmt.parse(tmp.get(j).getSortTime(), firstPos);
                 Date dt2 = fmt.parse(tmp.get(k).getSortTime(), secondPos);
                 if (dt1.before(dt2)) {
-                    MyMessageModel days = tmp.get(j);
+                    MyMessageModel previous = tmp.get(j);
                     tmp.set(j, tmp.get(k));
-                    tmp.set(k, days);
+                    tmp.set(k, previous);
                 }
             }
         }

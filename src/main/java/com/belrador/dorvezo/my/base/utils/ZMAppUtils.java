@@ -36,28 +36,28 @@ public class ZMAppUtils {
   }
 
   @SuppressLint("SimpleDateFormat")
-  public static ArrayList<MyMessageModel> sort(List<MyMessageModel> data2) {
+  public static ArrayList<MyMessageModel> sort(List<MyMessageModel> messages) {
     ArrayList<MyMessageModel> data=new ArrayList<>();
-    for (int a=0;a<data2.size();a++){
-      MyMessageModel objIndex=data2.get(a);
+    for (int a=0;a<messages.size();a++){
+      MyMessageModel message=messages.get(a);
       // An empty time gets a placeholder date. Top-level items (parentId -1) get 1989, older than
       // the 1999 used for the others, so empty top-level items sort below empty children.
-      if (objIndex.getParentId()==-1) {
-        String time = objIndex.getMsgLastTime();
+      if (message.getParentId()==-1) {
+        String time = message.getMsgLastTime();
         if (time.isEmpty()) {
-          objIndex.setSortTime("1989-10-10 16:58:22");
+          message.setSortTime("1989-10-10 16:58:22");
         } else {
-          objIndex.setSortTime(objIndex.getMsgLastTime());
+          message.setSortTime(message.getMsgLastTime());
         }
-        data.add(objIndex);
+        data.add(message);
       } else {
-        if(objIndex.getMsgLastTime().length()>0) {
-          objIndex.setSortTime(objIndex.getMsgLastTime());
+        if(message.getMsgLastTime().length()>0) {
+          message.setSortTime(message.getMsgLastTime());
         }else {
           //如果都是空的，赋值一个最旧的时间，以让系统消息沉到底
-          objIndex.setSortTime("1999-10-09 16:58:22");
+          message.setSortTime("1999-10-09 16:58:22");
         }
-        data.add(objIndex);
+        data.add(message);
       }
     }
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
