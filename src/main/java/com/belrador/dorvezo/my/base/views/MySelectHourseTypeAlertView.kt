@@ -46,7 +46,7 @@ class MySelectHourseTypeAlertView(context: Context) : Dialog(context, R.style.Ac
             }
             val item = dataSource[position]
 
-            val de = helper.getView<ImageView>(R.id.deleteIV)
+            val deleteIcon = helper.getView<ImageView>(R.id.deleteIV)
             val addIV = helper.getView<ImageView>(R.id.addIV)
             val titleTV = helper.getView<TextView>(cn.udesk.R.id.title)
             val bottomLine = helper.getView<View>(R.id.bottom_view)
@@ -65,11 +65,11 @@ class MySelectHourseTypeAlertView(context: Context) : Dialog(context, R.style.Ac
                 addIV.setImageResource(R.drawable.add_no)
             }
             if (canDel(currentSelectCount,position)) {
-                de.setImageResource(R.drawable.del)
+                deleteIcon.setImageResource(R.drawable.del)
             } else {
-                de.setImageResource(R.drawable.del_no)
+                deleteIcon.setImageResource(R.drawable.del_no)
             }
-            de.setOnClickListener {
+            deleteIcon.setOnClickListener {
                 if (canDel(currentSelectCount,position)) {
                     currentSelectCount -= 1
                     val del_item = dataSource[position]

@@ -157,10 +157,10 @@ class MyUGCUtil {
         }
 
         fun getDraft(): Map<String, Any?>? {
-            val temp = MyAppUtil.getMySharePreferences().getString("ugc_draft", "")
+            val draftJson = MyAppUtil.getMySharePreferences().getString("ugc_draft", "")
             // A missing key and an empty string both count as no draft.
-            return if (temp != null && temp != "") {
-                val draftMap = MyJsonUtil.toMap(temp)
+            return if (draftJson != null && draftJson != "") {
+                val draftMap = MyJsonUtil.toMap(draftJson)
                 draftMap
             } else {
                 null
