@@ -105,15 +105,15 @@ class MyAppUtil {
             // strict < means a tie keeps the earlier entry.
             val allRatio = doubleArrayOf(3 / 2.0, 0.666666, 1.0, 3 / 4.0, 1.333333)
             var result = allRatio.first()
-            var cha: Double = 100.0
+            var minGap: Double = 100.0
             for (item in allRatio) {
                 if (item == imageRatio) {
                     result = item
                     break
                 }
-                if (Math.abs(item - imageRatio) < cha) {
+                if (Math.abs(item - imageRatio) < minGap) {
                     result = item
-                    cha = Math.abs(item - imageRatio)
+                    minGap = Math.abs(item - imageRatio)
                 }
             }
             return result

@@ -32,9 +32,9 @@ public class MyHotFixApplication extends SophixApplication {
   private void initSophix() {
     // Fallback used when the package lookup throws. The SDK is given this string as the app
     // version.
-    String appInfo = "1.0.0";
+    String appVersion = "1.0.0";
     try {
-      appInfo = getBaseContext().getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+      appVersion = getBaseContext().getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
     } catch (Exception e) {
 
     }
@@ -46,7 +46,7 @@ public class MyHotFixApplication extends SophixApplication {
     SophixManager.getInstance()
         .setContext(this)
         // 设置版本信息
-        .setAppVersion(appInfo)
+        .setAppVersion(appVersion)
         .setAesKey(null)
         // 设置是否开启debug模式
         .setEnableDebug(debuggable)
