@@ -60,9 +60,9 @@ class MyInputPhoneVC : MyBaseActivity() {
         // topSpace is sized to the status bar height. The px-to-dip-to-px round trip can differ
         // from the raw height by rounding.
         val top = DensityUtil.px2dip(this, StatusBarUtils.getStatusBarHeight(this))
-        val params1 = findViewById<View>(R.id.topSpace).layoutParams as RelativeLayout.LayoutParams
-        params1.height = DensityUtil.dip2px(this, top.toFloat())
-        findViewById<View>(R.id.topSpace).layoutParams = params1
+        val topSpaceParams = findViewById<View>(R.id.topSpace).layoutParams as RelativeLayout.LayoutParams
+        topSpaceParams.height = DensityUtil.dip2px(this, top.toFloat())
+        findViewById<View>(R.id.topSpace).layoutParams = topSpaceParams
         findViewById<View>(R.id.nav_back).setOnClickListener { this.finish() }
         findViewById<TextView>(R.id.nav_help).setOnClickListener {
             showHelpAlert()

@@ -147,12 +147,12 @@ class ZMFollowCellType1(itemView: View) : ZMFollowCellBase(itemView) {
             pageDotLayout.visibility = View.GONE
         }
 
-        val viewGroup = imageViewPager.getLayoutParams()
-        viewGroup.width = Utils.screenWidth
+        val pagerLayoutParams = imageViewPager.getLayoutParams()
+        pagerLayoutParams.width = Utils.screenWidth
         // Height is width / coverScaleFactor, and a factor of zero falls back to 1 (square). For
         // example, width 1080 with factor 1.5 gives a height of 720.
-        viewGroup.height = (viewGroup.width * 1.0 / (if (model.coverScaleFactor == 0.0) 1.0 else model.coverScaleFactor)).toInt()
-        imageViewPager.setLayoutParams(viewGroup)
+        pagerLayoutParams.height = (pagerLayoutParams.width * 1.0 / (if (model.coverScaleFactor == 0.0) 1.0 else model.coverScaleFactor)).toInt()
+        imageViewPager.setLayoutParams(pagerLayoutParams)
         // The dots start from the page stored on the model, so a rebound cell shows its last
         // position.
         setCurrentPage(model.imagePage,imageViewListTemp.size)
