@@ -78,22 +78,22 @@ class MySelectHourseTypeAlertView(context: Context) : Dialog(context, R.style.Ac
                     // The unit removed here goes to the first earlier row below its own count;
                     // later rows are tried only if none of those has room.
                     for (i in 0 until position) {
-                        val i_i = dataSource[i]
-                        var i_num = currentRoomTypeSelect[i_i.roomType.toString()] ?: 0
-                        if (i_num < i_i.count) {
-                            i_num += 1
-                            currentRoomTypeSelect[i_i.roomType.toString()] = i_num
+                        val otherRow = dataSource[i]
+                        var otherCount = currentRoomTypeSelect[otherRow.roomType.toString()] ?: 0
+                        if (otherCount < otherRow.count) {
+                            otherCount += 1
+                            currentRoomTypeSelect[otherRow.roomType.toString()] = otherCount
                             isDoDel = true
                             break
                         }
                     }
                     if (!isDoDel) {
                         for (i in position + 1 until dataSource.size) {
-                            val i_i = dataSource[i]
-                            var i_num = currentRoomTypeSelect[i_i.roomType.toString()] ?: 0
-                            if (i_num < i_i.count) {
-                                i_num += 1
-                                currentRoomTypeSelect[i_i.roomType.toString()] = i_num
+                            val otherRow = dataSource[i]
+                            var otherCount = currentRoomTypeSelect[otherRow.roomType.toString()] ?: 0
+                            if (otherCount < otherRow.count) {
+                                otherCount += 1
+                                currentRoomTypeSelect[otherRow.roomType.toString()] = otherCount
                                 break
                             }
                         }
@@ -111,10 +111,10 @@ class MySelectHourseTypeAlertView(context: Context) : Dialog(context, R.style.Ac
                     for (i in dataSource.size - 1 downTo 0) {
                         if (i != position) {
                             val del_item = dataSource[i]
-                            var della_num = currentRoomTypeSelect[del_item.roomType.toString()] ?: 0
-                            if (della_num > 0) {
-                                della_num -= 1
-                                currentRoomTypeSelect[del_item.roomType.toString()] = della_num
+                            var delCount = currentRoomTypeSelect[del_item.roomType.toString()] ?: 0
+                            if (delCount > 0) {
+                                delCount -= 1
+                                currentRoomTypeSelect[del_item.roomType.toString()] = delCount
                                 break
                             }
                         }
@@ -151,15 +151,15 @@ class MySelectHourseTypeAlertView(context: Context) : Dialog(context, R.style.Ac
      * 2 and package count 3, a row at 2 is refused.
      */
     fun canAdd(currentNum: Int, position: Int):Boolean {
-        var isHav = true
+        var allowed = true
         if (currentNum >= dataSource[position].count) {
-            isHav = false
+            allowed = false
         }else{
             if (currentNum >= currentPackageCount) {
-                isHav = false
+                allowed = false
             }
         }
-        return isHav
+        return allowed
     }
 
     /**
@@ -167,26 +167,26 @@ class MySelectHourseTypeAlertView(context: Context) : Dialog(context, R.style.Ac
      * freed unit has somewhere to go.
      */
     fun canDel(currentNum: Int, position: Int): Boolean {
-        var isHav = true
+        var allowed = true
         if (currentNum <= 0) {
-            isHav = false
+            allowed = false
         }else{
-            var hazengyu = false
-            for ((i,i_i) in dataSource.withIndex()) {
+            var otherRowHasRoom = false
+            for ((i,otherRow) in dataSource.withIndex()) {
                 if (i != position) {
-                    val i_i = dataSource[i]
-                    var i_num = currentRoomTypeSelect[i_i.roomType.toString()] ?: 0
-                    if (i_num < i_i.count) {
-                        hazengyu = true
+                    val otherRow = dataSource[i]
+                    var otherCount = currentRoomTypeSelect[otherRow.roomType.toString()] ?: 0
+                    if (otherCount < otherRow.count) {
+                        otherRowHasRoom = true
                         break
                     }
                 }
             }
-            if (!hazengyu) {
-                isHav = false
+            if (!otherRowHasRoom) {
+                allowed = false
             }
         }
-        return isHav
+        return allowed
     }
 
     fun show(
