@@ -707,32 +707,27 @@ public class ZMUGCPostActivity extends MyBaseActivity {
         if((""+value0).contains(".5")){
             ratingBarTV0.setText(value0+"分");
         }else{
-            int v0 = (int) value0;
-            ratingBarTV0.setText(v0+"分");
+            ratingBarTV0.setText((int) value0+"分");
         }
         if((""+value1).contains(".5")){
             ratingBarTV1.setText(value1+"分");
         }else{
-            int v1 = (int) value1;
-            ratingBarTV1.setText(v1+"分");
+            ratingBarTV1.setText((int) value1+"分");
         }
         if((""+value2).contains(".5")){
             ratingBarTV2.setText(value2+"分");
         }else{
-            int v2 = (int) value2;
-            ratingBarTV2.setText(v2+"分");
+            ratingBarTV2.setText((int) value2+"分");
         }
         if((""+value3).contains(".5")){
             ratingBarTV3.setText(value3+"分");
         }else{
-            int v3 = (int) value3;
-            ratingBarTV3.setText(v3+"分");
+            ratingBarTV3.setText((int) value3+"分");
         }
         if((""+value4).contains(".5")){
             ratingBarTV4.setText(value4+"分");
         }else{
-            int v4 = (int) value4;
-            ratingBarTV4.setText(v4+"分");
+            ratingBarTV4.setText((int) value4+"分");
         }
     }
 

@@ -160,8 +160,7 @@ class MyUGCUtil {
             val draftJson = MyAppUtil.getMySharePreferences().getString("ugc_draft", "")
             // A missing key and an empty string both count as no draft.
             return if (draftJson != null && draftJson != "") {
-                val draftMap = MyJsonUtil.toMap(draftJson)
-                draftMap
+                MyJsonUtil.toMap(draftJson)
             } else {
                 null
             }
