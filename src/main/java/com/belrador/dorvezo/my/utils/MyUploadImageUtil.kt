@@ -87,17 +87,17 @@ class MyUploadImageUtil {
 
             val sb = StringBuffer()
 
-            val sc: String = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"
+            val alphabet: String = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"
             val calendar: Calendar = Calendar.getInstance()
             // Every index stays within the 62 characters: year%10, month 0 to 11, date up to 31,
             // hour up to 23, minute and second up to 59. For example, minute 45 maps to 't'.
-            sb.append(sc[calendar.get(Calendar.YEAR) % 10])
-            sb.append(sc[calendar.get(Calendar.MONTH)])
+            sb.append(alphabet[calendar.get(Calendar.YEAR) % 10])
+            sb.append(alphabet[calendar.get(Calendar.MONTH)])
             sb.append(MyUserManager.userID)
-            sb.append(sc[calendar.get(Calendar.DATE)])
-            sb.append(sc[calendar.get(Calendar.HOUR_OF_DAY)])
-            sb.append(sc[calendar.get(Calendar.MINUTE)])
-            sb.append(sc[calendar.get(Calendar.SECOND)])
+            sb.append(alphabet[calendar.get(Calendar.DATE)])
+            sb.append(alphabet[calendar.get(Calendar.HOUR_OF_DAY)])
+            sb.append(alphabet[calendar.get(Calendar.MINUTE)])
+            sb.append(alphabet[calendar.get(Calendar.SECOND)])
             // A decimal 0 to 59 is appended to reduce collisions within the same second.
             sb.append(Random().nextInt(60))
 
@@ -112,13 +112,13 @@ class MyUploadImageUtil {
             val buffer = ByteArrayInputStream(myBitmapByteArray.toByteArray())
 
 
-            val yun = UpYun("YOUR_BUCKET", "YOUR_OPERATOR", "YOUR_PASSWORD")
-            yun.setTimeout(30)
-            yun.setDebug(false)
+            val upYun = UpYun("YOUR_BUCKET", "YOUR_OPERATOR", "YOUR_PASSWORD")
+            upYun.setTimeout(30)
+            upYun.setDebug(false)
             val path = "/${sb.toString()}"
             try {
-                yun.setFileSecret("YOUR_FILE_SECRET")
-                val result = yun.writeFile(path, buffer, true)
+                upYun.setFileSecret("YOUR_FILE_SECRET")
+                val result = upYun.writeFile(path, buffer, true)
                 buffer.close()
                 if (result) {
                     imageName = """
