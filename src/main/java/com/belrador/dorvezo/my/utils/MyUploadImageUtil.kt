@@ -102,12 +102,10 @@ class MyUploadImageUtil {
             sb.append(Random().nextInt(60))
 
 
-            val compressImage = bitmap
-
             val myBitmapByteArray = ByteArrayOutputStream()
 
             // JPEG at quality 100, so the image is not shrunk before upload.
-            compressImage.compress(Bitmap.CompressFormat.JPEG, 100, myBitmapByteArray)
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, myBitmapByteArray)
 
             val buffer = ByteArrayInputStream(myBitmapByteArray.toByteArray())
 

@@ -28,8 +28,7 @@ class MyTimerUtil {
         val task = object : TimerTask() {
             override fun run() {
                 try {
-                    val method = block
-                    method()
+                    block()
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }

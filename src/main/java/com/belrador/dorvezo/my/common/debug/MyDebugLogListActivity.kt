@@ -60,8 +60,7 @@ class MyDebugLogListActivity : MyBaseActivity() {
 
         // Set again on each load; reading the field at click time picks up the latest array.
         findViewById<ListView>(R.id.listview).setOnItemClickListener { parent, view, position, id ->
-            val currentIndex = position
-            val currentKey = dataSource.get(currentIndex)
+            val currentKey = dataSource.get(position)
             val intent = Intent(DorvezoApp.getCurrentActivity(), MyDebugLogActivity::class.java)
             intent.putExtra("log_key", currentKey)
             startActivity(intent)
