@@ -29,7 +29,7 @@ public class AccountSecurityActivity extends BaseActivity {
 		// topBar's parent must be a LinearLayout or the cast fails.
 		int statusBarHeight = DensityUtil.px2dip(this,
 				StatusBarUtils.getStatusBarHeight(this));
-		View layout = (View) findViewById(R.id.topBar);
+		View layout = findViewById(R.id.topBar);
 		LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) layout
 				.getLayoutParams();
 		params.height = DensityUtil.dip2px(this, statusBarHeight);

@@ -52,7 +52,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
 		int statusBarHeight = DensityUtil.px2dip(this,
 				StatusBarUtils.getStatusBarHeight(this));
-		View layout = (View) findViewById(R.id.topBar);
+		View layout = findViewById(R.id.topBar);
 		LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) layout
 				.getLayoutParams();
 		params.height = DensityUtil.dip2px(this, statusBarHeight);

@@ -45,7 +45,7 @@ public class FastRegist2Activity extends BaseActivity {
         fast_regist2_confirmCode = (EditText) findViewById(R.id.fast_regist2_confirmCode);
         fast_regist2_tip = (TextView) findViewById(R.id.fast_regist2_tip);
         fast_regist2_ok = (TextView) findViewById(R.id.fast_regist2_ok);
-        viewCall = (View) findViewById(R.id.viewCall);
+        viewCall = findViewById(R.id.viewCall);
     }
 
 

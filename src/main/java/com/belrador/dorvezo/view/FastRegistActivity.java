@@ -33,7 +33,7 @@ public class FastRegistActivity extends BaseActivity {
     private void InitView() {
         fast_regist_phone = (EditText) findViewById(R.id.fast_regist_phone);
         fast_regist_nextstep = (TextView) findViewById(R.id.fast_regist_nextstep);
-        textview_agreement = (View) findViewById(R.id.textview_agreement);
+        textview_agreement = findViewById(R.id.textview_agreement);
     }
 
     private void Init() {

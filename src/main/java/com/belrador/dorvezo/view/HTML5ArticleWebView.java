@@ -346,12 +346,12 @@ public class HTML5ArticleWebView extends WebView {
 		final LayoutInflater factory = LayoutInflater.from(context);
 		webViewGroup = (ViewGroup)factory.inflate(R.layout.custom_screen_article, null);
 		this.contentFrameLayout = (FrameLayout) webViewGroup.findViewById(R.id.main_content);	
-		this.layoutTitle        = (View) webViewGroup.findViewById(R.id.layoutTitle);
+		this.layoutTitle        = webViewGroup.findViewById(R.id.layoutTitle);
 		closeBtn                = (ImageView) webViewGroup.findViewById(R.id.backWebViewImage);
 		textViewTitleMenu       = (TextView) webViewGroup.findViewById(R.id.textViewTitleMenu);
 		layoutWebError          = webViewGroup.findViewById(R.id.layoutWebError);
 		
-		viewRetry               = (View) webViewGroup.findViewById(R.id.viewRetry);
+		viewRetry               = webViewGroup.findViewById(R.id.viewRetry);
 		textViewErrorMessage    = (TextView) webViewGroup.findViewById(R.id.textViewErrorMessage);
 		layoutWebError.setVisibility(View.GONE);
 		viewRetry.setOnClickListener(new OnClickListener() {
@@ -423,7 +423,7 @@ public class HTML5ArticleWebView extends WebView {
 		}
 		searchTitleBackImgView    = (ImageView) webViewGroup.findViewById(R.id.searchTitleBackImgView);
 		searchTitleTextView       = (TextView) webViewGroup.findViewById(R.id.searchTitleTextView);
-		layoutSearchTitleView     = (View) webViewGroup.findViewById(R.id.layoutSearchTitleView);
+		layoutSearchTitleView     = webViewGroup.findViewById(R.id.layoutSearchTitleView);
 		searchShareBtn            = (ColorImageView) webViewGroup.findViewById(R.id.search_share_btn);
 		searchShareBtn.setOnClickListener(new OnClickListener() {
 

@@ -1280,9 +1280,9 @@ public class HotelBookActivity extends BaseActivity implements View.OnClickListe
             }
         });
         calStartDate = getCalendarStartDate();
-        startDate = (Calendar) GetStartDate();
+        startDate = GetStartDate();
         calToday = GetTodayDate();
-        endDate = (Calendar) GetEndDate(startDate);
+        endDate = GetEndDate(startDate);
 
         updateCalendar();
         dorvezoCalendarView.setLists(lists);

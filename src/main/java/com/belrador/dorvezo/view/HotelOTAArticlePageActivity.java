@@ -365,7 +365,7 @@ public class HotelOTAArticlePageActivity extends BaseActivity {
         }
 
         mWebView.setActionColorType(actionColorType);
-        mWebView.statusOffset = (int) DensityUtil.px2dip(getBaseContext(), DensityUtil.dip2px(getBaseContext(), 44) + StatusBarUtils.getStatusBarHeight(getBaseContext()));
+        mWebView.statusOffset = DensityUtil.px2dip(getBaseContext(), DensityUtil.dip2px(getBaseContext(), 44) + StatusBarUtils.getStatusBarHeight(getBaseContext()));
         mWebView.setTitleViewType(isSeachTypeTitleView);
         mWebView.useTransparentTitle(useTransparentTitle);
         mRootViewInH5.addView(mWebView.getLayout());
