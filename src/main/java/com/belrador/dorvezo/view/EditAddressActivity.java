@@ -203,8 +203,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                     MyUtils.HideSoftwareKeyboard(getCurrentFocus());
                     Intent intent = new Intent();
                     intent.putExtra("del_id", addressEntity.ID);
-                    // -1 is RESULT_OK. The caller receives the deleted id under "del_id".
-                    EditAddressActivity.this.setResult(-1, intent);
+                    // The caller receives the deleted id under "del_id".
+                    EditAddressActivity.this.setResult(RESULT_OK, intent);
                     EditAddressActivity.this.finish();
                     MyUtils.animExit(EditAddressActivity.this);
                 } else {
@@ -236,7 +236,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                 if (info.Success) {
                     Intent intent = new Intent();
                     intent.putExtra("edit_id", addressEntity.ID);
-                    EditAddressActivity.this.setResult(-1, intent);
+                    EditAddressActivity.this.setResult(RESULT_OK, intent);
                     EditAddressActivity.this.finish();
                     MyUtils.animExit(EditAddressActivity.this);
                 } else {
@@ -267,7 +267,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                     Intent intent = new Intent();
                     // The new address id comes back in BizID and is returned under "add_id".
                     intent.putExtra("add_id", info.BizID);
-                    EditAddressActivity.this.setResult(-1, intent);
+                    EditAddressActivity.this.setResult(RESULT_OK, intent);
                     EditAddressActivity.this.finish();
                     MyUtils.animExit(EditAddressActivity.this);
                 } else {

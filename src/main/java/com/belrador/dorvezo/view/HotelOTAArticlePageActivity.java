@@ -621,7 +621,7 @@ public class HotelOTAArticlePageActivity extends BaseActivity {
         mHasCheckAllScreen = true;
         mIsAllScreenDevice = false;
         // 低于 API 21的，都不会是全面屏。。。
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -664,7 +664,7 @@ public class HotelOTAArticlePageActivity extends BaseActivity {
         display.getMetrics(dm);
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 screenWidth = (Integer) Display.class.getMethod("getRawWidth")
                         .invoke(display);
@@ -673,7 +673,7 @@ public class HotelOTAArticlePageActivity extends BaseActivity {
             } catch (Exception ignored) {
             }
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Point realSize = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(display,
@@ -690,7 +690,7 @@ public class HotelOTAArticlePageActivity extends BaseActivity {
     }
 
     public static int getHeightOfNavigationBar(Context context) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (android.provider.Settings.Global.getInt(context
                     .getContentResolver(), "force_fsg_nav_bar", 0) != 0) {
                 return 0;
@@ -723,7 +723,7 @@ public class HotelOTAArticlePageActivity extends BaseActivity {
     private boolean checkNavigation() {
         boolean hasNavigationBar = false;
         int deviceInfo = 0;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             deviceInfo = Settings.System.getInt(getContentResolver(), "mDeviceInfo", 0);
         } else {
             if (Build.BRAND.equalsIgnoreCase("VIVO") || Build.BRAND.equalsIgnoreCase("OPPO")) {
@@ -896,26 +896,26 @@ public class HotelOTAArticlePageActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 23 || requestCode == 29) {
+        if (requestCode == HTML5ArticleWebView.REQUEST_CODE_FILE_CHOOSER_ANDROID_5 || requestCode == HTML5ArticleWebView.REQUEST_CODE_FILE_CHOOSER_ANDROID_OLD) {
             mWebView.onReceivedFileValue(requestCode, data);
         }
 
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == 3 || requestCode == 7) {
-            int action = data.getIntExtra("action", 17);
+        if (requestCode == HTML5ArticleWebView.REQUEST_CODE_GOTO_SHARE || requestCode == HTML5ArticleWebView.REQUEST_CODE_GOTO_PAY) {
+            int action = data.getIntExtra("action", HTML5ArticleWebView.ACTION_NOTHING);
             switch (action) {
-                case 11:
+                case HTML5ArticleWebView.ACTION_CLOSE:
                     this.finish();
                     break;
-                case 13:
+                case HTML5ArticleWebView.ACTION_LOAD_URL:
                     String _url = data.getStringExtra("url");
                     if (_url != null) {
                         loadUrl(_url);
                     }
                     break;
-                case 19:
+                case HTML5ArticleWebView.ACTION_CLOSE_THEN_LOAD_URL:
                     String __url = data.getStringExtra("url");
                     if (__url != null) {
                         Utils.go.gotoURL(this, null, __url);
@@ -927,7 +927,7 @@ public class HotelOTAArticlePageActivity extends BaseActivity {
             }
         }
 
-        if (requestCode == 300) {
+        if (requestCode == HTML5ArticleWebView.REQUEST_CODE_GOTO_OUTING_INFO) {
             if (resultCode == RESULT_OK) {
                 String actionSuccessMethod = data.getStringExtra("success");
                 mWebView.loadUrl("javascript:" + actionSuccessMethod + "()");

@@ -614,7 +614,7 @@ public class HotelOTAPageActivity extends BaseActivity {
     }
 
     public static int getHeightOfNavigationBar(Context ctx) {
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (Settings.Global.getInt(ctx.getContentResolver(), "force_fsg_nav_bar", 0) != 0)
                 // 无虚拟导航栏
                 return 0;
@@ -641,7 +641,7 @@ public class HotelOTAPageActivity extends BaseActivity {
 
     private boolean checkNavigation() {
         int deviceInt;
-        if (android.os.Build.VERSION.SDK_INT < 21)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP)
             deviceInt = Settings.System.getInt(getContentResolver(), "mDeviceInfo", 0);
         else if (Build.BRAND.equalsIgnoreCase("VIVO") || Build.BRAND.equalsIgnoreCase("OPPO"))
             deviceInt = Settings.Secure.getInt(getContentResolver(), "mDeviceInfo", 0);
@@ -826,14 +826,14 @@ public class HotelOTAPageActivity extends BaseActivity {
         display.getMetrics(dm);
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 screenWidth = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
                 screenHeight = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
             } catch (Exception ignored) {
             }
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Point realSize = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);
@@ -850,30 +850,30 @@ public class HotelOTAPageActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, android.content.Intent result) {
 
         super.onActivityResult(requestCode, resultCode, result);
-        if (requestCode == 23 || requestCode == 29) {
+        if (requestCode == HTML5WebView.REQUEST_CODE_FILE_CHOOSER_ANDROID_5 || requestCode == HTML5WebView.REQUEST_CODE_FILE_CHOOSER_ANDROID_OLD) {
             mWebView.onReceivedFileValue(requestCode, result);
         }
         if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {
-            case 3:
-            case 7: {
+            case HTML5WebView.REQUEST_CODE_GOTO_SHARE:
+            case HTML5WebView.REQUEST_CODE_GOTO_PAY: {
 
-                int state = result.getIntExtra("action", 17);
+                int state = result.getIntExtra("action", HTML5WebView.ACTION_NOTHING);
                 switch (state) {
-                    case 11:
+                    case HTML5WebView.ACTION_CLOSE:
                         finish();
                         break;
-                    case 13:
+                    case HTML5WebView.ACTION_LOAD_URL:
                         String reloadPath = result.getStringExtra("url");
                         if (reloadPath != null) {
                             loadUrl(reloadPath);
                         }
                         break;
-                    case 17: // NO反应
+                    case HTML5WebView.ACTION_NOTHING: // NO反应
                         break;
-                    case 19:
+                    case HTML5WebView.ACTION_CLOSE_THEN_LOAD_URL:
                         String url = result.getStringExtra("url");
                         if (url != null) {
                             Utils.go.gotoURL(this, null, url);
@@ -885,7 +885,7 @@ public class HotelOTAPageActivity extends BaseActivity {
             break;
         }
 
-        if (requestCode == 300 && resultCode == -1) {
+        if (requestCode == HTML5WebView.REQUEST_CODE_GOTO_OUTING_INFO && resultCode == RESULT_OK) {
             String successStr = result.getStringExtra("success");
             mWebView.loadUrl("javascript:" + successStr + "()");
         }
