@@ -721,7 +721,7 @@ public class HTML5WebView extends WebView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean b = super.onTouchEvent(ev);
+        boolean handled = super.onTouchEvent(ev);
 
         if (mPreventParentTouch) {
             switch (ev.getAction()){
@@ -736,7 +736,7 @@ public class HTML5WebView extends WebView {
             }
         }
 
-        return b;
+        return handled;
     }
 
     public void preventParentTouchEvent() {
@@ -1086,25 +1086,24 @@ public class HTML5WebView extends WebView {
             String urlStr="H5地址:<a href='"+url+"'>"+url+"</a>";
             MyLogUtil.Companion.writeLog(urlStr);
         }
-        String x = url;
-        String y = LocalHtml5Util.mUrlToLocal(x);
-        String z = LocalHtml5Util.localFileToMUrlIfNotExists(y);
+        String localUrl = LocalHtml5Util.mUrlToLocal(url);
+        String realUrl = LocalHtml5Util.localFileToMUrlIfNotExists(localUrl);
 
-        if (z.equals(x)) {
-            D.d(LOGTAG, "shouldOverrideUrlLoading =: " + z);
+        if (realUrl.equals(url)) {
+            D.d(LOGTAG, "shouldOverrideUrlLoading =: " + realUrl);
         } else {
-            D.d(LOGTAG, "shouldOverrideUrlLoading x: " + x);
-            D.d(LOGTAG, "shouldOverrideUrlLoading y: " + y);
-            D.d(LOGTAG, "shouldOverrideUrlLOrderPayListeneroading z: " + z);
+            D.d(LOGTAG, "shouldOverrideUrlLoading x: " + url);
+            D.d(LOGTAG, "shouldOverrideUrlLoading y: " + localUrl);
+            D.d(LOGTAG, "shouldOverrideUrlLOrderPayListeneroading z: " + realUrl);
         }
 
-        if (TextUtils.isEmpty(z)) {
+        if (TextUtils.isEmpty(realUrl)) {
             return true;
         }
-        Boolean m = false;
+        Boolean noNeedLogin = false;
         try {
             //电话号码不需要登陆
-            m = (z.startsWith("tel:")) || ((!z.startsWith("javascript") && (!"1".equals(Uri.parse(z).getQueryParameter("realuserid")))));
+            noNeedLogin = (realUrl.startsWith("tel:")) || ((!realUrl.startsWith("javascript") && (!"1".equals(Uri.parse(realUrl).getQueryParameter("realuserid")))));
         } catch (Exception e) {
         }
 
@@ -1115,7 +1114,7 @@ public class HTML5WebView extends WebView {
             Boolean stop = false;
             if (links != null && links.length > 0) {
                 for (int i = 0; i < links.length; i++) {
-                    if (z.startsWith(links[i])) {
+                    if (realUrl.startsWith(links[i])) {
                         stopLoading();
                         stop = true;
                         break;
@@ -1127,25 +1126,25 @@ public class HTML5WebView extends WebView {
                     DNSHijackException dnsHi = new DNSHijackException("dns劫持");
                     throw dnsHi;
                 } catch (DNSHijackException e) {
-                    MobclickAgent.reportError(mContext, "url跳转拦截当前页面:" + mContext.getClass().getName() + ",url:" + z);
+                    MobclickAgent.reportError(mContext, "url跳转拦截当前页面:" + mContext.getClass().getName() + ",url:" + realUrl);
                     return true;
                 }
             }
         }
 
-        if ((!MyUserManager.Companion.isLogin()) && (!z.startsWith("javascript") || z.contains("{userid}")) && (!m) && (!z.startsWith("whotelapp://www.belrador.com/gotopage"))) {   //还未登录
+        if ((!MyUserManager.Companion.isLogin()) && (!realUrl.startsWith("javascript") || realUrl.contains("{userid}")) && (!noNeedLogin) && (!realUrl.startsWith("whotelapp://www.belrador.com/gotopage"))) {   //还未登录
             //登录并刷新界面
-            loadJsAfterLogin(z);
+            loadJsAfterLogin(realUrl);
         } else {
-            if (z.startsWith("whotelapp")) {
+            if (realUrl.startsWith("whotelapp")) {
 
                 //地址栏判断调JS
-                if (z.contains("/loadJS")) {
-                    String urlcontains = Uri.parse(z).getQueryParameter("url");
+                if (realUrl.contains("/loadJS")) {
+                    String urlcontains = Uri.parse(realUrl).getQueryParameter("url");
 
                     //先登录 再刷新界面
                     if (MyUserManager.Companion.isLogin() || (!(this.mContext instanceof Activity))) {
-                        String urlres = Utils.detailUrl(this.mContext, urlcontains, z);
+                        String urlres = Utils.detailUrl(this.mContext, urlcontains, realUrl);
                         this.loadUrl(urlres);
                         return true;
                     }
@@ -1153,9 +1152,9 @@ public class HTML5WebView extends WebView {
                     //登录并刷新界面
                     loadJsAfterLogin(urlcontains);
 
-                } else if (z.toLowerCase(Locale.getDefault()).startsWith("whotelapp://orderpay")) {
+                } else if (realUrl.toLowerCase(Locale.getDefault()).startsWith("whotelapp://orderpay")) {
                     Intent intent = new Intent(mContext, HtmlControlCenterActivity.class);
-                    intent.setData(Uri.parse(z));
+                    intent.setData(Uri.parse(realUrl));
                     intent.putExtra("action", "ACTION_PAY");
                     if (mContext instanceof Activity) {
                         ((Activity) mContext).startActivityForResult(intent, REQUEST_CODE_GOTO_PAY);
@@ -1165,35 +1164,35 @@ public class HTML5WebView extends WebView {
 
                     hideLoading();
                     return true;
-                } else if ("whotelapp://www.belrador.com/".equalsIgnoreCase(z) || ("whotelapp://www.belrador.com".equalsIgnoreCase(z) && ExitApplication.getInstance().isHomeActivityOpen())) {
+                } else if ("whotelapp://www.belrador.com/".equalsIgnoreCase(realUrl) || ("whotelapp://www.belrador.com".equalsIgnoreCase(realUrl) && ExitApplication.getInstance().isHomeActivityOpen())) {
                     if (mContext instanceof Activity) {
                         ((Activity) mContext).finish();
                         MyUtils.animExit((Activity) mContext);
                     }
-                } else if (z.toLowerCase().startsWith("whotelapp://www.belrador.com/channel/index")){
+                } else if (realUrl.toLowerCase().startsWith("whotelapp://www.belrador.com/channel/index")){
                     Intent intent = new Intent(mContext, HolidayPartnersActivity.class);
 
-                    String index= Uri.parse(z).getQueryParameter("index");
-                    String title=Uri.parse(z).getQueryParameter("title");
+                    String index= Uri.parse(realUrl).getQueryParameter("index");
+                    String title=Uri.parse(realUrl).getQueryParameter("title");
 
                     intent.putExtra("index", index);
                     intent.putExtra("title", title);
                     mContext.startActivity(intent);
                     MyUtils.animEnter(mContext);
                     return true;
-                } else if ("1".equals(Uri.parse(z).getQueryParameter("onlycity"))){
+                } else if ("1".equals(Uri.parse(realUrl).getQueryParameter("onlycity"))){
                     needLoadCityBackJavaScript = true;
                 }
 
                 Intent intent = new Intent(mContext, MainActivity.class);
-                intent.setData(Uri.parse(z));
+                intent.setData(Uri.parse(realUrl));
                 intent.putExtra("isInApp", true);
                 intent.putExtra("doAtOnce", true);
                 mContext.startActivity(intent);
 
                 return true;
-            } else if (z.startsWith("whfriend")) {
-                Uri uri = Uri.parse(z);
+            } else if (realUrl.startsWith("whfriend")) {
+                Uri uri = Uri.parse(realUrl);
 
                 if ("0".equals(uri.getQueryParameter("shareType"))||("0".equals(uri.getQueryParameter("type")))) {
                     String title=uri.getQueryParameter("title");
@@ -1218,7 +1217,7 @@ public class HTML5WebView extends WebView {
                 } else {
                     Intent intent = new Intent(mContext, HtmlControlCenterActivity.class);
                     intent.putExtra("action", "ACTION_SHARE");
-                    intent.setData(Uri.parse(z));
+                    intent.setData(Uri.parse(realUrl));
                     if (mContext instanceof Activity) {
                         ((Activity) mContext).startActivityForResult(intent, REQUEST_CODE_GOTO_SHARE);
                     } else {
@@ -1227,11 +1226,11 @@ public class HTML5WebView extends WebView {
                 }
                 hideLoading();
                 return true;
-            } else if (z.startsWith("tel:")) {
+            } else if (realUrl.startsWith("tel:")) {
 
-                Uri mUri = Uri.parse(z);
+                Uri mUri = Uri.parse(realUrl);
 
-                String mPhone = z.substring(4, z.length());
+                String mPhone = realUrl.substring(4, realUrl.length());
                 try {
                     mPhone = URLDecoder.decode(mPhone, "utf-8");
                     mPhone = Pattern.compile("[^0-9]").matcher(mPhone).replaceAll("");
@@ -1252,12 +1251,12 @@ public class HTML5WebView extends WebView {
             }
 
             //跳转新窗体
-            else if (!z.startsWith("javascript") && (alwaysOpenInNewPage) && (mContext instanceof Activity)) {
+            else if (!realUrl.startsWith("javascript") && (alwaysOpenInNewPage) && (mContext instanceof Activity)) {
                 hideLoading();
-                Utils.go.gotoURL(mContext, null, z);
+                Utils.go.gotoURL(mContext, null, realUrl);
                 return true;
-            } else if (Uri.parse(z).isHierarchical() && "1".equals(Uri.parse(z).getQueryParameter("_newpage")) && !Utils.isEmpty(getUrl())) {
-                Uri uri = Uri.parse(z);
+            } else if (Uri.parse(realUrl).isHierarchical() && "1".equals(Uri.parse(realUrl).getQueryParameter("_newpage")) && !Utils.isEmpty(getUrl())) {
+                Uri uri = Uri.parse(realUrl);
                 Set<String> args = uri.getQueryParameterNames();
                 Uri.Builder ub = uri.buildUpon().clearQuery();
 
@@ -1266,17 +1265,17 @@ public class HTML5WebView extends WebView {
                     if (!"_newpage".equals(key)) {
                         ub.appendQueryParameter(key, uri.getQueryParameter(key));
                     }
-                if (z.contains("Order/Pay")) {
-                    Utils.go.gotoPayActivity(getContext(), null, z);
-                } else if (z.contains("MagiCall/MagiCallClient")) {
+                if (realUrl.contains("Order/Pay")) {
+                    Utils.go.gotoPayActivity(getContext(), null, realUrl);
+                } else if (realUrl.contains("MagiCall/MagiCallClient")) {
                     MyApplication.gotoUDesk(null);
                 } else {
                     Utils.go.gotoURL(getContext(), null, Uri.decode(ub.build().toString()));
                 }
 
                 return true;  //返回true使其不在当前页加载
-            } else if (Uri.parse(z).isHierarchical() && "2".equals(Uri.parse(z).getQueryParameter("_newpage")) && !Utils.isEmpty(getUrl())) {
-                Uri uri = Uri.parse(z);
+            } else if (Uri.parse(realUrl).isHierarchical() && "2".equals(Uri.parse(realUrl).getQueryParameter("_newpage")) && !Utils.isEmpty(getUrl())) {
+                Uri uri = Uri.parse(realUrl);
                 Set<String> args = uri.getQueryParameterNames();
                 Uri.Builder ub = uri.buildUpon().clearQuery();
 
@@ -1288,24 +1287,24 @@ public class HTML5WebView extends WebView {
                 ((Activity) mContext).overridePendingTransition(R.anim.bottom_to_top_animation, R.anim.activity_none_animation);
 
                 return true;  //返回true使其不在当前页加载
-            } else if (!z.startsWith("javascript"))
+            } else if (!realUrl.startsWith("javascript"))
                 showLoading();
 
             Map<String, String> head = getHeaderInfo();
             //添加userid处理
 
 
-            if (z.contains("userid=0&") &&
+            if (realUrl.contains("userid=0&") &&
                     MyUserManager.Companion.isLogin()) {
-                z = z.replace("userid=0&", "userid=" + MyUserManager.Companion.getUserID() + "&");
+                realUrl = realUrl.replace("userid=0&", "userid=" + MyUserManager.Companion.getUserID() + "&");
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                D.d("loadUrl: url=" + Utils.detailUrl(mContext, z) + "\n head:" + head);
-                super.loadUrl(Utils.detailUrl(mContext, z, z), head);
+                D.d("loadUrl: url=" + Utils.detailUrl(mContext, realUrl) + "\n head:" + head);
+                super.loadUrl(Utils.detailUrl(mContext, realUrl, realUrl), head);
             } else {
-                D.d("loadUrl: url=" + Utils.detailUrl(mContext, z) + "  No head");
-                super.loadUrl(Utils.detailUrl(mContext, z, z));
+                D.d("loadUrl: url=" + Utils.detailUrl(mContext, realUrl) + "  No head");
+                super.loadUrl(Utils.detailUrl(mContext, realUrl, realUrl));
             }
 
         }
@@ -1459,14 +1458,14 @@ public class HTML5WebView extends WebView {
     protected void getDorvezoPayData(PaymentDataEntity data) {
     }
 
-    private void onCustomAction(String z) {
-        if (z.startsWith("whotelapp") && z.contains("/loadJS")) {
+    private void onCustomAction(String actionUrl) {
+        if (actionUrl.startsWith("whotelapp") && actionUrl.contains("/loadJS")) {
             //地址栏判断调JS
-                String urlcontains = Uri.parse(z).getQueryParameter("url");
-                String urlres = Utils.detailUrl(mContext, urlcontains, z);
+                String urlcontains = Uri.parse(actionUrl).getQueryParameter("url");
+                String urlres = Utils.detailUrl(mContext, urlcontains, actionUrl);
                 loadUrl(urlres);
         } else {
-            Utils.go.gotoAction(getContext(), z);
+            Utils.go.gotoAction(getContext(), actionUrl);
         }
     }
 
