@@ -1123,8 +1123,7 @@ public class HTML5WebView extends WebView {
             }
             if (stop) {
                 try {
-                    DNSHijackException dnsHi = new DNSHijackException("dns劫持");
-                    throw dnsHi;
+                    throw new DNSHijackException("dns劫持");
                 } catch (DNSHijackException e) {
                     MobclickAgent.reportError(mContext, "url跳转拦截当前页面:" + mContext.getClass().getName() + ",url:" + realUrl);
                     return true;
@@ -1922,8 +1921,7 @@ public class HTML5WebView extends WebView {
      */
     @JavascriptInterface
     public String getSign(String json) {
-        String result = SecurityUtil.addSignToJsonString("{}", json);
-        return result;
+        return SecurityUtil.addSignToJsonString("{}", json);
     }
 
 

@@ -337,9 +337,7 @@ public class HotelMapActivity extends BaseActivity
                 addViewContent.getMeasuredHeight());
 
         addViewContent.buildDrawingCache();
-        Bitmap cacheBitmap = addViewContent.getDrawingCache();
-
-        return cacheBitmap;
+        return addViewContent.getDrawingCache();
     }
 
     @Override

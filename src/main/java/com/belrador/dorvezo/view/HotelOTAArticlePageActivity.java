@@ -743,8 +743,7 @@ public class HotelOTAArticlePageActivity extends BaseActivity {
         Resources resources = getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height",
                 "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     public void onEvent(BusCenter.OnWXBindingEvent event) {

@@ -627,8 +627,7 @@ public class HotelOTAPageActivity extends BaseActivity {
         DisplayMetrics dm = new DisplayMetrics();
         disp.getMetrics(dm);
         int screenH = dm.heightPixels;
-        int result = screenRawH - screenH;
-        return result;
+        return screenRawH - screenH;
     }
 
     // 检查是否有导航栏
