@@ -37,8 +37,8 @@ public class HotelFavActivity extends BaseActivity {
 	Button hotel_fav_del_btn;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hotel_fav);
 
 		// Screen metrics are initialised only while Utils.screenWidth is still 0.
@@ -101,10 +101,10 @@ public class HotelFavActivity extends BaseActivity {
 		hotelEntities = dao.getHotels();
 
 		dao.close();
-		String a = "";
+		String hotelIds = "";
 
 		for (HotelEntity hotelEntity : hotelEntities) {
-			a += hotelEntity.hotelID + ",";
+			hotelIds += hotelEntity.hotelID + ",";
 		}
 
 	}

@@ -909,15 +909,15 @@ public class HotelOTAArticlePageActivity extends BaseActivity {
                     this.finish();
                     break;
                 case HTML5ArticleWebView.ACTION_LOAD_URL:
-                    String _url = data.getStringExtra("url");
-                    if (_url != null) {
-                        loadUrl(_url);
+                    String reloadUrl = data.getStringExtra("url");
+                    if (reloadUrl != null) {
+                        loadUrl(reloadUrl);
                     }
                     break;
                 case HTML5ArticleWebView.ACTION_CLOSE_THEN_LOAD_URL:
-                    String __url = data.getStringExtra("url");
-                    if (__url != null) {
-                        Utils.go.gotoURL(this, null, __url);
+                    String nextUrl = data.getStringExtra("url");
+                    if (nextUrl != null) {
+                        Utils.go.gotoURL(this, null, nextUrl);
                         this.finish();
                     }
                     break;

@@ -67,7 +67,7 @@ public class HotelPictureActivity extends BaseActivity
     private String interestID;
 
     private ArrayList<HotelPictureEntity> entitys;
-    private ArrayList<String> entitys2;
+    private ArrayList<String> imageFileNames;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -101,7 +101,7 @@ public class HotelPictureActivity extends BaseActivity
         {
             ArrayList<String> temp = getIntent().getStringArrayListExtra("images2");
             index = getIntent().getIntExtra("index", 0);
-            entitys2 = temp;
+            imageFileNames = temp;
             setViewData();
         }
         else if (getIntent().getStringExtra("commentID") != null)
@@ -236,7 +236,7 @@ public class HotelPictureActivity extends BaseActivity
         }
         else
         {
-            File file = DorvezoApp.getInstance().getFileStreamPath(entitys2.get(i));
+            File file = DorvezoApp.getInstance().getFileStreamPath(imageFileNames.get(i));
             PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
             controller.setUri(UriUtil.parseUriOrNull("file://" + file.getAbsolutePath()));
             controller.setOldController(iv.getController());
@@ -299,13 +299,13 @@ public class HotelPictureActivity extends BaseActivity
         }
 
         @Override
-        public void onPageSelected(int arg0)
+        public void onPageSelected(int position)
         {
-            num.setText((arg0 + 1) + "/" + total);
+            num.setText((position + 1) + "/" + total);
 
             if (entitys != null && entitys.size() > 0)
             {
-                HotelPictureEntity temp = entitys.get(arg0);
+                HotelPictureEntity temp = entitys.get(position);
                 title.setText(temp.Title);
                 if (Utils.isEmpty(temp.author) && Utils.isEmpty(temp.date))
                 {
@@ -317,7 +317,7 @@ public class HotelPictureActivity extends BaseActivity
                     textViewTime.setText(temp.author + "  " + temp.date);
                 }
             }
-            LoadImage(arg0);
+            LoadImage(position);
             //显示控件
             if (!isTextViewShowing)
             {
@@ -335,7 +335,7 @@ public class HotelPictureActivity extends BaseActivity
         }
         else
         {
-            total = entitys2 != null ? entitys2.size() : 0;
+            total = imageFileNames != null ? imageFileNames.size() : 0;
         }
         for (int i = 0; i < total; i++)
         {
@@ -346,7 +346,7 @@ public class HotelPictureActivity extends BaseActivity
             }
             else
             {
-                view.setTag(entitys2.get(i));
+                view.setTag(imageFileNames.get(i));
             }
             PhotoDraweeView temp = (PhotoDraweeView) view.findViewById(R.id.picture_iv);
             temp.setOnPhotoTapListener(new OnPhotoTapListener()
@@ -396,17 +396,17 @@ public class HotelPictureActivity extends BaseActivity
 
     class MyAdapter extends PagerAdapter
     {
-        public ArrayList<View> enitys;
+        public ArrayList<View> views;
 
-        public MyAdapter(ArrayList<View> enitys)
+        public MyAdapter(ArrayList<View> views)
         {
-            this.enitys = enitys;
+            this.views = views;
         }
 
         @Override
         public void destroyItem(View container, int position, Object object)
         {
-            ((ViewPager) container).removeView(enitys.get(position));
+            ((ViewPager) container).removeView(views.get(position));
         }
 
         @Override
@@ -417,21 +417,21 @@ public class HotelPictureActivity extends BaseActivity
         @Override
         public int getCount()
         {
-            return enitys.size();
+            return views.size();
         }
 
         @Override
         public Object instantiateItem(View container, int position)
         {
-            ((ViewPager) container).addView(enitys.get(position), 0);
-            return enitys
+            ((ViewPager) container).addView(views.get(position), 0);
+            return views
                     .get(position);
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return view == (arg1);
+            return view == (object);
         }
 
         @Override
