@@ -1678,8 +1678,8 @@ public class HTML5WebView extends WebView {
      * 修改右上角标题
      */
     @JavascriptInterface
-    public void appTitleMenu(String str, String title) {
-        appTitleMenu(str, title, null);
+    public void appTitleMenu(String lab, String url) {
+        appTitleMenu(lab, url, null);
     }
 
     /**
@@ -1928,19 +1928,19 @@ public class HTML5WebView extends WebView {
     /**
      * 拷贝字符串
      *
-     * @param arg
+     * @param text
      */
     @JavascriptInterface
-    public void copyTxt(final String arg, final String str2, final String str3) {
+    public void copyTxt(final String text, final String success, final String fail) {
         post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    TextUtil.nativeCopyText(getContext(), arg);
-                    loadUrl("javascript:" + str2 + "()");
+                    TextUtil.nativeCopyText(getContext(), text);
+                    loadUrl("javascript:" + success + "()");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    loadUrl("javascript:" + str3 + "()");
+                    loadUrl("javascript:" + fail + "()");
                 }
 
             }
@@ -1951,7 +1951,7 @@ public class HTML5WebView extends WebView {
      * 酒店图片详情页面
      */
     @JavascriptInterface
-    public void openHotelPicsDisplay(final String arg, final String str1, final String str2) {
+    public void openHotelPicsDisplay(final String hotelID, final String str1, final String str2) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -1962,7 +1962,7 @@ public class HTML5WebView extends WebView {
                     Intent showPicIntent = new Intent(mContext, SimpleFragmentActivity_.class);
                     showPicIntent.putExtra("type", "FragmentViewPagerGallery");
                     showPicIntent.putStringArrayListExtra("titles", headlines);
-                    showPicIntent.putExtra("hotelID", arg);
+                    showPicIntent.putExtra("hotelID", hotelID);
                     mContext.startActivity(showPicIntent);
                 } catch (Exception e) {
                 }
@@ -1973,17 +1973,17 @@ public class HTML5WebView extends WebView {
     /**
      * H5 webview 打开图片预览窗口
      *
-     * @param arg
-     * @param str2
-     * @param str3
+     * @param imagesJson
+     * @param success
+     * @param fail
      */
     @JavascriptInterface
-    public void previewImage(final String arg, final String str2, final String str3) {
+    public void previewImage(final String imagesJson, final String success, final String fail) {
         post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    PreviewImagesEntity previewImagesEntity = new Gson().fromJson(arg, PreviewImagesEntity.class);
+                    PreviewImagesEntity previewImagesEntity = new Gson().fromJson(imagesJson, PreviewImagesEntity.class);
                     List<ImageInfo> imageInfoList = new ArrayList<ImageInfo>();
                     for (String url : previewImagesEntity.getUrls()) {
                         ImageInfo imageInfo = new ImageInfo();
@@ -1996,9 +1996,9 @@ public class HTML5WebView extends WebView {
                             .setIndex(previewImagesEntity.getIndex())
                             .setLoadStrategy(ImagePreview.LoadStrategy.AlwaysOrigin)
                             .setImageInfoList(imageInfoList).start();
-                    loadUrl("javascript:" + str2 + "()");
+                    loadUrl("javascript:" + success + "()");
                 } catch (Exception e) {
-                    loadUrl("javascript:" + str3 + "()");
+                    loadUrl("javascript:" + fail + "()");
                 }
             }
         });
@@ -2008,23 +2008,23 @@ public class HTML5WebView extends WebView {
      * 获取可用支付方式
      */
     @JavascriptInterface
-    public void getPayMode(String str, final String str2, final String str3) {
+    public void getPayMode(String str, final String success, final String fail) {
         final String[] hadPayMode = {""};
         final Runnable report = new Runnable() {
             @Override
             public void run() {
                 try {
-                    loadUrl("javascript:" + str2 + "('" + hadPayMode[0] + "')");
+                    loadUrl("javascript:" + success + "('" + hadPayMode[0] + "')");
                 } catch (Exception e) {
-                    loadUrl("javascript:" + str3 + "('" + hadPayMode[0] + "')");
+                    loadUrl("javascript:" + fail + "('" + hadPayMode[0] + "')");
                 }
             }
         };
         //银联
         UPPayAssistEx.getSEPayInfo(getContext(), new UPQuerySEPayInfoCallback() {
             @Override
-            public void onResult(String s, String s1, int i, Bundle bundle) {
-                hadPayMode[0] = s1;
+            public void onResult(String s, String seType, int i, Bundle bundle) {
+                hadPayMode[0] = seType;
                 post(report);
             }
 
@@ -2415,11 +2415,11 @@ public class HTML5WebView extends WebView {
     }
 
     @JavascriptInterface
-    public void showWriteComment(final String hotelName, String success1, String isSelectCode) {
+    public void showWriteComment(final String hotelName, String writeSuccess, String isSelectCode) {
         post(new Runnable() {
             @Override
             public void run() {
-                ((HotelOTAPageActivity) mContext).showWriteComment(hotelName, success1);
+                ((HotelOTAPageActivity) mContext).showWriteComment(hotelName, writeSuccess);
             }
         });
     }
