@@ -288,8 +288,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                 // The third argument becomes the OK button label, so the confirm button reads this
                 // text.
                 String content = "您确定要删除吗？";
-                String cancle = "确定";
-                showCustomDialog("提示", content, cancle);
+                String okContent = "确定";
+                showCustomDialog("提示", content, okContent);
                 break;
             case R.id.invoice_address_edit_submit_button:
 
@@ -309,11 +309,11 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
     /**
      * Confirmation dialog: cancel only dismisses it, OK dismisses it and then deletes the address.
      */
-    private void showCustomDialog(String title, String content, String cancle) {
+    private void showCustomDialog(String title, String content, String okContent) {
         CustomDialogFragment.create(getSupportFragmentManager()).setTitle(title)
                 .setContent(content)
                 .setCancelContent("取消").setCancelColor(getResources().getColor(R.color.gray_555))
-                .setOkContent(cancle)
+                .setOkContent(okContent)
                 .setOkColor(getResources().getColor(R.color.blue_50))
                 .setCancelOutside(true)
                 .setCancelListener(new View.OnClickListener() {

@@ -20,9 +20,9 @@ class HTML5ArticleWebViewListener implements MyAppListener<String>
 
     final Function1 response;
 
-    HTML5ArticleWebViewListener(HTML5ArticleWebView html5articlewebview, Function1 function1)
+    HTML5ArticleWebViewListener(HTML5ArticleWebView html5articlewebview, Function1 callback)
     {
         webView = html5articlewebview;
-        response = function1;
+        response = callback;
     }
 }

@@ -19,9 +19,9 @@ class HTML5WebViewListener implements MyAppListener<String>
 
     final Function1 response;
 
-    HTML5WebViewListener(HTML5WebView html5webview, Function1 function1)
+    HTML5WebViewListener(HTML5WebView html5webview, Function1 callback)
     {
         webView = html5webview;
-        response = function1;
+        response = callback;
     }
 }

@@ -19,9 +19,9 @@ class HTML5WebViewSuccessListener implements MyAppListener<String>
 
     final Function1 response;
 
-    HTML5WebViewSuccessListener(HTML5WebView html5webview, Function1 function1)
+    HTML5WebViewSuccessListener(HTML5WebView html5webview, Function1 callback)
     {
         webView = html5webview;
-        response = function1;
+        response = callback;
     }
 }

@@ -154,7 +154,7 @@ public class HotelMapActivity extends BaseActivity
                 // Utils.gpsLatitude/gpsLongtitude are treated as GCJ-02. They are converted to
                 // BD-09 for baidu and to WGS-84 for the gaode start point, while the hotel
                 // coordinates go in exactly as received.
-                GPS neededConvertGPS2 = PositionUtil.gcj02_To_Bd09(
+                GPS gpsBd09 = PositionUtil.gcj02_To_Bd09(
                         Utils.gpsLatitude, Utils.gpsLongtitude);
                 GPS gps84 = PositionUtil.gcj_To_Gps84(
                         Utils.gpsLatitude, Utils.gpsLongtitude);
@@ -211,9 +211,9 @@ public class HotelMapActivity extends BaseActivity
                         // package. origin_region takes Utils.city.
                         intent = Intent
                                 .getIntent("intent://map/direction?origin=latlng:"
-                                        + neededConvertGPS2.getWgLat()
+                                        + gpsBd09.getWgLat()
                                         + ","
-                                        + neededConvertGPS2.getWgLon()
+                                        + gpsBd09.getWgLon()
                                         + "|name:我的位置"
                                         + // 终点
                                         "&destination=latlng:"

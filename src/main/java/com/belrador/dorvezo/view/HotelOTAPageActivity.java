@@ -311,9 +311,9 @@ public class HotelOTAPageActivity extends BaseActivity {
                         myH5MoreView.show(list, it -> {
                             if (it.isMessage()) {
                                 MyAppUtil.Companion.isLogin(() -> {
-                                    Intent intent1 = new Intent(HotelOTAPageActivity.this, MessageContainerActivity.class);
+                                    Intent messageIntent = new Intent(HotelOTAPageActivity.this, MessageContainerActivity.class);
                                     enableRefreshView();
-                                    startActivity(intent1);
+                                    startActivity(messageIntent);
                                     return Unit.INSTANCE;
                                 });
                             } else {
