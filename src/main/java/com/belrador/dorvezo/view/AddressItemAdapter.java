@@ -45,7 +45,7 @@ public class AddressItemAdapter extends ArrayAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		AddressEntity orderItem = (AddressEntity) getItem(position);
+		AddressEntity addressEntity = (AddressEntity) getItem(position);
 
 		// A new row is inflated on every call; convertView is not reused.
 		View view = LayoutInflater.from(getContext()).
@@ -54,11 +54,11 @@ public class AddressItemAdapter extends ArrayAdapter{
 		TextView addressName = (TextView) view.findViewById(R.id.address_item_name);
 		TextView address = (TextView) view.findViewById(R.id.address_item_address);
 		
-		addressName.setText(orderItem.ReceiveName +" " +orderItem.ReceivePhone);
-		address.setText(orderItem.ReceiveAddress);
+		addressName.setText(addressEntity.ReceiveName +" " +addressEntity.ReceivePhone);
+		address.setText(addressEntity.ReceiveAddress);
 		
 		// The check image follows IsSelected, which the activity sets before building the adapter.
-		if(orderItem.IsSelected){
+		if(addressEntity.IsSelected){
 			checkImage.setImageResource(R.drawable.btn_xuanzhong);
 		}else{
 			checkImage.setImageResource(R.drawable.btn_weixuan);

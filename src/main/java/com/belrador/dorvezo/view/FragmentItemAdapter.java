@@ -27,14 +27,14 @@ public class FragmentItemAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int position,View convertView,ViewGroup parent){
-        FragmentItemEntity itenty = (FragmentItemEntity) getItem(position); // 获取当前项的实例
+        FragmentItemEntity entity = (FragmentItemEntity) getItem(position); // 获取当前项的实例
         View view = LayoutInflater.from(getContext()).inflate(resourceId, null);
         TextView content =  view.findViewById(R.id.activity_fragment_item_content);
-        content.setText(itenty.title);
+        content.setText(entity.title);
         ImageView checkView=view.findViewById(R.id.acivity_fragment_item_check);
         // The check icon shows only for checked items. GONE, not INVISIBLE, so unchecked rows keep
         // no space for it.
-        if (itenty.isChecked){
+        if (entity.isChecked){
             checkView.setVisibility(View.VISIBLE);
         }
         else{
@@ -42,7 +42,7 @@ public class FragmentItemAdapter extends ArrayAdapter {
         }
         View line=view.findViewById(R.id.activity_fragment_line);
         // The last row paints its divider white so no separator shows under the final item.
-        if (itenty.isLast){
+        if (entity.isLast){
             line.setBackgroundColor(getContext().getResources().getColor(R.color.white));
         }
         else {

@@ -522,9 +522,9 @@ public class HTML5ArticleWebView extends WebView {
 		});
 		bridge.registerHandler("openPostUGC",(data ,function) -> {
 			Map map = (Map)data;
-			int uid = Double.valueOf(map.get("id").toString()).intValue();
+			int topicId = Double.valueOf(map.get("id").toString()).intValue();
 			String name = map.get("name").toString();
-			MyUGCUtil.Companion.getInstance().setCurrentTopicId(uid);
+			MyUGCUtil.Companion.getInstance().setCurrentTopicId(topicId);
 			MyUGCUtil.Companion.getInstance().setCurrentTopicName(name);
 			MyUGCUtil.Companion.getInstance().setSuccessBlock(dic->{
 				function.invoke(dic);

@@ -1579,10 +1579,10 @@ public class HotelBookActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onNext(List o) {
-                ArrayList<PDayItem> canlenPackage = (ArrayList<PDayItem>) o;
+            public void onNext(List result) {
+                ArrayList<PDayItem> pDayItems = (ArrayList<PDayItem>) result;
                 // The list is stored under PID as it is when the response arrives.
-                dicPDayItems.put(PID, canlenPackage);
+                dicPDayItems.put(PID, pDayItems);
                 popupMenu(listViewSelectPackage == null ? null : listViewSelectPackage);
             }
         };
