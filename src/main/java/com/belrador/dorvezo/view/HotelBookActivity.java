@@ -1441,20 +1441,20 @@ public class HotelBookActivity extends BaseActivity implements View.OnClickListe
         String dayTemp = map.get("day");
         String selldate = yearTemp + "-" + monthTemp + "-" + dayTemp;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Calendar gvCalendar = Calendar.getInstance();
+        Calendar selectedCalendar = Calendar.getInstance();
         try {
-            gvCalendar.setTime(format.parse(selldate));
+            selectedCalendar.setTime(format.parse(selldate));
         } catch (ParseException e2) {
             e2.printStackTrace();
         }
         // Time fields are cleared so the value equals the midnight timestamps checkDate stores and
         // updateCalendar compares against.
-        gvCalendar.set(Calendar.HOUR_OF_DAY, 0);
-        gvCalendar.set(Calendar.MINUTE, 0);
-        gvCalendar.set(Calendar.SECOND, 0);
-        gvCalendar.set(Calendar.MILLISECOND, 0);
-        long gv = gvCalendar.getTimeInMillis();
-        Log.e("test", "gv = " + gvCalendar.getTime());
+        selectedCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        selectedCalendar.set(Calendar.MINUTE, 0);
+        selectedCalendar.set(Calendar.SECOND, 0);
+        selectedCalendar.set(Calendar.MILLISECOND, 0);
+        long selectedTime = selectedCalendar.getTimeInMillis();
+        Log.e("test", "gv = " + selectedCalendar.getTime());
 
         Calendar curCalendar = Calendar.getInstance();
         Date cur = new Date();
@@ -1465,31 +1465,31 @@ public class HotelBookActivity extends BaseActivity implements View.OnClickListe
         curCalendar.set(Calendar.MILLISECOND, 0);
 
         // Days before today are refused even if they appear in the grid.
-        if (gv < curCalendar.getTimeInMillis()) {
+        if (selectedTime < curCalendar.getTimeInMillis()) {
             MyUtils.showToast(HotelBookActivity.this, "不可选择过期时间");
             return false;
         }
         hasPackage();
         // checkDate holds boxed Longs. contains compares by value, so this matches a day already
         // chosen as start or end.
-        if (checkDate.contains(gv)) {
-            // gv is a long and ArrayList has no remove(long), so this resolves to remove(Object).
+        if (checkDate.contains(selectedTime)) {
+            // selectedTime is a long and ArrayList has no remove(long), so this resolves to remove(Object).
             // It removes the matching timestamp, not an index. Tapping a selected endpoint again
             // therefore deselects it.
-            checkDate.remove(gv);
+            checkDate.remove(selectedTime);
         } else {
             // A third tap starts a new range from that day.
             if (checkDate.size() >= 2) {// 已选择两个日期时重新开始选择
                 checkDate.clear();
-                checkDate.add(gv);
+                checkDate.add(selectedTime);
             } else if (checkDate.size() == 1) {// 选择了第一个为选择头部
 
                 // The tap is earlier than the one selected date, so it becomes the start (index 0)
                 // and the older pick becomes the end.
-                if (checkDate.get(0) > gv) {
+                if (checkDate.get(0) > selectedTime) {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     Date startDate = new Date(checkDate.get(0));
-                    Date endDate = new Date(gv);
+                    Date endDate = new Date(selectedTime);
                     String strStartDate = simpleDateFormat.format(startDate);
                     String strEndDate = simpleDateFormat.format(endDate);
                     Date dateStart1 = Utils.stringToDate(strStartDate);
@@ -1506,12 +1506,12 @@ public class HotelBookActivity extends BaseActivity implements View.OnClickListe
                         MyUtils.showToast(HotelBookActivity.this, "请以" + listViewSelectPackage.DateStep + "的整数倍选择入住天数");
                         return false;
                     }
-                    checkDate.add(0, gv);
+                    checkDate.add(0, selectedTime);
                 } else {
                     if (checkDate.size() > 0) {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                         Date startDate = new Date(checkDate.get(0));
-                        Date endDate = new Date(gv);
+                        Date endDate = new Date(selectedTime);
                         String strStartDate = simpleDateFormat.format(startDate);
                         String strEndDate = simpleDateFormat.format(endDate);
                         Date dateStart1 = Utils.stringToDate(strStartDate);
@@ -1527,13 +1527,13 @@ public class HotelBookActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
 
-                    checkDate.add(gv);
+                    checkDate.add(selectedTime);
                 }
             } else {// 都没选择时,判断该日期有没有问题
                 if (checkDate.size() > 0) {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     Date startDate = new Date(checkDate.get(0));
-                    Date endDate = new Date(gv);
+                    Date endDate = new Date(selectedTime);
                     String strStartDate = simpleDateFormat.format(startDate);
                     String strEndDate = simpleDateFormat.format(endDate);
                     Date dateStart1 = Utils.stringToDate(strStartDate);
@@ -1548,7 +1548,7 @@ public class HotelBookActivity extends BaseActivity implements View.OnClickListe
                         return false;
                     }
                 }
-                checkDate.add(gv);
+                checkDate.add(selectedTime);
             }
         }
         updateCalendar();

@@ -348,8 +348,8 @@ public class HotelPictureActivity extends BaseActivity
             {
                 view.setTag(imageFileNames.get(i));
             }
-            PhotoDraweeView temp = (PhotoDraweeView) view.findViewById(R.id.picture_iv);
-            temp.setOnPhotoTapListener(new OnPhotoTapListener()
+            PhotoDraweeView photoView = (PhotoDraweeView) view.findViewById(R.id.picture_iv);
+            photoView.setOnPhotoTapListener(new OnPhotoTapListener()
             {
                 @Override
                 public void onPhotoTap(View view, float x, float y)
