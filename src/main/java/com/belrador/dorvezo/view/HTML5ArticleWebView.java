@@ -536,21 +536,21 @@ public class HTML5ArticleWebView extends WebView {
 		});
 		bridge.registerHandler("writeComment",(data,function)->{
 			Map map = (Map)data;
-			String aid = map.get("id").toString();
+			String productId = map.get("id").toString();
 			String name = map.get("name").toString();
 			MyUGCUtil.Companion.getInstance().setSuccessBlock(dic->{
 				function.invoke(dic);
 				MyUGCUtil.Companion.getInstance().setSuccessBlock(null);
 				return Unit.INSTANCE;
 			});
-			MyNavigationUtil.Companion.gotoPostUGC(2,aid,name);
+			MyNavigationUtil.Companion.gotoPostUGC(2,productId,name);
 			return Unit.INSTANCE;
 		});
 		bridge.registerHandler("writeHotelComment",(data,function)->{
 			Map map = (Map)data;
-			String hid = map.get("hotelID").toString();
-			String hname = map.get("hotelName").toString();
-			String oid = map.get("orderID").toString();
+			String hotelId = map.get("hotelID").toString();
+			String hotelName = map.get("hotelName").toString();
+			String orderId = map.get("orderID").toString();
 			MyUGCUtil.Companion.getInstance().setSuccessBlock(dic->{
 				function.invoke(dic);
 				MyUGCUtil.Companion.getInstance().setSuccessBlock(null);
@@ -558,9 +558,9 @@ public class HTML5ArticleWebView extends WebView {
 			});
 			Intent intent = new Intent(DorvezoApp.getCurrentActivity().getBaseContext(), ZMUGCPostActivity_.class);
 			intent.putExtra("type", 1);
-			intent.putExtra("orderID",oid);
-			intent.putExtra("hotelName",hname);
-			intent.putExtra("hotelID",hid);
+			intent.putExtra("orderID",orderId);
+			intent.putExtra("hotelName",hotelName);
+			intent.putExtra("hotelID",hotelId);
 
 			DorvezoApp.getCurrentActivity().startActivity(intent);
 			return Unit.INSTANCE;

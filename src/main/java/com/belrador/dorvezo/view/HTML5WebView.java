@@ -503,13 +503,13 @@ public class HTML5WebView extends WebView {
         MyWebViewClient webViewClient = new MyWebViewClient();
         bridge = MyJSBridge.Companion.bridgeForWebView(this, webViewClient);
 
-        bridge.registerHandler("openUdesk", (o, function) -> {
-            MyApplication.gotoUDesk((Map<String, Object>) o);
+        bridge.registerHandler("openUdesk", (data, function) -> {
+            MyApplication.gotoUDesk((Map<String, Object>) data);
             return Unit.INSTANCE;
         });
 
-        bridge.registerHandler("openUrlInbrowser", (o, function) -> {
-            Uri uri = Uri.parse(o.toString());
+        bridge.registerHandler("openUrlInbrowser", (data, function) -> {
+            Uri uri = Uri.parse(data.toString());
             if (uri != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 DorvezoApp.getCurrentActivity().startActivity(intent);
@@ -517,17 +517,17 @@ public class HTML5WebView extends WebView {
             return Unit.INSTANCE;
         });
 
-        bridge.registerHandler("openApp", (o, function) -> {
+        bridge.registerHandler("openApp", (data, function) -> {
 
-            if (o != null) {
+            if (data != null) {
                 //获取目标应用安装包的Intent
-                Intent intent = DorvezoApp.getInstance().getPackageManager().getLaunchIntentForPackage(o.toString());
+                Intent intent = DorvezoApp.getInstance().getPackageManager().getLaunchIntentForPackage(data.toString());
                 DorvezoApp.getCurrentActivity().startActivity(intent);
             }
             return Unit.INSTANCE;
         });
 
-        bridge.registerHandler("getLocation", (o, function) -> {
+        bridge.registerHandler("getLocation", (data, function) -> {
 
             MyLocationUtil.Companion.getInstance().checkEnable2(integer -> {
 
@@ -550,17 +550,17 @@ public class HTML5WebView extends WebView {
             return Unit.INSTANCE;
         });
 
-        bridge.registerHandler("openPostUGC", (o, function) -> {
+        bridge.registerHandler("openPostUGC", (data, function) -> {
 
-            Map<String, Object> map= (Map<String, Object>) o;
+            Map<String, Object> map= (Map<String, Object>) data;
             int topicId= Double.valueOf(map.get("id").toString()).intValue();
             String topicName=map.get("name").toString();
 
             MyUGCUtil.Companion.getInstance().setCurrentTopicId(topicId);
             MyUGCUtil.Companion.getInstance().setCurrentTopicName(topicName);
 
-            MyUGCUtil.Companion.getInstance().setSuccessBlock((Function1<Object, Unit>) o1 -> {
-                function.invoke(o1);
+            MyUGCUtil.Companion.getInstance().setSuccessBlock((Function1<Object, Unit>) dic -> {
+                function.invoke(dic);
                 MyUGCUtil.Companion.getInstance().setSuccessBlock(null);
                 return Unit.INSTANCE;
             });
@@ -569,15 +569,15 @@ public class HTML5WebView extends WebView {
             return Unit.INSTANCE;
         });
 
-        bridge.registerHandler("writeComment", (o, function) -> {
+        bridge.registerHandler("writeComment", (data, function) -> {
 
-            Map<String, Object> map= (Map<String, Object>) o;
+            Map<String, Object> map= (Map<String, Object>) data;
 
             String productId=map.get("id").toString();
             String productName=map.get("name").toString();
 
-            MyUGCUtil.Companion.getInstance().setSuccessBlock((Function1<Object, Unit>) o12 -> {
-                function.invoke(o12);
+            MyUGCUtil.Companion.getInstance().setSuccessBlock((Function1<Object, Unit>) dic -> {
+                function.invoke(dic);
                 MyUGCUtil.Companion.getInstance().setSuccessBlock(null);
                 return Unit.INSTANCE;
             });
@@ -585,17 +585,17 @@ public class HTML5WebView extends WebView {
             return Unit.INSTANCE;
         });
 
-        bridge.registerHandler("writeHotelComment", (o, function) -> {
+        bridge.registerHandler("writeHotelComment", (data, function) -> {
 
-            Map<String, Object> map= (Map<String, Object>) o;
+            Map<String, Object> map= (Map<String, Object>) data;
 
             String hotelId= map.get("hotelID").toString();;
             String hotelName= map.get("hotelName").toString();;
             String orderId= map.get("orderID").toString();;
 
 
-            MyUGCUtil.Companion.getInstance().setSuccessBlock((Function1<Object, Unit>) o13 -> {
-                function.invoke(o13);
+            MyUGCUtil.Companion.getInstance().setSuccessBlock((Function1<Object, Unit>) dic -> {
+                function.invoke(dic);
                 MyUGCUtil.Companion.getInstance().setSuccessBlock(null);
                 return Unit.INSTANCE;
             });
@@ -614,17 +614,17 @@ public class HTML5WebView extends WebView {
         });
 
 
-        bridge.registerHandler("selectProduct", (o, function) -> {
-            MyUGCUtil.Companion.getInstance().getUpdateProductView().invoke(o);
+        bridge.registerHandler("selectProduct", (data, function) -> {
+            MyUGCUtil.Companion.getInstance().getUpdateProductView().invoke(data);
             ((Activity)getContext()).finish();
             return Unit.INSTANCE;
         });
 
-        bridge.registerHandler("openMiniApp", (o, function) -> {
+        bridge.registerHandler("openMiniApp", (data, function) -> {
             String mapPara="";
-            if (o!=null)
+            if (data!=null)
             {
-                Map<String, Object> map= (Map<String, Object>) o;
+                Map<String, Object> map= (Map<String, Object>) data;
                 mapPara=map.get("path").toString();
             }
 
@@ -633,18 +633,18 @@ public class HTML5WebView extends WebView {
         });
 
 
-        bridge.registerHandler("openApp", (o, function) -> {
-            if (o != null) {
-                Uri uri = Uri.parse(o.toString());
+        bridge.registerHandler("openApp", (data, function) -> {
+            if (data != null) {
+                Uri uri = Uri.parse(data.toString());
                 Intent intent=new Intent(Intent.ACTION_VIEW, uri);
                 ((Activity)mContext).startActivity(intent);
             }
             return Unit.INSTANCE;
         });
 
-        bridge.registerHandler("showUserFeedBackAlertView", (o, function) -> {
+        bridge.registerHandler("showUserFeedBackAlertView", (data, function) -> {
 
-            Map<String, Object> map= (Map<String, Object>) o;
+            Map<String, Object> map= (Map<String, Object>) data;
             String title=map.get("title").toString();
             String content=map.get("content").toString();
 
@@ -652,7 +652,7 @@ public class HTML5WebView extends WebView {
             return Unit.INSTANCE;
         });
 
-        bridge.registerHandler("openLogin", (o, function) -> {
+        bridge.registerHandler("openLogin", (data, function) -> {
             MyNavigationUtil.Companion.gotoLogin(DorvezoApp.getCurrentActivity(),aBoolean -> {
                 function.invoke("1");
                 return Unit.INSTANCE;
@@ -660,19 +660,19 @@ public class HTML5WebView extends WebView {
             return Unit.INSTANCE;
         });
 
-        bridge.registerHandler("isWifi", (o, function) -> {
+        bridge.registerHandler("isWifi", (data, function) -> {
             function.invoke(MyNetUtil.isWifi());
             return Unit.INSTANCE;
         });
 
-        bridge.registerHandler("relogin", (o, function) -> {
+        bridge.registerHandler("relogin", (data, function) -> {
             MyAppUtil_UserKt.logout2(MyAppUtil.Companion);
             return Unit.INSTANCE;
         });
 
-        bridge.registerHandler("setWebCache", (o, function) -> {
+        bridge.registerHandler("setWebCache", (data, function) -> {
 
-            Map<String, Object> map = (Map<String, Object>) o;
+            Map<String, Object> map = (Map<String, Object>) data;
             String key = map.get("key").toString();
             String value = map.get("content").toString();
             String type = "1";
@@ -688,9 +688,9 @@ public class HTML5WebView extends WebView {
             return Unit.INSTANCE;
         });
 
-        bridge.registerHandler("getWebCache", (o, function) -> {
+        bridge.registerHandler("getWebCache", (data, function) -> {
 
-            Map<String, Object> map = (Map<String, Object>) o;
+            Map<String, Object> map = (Map<String, Object>) data;
             String key = map.get("key").toString();
             String type = "1";
             if (map.containsKey("type"))
@@ -703,15 +703,15 @@ public class HTML5WebView extends WebView {
             return Unit.INSTANCE;
         });
 
-        bridge.registerHandler("relogin", (o, function) -> {
+        bridge.registerHandler("relogin", (data, function) -> {
             MyAppUtil_UserKt.logout2(MyAppUtil.Companion);
             return Unit.INSTANCE;
         });
 
         //打开视频播放列表
-        bridge.registerHandler("openVideoList", (o, function) -> {
+        bridge.registerHandler("openVideoList", (data, function) -> {
 
-            ZMUGCVideoUtil.gotoPlayerList((Map<String, Object>) o);
+            ZMUGCVideoUtil.gotoPlayerList((Map<String, Object>) data);
 
             return Unit.INSTANCE;
         });
