@@ -298,7 +298,7 @@ public class MainActivity extends FragmentActivity {
 				hasGotoNextActivity = true;
 			} else if (sh.contains("whotelapp://www.belrador.com/personal/comments")) {// 点赞通知，个人中心-点评界面
 				if (sh.split("/personal/comments/").length > 1) {
-					String orderIDStr = (String) sh.split("/personal/comments/")[1];
+					String orderIDStr = sh.split("/personal/comments/")[1];
 					if (orderIDStr.endsWith("/")) {
 						orderIDStr = orderIDStr.substring(0,
 								orderIDStr.length() - 1);
@@ -351,7 +351,7 @@ public class MainActivity extends FragmentActivity {
 				it.putExtra("isFromThemeList",true);
 			} else if (sh.startsWith("whotelapp://www.belrador.com/personal/order")) {// 点赞通知，个人中心-订单界面
 				if (sh.split("/personal/order/").length > 1) {
-					String orderIDStr = (String) sh.split("whotelapp://www.belrador.com/personal/order/")[1];
+					String orderIDStr = sh.split("whotelapp://www.belrador.com/personal/order/")[1];
 					if (orderIDStr.contains("/")) {
 						orderIDStr = orderIDStr.split("/")[0];
 					}

@@ -83,7 +83,7 @@ public class MySearchView extends LinearLayout {
 
         editText = (EditText) findViewById(R.id.editTextQuery);
         editText.setSingleLine();
-        closeButton = (View) findViewById(R.id.imageViewClose);
+        closeButton = findViewById(R.id.imageViewClose);
         closeButton.setVisibility(View.GONE);
         closeButton.setOnClickListener(onClickListener);
         editText.addTextChangedListener(mTextWatcher);

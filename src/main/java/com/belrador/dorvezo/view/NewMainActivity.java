@@ -160,7 +160,7 @@ public class NewMainActivity extends FragmentActivity {
     private void findView() {
         rootView = findViewById(R.id.rootView);
         imageViewPager = (LoadingImageViewPager) findViewById(R.id.imageViewPager);
-        imageView = (View) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
     }
 
     Intent intentNext;

@@ -166,7 +166,7 @@ public class NotificationSetting extends BaseActivity {
         int dp = DensityUtil.px2dip(this, StatusBarUtils.getStatusBarHeight(this));
         dp = isBig ? 60 + dp : 44 + dp;
         dp -= 44;
-        View titleBarView = (View) findViewById(R.id.barParent);
+        View titleBarView = findViewById(R.id.barParent);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleBarView.getLayoutParams();
         layoutParams.height = DensityUtil.dip2px(this, dp);
         titleBarView.setLayoutParams(layoutParams);

@@ -326,7 +326,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         orderInvoiceEmailContent = (TextView) findViewById(R.id.order_invoice_email_content);
         orderInvoiceAddressLayout = (LinearLayout) findViewById(R.id.order_invoice_address_layout);
         orderInvoiceAddressContent = (TextView) findViewById(R.id.order_invoice_address_content);
-        invoiceFooterView = (View) findViewById(R.id.invoice_footer);
+        invoiceFooterView = findViewById(R.id.invoice_footer);
         orderInvoiceStateLayout = (LinearLayout) findViewById(R.id.order_invoice_state_layout);
         orderInvoiceStateContent = (TextView) findViewById(R.id.order_invoice_state_content);
         orderInvoiceTypeLayout = (LinearLayout) findViewById(R.id.order_invoice_type_layout);
@@ -778,7 +778,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             user_first_coupon_pay_price.setText("抵扣¥" + orderInfo.UserFirstCouponPayPrice);
 
         } else {
-            View user_first_coupon_pay_price_layout = (View) findViewById(R.id.user_first_coupon_pay_price_layout);
+            View user_first_coupon_pay_price_layout = findViewById(R.id.user_first_coupon_pay_price_layout);
             user_first_coupon_pay_price_layout.setVisibility(View.GONE);
         }
 

@@ -2144,7 +2144,7 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
         textViewAllCoupon = (TextView) findViewById(R.id.textViewAllCoupon);
         textViewAllHousingFund = (TextView) findViewById(R.id.textViewAllHousingFund);
         package_book_totalprice_no_coupon = (TextView) findViewById(R.id.package_book_totalprice_no_coupon);
-        imageViewCheckMark = (View) findViewById(R.id.imageViewCheckMark);
+        imageViewCheckMark = findViewById(R.id.imageViewCheckMark);
         textViewCancelPolicy = (TextView) findViewById(R.id.textViewCancelPolicy);
         textViewSaveMoney = (TextView) findViewById(R.id.textViewSaveMoney);
         layoutHousingFund = findViewById(R.id.layoutHousingFund);

@@ -14,7 +14,6 @@ import com.belrador.dorvezo.adapter.CommentStoryAdapter;
 import com.belrador.dorvezo.entity.AddInfoToSubmit;
 import com.belrador.dorvezo.entity.BusCenter;
 import com.belrador.dorvezo.entity.CommentBlockCategory;
-import com.belrador.dorvezo.entity.CommentCategory;
 import com.belrador.dorvezo.entity.CommentStoryItemModel;
 import com.belrador.dorvezo.utils.Utils;
 import com.belrador.dorvezo.utils.analytics.AnalyticsUtil;
@@ -190,20 +189,20 @@ public class CommentStoryFragment extends BaseCommentFragment {
             if (!isSingleTextView()){
                 if (templateModel.getTagBlockList() != null && templateModel.getTagBlockList().get(0) != null) {
                     AddInfoToSubmit addInfoToSubmit1 = new AddInfoToSubmit();
-                    addInfoToSubmit1.CategoryID = String.valueOf(((CommentCategory) templateModel.getTagBlockList().get(0)).getCategoryID());
+                    addInfoToSubmit1.CategoryID = String.valueOf(templateModel.getTagBlockList().get(0).getCategoryID());
                     addInfoToSubmit1.AddationalComment = holder.getTitleString();
                     result.add(addInfoToSubmit1);
                 }
                 if (templateModel.getTagBlockList() != null && templateModel.getTagBlockList().get(1) != null) {
                     AddInfoToSubmit addInfoToSubmit2 = new AddInfoToSubmit();
-                    addInfoToSubmit2.CategoryID = String.valueOf(((CommentCategory) templateModel.getTagBlockList().get(1)).getCategoryID());
+                    addInfoToSubmit2.CategoryID = String.valueOf(templateModel.getTagBlockList().get(1).getCategoryID());
                     addInfoToSubmit2.AddationalComment = holder.getContentString();
                     result.add(addInfoToSubmit2);
                 }
             } else {
                 // Single-text case: only the content is sent, under the first block's category.
                 AddInfoToSubmit addInfoToSubmit = new AddInfoToSubmit();
-                addInfoToSubmit.CategoryID = String.valueOf(((CommentCategory) templateModel.getTagBlockList().get(0)).getCategoryID());
+                addInfoToSubmit.CategoryID = String.valueOf(templateModel.getTagBlockList().get(0).getCategoryID());
                 addInfoToSubmit.AddationalComment = holder.getContentString();
                 result.add(addInfoToSubmit);
             }
