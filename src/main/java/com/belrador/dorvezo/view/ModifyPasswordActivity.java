@@ -42,7 +42,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 		LinearLayout back = (LinearLayout) findViewById(R.id.modify_password_back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -56,7 +56,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 	private void Init() {
 		modify_password_btnok.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MyUtils.HideSoftwareKeyboard(getCurrentFocus());
 				ModifyPassword();
 			}

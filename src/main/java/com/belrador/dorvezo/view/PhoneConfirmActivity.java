@@ -99,8 +99,8 @@ public class PhoneConfirmActivity extends BaseActivity {
 				.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 					@Override
-					public void onFocusChange(View arg0, boolean arg1) {
-						if (arg1) {
+					public void onFocusChange(View v, boolean hasFocus) {
+						if (hasFocus) {
 							setLowButton(phone_confirm_sendconfirmcode);
 							setHightButton(phone_confirm_checkconfirmcode);
 						}
@@ -138,7 +138,7 @@ public class PhoneConfirmActivity extends BaseActivity {
 		back = (LinearLayout) findViewById(R.id.phone_confirm_back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				back();
 			}
 		});

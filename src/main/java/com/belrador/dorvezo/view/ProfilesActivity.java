@@ -83,16 +83,16 @@ public class ProfilesActivity extends BaseActivity {
 		profiles_push_layout = (RelativeLayout) findViewById(R.id.profilespush_layout);
 		profiles_push_layout.setOnClickListener(new View.OnClickListener() {// 手机推送
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						// Opens the system app details page for a fixed package name, where the
 						// user can turn notifications on. Init refreshes the label on return
 						// because it runs in onResume.
-						Intent localIntent = new Intent(
+						Intent intent = new Intent(
 								"android.settings.APPLICATION_DETAILS_SETTINGS");
-						localIntent.setData(Uri.fromParts("package",
+						intent.setData(Uri.fromParts("package",
 								"com.belrador.dorvezo", null));
-						startActivity(localIntent);
+						startActivity(intent);
 						MyUtils.animEnter(ProfilesActivity.this);
 					}
 				});
@@ -173,7 +173,7 @@ public class ProfilesActivity extends BaseActivity {
 		profiles_modify_password
 				.setOnClickListener(new View.OnClickListener() {// 修改密码
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								Intent intent = new Intent(ProfilesActivity.this, AccountSecurityActivity.class);
 								// CLEAR_TOP: if the target activity is already in the task, the
 								// activities above it are removed.
@@ -195,7 +195,7 @@ public class ProfilesActivity extends BaseActivity {
 
 		profiles_logout.setOnClickListener(new View.OnClickListener() {// 退出登录
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Logs out first, then closes this screen.
 				MyAppUtil_UserKt.logout(MyAppUtil.Companion);
 				finish();
@@ -204,14 +204,14 @@ public class ProfilesActivity extends BaseActivity {
 
 		profiles_about.setOnClickListener(new View.OnClickListener() {// 关于我们
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Utils.go.gotoURL(ProfilesActivity.this, null, Utils.common.getConfigAboutApp(getApplicationContext()));
 						AnalyticsUtil.onEvent("EVAboutPage_SettingPage");
 					}
 				});
 		profiles_servicephone.setOnClickListener(new View.OnClickListener() {// 客服电话
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showCallDialog();
 				AnalyticsUtil.onEvent("EVCall_SettingPage");
 			}
@@ -219,7 +219,7 @@ public class ProfilesActivity extends BaseActivity {
 
 		profiles_advice.setOnClickListener(new View.OnClickListener() {// 意见反馈
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Utils.go.gotoWriteAdviceActivity(ProfilesActivity.this);
 						AnalyticsUtil.onEvent("EVSuggestion_SettingPage");
 					}
@@ -227,7 +227,7 @@ public class ProfilesActivity extends BaseActivity {
 
 		profiles_score.setOnClickListener(new View.OnClickListener() {// 应用评分
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Utils.go.gotoMarketAndOpenDetails(ProfilesActivity.this);
 						AnalyticsUtil.onEvent("EVRating_SettingPage");
 					}

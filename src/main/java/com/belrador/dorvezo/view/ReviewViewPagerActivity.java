@@ -121,22 +121,22 @@ public class ReviewViewPagerActivity extends BaseActivity implements View.OnClic
     }
 
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Pages other than the first fetch nothing until they are first selected.
-            if(!mListViews.get(arg0).isHasFirstLoad()) {
-                mListViews.get(arg0).getData(false);
+            if(!mListViews.get(position).isHasFirstLoad()) {
+                mListViews.get(position).getData(false);
             }
-            int tab = pageToTab(arg0);
+            int tab = pageToTab(position);
             if (tab >= 0) {
                 titleListView.setSelectIndex(tab);
             }
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

@@ -200,11 +200,11 @@ public class ReviewViewPagerFragmentNew extends BaseFragment<ReviewParentViewPag
             } , 100);
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

@@ -165,15 +165,15 @@ public class SearchActivity extends BaseSearchActivity<Object> {
         letterView.setLetter(R.id.layout_title, R.id.city_select_item_title, sortKeys);
         letterView.getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Hide the keyboard once the user starts dragging the list
-                if (paramInt == SCROLL_STATE_TOUCH_SCROLL) {
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                     Utils.hideSoftInput(SearchActivity.this);
                 }
             }
 
             @Override
-            public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
 
@@ -181,8 +181,8 @@ public class SearchActivity extends BaseSearchActivity<Object> {
         letterView.setAdapter(adapter);
         letterView.setOnItemClickListener(new LetterListView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                OnItemSelected(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                OnItemSelected(position);
             }
 
         });
@@ -285,10 +285,10 @@ public class SearchActivity extends BaseSearchActivity<Object> {
             }
     }
 
-    public void OnItemSelected(int arg2) {
+    public void OnItemSelected(int position) {
         // Position 0 selects nothing. Position n maps to CityList[n - 1] in the sorted list.
-        if (arg2 >= 1) {
-            CityEntity city = CityList.get(arg2 - 1);
+        if (position >= 1) {
+            CityEntity city = CityList.get(position - 1);
             city.type = Utils.CityType.Normal;
             gotoCity(city);
         }
