@@ -298,13 +298,13 @@ public class MainActivity extends FragmentActivity {
 				hasGotoNextActivity = true;
 			} else if (sh.contains("whotelapp://www.belrador.com/personal/comments")) {// 点赞通知，个人中心-点评界面
 				if (sh.split("/personal/comments/").length > 1) {
-					String orderIDStr = sh.split("/personal/comments/")[1];
-					if (orderIDStr.endsWith("/")) {
-						orderIDStr = orderIDStr.substring(0,
-								orderIDStr.length() - 1);
+					String commentIDStr = sh.split("/personal/comments/")[1];
+					if (commentIDStr.endsWith("/")) {
+						commentIDStr = commentIDStr.substring(0,
+								commentIDStr.length() - 1);
 					}
 					it = new Intent(this, CommentDetailActivity_.class);
-					it.putExtra("commentID", orderIDStr);
+					it.putExtra("commentID", commentIDStr);
 				}
 			} else if (sh.contains("/hotel") && sh.contains("/packages")) {
 				it = getIntentGotoHotelBookActivityFromH5();
@@ -341,8 +341,8 @@ public class MainActivity extends FragmentActivity {
                 }
                 it.putExtra("interestID", 0);
 			}else if (sh.contains("whotelapp://www.belrador.com/hotel/") || sh.contains("whotelapp://www.zmjd100.com/hotel/")){ // 首页 猜你喜欢 酒店详情
-				String[] sArry = uri.toString().split("/");
-				String id = sArry[sArry.length - 1];
+				String[] urlParts = uri.toString().split("/");
+				String id = urlParts[urlParts.length - 1];
                 if(id.contains("?")) id = id.substring(0,id.indexOf("?"));// 删掉首页跳转多余参数
 				it = new Intent(this,HotelOTAPageActivity.class);
 				String url = "http://www.hotelsite.example/hotel/"+ id + "?userid=" + MyUserManager.Companion.getUserID();
@@ -439,8 +439,8 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private Intent getIntentGotoHotelBookActivityFromH5() {
-		String[] sArry = getIntent().getData().toString().split("/");
-		String id = sArry[sArry.length - 2];
+		String[] urlParts = getIntent().getData().toString().split("/");
+		String id = urlParts[urlParts.length - 2];
 		String checkInTime = getIntent().getData().getQueryParameter(
 				"checkIn");
 		String checkoutTime = getIntent().getData().getQueryParameter(
@@ -656,8 +656,8 @@ public class MainActivity extends FragmentActivity {
 
 	private void checkUpDate(){
 		SharedPreferences sp = getSharedPreferences("CheckUpdate", Context.MODE_PRIVATE);
-		String tile = sp.getString("CheckUpdateTitle",null);
-		if (tile == null){
+		String title = sp.getString("CheckUpdateTitle",null);
+		if (title == null){
 			nextStep();
 			return;
 		}
@@ -671,7 +671,7 @@ public class MainActivity extends FragmentActivity {
 		String currentVersion = Utils.getVersion(DorvezoApp.getInstance());
 		if(mandatoryVersion != null && compareVersion(mandatoryVersion,currentVersion) > 0){
 			// 强制更新
-			showUpdateDialog(tile,tips,true,apkUrlStr);
+			showUpdateDialog(title,tips,true,apkUrlStr);
 		} else if(proposedVersion != null && compareVersion(proposedVersion,currentVersion) > 0){
 			// 提议更新
 			nextStep();
@@ -708,7 +708,7 @@ public class MainActivity extends FragmentActivity {
 		AccountAPI.getInstance().checkUpdate(dorvezoRequestParams.toMap(), onProgressListener);
 	}
 
-	private void update(AppConfigEntity volleyResult) {
+	private void update(AppConfigEntity appConfig) {
 		try {
 			if(Utils.needlessShowUpdateTip()){
 				appVersionOk = true;

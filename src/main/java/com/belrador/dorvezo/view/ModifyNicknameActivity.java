@@ -202,12 +202,12 @@ public class ModifyNicknameActivity extends BaseActivity implements View.OnClick
     }
 
     private boolean tryUpdateNickname() {
-        UserAccountInfo ui = AccountHelper.GetUserAccout(this);
+        UserAccountInfo userInfo = AccountHelper.GetUserAccout(this);
 
-        CheckUserIDAndPasswordItem ai = new CheckUserIDAndPasswordItem();
-        ai.password = SecurityUtil.des(editTextPassword.getText().toString());
-        ai.userid = ui.UserID;
-        AccountAPI.getInstance().checkUserIdAndPassword(ai, new ProgressSubscriber<CheckUserIDAndPasswordResponse>() {
+        CheckUserIDAndPasswordItem checkItem = new CheckUserIDAndPasswordItem();
+        checkItem.password = SecurityUtil.des(editTextPassword.getText().toString());
+        checkItem.userid = userInfo.UserID;
+        AccountAPI.getInstance().checkUserIdAndPassword(checkItem, new ProgressSubscriber<CheckUserIDAndPasswordResponse>() {
             @Override
             public void onException(Throwable e) {
                 MyUtils.showToast(ModifyNicknameActivity.this, "检验用户信息失败，请稍后再试，谢谢！");
@@ -245,12 +245,12 @@ public class ModifyNicknameActivity extends BaseActivity implements View.OnClick
             public void onNext(SuccessMessageResponse successMessageResponse) {
                 if (successMessageResponse.getSuccess() == 0) {
                     MyUtils.showToast(ModifyNicknameActivity.this, "修改昵称成功！");
-                    UserAccountInfo ui = AccountHelper.GetUserAccout(ModifyNicknameActivity.this);
-                    ui.UserName = newNickName;
-                    ArrayList<String> newUserPrivilegeNames = ui.getUserPrivilegeNames();
+                    UserAccountInfo userInfo = AccountHelper.GetUserAccout(ModifyNicknameActivity.this);
+                    userInfo.UserName = newNickName;
+                    ArrayList<String> newUserPrivilegeNames = userInfo.getUserPrivilegeNames();
                     newUserPrivilegeNames.remove("ModifyNickname");
-                    ui.setUserPrivilegeNames(newUserPrivilegeNames);
-                    AccountHelper.SaveUserAccountInfo(ModifyNicknameActivity.this, ui);
+                    userInfo.setUserPrivilegeNames(newUserPrivilegeNames);
+                    AccountHelper.SaveUserAccountInfo(ModifyNicknameActivity.this, userInfo);
                     EventBus.getDefault().post(BusCenter.UserInfoChangeEvent.newInstance(MyUserManager.Companion.getUser()));
                     //返回
                     onBackPressed();
