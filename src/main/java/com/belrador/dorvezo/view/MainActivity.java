@@ -434,8 +434,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private Intent justGotoHome() {
-		Intent intent = new Intent(this, HomeActivity_.class);
-		return intent;
+		return new Intent(this, HomeActivity_.class);
 	}
 
 	private Intent getIntentGotoHotelBookActivityFromH5() {

@@ -322,8 +322,7 @@ public class NewMainActivity extends FragmentActivity {
                 hasGotoNextActivity = true;
             } else if (uriString.toLowerCase().startsWith("whotelapp://www.app.example/personal/setting")) {//设置
 
-                Intent pIntent = new Intent(this, ProfilesActivity.class);
-                startActivity(pIntent);
+                startActivity(new Intent(this, ProfilesActivity.class));
                 MyUtils.animEnter(this);
 
                 hasGotoNextActivity = true;
@@ -352,8 +351,7 @@ public class NewMainActivity extends FragmentActivity {
     }
 
     private Intent justGotoHome() {
-        Intent intent = new Intent(this, HomeActivity_.class);
-        return intent;
+        return new Intent(this, HomeActivity_.class);
     }
 
     private Intent getIntentGotoHotelBookActivityFromH5() {
