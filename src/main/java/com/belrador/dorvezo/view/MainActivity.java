@@ -59,6 +59,7 @@ import com.belrador.dorvezo.utils.UtilShare;
 import com.belrador.dorvezo.utils.Utils;
 import com.belrador.dorvezo.utils.analytics.AnalyticsUtil;
 import com.belrador.dorvezo.view.customview.LoadingImageViewPager;
+import com.belrador.dorvezo.view.review.ReviewViewpagerActivity50;
 import com.belrador.dorvezo.view.review.ReviewViewpagerActivity50_;
 import com.belrador.dorvezo.view.shang.CommentDetailActivity_;
 import com.belrador.dorvezo.view.shang.HolidayPartnersActivity;
@@ -324,14 +325,14 @@ public class MainActivity extends FragmentActivity {
                 }
 				if (Arrays.asList(null, "", "0").containsAll(Arrays.asList(TFTType, TFTID))){ // 空值 主点评界面
                     it = new Intent(this, ReviewViewpagerActivity50_.class);
-                    it.putExtra("from", 10086);
+                    it.putExtra("from", ReviewViewpagerActivity50.REVIEW_FROM_GOODBAD);
                     it.putExtra("reviewtype", 0);
                     it.putExtra("score", "0");
 				} else {  // 首页  旅游点评/夏季去哪 点评
                     it = new Intent(this, ReviewViewpagerActivity50_.class);
                     it.putExtra("TFTID", TFTID);
                     it.putExtra("TFTType", TFTType);
-                    it.putExtra("from", 10046);
+                    it.putExtra("from", ReviewViewpagerActivity50.REVIEW_FROM_HOTEL_FOOD_ETC);
 				}
                 if(!TextUtils.isEmpty(Hotel)){
                    it.putExtra("hotelid",Hotel);

@@ -66,9 +66,9 @@ public class MySearchView extends LinearLayout {
 
         // index 1: search-fragment style flag, index 0: custom layout
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MySearchView, 0, 0);
-        boolean isSearchFragment = a.getBoolean(1, false);
+        boolean isSearchFragment = a.getBoolean(R.styleable.MySearchView_isSearchFragment, false);
         mViewStyle = isSearchFragment ? VIEW_STYLE_FRAGMENT_SEARCH : VIEW_STYLE_NORMAL;
-        int layoutId = a.getResourceId(0, 0);
+        int layoutId = a.getResourceId(R.styleable.MySearchView_searchLayout, 0);
         a.recycle();
 
         if (layoutId != 0) {

@@ -26,6 +26,7 @@ import com.belrador.dorvezo.utils.UtilShare;
 import com.belrador.dorvezo.utils.Utils;
 import com.belrador.dorvezo.utils.analytics.AnalyticsUtil;
 import com.belrador.dorvezo.view.customview.LoadingImageViewPager;
+import com.belrador.dorvezo.view.review.ReviewViewpagerActivity50;
 import com.belrador.dorvezo.view.review.ReviewViewpagerActivity50_;
 import com.belrador.dorvezo.view.shang.CommentDetailActivity_;
 import com.belrador.dorvezo.view.shang.HomeActivity_;
@@ -235,14 +236,14 @@ public class NewMainActivity extends FragmentActivity {
                     hotelID = uri.getQueryParameter("hotel");
                 if (Arrays.asList(null, "", "0").containsAll(Arrays.asList(TFTType, TFTID))) {
                     intent = new Intent(this, ReviewViewpagerActivity50_.class);
-                    intent.putExtra("from", 10086);
+                    intent.putExtra("from", ReviewViewpagerActivity50.REVIEW_FROM_GOODBAD);
                     intent.putExtra("reviewtype", 0);
                     intent.putExtra("score", "0");
                 } else {
                     intent = new Intent(this, ReviewViewpagerActivity50_.class);
                     intent.putExtra("TFTID", TFTID);
                     intent.putExtra("TFTType", TFTType);
-                    intent.putExtra("from", 10046);
+                    intent.putExtra("from", ReviewViewpagerActivity50.REVIEW_FROM_HOTEL_FOOD_ETC);
                 }
                 if (!TextUtils.isEmpty(hotelID))
                     intent.putExtra("hotelid", hotelID);
