@@ -1091,8 +1091,7 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
      * IsNeedDocumentInformation.
      */
     private ArrayList<String> getOutingNames() {
-        ArrayList<String> nameList = outingNameInfoAdapter.getEditedOutingNamesList();
-        return nameList;
+        return outingNameInfoAdapter.getEditedOutingNamesList();
     }
 
 

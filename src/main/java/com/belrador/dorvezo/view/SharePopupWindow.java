@@ -458,8 +458,7 @@ public class SharePopupWindow extends PopupWindow{
 	/**
 	 * Closes the popup and logs the given event name. A null or empty name logs nothing.
 	 */
-	public void shareClick(String outlet) {
-		String analyticTitle = outlet;
+	public void shareClick(String analyticTitle) {
 		dismiss();
 		if (!TextUtils.isEmpty(analyticTitle)) {
 			AnalyticsUtil.AnalyticsEventBuilder.newInstance(analyticTitle).submit();

@@ -180,8 +180,7 @@ public class FragmentImageGridPage extends BaseRecyclerViewFragment<BaseActivity
                 layoutInflater = LayoutInflater.from(mContext);
             }
             View convertView = layoutInflater.inflate(R.layout.fragment_image_grid_item, null);
-            ImageInfoViewHolder viewHolder = new ImageInfoViewHolder(convertView);
-            return viewHolder;
+            return new ImageInfoViewHolder(convertView);
         }
 
 
