@@ -228,7 +228,7 @@ public class ReviewFragment extends BaseFragment {
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            if (scrollState == 0) {
+            if (scrollState == SCROLL_STATE_IDLE) {
                 // Fires only at scroll idle (0) once the visible range reaches the data count.
                 // lastPosition includes the footer row, so with 10 items, first 5 and visible 6
                 // gives 11 >= 10.
