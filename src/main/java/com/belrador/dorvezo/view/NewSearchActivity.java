@@ -114,7 +114,7 @@ public class NewSearchActivity extends BaseActivity {
      * Only sets a flag; onResume acts on it so any reload happens once, when the screen is visible
      * again.
      */
-    public void onEvent(BusCenter.LocalHistoryChangedEvent obj) {
+    public void onEvent(BusCenter.LocalHistoryChangedEvent event) {
         // 标记需要重新加载历史记录
         this.needRefreshHistory = true;
     }

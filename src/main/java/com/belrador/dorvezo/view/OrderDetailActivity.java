@@ -535,11 +535,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if (orderInfo.DailyItems.size() > 0) {
             OrderDetailDailyEntity daily;
             OrderDetailItem item;
-            SpannableStringBuilder str = new SpannableStringBuilder();
+            SpannableStringBuilder roomText = new SpannableStringBuilder();
             orderRoomDescriptionLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < orderInfo.DailyItems.size(); i++) {
                 daily = orderInfo.DailyItems.get(i);
-                str.append(orderInfo.RoomDescription).append("\n");
+                roomText.append(orderInfo.RoomDescription).append("\n");
                 for (int j = 0; j < daily.Items.size(); j++) {
                     item = daily.Items.get(j);
                     String price = "";
@@ -549,13 +549,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         price = "<font color=\"#999999\">" + "(价值" + item.Price + ")" + "</font>";
                     }
                     if (i == (orderInfo.DailyItems.size() - 1) && j == (daily.Items.size() - 1)) {
-                        str.append(Html.fromHtml(UIHelper.transToHTML(item.Description.trim()) + price));
+                        roomText.append(Html.fromHtml(UIHelper.transToHTML(item.Description.trim()) + price));
                     } else {
-                        str.append(Html.fromHtml(UIHelper.transToHTML(item.Description.trim()) + price)).append("\n");
+                        roomText.append(Html.fromHtml(UIHelper.transToHTML(item.Description.trim()) + price)).append("\n");
                     }
                 }
             }
-            orderRoomDescriptionContent.setText(str);
+            orderRoomDescriptionContent.setText(roomText);
         } else {
             orderRoomDescriptionLayout.setVisibility(View.GONE);
         }
@@ -565,17 +565,17 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // The break is added inside the HTML before conversion, so it survives fromHtml. The last
         // notice gets none.
         if (orderInfo.Notice.size() > 0) {
-            String str = "";
+            String noticeText = "";
             for (int i = 0; i < orderInfo.Notice.size(); i++) {
                 item = orderInfo.Notice.get(i);
                 if (i == orderInfo.Notice.size() - 1) {
-                    str += Html.fromHtml(UIHelper.transToHTML(item.Description));
+                    noticeText += Html.fromHtml(UIHelper.transToHTML(item.Description));
                 } else {
-                    str += Html.fromHtml(UIHelper.transToHTML(item.Description + "<br>"));
+                    noticeText += Html.fromHtml(UIHelper.transToHTML(item.Description + "<br>"));
                 }
             }
             orderNoticeLayout.setVisibility(View.VISIBLE);
-            orderNoticeContent.setText(str);
+            orderNoticeContent.setText(noticeText);
         } else {
             orderNoticeLayout.setVisibility(View.GONE);
         }
@@ -674,24 +674,24 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             if (orderInfo.InvoiceInfo.getAddress().length() > 0) {
                 orderInvoiceAddressLayout.setVisibility(View.VISIBLE);
 
-                String sValue = "";
+                String addressText = "";
                 if (orderInfo.InvoiceInfo.getContact() != null) {
-                    sValue = orderInfo.InvoiceInfo.getContact();
+                    addressText = orderInfo.InvoiceInfo.getContact();
                 }
 
-                sValue += " ";
+                addressText += " ";
 
                 if (orderInfo.InvoiceInfo.getTelPhone() != null) {
-                    sValue += orderInfo.InvoiceInfo.getTelPhone();
+                    addressText += orderInfo.InvoiceInfo.getTelPhone();
                 }
 
-                sValue += "\n";
+                addressText += "\n";
 
                 if (orderInfo.InvoiceInfo.getAddress() != null) {
-                    sValue += orderInfo.InvoiceInfo.getAddress();
+                    addressText += orderInfo.InvoiceInfo.getAddress();
                 }
 
-                orderInvoiceAddressContent.setText(sValue);
+                orderInvoiceAddressContent.setText(addressText);
             } else {
                 orderInvoiceAddressLayout.setVisibility(View.GONE);
             }
@@ -1019,13 +1019,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         if (file.exists()) {
             //得到文件的url
-            Uri u = Uri.fromFile(file);
+            Uri fileUri = Uri.fromFile(file);
             Intent intent = new Intent("android.intent.action.VIEW");
 
-            String u2 = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
-            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(u2);
+            String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
+            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 
-            intent.setDataAndType(u, type);
+            intent.setDataAndType(fileUri, type);
             //设置intent的data和Type属性。
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -1034,12 +1034,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 startActivity(intent);
             } catch (Exception e) {
                 D.toast("打开失败");
-                File f1 = new File(file.getParent());
-                Intent i2 = new Intent(Intent.ACTION_GET_CONTENT);
-                i2.setDataAndType(Uri.fromFile(f1), "*/*");
-                i2.addCategory(Intent.CATEGORY_OPENABLE);
+                File parentDir = new File(file.getParent());
+                Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                pickIntent.setDataAndType(Uri.fromFile(parentDir), "*/*");
+                pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
                 try {
-                    startActivity(i2);
+                    startActivity(pickIntent);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -1189,8 +1189,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.package_detail_content);
         OrderDetailDailyEntity daily;
-        for (Iterator<OrderDetailDailyEntity> ds = orderInfo.DailyItems.iterator(); ds.hasNext(); ) {
-            daily = ds.next();
+        for (Iterator<OrderDetailDailyEntity> dailyIterator = orderInfo.DailyItems.iterator(); dailyIterator.hasNext(); ) {
+            daily = dailyIterator.next();
             View view = LayoutInflater.from(this).inflate(R.layout.package_detail_day_item, null);
             view.findViewById(R.id.textView).setVisibility(View.GONE);
             TextView dateTextView = (TextView) view.findViewById(R.id.package_detail_day_item_date);
@@ -1199,8 +1199,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             roomTextView.setText(orderInfo.RoomDescription);
             LinearLayout contentBlock = (LinearLayout) view.findViewById(R.id.package_detail_day_item_contentblock);
             OrderDetailItem item;
-            for (Iterator<OrderDetailItem> is = daily.Items.iterator(); is.hasNext(); ) {
-                item = is.next();
+            for (Iterator<OrderDetailItem> itemIterator = daily.Items.iterator(); itemIterator.hasNext(); ) {
+                item = itemIterator.next();
                 View contentItemView = LayoutInflater.from(this).inflate(R.layout.package_detail_day_item_content, null);
                 TextView desTextView = (TextView) contentItemView.findViewById(R.id.package_detail_day_item_content_des);
                 String price = "";
@@ -1217,16 +1217,16 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         LinearLayout noticeLayout = (LinearLayout) findViewById(R.id.package_detail_notice);
-        OrderDetailItem item1;
-        for (Iterator<OrderDetailItem> is1 = orderInfo.Notice.iterator(); is1.hasNext(); ) {
-            item1 = is1.next();
+        OrderDetailItem notice;
+        for (Iterator<OrderDetailItem> noticeIterator = orderInfo.Notice.iterator(); noticeIterator.hasNext(); ) {
+            notice = noticeIterator.next();
             // Notice types are matched by the ordinal of Utils.PackageItemType, so reordering that
             // enum changes which items show. Types other than Description and Important are
             // skipped.
-            if (item1.Type == Utils.PackageItemType.Description.ordinal()) {
-                noticeLayout.addView(GenNoticeItem(item1.Description, false));
-            } else if (item1.Type == Utils.PackageItemType.Important.ordinal()) {
-                noticeLayout.addView(GenNoticeItem(item1.Description, true));
+            if (notice.Type == Utils.PackageItemType.Description.ordinal()) {
+                noticeLayout.addView(GenNoticeItem(notice.Description, false));
+            } else if (notice.Type == Utils.PackageItemType.Important.ordinal()) {
+                noticeLayout.addView(GenNoticeItem(notice.Description, true));
             }
         }
         // The notice block is hidden when no item matched.

@@ -613,20 +613,20 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
     }
 
     public boolean isShowTip() {
-        int tmpMin = packageInfo.packageBase.RoomNightLimitMin;
+        int minCount = packageInfo.packageBase.RoomNightLimitMin;
         int dayLimitMin = packageInfo.packageBase.DayLimitMin;
         int customBuyMin = packageInfo.CustomBuyMin;
-        if (tmpMin == 0) {
+        if (minCount == 0) {
             if (dayLimitMin != 0) {
-                tmpMin = dayLimitMin;
+                minCount = dayLimitMin;
             } else if (customBuyMin != 0) {
-                tmpMin = customBuyMin;
+                minCount = customBuyMin;
             } else {
-                tmpMin = 1;
+                minCount = 1;
             }
         }
 
-        if ((currentOrderCount * nightCount) < tmpMin * 2) {
+        if ((currentOrderCount * nightCount) < minCount * 2) {
             return true;
         } else {
             return true;
@@ -978,10 +978,10 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
         if (isAdd) {//当前房型下如果已经超过房型的最大值。需要将增加的房间数量分摊到下个房型
             for (int i = 0; i < currentStep; i++) {
                 for (ZMRoomTypeModel model : roomTypeModels) {
-                    int tmpCount = currentHouseSelect.containsKey(model.getRoomType() + "") ? currentHouseSelect.get(model.getRoomType() + "") : 0;
-                    if (tmpCount < model.getCount()) {
-                        tmpCount++;
-                        currentHouseSelect.put(model.getRoomType() + "", tmpCount);
+                    int selectedCount = currentHouseSelect.containsKey(model.getRoomType() + "") ? currentHouseSelect.get(model.getRoomType() + "") : 0;
+                    if (selectedCount < model.getCount()) {
+                        selectedCount++;
+                        currentHouseSelect.put(model.getRoomType() + "", selectedCount);
                         break;
                     }
                 }
@@ -991,10 +991,10 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
                 for (int ii = roomTypeModels.size() - 1; ii >= 0; ii--) {
                     ZMRoomTypeModel model = roomTypeModels.get(ii);
                     if (currentHouseSelect.containsKey(model.getRoomType() + "")) {
-                        int tmpCount = currentHouseSelect.get(model.getRoomType() + "");
-                        if (tmpCount > 0) {
-                            tmpCount--;
-                            currentHouseSelect.put(model.getRoomType() + "", tmpCount);
+                        int selectedCount = currentHouseSelect.get(model.getRoomType() + "");
+                        if (selectedCount > 0) {
+                            selectedCount--;
+                            currentHouseSelect.put(model.getRoomType() + "", selectedCount);
                             break;
                         }
                     } else {
@@ -1924,8 +1924,8 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
                 }
                 // The slashes are removed so the Chinese and letter checks look only at the name
                 // characters. For example, "Snow/Jon" becomes "SnowJon".
-                String s = username.replaceAll("/", "");
-                if (s == "test") {
+                String bareName = username.replaceAll("/", "");
+                if (bareName == "test") {
                     errStr = nameLengthErrStr;
                     break;
                 }
@@ -1936,20 +1936,20 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
                 // A name with Chinese characters must not contain "/" and must have 2 to 15
                 // characters. A name without them must be letters only and split by "/" into
                 // exactly two parts.
-                if (MyAppUtils.isChinese(s)) {
+                if (MyAppUtils.isChinese(bareName)) {
                     //含有中文只能含有中文或纯英文。相当于不支持中英文结合
                     if (username.contains("/")) {
                         errStr = "请填写正确的中文名或英文名";
                         break;
                     }
-                    if (s.length() <= 1) {
+                    if (bareName.length() <= 1) {
                         nameLengthErrStr = "中文姓名不可少于2个汉字";
-                    } else if (s.length() > 15) {
+                    } else if (bareName.length() > 15) {
                         nameLengthErrStr = "中文姓名不可多于15个汉字";
                     }
                 } else {
                     //不含有中文
-                    if (!MyStringUtil.isLetter(s)) {
+                    if (!MyStringUtil.isLetter(bareName)) {
                         //不含有英文
                         errStr = "请填写正确的中文名或英文名";
                         break;
@@ -2019,13 +2019,13 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
         // This string is a plain list of characters tested with contains, not a regex. The
         // brackets, braces and the space are forbidden characters in their own right, and "/" is
         // not in the list, so "Snow/Jon" passes.
-        String msg = "[~`!@#$%^&*()_+-=[]|{};':\",.<>?]{,} ";
+        String forbiddenChars = "[~`!@#$%^&*()_+-=[]|{};':\",.<>?]{,} ";
 
         int length = input.length();
 
         for(int i=0; i<length; i++){
-            String temp = String.valueOf(input.charAt(i));
-            if(msg.contains(temp)){
+            String character = String.valueOf(input.charAt(i));
+            if(forbiddenChars.contains(character)){
                 flag = true;
                 break;
             }

@@ -222,7 +222,7 @@ public class SearchActivity47 extends BaseSearchActivity<Object> {
         }
     }
 
-    public void onEvent(BusCenter.LocalHistoryChangedEvent obj) {
+    public void onEvent(BusCenter.LocalHistoryChangedEvent event) {
         // Only marks the history as stale; onResume does the reload.
         needRefreshHistory = true;
     }

@@ -211,8 +211,8 @@ public class SharePopupWindow extends PopupWindow{
 				.setPlatform(scene==0?SHARE_MEDIA.WEIXIN:SHARE_MEDIA.WEIXIN_CIRCLE).share();
 	}
 
-	public static void shareToImage(Context context, Bitmap bitmapshresh, int scene) {
-		UMImage image = new UMImage(context, bitmapshresh);//bitmap文件
+	public static void shareToImage(Context context, Bitmap bitmap, int scene) {
+		UMImage image = new UMImage(context, bitmap);//bitmap文件
 		image.setThumb(image);  //缩略图
 		new ShareAction((Activity) context).withMedia(image)
 				.setPlatform(scene==0?SHARE_MEDIA.WEIXIN:SHARE_MEDIA.WEIXIN_CIRCLE).share();
@@ -430,15 +430,15 @@ public class SharePopupWindow extends PopupWindow{
 	}
 	
 	protected String getDecodeUrl() {
-	    String s = "";
+	    String decodedUrl = "";
 	    try {
 	        // Decodes with the platform file encoding, or UTF-8 if that property is unset. '+'
 	        // becomes a space. If the charset is unsupported the result is "".
-	        s = URLDecoder.decode(url, System.getProperty("file.encoding","UTF-8"));
+	        decodedUrl = URLDecoder.decode(url, System.getProperty("file.encoding","UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-	    return s;
+	    return decodedUrl;
 	}
 
 	/**
@@ -446,13 +446,13 @@ public class SharePopupWindow extends PopupWindow{
 	 * URLDecoder.decode directly.
 	 */
 	public static String getDecodeUrl(String url) {
-		String s = "";
+		String decodedUrl = "";
 		try {
-			s = URLDecoder.decode(url, System.getProperty("file.encoding","UTF-8"));
+			decodedUrl = URLDecoder.decode(url, System.getProperty("file.encoding","UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return s;
+		return decodedUrl;
 	}
 
 	/**
@@ -475,8 +475,8 @@ public class SharePopupWindow extends PopupWindow{
 			final Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain"); // 纯文本
 			DorvezoApp application=DorvezoApp.getInstance();
-			PackageManager localPackageManager = application.getPackageManager();
-			List<ResolveInfo> list = localPackageManager.queryIntentActivities(intent, 0);
+			PackageManager packageManager = application.getPackageManager();
+			List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
 			if (list != null) {
 				final List<Intent> targetedShareIntents = new ArrayList<Intent>();
 				Intent shareIntent;

@@ -94,7 +94,7 @@ public class THotelDetail2Activity extends BaseActivity implements
 	private boolean hasEntertainmentViewFirstSet = false;
 	private boolean hasMapViewFirstSet = false;
 
-	private ScrollViewExtend sv;
+	private ScrollViewExtend scrollView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +109,7 @@ public class THotelDetail2Activity extends BaseActivity implements
 		setContentView(R.layout.activity_hotel_detail);
 		asyncImageLoader = new AsyncImageLoader();
 		initView();
-		sv.setVisibility(View.GONE);
+		scrollView.setVisibility(View.GONE);
 		getData(false);
 		MobclickAgent.onEvent(this, "HotelDetail", "");
 		findViewById(R.id.sufaceViewTemp).setVisibility(View.GONE);
@@ -313,8 +313,8 @@ public class THotelDetail2Activity extends BaseActivity implements
 		
 		
 		layoutViewHeader = findViewById(R.id.layoutViewHeader);
-		sv = (ScrollViewExtend) findViewById(R.id.hotel_detail_scrollview);
-		sv.setScrollViewListener(new ScrollViewExtend.ScrollViewListener() {
+		scrollView = (ScrollViewExtend) findViewById(R.id.hotel_detail_scrollview);
+		scrollView.setScrollViewListener(new ScrollViewExtend.ScrollViewListener() {
 			
 			@Override
 			public void onScrollChanged(ScrollViewExtend scrollView, int x, int y, int oldX,
@@ -390,7 +390,7 @@ public class THotelDetail2Activity extends BaseActivity implements
 				}
 				// The scroll view stays hidden from onCreate until a non-null detail arrives, so a
 				// failed load never shows empty sections.
-				sv.setVisibility(View.VISIBLE);
+				scrollView.setVisibility(View.VISIBLE);
 				textViewHotelName.setText(detail.HotelName);
 				
 				if(Utils.IsFavHotel(Integer.parseInt(detail.HotelID),THotelDetail2Activity.this)){
@@ -415,10 +415,10 @@ public class THotelDetail2Activity extends BaseActivity implements
 				setHotelInfoUI();
 				// Scrolls back to the top after 100 ms, once the sections expanded during setup
 				// have changed the layout.
-				sv.postDelayed(new Runnable() {
+				scrollView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						sv.scrollTo(0, 0);
+						scrollView.scrollTo(0, 0);
 					}
 				}, 100);
 			}

@@ -66,18 +66,18 @@ public class CommentFragmentV2 extends BaseCommentFragment {
             // A null category leaves the page empty. A non-null one must have a non-null tag block
             // list.
             for (CommentCategory category : vo.getTagBlockList()) {
-                CommentTagsPaneViewV2 vi = (CommentTagsPaneViewV2) inflater.inflate(R.layout.frament_comment_tagview_v2,
+                CommentTagsPaneViewV2 tagsPane = (CommentTagsPaneViewV2) inflater.inflate(R.layout.frament_comment_tagview_v2,
                         container, false);
 
                 // Runs before setVo and refresh, so the pane shows whatever bindDraft puts into
                 // the category.
                 parent.bindDraft(category);
 
-                vi.setVo(category);
-                vi.setBottomLineVisiable(false);
-                vi.refresh();
-                commentTagsPaneList.add(vi);
-                layoutComment.addView(vi);
+                tagsPane.setVo(category);
+                tagsPane.setBottomLineVisiable(false);
+                tagsPane.refresh();
+                commentTagsPaneList.add(tagsPane);
+                layoutComment.addView(tagsPane);
             }
         }
 

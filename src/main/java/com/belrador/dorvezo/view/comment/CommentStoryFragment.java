@@ -144,7 +144,7 @@ public class CommentStoryFragment extends BaseCommentFragment {
             ArrayList<CommentStoryItemModel> list = adapterMain.getDataList();
             int insertImagePosition = adapterMain.getInsertImagePosition();
             int maxImageCount = adapterMain.getMaxImageCount();
-            for (PhotoInfo photoHelper : event.getList()) {
+            for (PhotoInfo photoInfo : event.getList()) {
                 // Stops at the maximum and shows a toast. Any remaining selected photos are
                 // dropped.
                 if (list.size() >= maxImageCount) {
@@ -154,7 +154,7 @@ public class CommentStoryFragment extends BaseCommentFragment {
                 // Photos are inserted one after another from the adapter's insert position,
                 // keeping the selection order. For example, from position 2, three photos land at
                 // 2, 3 and 4.
-                list.add(insertImagePosition, CommentStoryItemModel.newInstance("", photoHelper.getPhotoPath()));
+                list.add(insertImagePosition, CommentStoryItemModel.newInstance("", photoInfo.getPhotoPath()));
                 insertImagePosition++;
             }
             adapterMain.setDataList(list);

@@ -87,16 +87,16 @@ public class FragmentImageGridPage extends BaseRecyclerViewFragment<BaseActivity
      * is kept so each load can refresh its tab titles.
      */
     public static FragmentImageGridPage newInstance(FragmentViewPagerGallery parent, int picSource, String hotelID) {
-        FragmentImageGridPage f = new FragmentImageGridPage_();
+        FragmentImageGridPage fragment = new FragmentImageGridPage_();
         Bundle args = new Bundle();
         args.putInt("picSource", picSource);
         args.putString("hotelID", hotelID);
-        f.setArguments(args);
-        f.picSource = picSource;
-        f.hotelID = hotelID;
-        f.parentFragment = parent;
+        fragment.setArguments(args);
+        fragment.picSource = picSource;
+        fragment.hotelID = hotelID;
+        fragment.parentFragment = parent;
 
-        return f;
+        return fragment;
     }
 
     @Override
@@ -199,11 +199,11 @@ public class FragmentImageGridPage extends BaseRecyclerViewFragment<BaseActivity
             final SimpleDraweeView imageViewHotel;
             View layoutContent;
 
-            ImageInfoViewHolder(View i) {
-                super(i);
-                textViewName = (TextView) i.findViewById(R.id.textViewName);
-                imageViewHotel = (SimpleDraweeView) i.findViewById(R.id.imageViewHotel);
-                layoutContent = i.findViewById(R.id.layoutContent);
+            ImageInfoViewHolder(View itemView) {
+                super(itemView);
+                textViewName = (TextView) itemView.findViewById(R.id.textViewName);
+                imageViewHotel = (SimpleDraweeView) itemView.findViewById(R.id.imageViewHotel);
+                layoutContent = itemView.findViewById(R.id.layoutContent);
             }
 
             /**

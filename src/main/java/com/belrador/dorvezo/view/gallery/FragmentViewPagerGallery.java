@@ -58,10 +58,10 @@ public class FragmentViewPagerGallery extends BaseFragment<SimpleFragmentActivit
     }
 
     public static FragmentViewPagerGallery newInstance(Context context, List<String> titles, String hotelID) {
-        FragmentViewPagerGallery f = new FragmentViewPagerGallery_();
-        f.titles = titles;
-        f.hotelID = hotelID;
-        return f;
+        FragmentViewPagerGallery fragment = new FragmentViewPagerGallery_();
+        fragment.titles = titles;
+        fragment.hotelID = hotelID;
+        return fragment;
     }
 
     @AfterViews

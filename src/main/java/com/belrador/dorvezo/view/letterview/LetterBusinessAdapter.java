@@ -37,9 +37,9 @@ public abstract class LetterBusinessAdapter extends LetterBaseAdapter {
         final String currentStr = getAlpha(getSortKeys().get(position));
         // Position 0 compares with " ", which getAlpha never returns, so the first item always
         // gets a header.
-        String cacheStr = (position - 1) >= 0 ? getAlpha(getSortKeys()
+        String previousStr = (position - 1) >= 0 ? getAlpha(getSortKeys()
                 .get(position - 1)) : " ";
-        if (!cacheStr.equals(currentStr)) {
+        if (!previousStr.equals(currentStr)) {
             getTitleView(view).setVisibility(View.VISIBLE);
             getTitleTextView(view).setText(currentStr);
         } else {

@@ -275,10 +275,10 @@ public class ReviewViewpagerActivity50 extends BaseActivity {
             mFragmentList.get(0).onSelect();
     }
 
-    private ReviewFragment50 getReviewFragment50FromGoodBad(int i) {
+    private ReviewFragment50 getReviewFragment50FromGoodBad(int ratingType) {
         Intent intent = new Intent();
         intent.putExtra("hotelid", hotelid);
-        intent.putExtra("ratingType", String.valueOf(i));
+        intent.putExtra("ratingType", String.valueOf(ratingType));
         intent.putExtra("from", REVIEW_FROM_GOODBAD);
         return ReviewFragment50.newInstance(this, intent);
     }
