@@ -160,7 +160,7 @@ public class MainActivity extends FragmentActivity {
 			return;
 		}
 		Utils.selectedCity = Utils.getLastSelectedCity(getApplication());
-		if (android.os.Build.VERSION.SDK_INT >= 10) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			Glide.get(this).setMemoryCategory(MemoryCategory.NORMAL);
 		}
 		init();
@@ -222,7 +222,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode,String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == REQUEST_PERMISSION_CODE && Build.VERSION.SDK_INT >= 23) {
+		if (requestCode == REQUEST_PERMISSION_CODE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			boolean hasAllPermission = true;
 			for (int i = 0; i < grantResults.length; ++i) {
 				if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {

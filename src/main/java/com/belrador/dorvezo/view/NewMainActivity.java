@@ -75,7 +75,7 @@ public class NewMainActivity extends FragmentActivity {
             } else {
                 LocationUtil.startLocation(getApplicationContext());// 开始定位
                 Utils.selectedCity = Utils.getLastSelectedCity(getApplication());
-                if (Build.VERSION.SDK_INT >= 10) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     Glide.get(this).setMemoryCategory(MemoryCategory.NORMAL);
                 }
                 init();

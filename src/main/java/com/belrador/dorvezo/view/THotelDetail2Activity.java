@@ -326,7 +326,7 @@ public class THotelDetail2Activity extends BaseActivity implements
 							+ 1;
 					// setTranslationY exists only from API 11, so older devices get no pinned
 					// header. Any exception here is swallowed so scrolling itself never fails.
-					if (Build.VERSION.SDK_INT > 10) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						if (y > headerSubHeight) {
 							layoutViewHeader.setTranslationY(y - headerSubHeight);
 						} else {
