@@ -87,9 +87,9 @@ public class OrderNoticeActivity extends BaseActivity implements View.OnClickLis
         for (View v : OptionViews) {
             // Tags have the form group:option:checked. Option text must not contain ':' or the
             // split picks the wrong field.
-            String tTag = v.getTag().toString();
-            if (tTag.endsWith("true"))
-                notice += (notice.equals("") ? "" : ",") + tTag.split(":")[1];
+            String optionTag = v.getTag().toString();
+            if (optionTag.endsWith("true"))
+                notice += (notice.equals("") ? "" : ",") + optionTag.split(":")[1];
         }
         // The result is the selected options joined by ',' with the free text appended last. For
         // example, selected "尽量大床" plus text "A" gives "尽量大床,A".
@@ -189,10 +189,10 @@ public class OrderNoticeActivity extends BaseActivity implements View.OnClickLis
                                     if (checked.endsWith("false")) {
                                         // 如果是床组，除该选择外，其他的全取消选择
                                         for (View v : OptionViews) {
-                                            String tTag = v.getTag().toString();
+                                            String optionTag = v.getTag().toString();
 
-                                            if (tTag.startsWith(groupName)) {
-                                                v.setTag(tTag.replace(":true", ":false"));
+                                            if (optionTag.startsWith(groupName)) {
+                                                v.setTag(optionTag.replace(":true", ":false"));
                                                 ImageView img = (ImageView) v.findViewById(R.id.order_notice_option_img);
                                                 img.setVisibility(View.GONE);
                                             }
@@ -213,10 +213,10 @@ public class OrderNoticeActivity extends BaseActivity implements View.OnClickLis
                                     } else {
                                         // 除该选择外，同组其他的全取消选择
                                         for (View v : OptionViews) {
-                                            String tTag = v.getTag().toString();
+                                            String optionTag = v.getTag().toString();
 
-                                            if (tTag.startsWith(groupName)) {
-                                                v.setTag(tTag.replace(":true", ":false"));
+                                            if (optionTag.startsWith(groupName)) {
+                                                v.setTag(optionTag.replace(":true", ":false"));
                                                 ImageView img = (ImageView) v.findViewById(R.id.order_notice_option_img);
                                                 img.setVisibility(View.GONE);
                                             }

@@ -171,9 +171,9 @@ public class PhoneConfirmActivity extends BaseActivity {
 			// The pattern allows zero digits, so an empty code passes and is sent to the server.
 			Pattern p = Pattern.compile("^\\d*$");
 			Matcher m = p.matcher(confirmCode);
-			Boolean b = m.matches();
-			if(!b)MyUtils.showToast(this, "验证码录入不正确！");
-			return b;
+			Boolean isValid = m.matches();
+			if(!isValid)MyUtils.showToast(this, "验证码录入不正确！");
+			return isValid;
 		}
 		return false;
 	}

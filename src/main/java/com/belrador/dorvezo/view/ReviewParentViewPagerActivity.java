@@ -52,12 +52,12 @@ public class ReviewParentViewPagerActivity extends BaseActivity {
         // Status bar height is turned into dp, reduced by 24, and turned back into px. For
         // example, 72px at density 3 gives 24dp, then 0dp, so the margin is 0.
         int statusHeight = StatusBarUtils.getStatusBarHeight(this);
-        int sp = DensityUtil.px2dip(this, statusHeight);
-        sp = sp - 12 * 2;
+        int marginDp = DensityUtil.px2dip(this, statusHeight);
+        marginDp = marginDp - 12 * 2;
 
         View topTitleLayout = findViewById(R.id.topTitleLayout);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) topTitleLayout.getLayoutParams();
-        params.topMargin = DensityUtil.dip2px(this, sp);
+        params.topMargin = DensityUtil.dip2px(this, marginDp);
         topTitleLayout.setLayoutParams(params);
 
         // Registered here and unregistered in onDestroy. EventBus calls the onEvent methods by

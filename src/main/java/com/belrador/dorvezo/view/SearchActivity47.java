@@ -542,26 +542,26 @@ public class SearchActivity47 extends BaseSearchActivity<Object> {
             gotoCity(city);
         }else if(itemModel.cellType==2){
 
-            ProgressSubscriber<SearchListRespEntity> checkPhoneOK =new ProgressSubscriber<SearchListRespEntity>() {
+            ProgressSubscriber<SearchListRespEntity> moreSubscriber =new ProgressSubscriber<SearchListRespEntity>() {
                 @Override
                 public void onException(Throwable e) {
                     Log.d( "error", e.toString() );
                 }
 
                 @Override
-                public void onNext(SearchListRespEntity loginResult) {
+                public void onNext(SearchListRespEntity moreResult) {
                     Log.d("loginResult", "xxx");
-                    // p starts at the position of the tapped "more" row and moves forward by the
+                    // scrollPosition starts at the position of the tapped "more" row and moves forward by the
                     // number of rows appended. For example, a "more" row at 12 plus 5 new items
                     // scrolls the list to 17.
-                    int p = postion;
-                    if ( loginResult.resultList.size() > 0 ) {
+                    int scrollPosition = postion;
+                    if ( moreResult.resultList.size() > 0 ) {
                         // 取更多数据 找到原来的组
                         for ( int i = 0; i<respEntity.resultList.size(); i++) {
                             SearchResultListEntity resultListEntity = respEntity.resultList.get(i);
                             if (resultListEntity.QueryType != null &&
                                     resultListEntity.QueryType.equals(itemModel.queryType)) {
-                                SearchResultListEntity respListEntity = loginResult.resultList.get(0);
+                                SearchResultListEntity respListEntity = moreResult.resultList.get(0);
                                 // 添加相关数据项目
                                 for ( int j = 0; j<respListEntity.DataList.size(); j++) {
                                     SearchItemEntity searchItemEntity = respListEntity.DataList.get(j);
@@ -576,11 +576,11 @@ public class SearchActivity47 extends BaseSearchActivity<Object> {
                                     resultListEntity.HasMoreData = respListEntity.HasMoreData;
                                 resultListEntity.From = respListEntity.From;
                                 resultListEntity.To = respListEntity.To;
-                                p += respListEntity.DataList.size();
+                                scrollPosition += respListEntity.DataList.size();
                                 break;
                             }
                         }
-                        onNewResp(respEntity, p);
+                        onNewResp(respEntity, scrollPosition);
                     } else {
                         // 没有更多数据，关闭该组的"更多"
                         for ( int i = 0; i<respEntity.resultList.size(); i++) {
@@ -609,7 +609,7 @@ public class SearchActivity47 extends BaseSearchActivity<Object> {
             map.put( "From", itemModel.to + 1 );
             map.put( "Size", -1 );
             requestEntity.queryParamGroupList.add(map);
-            HotelAPI.getInstance().searchList( requestEntity, checkPhoneOK );
+            HotelAPI.getInstance().searchList( requestEntity, moreSubscriber );
         }
     }
 

@@ -2046,12 +2046,12 @@ public class THotelDetail2Activity extends BaseActivity implements
 				.findViewById(R.id.hotel_detail_info_block_item_layout);
 		// One row per item; Items must not be null.
 		for (HotelDetailInfoBlockItem item : ArrivalAndDeparture.Items) {
-			View iv = LayoutInflater.from(this).inflate(
+			View itemView = LayoutInflater.from(this).inflate(
 					R.layout.hotel_detail_info_block_item, null);
-			TextView itemdes = (TextView) iv
+			TextView itemdes = (TextView) itemView
 					.findViewById(R.id.hotel_detail_info_block_itemtext);
 			itemdes.setText(item.content);
-			itemLayout.addView(iv);
+			itemLayout.addView(itemView);
 		}
 		return arrivedView;
 	}
