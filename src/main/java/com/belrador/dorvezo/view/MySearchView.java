@@ -92,8 +92,8 @@ public class MySearchView extends LinearLayout {
 
     private View.OnKeyListener onKeyListener = new View.OnKeyListener() {
         @Override
-        public boolean onKey(View view, int i, KeyEvent keyEvent) {
-            if ((i == KeyEvent.KEYCODE_ENTER) && (keyEvent.getAction() == KeyEvent.ACTION_UP)) {
+        public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+            if ((keyCode == KeyEvent.KEYCODE_ENTER) && (keyEvent.getAction() == KeyEvent.ACTION_UP)) {
                 if (onQueryTextListener != null) {
                     onQueryTextListener.onQueryTextSubmit(query);
                 }

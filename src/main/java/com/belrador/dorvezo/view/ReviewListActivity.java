@@ -171,11 +171,11 @@ public class ReviewListActivity extends BaseActivity implements View.OnClickList
     }
 
     private View getLine() {
-        TextView tb = new TextView(this);
+        TextView line = new TextView(this);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
-        tb.setLayoutParams(param);
-        tb.setBackgroundColor(Color.GRAY);
-        return tb;
+        line.setLayoutParams(param);
+        line.setBackgroundColor(Color.GRAY);
+        return line;
     }
 
     @Override
@@ -194,16 +194,16 @@ public class ReviewListActivity extends BaseActivity implements View.OnClickList
      * putExtras(getIntent()) runs last, so any same-named extra from the launching intent
      * overrides these values.
      */
-    private void addPage(int i) {
+    private void addPage(int ratingType) {
         Intent intent = new Intent();
         intent.putExtra("hotelid", hotelid);
-        intent.putExtra("ratingtype", i);
+        intent.putExtra("ratingtype", ratingType);
         intent.putExtra("reviewtype", reviewtype);
         intent.putExtra("TFTID", "0");
         intent.putExtra("TFTType", "0");
         intent.putExtras(getIntent());
-        ReviewFragment listView = ReviewFragment.newInstance(this, intent);
-        mListViews.add(listView);
+        ReviewFragment fragment = ReviewFragment.newInstance(this, intent);
+        mListViews.add(fragment);
     }
 
     @Override

@@ -251,7 +251,7 @@ public class ReviewViewpagerActivity50 extends BaseActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -264,7 +264,7 @@ public class ReviewViewpagerActivity50 extends BaseActivity {
 
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
