@@ -150,7 +150,7 @@ public class OrderNoticeActivity extends BaseActivity implements View.OnClickLis
                         // Options containing "满" are greyed out and cannot be selected; the click
                         // shows a toast instead.
                         if (!item.contains("满"))
-                            order_notice_option_caption.setTextColor(0xff000000);
+                            order_notice_option_caption.setTextColor(Color.BLACK);
                         else
                             order_notice_option_caption.setTextColor(Color.GRAY);
                         if (index == itemLength) {
