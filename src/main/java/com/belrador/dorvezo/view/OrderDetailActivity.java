@@ -490,9 +490,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if (orderInfo.PackageType == 0) {
             String sCheckIn = "" + Utils.stringToDate(orderInfo.CheckIn);
             if (orderInfo.NightCount > 0) {
-                Calendar c = DateUtil.parseDateWithT(orderInfo.CheckIn);
-                c.add(Calendar.DATE, orderInfo.NightCount);
-                String sCheckOut = UtilDate.formatDateToSimple(c);
+                Calendar checkOutCalendar = DateUtil.parseDateWithT(orderInfo.CheckIn);
+                checkOutCalendar.add(Calendar.DATE, orderInfo.NightCount);
+                String sCheckOut = UtilDate.formatDateToSimple(checkOutCalendar);
                 checkDate.setText("入住日期" + sCheckIn.replace("-", "/") + "-" + sCheckOut.replace("-", "/"));
             } else {
                 checkDate.setText("入住日期" + sCheckIn.replace("-", "/"));

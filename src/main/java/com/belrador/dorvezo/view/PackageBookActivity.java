@@ -749,9 +749,9 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
                 checkInPeoplesLayoutArray.remove(checkInPeoplesLayoutArray.size() - 1);
             }
         } else if (checkInPeoplesLayoutArray.size() < roomCount) {
-            LayoutInflater myLayout = LayoutInflater.from(this);
+            LayoutInflater inflater = LayoutInflater.from(this);
             while (checkInPeoplesLayoutArray.size() < roomCount) {
-                LinearLayout checkInLayout = (LinearLayout) myLayout.inflate(R.layout.check_in_item_china, null);
+                LinearLayout checkInLayout = (LinearLayout) inflater.inflate(R.layout.check_in_item_china, null);
                 check_in_peoples_layout.addView(checkInLayout);
                 checkInPeoplesLayoutArray.add(checkInLayout);
             }
@@ -760,21 +760,21 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
         for (int i = 0; i < checkInPeoplesLayoutArray.size(); i++) {
 
             LinearLayout checkInLayout = checkInPeoplesLayoutArray.get(i);
-            EditText editText = (EditText) checkInLayout.findViewById(R.id.package_book_username);
-            EditText editText2 = (EditText) checkInLayout.findViewById(R.id.package_book_lastname);
-            TextView textView2 = (TextView) checkInLayout.findViewById(R.id.package_book_usernametitle);
+            EditText usernameEditText = (EditText) checkInLayout.findViewById(R.id.package_book_username);
+            EditText lastNameEditText = (EditText) checkInLayout.findViewById(R.id.package_book_lastname);
+            TextView usernameTitleTextView = (TextView) checkInLayout.findViewById(R.id.package_book_usernametitle);
             // Inside China a single name field is used. Otherwise separate pinyin surname and
             // given-name fields are shown, and GenOrder joins them.
             if (packageInfo.InChina) {
                 checkInLayout.findViewById(R.id.package_book_nameLine).setVisibility(View.GONE);
-                editText2.setVisibility(View.GONE);//姓名问题。
-                textView2.setVisibility(View.VISIBLE);
-                editText.setHint("添加姓名");
+                lastNameEditText.setVisibility(View.GONE);//姓名问题。
+                usernameTitleTextView.setVisibility(View.VISIBLE);
+                usernameEditText.setHint("添加姓名");
             } else {
-                editText.setHint("拼音姓 例\"ZHANG\"");
-                editText2.setHint("拼音名 例\"XIAOSHUAI\"");
+                usernameEditText.setHint("拼音姓 例\"ZHANG\"");
+                lastNameEditText.setHint("拼音名 例\"XIAOSHUAI\"");
 
-                textView2.setVisibility(View.GONE);
+                usernameTitleTextView.setVisibility(View.GONE);
             }
         }
 
@@ -1457,26 +1457,26 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
                 checkInPeoplesLayoutArray.remove(checkInPeoplesLayoutArray.size() - 1);
             }
         } else if (checkInPeoplesLayoutArray.size() < tmpCount) {
-            LayoutInflater myLayout = LayoutInflater.from(this);
+            LayoutInflater inflater = LayoutInflater.from(this);
             while (checkInPeoplesLayoutArray.size() < tmpCount) {
-                LinearLayout rowLayout = (LinearLayout) myLayout.inflate(R.layout.check_in_item_china, null);
+                LinearLayout rowLayout = (LinearLayout) inflater.inflate(R.layout.check_in_item_china, null);
                 check_in_peoples_layout.addView(rowLayout);
                 checkInPeoplesLayoutArray.add(rowLayout);
 
-                EditText editText = rowLayout.findViewById(R.id.package_book_username);
-                EditText editText2 = rowLayout.findViewById(R.id.package_book_lastname);
+                EditText usernameEditText = rowLayout.findViewById(R.id.package_book_username);
+                EditText lastNameEditText = rowLayout.findViewById(R.id.package_book_lastname);
 
-                TextView textView2 = rowLayout.findViewById(R.id.package_book_usernametitle);
+                TextView usernameTitleTextView = rowLayout.findViewById(R.id.package_book_usernametitle);
                 if (packageInfo.InChina) {
                     rowLayout.findViewById(R.id.package_book_nameLine).setVisibility(View.GONE);
-                    editText2.setVisibility(View.GONE);//姓名问题。
-                    editText.setHint("添加姓名");
-                    textView2.setVisibility(View.VISIBLE);
+                    lastNameEditText.setVisibility(View.GONE);//姓名问题。
+                    usernameEditText.setHint("添加姓名");
+                    usernameTitleTextView.setVisibility(View.VISIBLE);
                 } else {
-                    editText.setHint("拼音姓 例\"ZHANG\"");
-                    editText2.setHint("拼音名 例\"XIAOSHUAI\"");
+                    usernameEditText.setHint("拼音姓 例\"ZHANG\"");
+                    lastNameEditText.setHint("拼音名 例\"XIAOSHUAI\"");
 
-                    textView2.setVisibility(View.GONE);
+                    usernameTitleTextView.setVisibility(View.GONE);
                 }
             }
         }
@@ -1492,12 +1492,12 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
             if (checkInPeoplesLayoutArray.size() > 0) {
                 LinearLayout checkInLayout = checkInPeoplesLayoutArray.get(0);
 
-                EditText editText = (EditText) checkInLayout.findViewById(R.id.package_book_username);
-                EditText editText2 = (EditText) checkInLayout.findViewById(R.id.package_book_lastname);
+                EditText usernameEditText = (EditText) checkInLayout.findViewById(R.id.package_book_username);
+                EditText lastNameEditText = (EditText) checkInLayout.findViewById(R.id.package_book_lastname);
 
-                String usernameStr = "" + editText.getText().toString();
+                String usernameStr = "" + usernameEditText.getText().toString();
                 if (!packageInfo.InChina) {
-                    usernameStr += "//" + editText2.getText().toString();
+                    usernameStr += "//" + lastNameEditText.getText().toString();
                 }
             }
 
@@ -1714,15 +1714,15 @@ public class PackageBookActivity extends BaseNeedLoginActivity implements OnClic
         for (int i = 0; i < checkInPeoplesLayoutArray.size(); i++) {
             LinearLayout checkInLayout = checkInPeoplesLayoutArray.get(i);
 
-            EditText editText = (EditText) checkInLayout.findViewById(R.id.package_book_username);
-            EditText editText2 = (EditText) checkInLayout.findViewById(R.id.package_book_lastname);
+            EditText usernameEditText = (EditText) checkInLayout.findViewById(R.id.package_book_username);
+            EditText lastNameEditText = (EditText) checkInLayout.findViewById(R.id.package_book_lastname);
 
             if (i > 0) {
                 usernameStr += ",";
             }
-            usernameStr += editText.getText().toString();
+            usernameStr += usernameEditText.getText().toString();
             if (!packageInfo.InChina) {
-                usernameStr += "//" + editText2.getText().toString();
+                usernameStr += "//" + lastNameEditText.getText().toString();
             }
         }
 

@@ -1345,9 +1345,9 @@ public class THotelDetail2Activity extends BaseActivity implements
 		entity.lat = detail.GLat;
 		entity.lon = detail.GLon;
 		entity.InterestID = String.valueOf(hotelInterestID);
-		HotelDao hDao = new HotelDao(this);
-		hDao.add(entity);
-		hDao.close();
+		HotelDao hotelDao = new HotelDao(this);
+		hotelDao.add(entity);
+		hotelDao.close();
 		// The local database, the in-memory list, the icon and the sticky event are all updated
 		// before, and apart from, any server call.
 		Utils.listFavHotel.add(entity);
@@ -1538,9 +1538,9 @@ public class THotelDetail2Activity extends BaseActivity implements
 	private View genSingleCommentView(HotelDetailEntiy.FeatureItem comment) {
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.hotel_detail_room_list_item, null);
-		HotelDetailSubTitleView st = (HotelDetailSubTitleView) layout
+		HotelDetailSubTitleView subTitleView = (HotelDetailSubTitleView) layout
 				.findViewById(R.id.subTitleView);
-		st.setTitle(comment.FeaturedName);
+		subTitleView.setTitle(comment.FeaturedName);
 		if (Utils.isEmpty(comment.Comment)) {
 			layout.findViewById(R.id.textViewContent).setVisibility(View.GONE);
 		} else {
@@ -1881,13 +1881,13 @@ public class THotelDetail2Activity extends BaseActivity implements
 		try {
 			latitude = detail.GLat;
 			longitude = detail.GLon;
-			List<String> pNames = Utils.GetAllPackageName(this);
+			List<String> installedPackages = Utils.GetAllPackageName(this);
 			map = "";
-			if (pNames.contains("com.autonavi.minimap")) {
+			if (installedPackages.contains("com.autonavi.minimap")) {
 				map = "gaode";
-			} else if (pNames.contains("com.baidu.BaiduMap")) {
+			} else if (installedPackages.contains("com.baidu.BaiduMap")) {
 				map = "baidu";
-			} else if (pNames.contains("com.google.android.apps.maps")) {
+			} else if (installedPackages.contains("com.google.android.apps.maps")) {
 				map = "google";
 			}
 			Utils.loadHistoryLocationInfo(this);
@@ -2048,9 +2048,9 @@ public class THotelDetail2Activity extends BaseActivity implements
 		for (HotelDetailInfoBlockItem item : ArrivalAndDeparture.Items) {
 			View itemView = LayoutInflater.from(this).inflate(
 					R.layout.hotel_detail_info_block_item, null);
-			TextView itemdes = (TextView) itemView
+			TextView itemTextView = (TextView) itemView
 					.findViewById(R.id.hotel_detail_info_block_itemtext);
-			itemdes.setText(item.content);
+			itemTextView.setText(item.content);
 			itemLayout.addView(itemView);
 		}
 		return arrivedView;
