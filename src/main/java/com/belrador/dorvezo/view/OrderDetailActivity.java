@@ -421,28 +421,28 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showCouponDialog() {
-        final YouHaveCouponDialog df = YouHaveCouponDialog.newInstance(String.valueOf(orderInfo.ActiveRebate), null, null);
-        df.setPositiveListener(new Runnable() {
+        final YouHaveCouponDialog couponDialog = YouHaveCouponDialog.newInstance(String.valueOf(orderInfo.ActiveRebate), null, null);
+        couponDialog.setPositiveListener(new Runnable() {
             @Override
             public void run() {
                 Utils.go.gotoURL(OrderDetailActivity.this, null, orderInfo.ActiveURL);
                 // The dialog was added as a fragment into layoutShowFragment, so closing it means
                 // removing that fragment.
-                getSupportFragmentManager().beginTransaction().remove(df).commit();
+                getSupportFragmentManager().beginTransaction().remove(couponDialog).commit();
                 AnalyticsUtil.onEvent("EVGetCashNow_OrderPage");
             }
         });
-        df.setNegativeListener(new Runnable() {
+        couponDialog.setNegativeListener(new Runnable() {
             @Override
             public void run() {
-                getSupportFragmentManager().beginTransaction().remove(df).commit();
+                getSupportFragmentManager().beginTransaction().remove(couponDialog).commit();
                 AnalyticsUtil.onEvent("EVGetCashLater_OrderPage");
             }
         });
         // A fragment commit after the activity has saved its state throws IllegalStateException,
         // for example when the user leaves during the delay. In that case the dialog is skipped.
         try {
-            getSupportFragmentManager().beginTransaction().add(R.id.layoutShowFragment, df, "showCouponDialog").commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.layoutShowFragment, couponDialog, "showCouponDialog").commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

@@ -232,13 +232,13 @@ public class SearchActivity extends BaseSearchActivity<Object> {
                         @Override
                         public List<SimpleCityInfo> call(List<SearchResultEntity> searchResultEntities) {
                             List<SimpleCityInfo> result = new ArrayList<>();
-                            for (SearchResultEntity searchE : searchResultEntities) {
-                                SimpleCityInfo c = new SimpleCityInfo();
+                            for (SearchResultEntity searchResult : searchResultEntities) {
+                                SimpleCityInfo cityInfo = new SimpleCityInfo();
                                 // History rows carry the search result in extra and leave the name
                                 // unset. loadArea shows extra's name and routes a click to
                                 // onSearchResultClick instead of gotoCity.
-                                c.extra = searchE;
-                                result.add(c);
+                                cityInfo.extra = searchResult;
+                                result.add(cityInfo);
                             }
                             return result;
                         }
@@ -531,25 +531,25 @@ public class SearchActivity extends BaseSearchActivity<Object> {
             map.put("districtID", Utils.curCity.ID);
         }
 
-        Observable<AroundCitiesEntity> observable1;
+        Observable<AroundCitiesEntity> aroundCitiesObservable;
         if (Utils.getAroundCitiesEntity() == null) {
-            observable1 = CommonAPI.getInstance().getService().getAroundCityList(map);
+            aroundCitiesObservable = CommonAPI.getInstance().getService().getAroundCityList(map);
         } else {
-            observable1 = Observable.just(Utils.getAroundCitiesEntity());
+            aroundCitiesObservable = Observable.just(Utils.getAroundCitiesEntity());
         }
 
 
-        Observable<CityList> observable2;
+        Observable<CityList> cityListObservable;
         // The cached list is reused only when it has a Citys list. Otherwise the full or the
         // reduced city set is fetched, depending on needShowAllCity.
         if (Utils.getCityList(needShowAllCity) == null || Utils.getCityList(needShowAllCity).Citys == null) {
             if (needShowAllCity)
-                observable2 = HotelAPI.getInstance().getService().getCityAllData();
+                cityListObservable = HotelAPI.getInstance().getService().getCityAllData();
             else
-                observable2 = HotelAPI.getInstance().getService().getCityData();
+                cityListObservable = HotelAPI.getInstance().getService().getCityData();
         } else {
             CityList cityList = Utils.getCityList(needShowAllCity);
-            observable2 = Observable.just(cityList);
+            cityListObservable = Observable.just(cityList);
         }
 
         Subscriber<Boolean> subscriber = new ProgressSubscriber<Boolean>() {
@@ -578,7 +578,7 @@ public class SearchActivity extends BaseSearchActivity<Object> {
         // zip waits for both the around-city data and the city list before the UI is built. The
         // Boolean is false only when the city list or its Citys is missing; in that case the
         // activity shows a toast and finishes instead of drawing.
-        Observable.zip(observable1, observable2, new Func2<AroundCitiesEntity, CityList, Boolean>() {
+        Observable.zip(aroundCitiesObservable, cityListObservable, new Func2<AroundCitiesEntity, CityList, Boolean>() {
             @Override
             public Boolean call(AroundCitiesEntity aroundCitiesEntity, CityList cityList) {
                 if (cityList != null && cityList.Citys != null) {

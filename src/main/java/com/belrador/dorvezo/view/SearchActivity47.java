@@ -120,12 +120,12 @@ public class SearchActivity47 extends BaseSearchActivity<Object> {
             if(citiesEntity47.getUserDefinedList()!=null && !citiesEntity47.getUserDefinedList().isEmpty()) {
                 ArrayList<SimpleCityInfo> cityList = new ArrayList<>();
                 for (CitiesEntity47.UserDefinedListBean city : citiesEntity47.getUserDefinedList()) {
-                    SimpleCityInfo c = new SimpleCityInfo();
+                    SimpleCityInfo cityInfo = new SimpleCityInfo();
                     SearchResultEntity actionBean = new SearchResultEntity();
                     actionBean.setActionUrl(city.getLink());
                     actionBean.setName(city.getTitle());
-                    c.extra = actionBean;
-                    cityList.add(c);
+                    cityInfo.extra = actionBean;
+                    cityList.add(cityInfo);
                 }
 
                 // An empty area name hides the label. Custom entries carry only a link and a title
@@ -173,10 +173,10 @@ public class SearchActivity47 extends BaseSearchActivity<Object> {
                 public List<SimpleCityInfo> call(List<SearchResultEntity> searchResultEntities) {
                     List<SimpleCityInfo> result = new ArrayList<>();
 
-                    for (SearchResultEntity searchE : searchResultEntities) {
-                        SimpleCityInfo c = new SimpleCityInfo();
-                        c.extra = searchE;
-                        result.add(c);
+                    for (SearchResultEntity searchResult : searchResultEntities) {
+                        SimpleCityInfo cityInfo = new SimpleCityInfo();
+                        cityInfo.extra = searchResult;
+                        result.add(cityInfo);
                     }
 
                     return result;
