@@ -683,7 +683,7 @@ public class MainActivity extends FragmentActivity {
 	private void requestData(){
 		DorvezoRequestParams dorvezoRequestParams = new DorvezoRequestParams();
 		dorvezoRequestParams.put("ccc","ccc");
-        ProgressSubscriber<CheckUpdateEntiry> onProgressListener = new ProgressSubscriber<CheckUpdateEntiry>() {
+        ProgressSubscriber<CheckUpdateEntiry> subscriber = new ProgressSubscriber<CheckUpdateEntiry>() {
 			@Override
 			public void onException(Throwable e) {
 				checkUpDate();
@@ -705,7 +705,7 @@ public class MainActivity extends FragmentActivity {
 				checkUpDate();
 			}
 		};
-		AccountAPI.getInstance().checkUpdate(dorvezoRequestParams.toMap(), onProgressListener);
+		AccountAPI.getInstance().checkUpdate(dorvezoRequestParams.toMap(), subscriber);
 	}
 
 	private void update(AppConfigEntity appConfig) {

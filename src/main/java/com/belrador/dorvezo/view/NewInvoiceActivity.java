@@ -257,13 +257,13 @@ public class NewInvoiceActivity extends BaseActivity implements RadioGroup.OnChe
 
         // PaymentAmount must be a numeric string. A null or non-numeric extra throws here, before
         // the bus is registered.
-        float parseFloat = Float.parseFloat(PaymentAmount);
+        float paymentAmountValue = Float.parseFloat(PaymentAmount);
 
         // Drops trailing zeros and keeps at most two decimals, rounding half-even: "128.50" shows
         // as "128.5" and "100.00" as "100". The value goes through float, so it is only as exact
         // as float.
         DecimalFormat df = new DecimalFormat("###.##");
-        PaymentAmount = df.format(parseFloat);
+        PaymentAmount = df.format(paymentAmountValue);
 
 
         // 注册一个BUS广播
