@@ -59,8 +59,8 @@ public class CalendarAdapter extends BaseAdapter {
         TextView text1 = (TextView) myView
                 .findViewById(R.id.day);
         HashMap<String, String> maps = lists.get(position);
-        text.setText(((String) maps.get("month")) + "月");
-        text1.setText((String) maps.get("day"));
+        text.setText(maps.get("month") + "月");
+        text1.setText(maps.get("day"));
         // Order matters: the month starts blue, "select" turns both texts white, and
         // "cannotselected" comes last so grey wins over white.
         text.setTextColor(colorTextBlue);

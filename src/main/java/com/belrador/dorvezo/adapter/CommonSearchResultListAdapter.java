@@ -48,9 +48,9 @@ public class CommonSearchResultListAdapter extends TypePerEntityAdapter<Object> 
             setContentView(R.layout.theme_list_hotel_search_result_item);
             this.textViewHotelName = (TextView) findViewById(R.id.textViewHotelName);
             this.sectionTitle = (TextView) findViewById(R.id.section_title_textView);
-            this.footerSpace = (View) findViewById(R.id.footerSpace);
+            this.footerSpace = findViewById(R.id.footerSpace);
             this.searchMoreBtn = (LinearLayout) findViewById(R.id.search_more_btn);
-            this.lineView = (View) findViewById(R.id.search_result_line);
+            this.lineView = findViewById(R.id.search_result_line);
             this.search_more_title = (TextView) findViewById(R.id.search_more_title);
         }
 

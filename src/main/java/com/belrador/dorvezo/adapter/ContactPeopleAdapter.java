@@ -115,12 +115,12 @@ public class ContactPeopleAdapter extends MultiTypeAdapter<Map<String, Object>> 
         @Override
         public void onCreate() {
             setContentView(R.layout.layout_contact_list_item);
-            this.rootView = (View) findViewById(R.id.rootView);
-            this.viewDelete = (View) findViewById(R.id.viewDelete);
+            this.rootView = findViewById(R.id.rootView);
+            this.viewDelete = findViewById(R.id.viewDelete);
             this.textViewName = (TextView) findViewById(R.id.textViewName);
             this.textViewCredType = (TextView) findViewById(R.id.textViewCredType);
             this.textViewCredNumber = (TextView) findViewById(R.id.textViewCredNumber);
-            this.viewEdit = (View) findViewById(R.id.textViewEdit);
+            this.viewEdit = findViewById(R.id.textViewEdit);
         }
         public void remove(int position){
             ContactPeopleAdapter adapter= (ContactPeopleAdapter)getAdapter();
@@ -151,7 +151,7 @@ public class ContactPeopleAdapter extends MultiTypeAdapter<Map<String, Object>> 
         @Override
         public void onCreate() {
             setContentView(R.layout.layout_contact_people_add);
-            this.rootView = (View) findViewById(R.id.rootView);
+            this.rootView = findViewById(R.id.rootView);
             this.textViewAdd = (TextView) findViewById(R.id.textViewAdd);
         }
 

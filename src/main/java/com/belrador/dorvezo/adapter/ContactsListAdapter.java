@@ -96,12 +96,12 @@ public class ContactsListAdapter extends SingleTypeAdapter {
         @Override
         public void onCreate() {
             setContentView(R.layout.layout_contact_list_item_edit);
-            this.rootView = (View) findViewById(R.id.rootView);
+            this.rootView = findViewById(R.id.rootView);
             this.checkBox = (CheckBox) findViewById(R.id.checkBox);
             this.textViewName = (TextView) findViewById(R.id.textViewName);
             this.textViewCredType = (TextView) findViewById(R.id.textViewCredType);
             this.textViewCredNumber = (TextView) findViewById(R.id.textViewCredNumber);
-            this.viewEdit = (View) findViewById(R.id.textViewEdit);
+            this.viewEdit = findViewById(R.id.textViewEdit);
         }
 
         @Override

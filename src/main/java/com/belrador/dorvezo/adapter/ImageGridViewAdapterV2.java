@@ -180,7 +180,7 @@ public class ImageGridViewAdapterV2 extends BaseAdapter {
             result.cover = view.findViewById(R.id.textViewCover);
             result.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
             result.title = (TextView) view.findViewById(R.id.textViewTitle);
-            result.titleLayout = (View) view.findViewById(R.id.layoutTitle);
+            result.titleLayout = view.findViewById(R.id.layoutTitle);
 
             if (layoutParams != null) {
                 result.image.setLayoutParams(layoutParams);

@@ -106,7 +106,7 @@ public class OutingNameInfoAdapter extends MultiTypeAdapter<Map<String,Object>> 
         @Override
         public void onCreate() {
             setContentView(R.layout.layout_outing_name_info);
-            rootView = (View) findViewById(R.id.rootView);
+            rootView = findViewById(R.id.rootView);
             textViewNameInput = (EditText) findViewById(R.id.editTextOutingNameInfo);
             titleTextView = (TextView) findViewById(R.id.textViewOutingNameTitle);
         }

@@ -43,7 +43,7 @@ public class OutingsInfoEditListAdapter extends SingleTypeAdapter<OutingsInfoDoc
         @Override
         public void onCreate() {
             setContentView(R.layout.outings_info_edit_item);
-            rootView = (View) findViewById(R.id.rootView);
+            rootView = findViewById(R.id.rootView);
             textViewCardPhotoTypeName = (TextView) findViewById(R.id.textViewCardPhotoTypeName);
             textViewPreviewSample1 = (TextView) findViewById(R.id.textViewPreviewSample1);
             textViewPreviewSample2 = (TextView) findViewById(R.id.textViewPreviewSample2);

@@ -49,7 +49,7 @@ public class RecommendCommentListAdapter extends SingleTypeAdapter<RecommendComm
         @Override
         public void onCreate() {
             setContentView(R.layout.recommend_comment);
-            rootView = (View) findViewById(R.id.rootView);
+            rootView = findViewById(R.id.rootView);
             layoutUser = (RelativeLayout) findViewById(R.id.layoutUser);
             imageViewUserAvatar = (SimpleDraweeView) findViewById(R.id.imageViewUserAvatar);
             textViewUserName = (TextView) findViewById(R.id.textViewUserName);

@@ -233,8 +233,8 @@ public class CommentTagsPaneViewV2 extends LinearLayout {
             if (isCommentTag) {
                 screenWidthDp -= defaultPaddingDp;
             }
-            halfScreenWidth = (int) ((screenWidthDp - 12) / 2);
-            threePartWidth = (int) ((screenWidthDp - 12 * 2) / 3);
+            halfScreenWidth = (screenWidthDp - 12) / 2;
+            threePartWidth = (screenWidthDp - 12 * 2) / 3;
             quaterWidth = screenWidthDp - 3 * 12;
             quaterWidth = quaterWidth / 4;
 

@@ -102,7 +102,7 @@ public class DatePickerTagView extends RelativeLayout {
         }
         // Only the first tag of the block is used. It must be a FilterTag, and its value is
         // overwritten with the date pair.
-        SearchInterestHotelResultEntity.FilterTag filter = (SearchInterestHotelResultEntity.FilterTag) vo.getTags().get(0);
+        SearchInterestHotelResultEntity.FilterTag filter = vo.getTags().get(0);
         filter.setValue(getFormatValue());
         CommentTag tag = filter.toCommentTag();
         return tag;

@@ -194,8 +194,8 @@ public class DorvezoCalendarView extends LinearLayout{
 							// in the grid. A non-numeric index is logged and the click is dropped.
 							// Each item must have "cannotselected", and items with "1" are
 							// ignored.
-							int index = Integer.valueOf((String)((HashMap<String, String>)obj).get("index"));
-							if(((String)((HashMap<String, String>)obj).get("cannotselected")).equals("1")){
+							int index = Integer.valueOf(((HashMap<String, String>)obj).get("index"));
+							if(((HashMap<String, String>)obj).get("cannotselected").equals("1")){
 								//不能选的不处理
 							}else{
 								onItemClickListener.onItemClick(parent, view, index, id);

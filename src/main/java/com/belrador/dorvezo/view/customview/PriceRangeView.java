@@ -142,7 +142,7 @@ public class PriceRangeView extends RelativeLayout {
         // Writes the range into the block's first tag. Returns null when the block or its tag list
         // is missing or empty.
         if (vo != null && vo.getTags() != null && vo.getTags().size() > 0) {
-            SearchInterestHotelResultEntity.FilterTag tag = (SearchInterestHotelResultEntity.FilterTag) vo.getTags().get(0);
+            SearchInterestHotelResultEntity.FilterTag tag = vo.getTags().get(0);
             tag.setValue(getPriceRange());
             return tag.toCommentTag();
         }

@@ -75,8 +75,8 @@ public final class RecommendRadioView_ extends RecommendRadioView implements Has
         imageViewNotRecommend = (ImageView) hasViews.internalFindViewById(R.id.imageViewNotRecommend);
         textViewRecommend = (TextView) hasViews.internalFindViewById(R.id.textViewRecommend);
         textViewNotRecommend = (TextView) hasViews.internalFindViewById(R.id.textViewNotRecommend);
-        layoutRecommend = (View) hasViews.internalFindViewById(R.id.layoutRecommend);
-        layoutNotRecommend = (View) hasViews.internalFindViewById(R.id.layoutNotRecommend);
+        layoutRecommend = hasViews.internalFindViewById(R.id.layoutRecommend);
+        layoutNotRecommend = hasViews.internalFindViewById(R.id.layoutNotRecommend);
         // A click listener is attached only when the layout has that view. If it is missing, that
         // option simply cannot be tapped.
         if (layoutRecommend != null) {
