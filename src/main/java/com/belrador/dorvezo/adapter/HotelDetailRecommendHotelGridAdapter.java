@@ -59,7 +59,7 @@ public class HotelDetailRecommendHotelGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		// No holder is used here, so the child views are looked up again on every bind, recycled
 		// view or not.
 		if (view == null) {
@@ -166,7 +166,7 @@ public class HotelDetailRecommendHotelGridAdapter extends BaseAdapter {
 
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				gotoDetailActivity(
 						entity.HotelName,
 						entity.HotelID + "",

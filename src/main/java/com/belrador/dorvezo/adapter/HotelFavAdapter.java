@@ -76,7 +76,7 @@ public class HotelFavAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		Holder holder;
 		if (view == null) {
 			holder = new Holder();

@@ -77,7 +77,7 @@ public class HotelFavAdapter50 extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
 		View view;
 		if (convertView == null) {

@@ -50,7 +50,7 @@ public class HotelFilterAdapter extends BaseAdapter {
 	public ArrayList<FeaturedEntity> entitys;
 
 	@Override
-	public View getView(int index, View view, ViewGroup arg2) {
+	public View getView(int index, View view, ViewGroup parent) {
 		Holder holder;
 		if (view == null) {
 			holder = new Holder();

@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Grid of picked images, with an extra "+" cell at the end when editable. Cell views are cached
- * per item in views2, so each item keeps its own view and upload state while scrolling.
+ * per item in cachedViews, so each item keeps its own view and upload state while scrolling.
  */
 public class ImageGridViewAdapterV2 extends BaseAdapter {
     private Activity context;
@@ -36,7 +36,7 @@ public class ImageGridViewAdapterV2 extends BaseAdapter {
     /**
      * Keyed by the item map's toString(), so two items with equal maps share one cached view.
      */
-    private HashMap<String, View> views2 = new HashMap<>();
+    private HashMap<String, View> cachedViews = new HashMap<>();
 
     public ImageGridViewAdapterV2(Activity context, ArrayList<HashMap<String, String>> dataList) {
         this(context, dataList, true);
@@ -200,7 +200,7 @@ public class ImageGridViewAdapterV2 extends BaseAdapter {
         View view = null;
         for (int i = 0; i < size; i++) {
             if (dataList.get(i).equals(map)) {
-                view = views2.get(map);
+                view = cachedViews.get(map);
                 if (view == null) {
                     view = getView(i, null, null); // 不在同意滑动范围内，重新生成对象，这个对象减少了滑动时touch的生命周期
                 }
@@ -321,7 +321,7 @@ public class ImageGridViewAdapterV2 extends BaseAdapter {
 
             // The cached view is dropped first, while dataList.get(tag) still returns the removed
             // item.
-            views2.remove(dataList.get(tag).toString());
+            cachedViews.remove(dataList.get(tag).toString());
             dataList.remove(tag);
             notifyDataSetChanged();
 
@@ -346,12 +346,12 @@ public class ImageGridViewAdapterV2 extends BaseAdapter {
             return viewNew;
         } else {
 
-            // convertView is ignored. Cells come only from the views2 cache.
-            View view = views2.get(dataList.get(position).toString());
+            // convertView is ignored. Cells come only from the cachedViews cache.
+            View view = cachedViews.get(dataList.get(position).toString());
             if (view == null) {
                 view = mInflater.inflate(R.layout.image_table_item, null);
 
-                views2.put(dataList.get(position).toString(), view);
+                cachedViews.put(dataList.get(position).toString(), view);
 
                 Item item = Item.fromView(view, imageLayoutParams);
                 String data = dataList.get(position).get("imagePath");// position的pathurl
@@ -383,7 +383,7 @@ public class ImageGridViewAdapterV2 extends BaseAdapter {
 
         // Cached views belong to the old list's items, so the cache is cleared. The grid is not
         // redrawn here.
-        views2.clear();
+        cachedViews.clear();
     }
 
     private int categoryID = 0;

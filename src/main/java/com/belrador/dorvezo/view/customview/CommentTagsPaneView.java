@@ -181,16 +181,16 @@ public class CommentTagsPaneView extends LinearLayout {
 
     private void onTagClicked(View v) {
         if (v instanceof CommentTagView) {
-            CommentTagView view1 = (CommentTagView) v;
-            CommentTag vo = view1.getVo();
+            CommentTagView tagView = (CommentTagView) v;
+            CommentTag vo = tagView.getVo();
 
-            if (view1.isSelected()) {  //之前是选中状态，现在点击后相当于将其取消
-                view1.setSelected(false);
+            if (tagView.isSelected()) {  //之前是选中状态，现在点击后相当于将其取消
+                tagView.setSelected(false);
                 selectedTags.remove(vo);
             }else if (vo.getAddInfo() != null) {
-                showInputDialog(view1);
+                showInputDialog(tagView);
             }else{
-                onTagSelect(view1);
+                onTagSelect(tagView);
             }
         }
     }

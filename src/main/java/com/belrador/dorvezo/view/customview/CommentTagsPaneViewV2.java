@@ -509,7 +509,7 @@ public class CommentTagsPaneViewV2 extends LinearLayout {
         DialogFragment dialog = CommentTagPaneInputDialog.newInstance(currentTagView, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 onTagSelect(currentTagView);
                 if (isCommentTag) {
 

@@ -187,15 +187,15 @@ public class DorvezoCalendarView extends LinearLayout{
 					if(onItemClickListener == null){
 						return;
 					}
-					Object obj = ((TDorvezoCalendarAdapter)gv.getAdapter()).getItem(position);
-					if(obj instanceof HashMap){
+					Object item = ((TDorvezoCalendarAdapter)gv.getAdapter()).getItem(position);
+					if(item instanceof HashMap){
 						try{
 							// The listener receives the item's own "index" value, not the position
 							// in the grid. A non-numeric index is logged and the click is dropped.
 							// Each item must have "cannotselected", and items with "1" are
 							// ignored.
-							int index = Integer.valueOf(((HashMap<String, String>)obj).get("index"));
-							if(((HashMap<String, String>)obj).get("cannotselected").equals("1")){
+							int index = Integer.valueOf(((HashMap<String, String>)item).get("index"));
+							if(((HashMap<String, String>)item).get("cannotselected").equals("1")){
 								//不能选的不处理
 							}else{
 								onItemClickListener.onItemClick(parent, view, index, id);

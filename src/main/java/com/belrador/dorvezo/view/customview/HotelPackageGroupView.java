@@ -433,30 +433,30 @@ public class HotelPackageGroupView extends LinearLayout {
         package_detail_content.removeAllViews();
         package_detail_notice.removeAllViews();
 
-        final View view1 = LayoutInflater.from(getContext()).inflate(R.layout.package_detail_day_item, null);
-        final LinearLayout child_1 = (LinearLayout) view1.findViewById(R.id.package_detail_day_item_contentblock);
-        final TextView package_detail_day_item_room = (TextView) view1.findViewById(R.id.package_detail_day_item_room);
+        final View dayItemView = LayoutInflater.from(getContext()).inflate(R.layout.package_detail_day_item, null);
+        final LinearLayout dayItemContentBlock = (LinearLayout) dayItemView.findViewById(R.id.package_detail_day_item_contentblock);
+        final TextView package_detail_day_item_room = (TextView) dayItemView.findViewById(R.id.package_detail_day_item_room);
         package_detail_day_item_room.setText(packageInfo.Room.Description);
-        package_detail_content.addView(view1);
+        package_detail_content.addView(dayItemView);
 
-        for (PItemEntity entity_3 : packageInfo.Items) {
+        for (PItemEntity item : packageInfo.Items) {
             // Item types are matched by the ordinal of Utils.PackageItemType, so reordering that
             // enum changes how items are sorted into notices and contents.
-            if (entity_3.Type.intValue() == Utils.PackageItemType.Description.ordinal()) {
-                package_detail_notice.addView(GenNoticeItem(entity_3.Description, false));
-            } else if (entity_3.Type.intValue() == Utils.PackageItemType.Important.ordinal()) {
-                package_detail_notice.addView(GenNoticeItem(entity_3.Description, true));
-            } else if (entity_3.Type.intValue() == Utils.PackageItemType.PackageItem.ordinal()) {
-                final View view2 = LayoutInflater.from(getContext()).inflate(R.layout.package_detail_day_item_content, null);
-                TextView package_detail_day_item_content_des = (TextView) view2.findViewById(R.id.package_detail_day_item_content_des);
+            if (item.Type.intValue() == Utils.PackageItemType.Description.ordinal()) {
+                package_detail_notice.addView(GenNoticeItem(item.Description, false));
+            } else if (item.Type.intValue() == Utils.PackageItemType.Important.ordinal()) {
+                package_detail_notice.addView(GenNoticeItem(item.Description, true));
+            } else if (item.Type.intValue() == Utils.PackageItemType.PackageItem.ordinal()) {
+                final View contentItemView = LayoutInflater.from(getContext()).inflate(R.layout.package_detail_day_item_content, null);
+                TextView package_detail_day_item_content_des = (TextView) contentItemView.findViewById(R.id.package_detail_day_item_content_des);
 
-                String xigua = "";
+                String priceNote = "";
                 // The grey "(值￥N)" note is added only when the item has a non-zero price.
-                if (entity_3.Price != null && entity_3.Price.intValue() != 0) {
-                    xigua = "<font color=\"#999999\">(值￥" + entity_3.Price + ")</font>";
+                if (item.Price != null && item.Price.intValue() != 0) {
+                    priceNote = "<font color=\"#999999\">(值￥" + item.Price + ")</font>";
                 }
-                package_detail_day_item_content_des.setText(Html.fromHtml(UIHelper.transToHTML(entity_3.Description.trim()) + xigua));
-                child_1.addView(view2);
+                package_detail_day_item_content_des.setText(Html.fromHtml(UIHelper.transToHTML(item.Description.trim()) + priceNote));
+                dayItemContentBlock.addView(contentItemView);
             }
         }
 
@@ -598,15 +598,15 @@ public class HotelPackageGroupView extends LinearLayout {
     private View GenNoticeItem(String des, Boolean showRed) {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.package_detail_item, null);
-        final TextView notice_2 = (TextView) view.findViewById(R.id.package_detail_item_content);
+        final TextView noticeTextView = (TextView) view.findViewById(R.id.package_detail_item_content);
 
         View dot = view.findViewById(R.id.textView);
         dot.setVisibility(View.VISIBLE);
 
         if (showRed) {
-            notice_2.setTextColor(Color.RED);
+            noticeTextView.setTextColor(Color.RED);
         }
-        notice_2.setText(Html.fromHtml(des));
+        noticeTextView.setText(Html.fromHtml(des));
 
         return view;
     }

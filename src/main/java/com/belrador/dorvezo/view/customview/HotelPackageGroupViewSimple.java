@@ -182,15 +182,15 @@ public class HotelPackageGroupViewSimple extends LinearLayout {
 		} else {
 			// For a normal package, the room code inside the brief becomes "房间" and the code is
 			// put in front. Example: code "A1", brief "A1双早" gives "A1: 房间双早".
-			String text3 =  packageInfoEntity.packageBase.Brief.replace(roomCode,"房间");
-			String fullText = roomCode + ": " + text3;
+			String briefText =  packageInfoEntity.packageBase.Brief.replace(roomCode,"房间");
+			String fullText = roomCode + ": " + briefText;
 			SpannableString spannableString =new SpannableString(fullText);
 			RelativeSizeSpan span1 = new RelativeSizeSpan(0.9f);
 			ForegroundColorSpan span2 = new ForegroundColorSpan(Color.parseColor("#FF555555"));
 			// The span covers only the brief part. In "A1: 房间双早" that is 4..8, drawn at 0.9x size
 			// in grey.
-			int st = fullText.indexOf(text3);
-			int end = st + text3.length();
+			int st = fullText.indexOf(briefText);
+			int end = st + briefText.length();
 			spannableString.setSpan(span1, st, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			spannableString.setSpan(span2, st, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -50,17 +50,17 @@ public class MiniWebViewPagerFragment extends Fragment {
     private ViewPager.OnPageChangeListener onPageChangerListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
-            setDot(arg0);
+        public void onPageSelected(int position) {
+            setDot(position);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -162,10 +162,10 @@ public class MiniWebViewPagerFragment extends Fragment {
 
 
     /**
-     * Draws one dot per ad and highlights index arg0 % count. For example, count 3 and arg0 4
+     * Draws one dot per ad and highlights index position % count. For example, count 3 and position 4
      * highlight dot 1. A single ad shows no dots, and an empty list leaves the row untouched.
      */
-    private void setDot(int arg0) {
+    private void setDot(int position) {
         try {
             int count = vo.getADList().size();
             if (count == 0)
@@ -182,7 +182,7 @@ public class MiniWebViewPagerFragment extends Fragment {
             for (int i = 0; i < count; i++) {
                 ImageView iv = new ImageView(getActivity());
 
-                if (i == arg0 % count) {
+                if (i == position % count) {
                     iv.setImageResource(R.drawable.dot1_16);
                 } else {
                     iv.setImageResource(R.drawable.dot2_16);
@@ -381,7 +381,7 @@ public class MiniWebViewPagerFragment extends Fragment {
                 }
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         onAdClicked();
                     }
                 });

@@ -148,23 +148,23 @@ public class OnImageUploadFailureDialog extends DialogFragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return dataList.get(arg0);
+        public Object getItem(int position) {
+            return dataList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             View view = inflater.inflate(
                     R.layout.on_image_upload_failure_item, null);
             ImageView imageViewMain = (ImageView) view
                     .findViewById(R.id.imageViewMain);
 
-            String imagePath = dataList.get(arg0);
+            String imagePath = dataList.get(position);
 
             // An image too large to decode shows the no_media placeholder instead of taking down
             // the whole grid.

@@ -28,8 +28,8 @@ public class PriceRangeView extends RelativeLayout {
     //渲染模块用
     private SearchInterestHotelResultEntity.TagBlock vo;
 
-    public PriceRangeView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public PriceRangeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public PriceRangeView(Context context) {

@@ -33,8 +33,8 @@ public class RecommendRadioView extends RelativeLayout {
 
     private int recommendStatus = RECOMMEND_STATUS_NOT_SELECT;
 
-    public RecommendRadioView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public RecommendRadioView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public RecommendRadioView(Context context) {

@@ -28,20 +28,20 @@ public class SearchFilterTagView extends LinearLayout {
     private Context context;
     private boolean isLongSize;
 
-    public SearchFilterTagView(Context paramContext) {
-        this(paramContext, null, null, false, false);
+    public SearchFilterTagView(Context context) {
+        this(context, null, null, false, false);
     }
 
     /**
      * The label prefers the custom tag, then the tag name, else the empty string. isEditable picks
      * the layout with a delete icon, and isHistory picks the grey history styling.
      */
-    public SearchFilterTagView(Context paramContext, AttributeSet paramAttributeSet, CommentTag tag, boolean isHistory, boolean isEditable) {
-        super(paramContext, paramAttributeSet);
+    public SearchFilterTagView(Context context, AttributeSet attrs, CommentTag tag, boolean isHistory, boolean isEditable) {
+        super(context, attrs);
 
-        LayoutInflater inflater = (LayoutInflater) paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        context = paramContext;
+        this.context = context;
         vo = tag;
         if (tag == null) {
             text = "";

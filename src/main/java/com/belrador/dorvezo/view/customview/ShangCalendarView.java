@@ -174,13 +174,13 @@ public class ShangCalendarView extends LinearLayout {
                     if (onItemClickListener == null)
                         return;
                     TDorvezoCalendarAdapter adapter = (TDorvezoCalendarAdapter) gv.getAdapter();
-                    Object obj = adapter.getItem(p);
-                    if (obj instanceof HashMap) {
+                    Object item = adapter.getItem(p);
+                    if (item instanceof HashMap) {
                         try {
                             // The outer listener gets the day's "index" value instead of the grid
                             // position, so offsets keep counting across months. A value that is
                             // not a number drops the click.
-                            int index = Integer.valueOf(((HashMap<String, String>) obj)
+                            int index = Integer.valueOf(((HashMap<String, String>) item)
                                     .get("index"));
                             onItemClickListener.onItemClick(parent, view, index, id);
                         } catch (NumberFormatException e) {
