@@ -81,9 +81,8 @@ public class FansListAdapter extends BaseAdapter {
             itemView = (FansItemView) convertView;
         }
 
-        FansInfo m = getItem(position);
         // Bind on every call, because a recycled view still shows the previous row.
-        itemView.bind(m);
+        itemView.bind(getItem(position));
 
         return itemView;
     }

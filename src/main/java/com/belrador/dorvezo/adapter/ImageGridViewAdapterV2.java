@@ -204,8 +204,7 @@ public class ImageGridViewAdapterV2 extends BaseAdapter {
                 if (view == null) {
                     view = getView(i, null, null); // 不在同意滑动范围内，重新生成对象，这个对象减少了滑动时touch的生命周期
                 }
-                Item item = Item.fromView(view, imageLayoutParams);
-                return item;
+                return Item.fromView(view, imageLayoutParams);
             }
         }
         return null;

@@ -74,8 +74,7 @@ public class NewsListAdapter extends BaseAdapter {
             itemView = (NewsItemView) convertView;
         }
 
-        News.NewsInfo m = getItem(position);
-        itemView.bind(m);
+        itemView.bind(getItem(position));
 
         return itemView;
     }

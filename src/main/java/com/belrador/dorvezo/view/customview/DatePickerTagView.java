@@ -104,8 +104,7 @@ public class DatePickerTagView extends RelativeLayout {
         // overwritten with the date pair.
         SearchInterestHotelResultEntity.FilterTag filter = vo.getTags().get(0);
         filter.setValue(getFormatValue());
-        CommentTag tag = filter.toCommentTag();
-        return tag;
+        return filter.toCommentTag();
     }
 
     /**
