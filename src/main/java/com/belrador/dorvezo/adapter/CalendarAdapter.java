@@ -52,29 +52,29 @@ public class CalendarAdapter extends BaseAdapter {
         // A new row is inflated on every call, so colours and underline set below never carry over
         // to another position.
         View myView = inflater.inflate(R.layout.my_calendar_item, null);
-        LinearLayout backgroud = (LinearLayout) myView
+        LinearLayout background = (LinearLayout) myView
                 .findViewById(R.id.my_calendar_ll);
-        TextView text = (TextView) myView
+        TextView monthText = (TextView) myView
                 .findViewById(R.id.month);
-        TextView text1 = (TextView) myView
+        TextView dayText = (TextView) myView
                 .findViewById(R.id.day);
         HashMap<String, String> maps = lists.get(position);
-        text.setText(maps.get("month") + "月");
-        text1.setText(maps.get("day"));
+        monthText.setText(maps.get("month") + "月");
+        dayText.setText(maps.get("day"));
         // Order matters: the month starts blue, "select" turns both texts white, and
         // "cannotselected" comes last so grey wins over white.
-        text.setTextColor(colorTextBlue);
+        monthText.setTextColor(colorTextBlue);
         if (maps.get("select").equals("1")) {
-            backgroud.setBackgroundColor(colorBgBlue);
-            text.setTextColor(0xffffffff);
-            text1.setTextColor(0xffffffff);
+            background.setBackgroundColor(colorBgBlue);
+            monthText.setTextColor(0xffffffff);
+            dayText.setTextColor(0xffffffff);
         }
         if (maps.get("cannotselected").equals("1")) {
-            text.setTextColor(0xff888888);
-            text1.setTextColor(0xff888888);
+            monthText.setTextColor(0xff888888);
+            dayText.setTextColor(0xff888888);
         }
         if (maps.get("today").equals("1")) {
-            text1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            dayText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         }
         return myView;
     }

@@ -51,7 +51,7 @@ public class CommentStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public CommentCategory imagesTemplate;
 
     TitleViewHolder titleViewHolder;
-    CommentStoryFragment mPrent;
+    CommentStoryFragment mParent;
     boolean isAddContent = false;
 
     View.OnClickListener onNextStepClickListener;
@@ -63,19 +63,19 @@ public class CommentStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     String titleHint;
     String contentHint;
 
-    public CommentStoryAdapter(Context context, CommentStoryFragment mPrent, ArrayList<CommentStoryItemModel> dataList, CommentBlockCategory templateModel) {
-        this(context, mPrent, dataList, templateModel, false);
+    public CommentStoryAdapter(Context context, CommentStoryFragment mParent, ArrayList<CommentStoryItemModel> dataList, CommentBlockCategory templateModel) {
+        this(context, mParent, dataList, templateModel, false);
     }
 
-    public CommentStoryAdapter(Context context, CommentStoryFragment mPrent, ArrayList<CommentStoryItemModel> dataList, CommentBlockCategory templateModel, boolean isAddContent) {
+    public CommentStoryAdapter(Context context, CommentStoryFragment mParent, ArrayList<CommentStoryItemModel> dataList, CommentBlockCategory templateModel, boolean isAddContent) {
         this.mContext = context;
-        this.mPrent = mPrent;
+        this.mParent = mParent;
         this.isAddContent = isAddContent;
         // Tag block order depends on the mode. With a title it is title, content, images; in
         // single-text mode it is content, images. Missing trailing blocks leave their template
         // null.
         if (templateModel != null && templateModel.getTagBlockList() != null) {
-            if (!this.mPrent.isSingleTextView()) {
+            if (!this.mParent.isSingleTextView()) {
                 if (templateModel.getTagBlockList().size() > 0) {
                     this.titleTemplate = templateModel.getTagBlockList().get(0);
                 }
@@ -108,7 +108,7 @@ public class CommentStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.templateModel = templateModel;
 
         if (templateModel != null && templateModel.getTagBlockList() != null) {
-            if (!this.mPrent.isSingleTextView()) {
+            if (!this.mParent.isSingleTextView()) {
                 if (templateModel.getTagBlockList().size() > 0) {
                     CommentCategory categoryModel = templateModel.getTagBlockList().get(0);
 
@@ -162,7 +162,7 @@ public class CommentStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View viewTitle = LayoutInflater.from(mContext).inflate(R.layout.layout_comment_story_title, null);
-            titleViewHolder = new TitleViewHolder(viewTitle, this.mPrent.isSingleTextView());
+            titleViewHolder = new TitleViewHolder(viewTitle, this.mParent.isSingleTextView());
 
             if (titleTemplate != null) {
                 // The length filter also applies to text set from code, so a default value longer

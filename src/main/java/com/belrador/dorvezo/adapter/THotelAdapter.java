@@ -166,19 +166,19 @@ public class THotelAdapter extends BaseAdapter {
 	private void setPriceUI(Holder holder, HotelListResultEntity entity) {
 		// Only the integer part is shown. For example, 199.8 displays as 199, and anything below 1
 		// falls into the "查询价格" branch.
-		Double d = Double.valueOf(entity.MinPrice.intValue());
-		int i = (int) d.doubleValue();
-		if (i <= 0) {
+		Double minPriceValue = Double.valueOf(entity.MinPrice.intValue());
+		int price = (int) minPriceValue.doubleValue();
+		if (price <= 0) {
 			// 如果价格<=0 则显示查询价格
 			holder.currency.setVisibility(View.GONE);
 			holder.minPrice.setVisibility(View.GONE);
 			holder.start.setText("查询价格");
 		} else {
-			// 0<i 说明已经有价钱了，显示XXX起...
+			// 0<price 说明已经有价钱了，显示XXX起...
 			holder.currency.setVisibility(View.VISIBLE);
 			holder.currency.setText(entity.Currency);
 			holder.minPrice.setVisibility(View.VISIBLE);
-			holder.minPrice.setText(i + "");
+			holder.minPrice.setText(price + "");
 			holder.start.setText("起");
 		}
 	}

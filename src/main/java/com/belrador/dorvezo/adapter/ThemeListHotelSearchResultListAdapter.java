@@ -109,10 +109,10 @@ public class ThemeListHotelSearchResultListAdapter extends BaseAdapter {
 		item.textViewHotelTag = (TextView) view.findViewById(to[1]);
 		item.textViewHotelName.setText(TextUtil.getRichText(
 				dataList.get(pos).getName(), keyword));
-		String s = dataList.get(pos).getTag();
+		String tag = dataList.get(pos).getTag();
 		// The tag view is optional, so a layout without textViewHotelTag shows just the name.
 		if (item.textViewHotelTag != null) {
-			item.textViewHotelTag.setText(s);
+			item.textViewHotelTag.setText(tag);
 		}
 		return view;
 	}

@@ -186,33 +186,33 @@ public class HorizontalListView extends HorizontalScrollView {
 
         // Sample items for the layout editor preview
         if (isInEditMode()) {
-            ArrayList<HotelTFTRelItemEntity> dataList2 = new ArrayList<HotelTFTRelItemEntity>();
+            ArrayList<HotelTFTRelItemEntity> sampleList = new ArrayList<HotelTFTRelItemEntity>();
             {
-                HotelTFTRelItemEntity HotelTFTRelItemEntity = new HotelTFTRelItemEntity();
-                HotelTFTRelItemEntity.TFTName = "Item 1";
-                dataList2.add(HotelTFTRelItemEntity);
+                HotelTFTRelItemEntity entity = new HotelTFTRelItemEntity();
+                entity.TFTName = "Item 1";
+                sampleList.add(entity);
             }
             {
-                HotelTFTRelItemEntity HotelTFTRelItemEntity = new HotelTFTRelItemEntity();
-                HotelTFTRelItemEntity.TFTName = "Item 2";
-                dataList2.add(HotelTFTRelItemEntity);
+                HotelTFTRelItemEntity entity = new HotelTFTRelItemEntity();
+                entity.TFTName = "Item 2";
+                sampleList.add(entity);
             }
             {
-                HotelTFTRelItemEntity HotelTFTRelItemEntity = new HotelTFTRelItemEntity();
-                HotelTFTRelItemEntity.TFTName = "Item 3";
-                dataList2.add(HotelTFTRelItemEntity);
+                HotelTFTRelItemEntity entity = new HotelTFTRelItemEntity();
+                entity.TFTName = "Item 3";
+                sampleList.add(entity);
             }
             {
-                HotelTFTRelItemEntity HotelTFTRelItemEntity = new HotelTFTRelItemEntity();
-                HotelTFTRelItemEntity.TFTName = "Item 4";
-                dataList2.add(HotelTFTRelItemEntity);
+                HotelTFTRelItemEntity entity = new HotelTFTRelItemEntity();
+                entity.TFTName = "Item 4";
+                sampleList.add(entity);
             }
             {
-                HotelTFTRelItemEntity HotelTFTRelItemEntity = new HotelTFTRelItemEntity();
-                HotelTFTRelItemEntity.TFTName = "Item 5";
-                dataList2.add(HotelTFTRelItemEntity);
+                HotelTFTRelItemEntity entity = new HotelTFTRelItemEntity();
+                entity.TFTName = "Item 5";
+                sampleList.add(entity);
             }
-            setData(dataList2);
+            setData(sampleList);
             viewList.get(0).setSelected(true);
         }
 
@@ -229,7 +229,7 @@ public class HorizontalListView extends HorizontalScrollView {
         viewList.clear();
         if (this.dataList.size() != 0) {
             HorizontalListViewItem item;
-            for (HotelTFTRelItemEntity HotelTFTRelItemEntity : this.dataList) {
+            for (HotelTFTRelItemEntity entity : this.dataList) {
                 if (useParentStyle) {
                     item = new HorizontalListViewItemParent(context);
                 } else {
@@ -240,7 +240,7 @@ public class HorizontalListView extends HorizontalScrollView {
                 if (!isInEditMode())
                     item.setGravity(Gravity.CENTER_HORIZONTAL);
                 linearLayout.addView(item);
-                item.setVo(HotelTFTRelItemEntity);
+                item.setVo(entity);
                 viewList.add(item);
 
             }

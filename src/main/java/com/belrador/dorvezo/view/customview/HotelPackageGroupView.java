@@ -336,8 +336,8 @@ public class HotelPackageGroupView extends LinearLayout {
 
         // Removes only the icons added on earlier calls, so other children of flowLayout stay and
         // switching rooms does not stack icons.
-        for(SimpleDraweeView simpleDraweeView2 : viewsList){
-            flowLayout.removeView(simpleDraweeView2);
+        for(SimpleDraweeView oldIconView : viewsList){
+            flowLayout.removeView(oldIconView);
         }
         //向容器中添加新的控件
         for(String url : iconList){
