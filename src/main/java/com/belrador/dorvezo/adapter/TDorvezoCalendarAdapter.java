@@ -62,12 +62,12 @@ public class TDorvezoCalendarAdapter extends BaseAdapter {
 	private int countEmpty() {
 		if (lists == null || lists.size() == 0)
 			return 0;
-		HashMap<String, String> hs1 = lists.get(0);
-		if (hs1 == null)
+		HashMap<String, String> firstDay = lists.get(0);
+		if (firstDay == null)
 			return 0;
-		String year = hs1.get("year");
-		String month = hs1.get("month");
-		String day = hs1.get("day");
+		String year = firstDay.get("year");
+		String month = firstDay.get("month");
+		String day = firstDay.get("day");
 		Calendar c = Calendar.getInstance();
 		c.set(Integer.valueOf(year), Integer.valueOf(month) - 1, Integer.valueOf(day));
 		switch (c.get(Calendar.DAY_OF_WEEK)) {
@@ -131,14 +131,14 @@ public class TDorvezoCalendarAdapter extends BaseAdapter {
 			holder.rootView.setVisibility(View.INVISIBLE);
 			return holder.rootView;
 		}
-		HashMap<String, String> hs1 = lists.get(position-beginEmptyCount);
+		HashMap<String, String> dayMap = lists.get(position-beginEmptyCount);
 		holder.rootView.setVisibility(View.VISIBLE);
 		holder.month.setVisibility(View.GONE);
-		holder.day.setText(hs1.get("day"));
+		holder.day.setText(dayMap.get("day"));
 		holder.month.setTextColor(colorTextBlue);
 		// Every day map must hold "select", "cannotselected", "today" and "price". A missing key
 		// or a non-integer price throws.
-		if (hs1.get("select").equals("1")) {
+		if (dayMap.get("select").equals("1")) {
 			// 选择
 			holder.background.setBackgroundColor(colorBgBlue);
 			holder.month.setTextColor(Color.WHITE);
@@ -153,17 +153,17 @@ public class TDorvezoCalendarAdapter extends BaseAdapter {
 		}
 		
 		// Runs after the selection colors so the gray text of a disabled day wins.
-		if (hs1.get("cannotselected").equals("1")) {
+		if (dayMap.get("cannotselected").equals("1")) {
 			holder.month.setTextColor(colorGray);
 			holder.day.setTextColor(colorGray);
 		}
-		if (hs1.get("today").equals("1")) {
+		if (dayMap.get("today").equals("1")) {
 			holder.day.setText("今天");
 		}
 		// Only a positive price is shown, prefixed with ￥.
-		if (Integer.parseInt(hs1.get("price"))>0) {
+		if (Integer.parseInt(dayMap.get("price"))>0) {
 			holder.price.setVisibility(View.VISIBLE);
-			holder.price.setText("￥"+ hs1.get("price"));
+			holder.price.setText("￥"+ dayMap.get("price"));
 		} else {
 			holder.price.setVisibility(View.GONE);
 		}

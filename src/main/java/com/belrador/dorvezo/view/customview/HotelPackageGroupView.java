@@ -158,7 +158,7 @@ public class HotelPackageGroupView extends LinearLayout {
             @Override
             public void onLongPress(MotionEvent motionEvent) { }
             @Override
-            public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 return false;
             }
             @Override
@@ -167,7 +167,7 @@ public class HotelPackageGroupView extends LinearLayout {
             }
 
             @Override
-            public boolean onFling(MotionEvent e1, MotionEvent e2, float v, float v1) {
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 // Diagonal swipes are ignored. A horizontal move must be at least twice the
                 // vertical one. A vertical delta of 0 gives Infinity, which passes.
                 if(Math.abs(e1.getX()-e2.getX())/Math.abs(e1.getY()-e2.getY())<2){//斜着划不算
