@@ -66,8 +66,8 @@ public class CalendarAdapter extends BaseAdapter {
         monthText.setTextColor(colorTextBlue);
         if (maps.get("select").equals("1")) {
             background.setBackgroundColor(colorBgBlue);
-            monthText.setTextColor(0xffffffff);
-            dayText.setTextColor(0xffffffff);
+            monthText.setTextColor(Color.WHITE);
+            dayText.setTextColor(Color.WHITE);
         }
         if (maps.get("cannotselected").equals("1")) {
             monthText.setTextColor(0xff888888);

@@ -80,8 +80,7 @@ public class UserCardAdapter extends BaseAdapter{
         convertView.post(new Runnable() {
             @Override
             public void run() {
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                AbsListView.LayoutParams params= new AbsListView.LayoutParams(-1,-2);
+                AbsListView.LayoutParams params= new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.WRAP_CONTENT);
                 itemView2.setLayoutParams(params);
                 itemView2.setImageSize(-1, -3);
                 itemView2.bind(info);
