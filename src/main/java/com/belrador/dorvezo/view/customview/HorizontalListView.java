@@ -172,9 +172,9 @@ public class HorizontalListView extends HorizontalScrollView {
         viewList = new ArrayList<HorizontalListViewItem>();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HorizontalListView, 0, 0);
         try {
-            // Reads styleable entry 4, which defaults to false. The TypedArray is recycled in the
+            // useParentStyle defaults to false. The TypedArray is recycled in the
             // finally block even if the read throws.
-            useParentStyle = typedArray.getBoolean(4, false);
+            useParentStyle = typedArray.getBoolean(R.styleable.HorizontalListView_useParentStyle, false);
         } finally {
             typedArray.recycle();
         }

@@ -26,8 +26,8 @@ public class HotelDetailSubTitleView extends RelativeLayout {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HotelDetailSubTitleView, 0, 0);
         try {
-            // Styleable entry 0 supplies the title. It stays null when the attribute is absent.
-            mTitle = typedArray.getString(0);
+            // subTitleText supplies the title. It stays null when the attribute is absent.
+            mTitle = typedArray.getString(R.styleable.HotelDetailSubTitleView_subTitleText);
         } finally {
             typedArray.recycle();
         }

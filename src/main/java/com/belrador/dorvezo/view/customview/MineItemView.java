@@ -24,14 +24,12 @@ public class MineItemView extends RelativeLayout {
     public MineItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // The indices are positions within R.styleable.MineItemView, not attribute ids, so
-        // reordering that declaration changes which value each read gets. recycle runs in finally
-        // so the array is returned even if a read throws.
+        // recycle runs in finally so the array is returned even if a read throws.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MineItemView, 0, 0);
         try {
-            text = ta.getString(2);
-            iconRes = ta.getResourceId(0, 0);
-            subText = ta.getString(1);
+            text = ta.getString(R.styleable.MineItemView_itemText);
+            iconRes = ta.getResourceId(R.styleable.MineItemView_itemIcon, 0);
+            subText = ta.getString(R.styleable.MineItemView_itemSubText);
         } finally {
             ta.recycle();
         }

@@ -37,11 +37,9 @@ public class MyRatingBar extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.MyRatingBar, 0, 0);
         try {
-            // Attributes are read by index, so each index must match its position in
-            // R.styleable.MyRatingBar.
-            isEditable = a.getBoolean(0, true);
-            isSmallStar = a.getBoolean(1, false);
-            showToast = a.getBoolean(2, true);
+            isEditable = a.getBoolean(R.styleable.MyRatingBar_isEditable, true);
+            isSmallStar = a.getBoolean(R.styleable.MyRatingBar_isSmallStar, false);
+            showToast = a.getBoolean(R.styleable.MyRatingBar_showToast, true);
         } finally {
             a.recycle();
         }
