@@ -55,8 +55,8 @@ public class ImageGridViewAdapterV2 extends BaseAdapter {
 
         // This cell is inflated only to get the image LayoutParams. That one params object is then
         // made square and shared by every cell.
-        View inflate = mInflater.inflate(R.layout.image_table_item, null);
-        View imageView = inflate.findViewById(R.id.imageViewMain);
+        View cellView = mInflater.inflate(R.layout.image_table_item, null);
+        View imageView = cellView.findViewById(R.id.imageViewMain);
 
 
         // For a 360dp screen: (360 - 30) / 4 - 10 = 82 - 10 = 72dp, using integer division. The

@@ -422,15 +422,15 @@ public class CommentTagsPaneViewV2 extends LinearLayout {
         }
 
         //去除无效selectedTags
-        ArrayList<CommentTag> rightTemp = new ArrayList<>();
+        ArrayList<CommentTag> validTags = new ArrayList<>();
         if (selectedTags != null && selectedTags.size() > 0) {
             for (CommentTag current : selectedTags) {
                 if (this.vo.getCommentTagList().contains(current)) {
-                    rightTemp.add(current);
+                    validTags.add(current);
                 }
             }
         }
-        selectedTags = rightTemp;
+        selectedTags = validTags;
     }
 
     interface OnTagListSetListener extends Serializable {

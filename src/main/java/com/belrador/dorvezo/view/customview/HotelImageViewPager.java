@@ -74,8 +74,8 @@ public class HotelImageViewPager extends RelativeLayout {
             viewPager.setOnClickListener(onClickListener);
             // Each page gets the listener as well, because the pager itself receives no clicks
             // over its pages.
-            if (adapter != null && adapter.enitys != null)
-                for (View view : adapter.enitys) {
+            if (adapter != null && adapter.views != null)
+                for (View view : adapter.views) {
                     view.setOnClickListener(onClickListener);
                 }
         }
@@ -342,17 +342,17 @@ public class HotelImageViewPager extends RelativeLayout {
      */
     class MyAdapter extends PagerAdapter {
 
-        public ArrayList<View> enitys;
+        public ArrayList<View> views;
 
         /**
          * Must be followed by notifyDataSetChanged(), because getCount() reads this list.
          */
-        public void setNewViews(ArrayList<View> enitys) {
-            this.enitys = enitys;
+        public void setNewViews(ArrayList<View> views) {
+            this.views = views;
         }
 
-        public MyAdapter(ArrayList<View> enitys) {
-            this.enitys = enitys;
+        public MyAdapter(ArrayList<View> views) {
+            this.views = views;
         }
 
         @Override
@@ -371,12 +371,12 @@ public class HotelImageViewPager extends RelativeLayout {
 
         @Override
         public int getCount() {
-            return enitys.size();// 返回页卡的数量
+            return views.size();// 返回页卡的数量
         }
 
         @Override
         public Object instantiateItem(View container, int position) { // 这个方法用来实例化页卡
-            View view = enitys.get(position);
+            View view = views.get(position);
             ((ViewPager) container).addView(view, 0);// 添加页卡
             return view;
         }

@@ -206,20 +206,20 @@ public class HotelPackageGroupViewSimple extends LinearLayout {
 		}
 
 		// For nightCount 2 this gives "/2晚", shared by the big and the small price.
-		String strNigihCount = "/" + nightCount + "晚";
+		String nightSuffix = "/" + nightCount + "晚";
 		textViewCurrency.setText("￥");
 		// With a VIP price, the large price is the VIP one and the small line shows the regular
 		// price. Otherwise the large price shows NotVIPPrice.
 		if (packageInfoEntity.VIPPrice > 0) {
 			textViewIconVip.setVisibility(View.VISIBLE);
 			textViewIconVipSmall.setVisibility(View.GONE);
-			textViewNightCount.setText(strNigihCount);
+			textViewNightCount.setText(nightSuffix);
 			textViewVipPrice.setText(String.valueOf(packageInfoEntity.VIPPrice));
 
 			if (packageInfoEntity.NotVIPPrice > 0) {
 				textViewPrice.setVisibility(View.VISIBLE);
 
-				textViewPrice.setText("普通价￥".concat(String.valueOf(packageInfoEntity.NotVIPPrice) + strNigihCount));
+				textViewPrice.setText("普通价￥".concat(String.valueOf(packageInfoEntity.NotVIPPrice) + nightSuffix));
 			} else {
 				// Without a regular price the whole small price row is hidden, not just its text.
 				findViewById(R.id.layoutPriceSmall).setVisibility(View.GONE);
@@ -227,10 +227,10 @@ public class HotelPackageGroupViewSimple extends LinearLayout {
 		} else {
 			textViewIconVip.setVisibility(View.GONE);
 			textViewIconVipSmall.setVisibility(View.VISIBLE);
-			textViewNightCount.setText(strNigihCount);
+			textViewNightCount.setText(nightSuffix);
 			textViewVipPrice.setText(String.valueOf(packageInfoEntity.NotVIPPrice));
 			if (packageInfoEntity.VIPPrice > 0) {
-				textViewPrice.setText("￥".concat(String.valueOf(packageInfoEntity.VIPPrice) + strNigihCount));
+				textViewPrice.setText("￥".concat(String.valueOf(packageInfoEntity.VIPPrice) + nightSuffix));
 			} else {
 				findViewById(R.id.layoutPriceSmall).setVisibility(View.GONE);
 			}

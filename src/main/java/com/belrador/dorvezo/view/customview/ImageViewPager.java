@@ -70,9 +70,9 @@ public class ImageViewPager extends RelativeLayout {
             imageView.setOnClickListener(onClickListener);
         } else {
             viewPager.setOnClickListener(onClickListener);
-            if (adapter == null || adapter.enitys == null)
+            if (adapter == null || adapter.views == null)
                 return;
-            for (View view : adapter.enitys) {
+            for (View view : adapter.views) {
                 view.setOnClickListener(onClickListener);
             }
         }
@@ -101,9 +101,9 @@ public class ImageViewPager extends RelativeLayout {
      * Copies the input and appends one empty entry, so the pager gets one extra page and dot. For
      * example, 3 URLs give 4 pages. The caller's list is not changed.
      */
-    public void setImageViewPager(List<String> imgeList, boolean isImage) {
+    public void setImageViewPager(List<String> imageUrls, boolean isImage) {
         List<String> list = new ArrayList<>();
-        list.addAll(imgeList);
+        list.addAll(imageUrls);
         list.add("");
         setImageViewPager(list);
     }
@@ -142,18 +142,18 @@ public class ImageViewPager extends RelativeLayout {
     }
 
     /**
-     * Pages are pre-built views held in enitys. A page removed off-screen is re-added later as the
+     * Pages are pre-built views held in views. A page removed off-screen is re-added later as the
      * same view object.
      */
     class MyAdapter extends PagerAdapter {
-        public ArrayList<View> enitys;
+        public ArrayList<View> views;
 
         public void setNewViews(ArrayList<View> views) {
-            this.enitys = views;
+            this.views = views;
         }
 
         public MyAdapter(ArrayList<View> lists) {
-            enitys = lists;
+            views = lists;
         }
 
         @Override
@@ -168,12 +168,12 @@ public class ImageViewPager extends RelativeLayout {
 
         @Override
         public int getCount() {
-            return enitys.size();
+            return views.size();
         }
 
         @Override
         public Object instantiateItem(View container, int position) {
-            View view = enitys.get(position);
+            View view = views.get(position);
             ((ViewPager) container).addView(view, 0);
             return view;
         }
@@ -356,17 +356,17 @@ public class ImageViewPager extends RelativeLayout {
             hotel_detail_pics_icon_7.setVisibility(View.VISIBLE);
         }
         for (int i = 0; i < imageList.size(); i++) {
-            View inflate = LayoutInflater.from(context).inflate(
+            View pageView = LayoutInflater.from(context).inflate(
                     R.layout.picture_in_image_view_pager, null);
-            inflate.setTag(imageList.get(i));
-            lists.add(inflate);
+            pageView.setTag(imageList.get(i));
+            lists.add(pageView);
         }
     }
 
     private void LoadImage(int position) {
-        SimpleDraweeView iamgeView = (SimpleDraweeView)lists.get(position).findViewById(R.id.picture_iv);
+        SimpleDraweeView imageView = (SimpleDraweeView)lists.get(position).findViewById(R.id.picture_iv);
         String url = imageList.get(position);
-        FrescoImageUtils.loadBigMainImage(iamgeView, url);
+        FrescoImageUtils.loadBigMainImage(imageView, url);
     }
 
     public int getCurrentItem() {

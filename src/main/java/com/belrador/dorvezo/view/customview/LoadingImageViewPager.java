@@ -64,25 +64,25 @@ public class LoadingImageViewPager extends RelativeLayout{
      * keyed by identity, with no saved state.
      */
     class MyAdapter extends PagerAdapter {
-        public ArrayList<View> enitys;
+        public ArrayList<View> views;
 
         public MyAdapter(ArrayList<View> lists) {
-            enitys = lists;
+            views = lists;
         }
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView(enitys.get(position));
+            ((ViewPager) container).removeView(views.get(position));
         }
 
         @Override
         public int getCount() {
-            return enitys.size();
+            return views.size();
         }
 
         @Override
         public Object instantiateItem(View container, int position) {
-            View view = enitys.get(position);
+            View view = views.get(position);
             ((ViewPager) container).addView(view, 0);
             return view;
         }
@@ -212,13 +212,13 @@ public class LoadingImageViewPager extends RelativeLayout{
             hotel_detail_pics_icon_7.setVisibility(View.VISIBLE);
         }
         for (int i = 0; i < imageList.length; i++) {
-            View inflate = LayoutInflater.from(context).inflate(
+            View pageView = LayoutInflater.from(context).inflate(
                     R.layout.picture_in_loading_image_view_pager, null);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.picture_iv);
+            ImageView imageView = (ImageView) pageView.findViewById(R.id.picture_iv);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageResource(imageList[i]);
-            inflate.setTag(imageList[i]);
-            lists.add(inflate);
+            pageView.setTag(imageList[i]);
+            lists.add(pageView);
         }
     }
 

@@ -136,12 +136,12 @@ public class OnImageUploadFailureDialogV2 extends DialogFragment {
             // A fresh row is inflated on every call; convertView is not reused.
             View view = inflater.inflate(R.layout.on_image_upload_failure_item, null);
             ImageView imageViewMain = (ImageView) (view.findViewById(R.id.imageViewMain));
-            HashMap<String, String> mapTemp = dataList.get(position);
+            HashMap<String, String> item = dataList.get(position);
 
             try {
                 // Decoding a large image can run out of memory. The row then shows the no_media
                 // placeholder rather than failing.
-                ImagePickerUtil.setImageSrc(imageViewMain, mapTemp.get("imagePath"));
+                ImagePickerUtil.setImageSrc(imageViewMain, item.get("imagePath"));
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 imageViewMain.setImageResource(R.drawable.no_media);
