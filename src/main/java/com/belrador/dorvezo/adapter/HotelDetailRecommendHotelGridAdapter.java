@@ -177,14 +177,14 @@ public class HotelDetailRecommendHotelGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * hotelName2 only goes to the analytics event. Navigation uses the id and the interest id.
+	 * hotelName only goes to the analytics event. Navigation uses the id and the interest id.
 	 */
-	private void gotoDetailActivity(String hotelName2, String hotelID,
+	private void gotoDetailActivity(String hotelName, String hotelID,
 			int interestID) {
 		Utils.go.gotoHotelDetailActivity(context, hotelID, interestID);
 		AnalyticsUtil.AnalyticsEventBuilder
 				.newInstance("EVRecommandHotelClick_HotelDetailPage")
-				.putParam("hotelName", hotelName2).putParam("hotelID", hotelID)
+				.putParam("hotelName", hotelName).putParam("hotelID", hotelID)
 				.submit();
 	}
 

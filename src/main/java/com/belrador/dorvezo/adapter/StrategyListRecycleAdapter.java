@@ -83,8 +83,8 @@ public class StrategyListRecycleAdapter extends RecyclerView.Adapter<StrategyLis
             public void onClick(View v) {
                 // Taps on a view whose tag is not a strategy entry are ignored.
                 if (v.getTag() != null && v.getTag() instanceof StrategyListModel.StrategyInfoModel) {
-                    StrategyListModel.StrategyInfoModel obj = (StrategyListModel.StrategyInfoModel) v.getTag();
-                    Utils.go.gotoAD(v.getContext(), obj.getActionURL());
+                    StrategyListModel.StrategyInfoModel strategyInfo = (StrategyListModel.StrategyInfoModel) v.getTag();
+                    Utils.go.gotoAD(v.getContext(), strategyInfo.getActionURL());
                 }
             }
         };
