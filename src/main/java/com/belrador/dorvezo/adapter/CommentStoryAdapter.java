@@ -194,16 +194,16 @@ public class CommentStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TitleViewHolder) {
             if (position == 0) {
-                TitleViewHolder title = (TitleViewHolder) holder;
-                title.layoutAdd.setTag(position);
+                TitleViewHolder titleHolder = (TitleViewHolder) holder;
+                titleHolder.layoutAdd.setTag(position);
                 // On the first bind the saved text is set before the watchers are attached, so
                 // filling it in does not post an update.
-                title.editTextContent.setText(content);
-                title.editTextTitle.setHint(titleHint);
-                title.editTextTitle.setText(CommentStoryAdapter.this.title);
-                title.layoutAdd.setOnClickListener(onClickListener);
-                title.editTextContent.setHint(contentHint);
-            if (textWatcherMap.get(title.editTextTitle) == null) {
+                titleHolder.editTextContent.setText(content);
+                titleHolder.editTextTitle.setHint(titleHint);
+                titleHolder.editTextTitle.setText(CommentStoryAdapter.this.title);
+                titleHolder.layoutAdd.setOnClickListener(onClickListener);
+                titleHolder.editTextContent.setHint(contentHint);
+            if (textWatcherMap.get(titleHolder.editTextTitle) == null) {
             TextWatcher titleWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -224,8 +224,8 @@ public class CommentStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
             };
-            textWatcherMap.put(title.editTextTitle, titleWatcher);
-            title.editTextTitle.addTextChangedListener(titleWatcher);
+            textWatcherMap.put(titleHolder.editTextTitle, titleWatcher);
+            titleHolder.editTextTitle.addTextChangedListener(titleWatcher);
             TextWatcher contentWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -245,8 +245,8 @@ public class CommentStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
             };
-            textWatcherMap.put(title.editTextContent, contentWatcher);
-            title.editTextContent.addTextChangedListener(contentWatcher);
+            textWatcherMap.put(titleHolder.editTextContent, contentWatcher);
+            titleHolder.editTextContent.addTextChangedListener(contentWatcher);
             }
 
             }

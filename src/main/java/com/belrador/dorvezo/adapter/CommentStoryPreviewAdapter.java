@@ -68,9 +68,9 @@ public class CommentStoryPreviewAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-        if (holder1 instanceof TitleViewHolder && position == 0) {
-            TitleViewHolder holder = (TitleViewHolder) holder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        if (viewHolder instanceof TitleViewHolder && position == 0) {
+            TitleViewHolder holder = (TitleViewHolder) viewHolder;
             holder.editTextTitle.setText(title);
             holder.editTextContent.setText(content);
             holder.textViewHotelName.setText(hotelName);
@@ -78,8 +78,8 @@ public class CommentStoryPreviewAdapter extends RecyclerView.Adapter<RecyclerVie
             // exist before the header binds.
             holder.textViewUserName.setText(MyUserManager.Companion.getUser().getNickName() + "的点评");
             FrescoImageUtils.loadAvatarImage(holder.imageViewUserAvatar, MyUserManager.Companion.getUser().getAvatarUrl());
-        } else if (holder1 instanceof ItemViewHolder) {
-            final ItemViewHolder holder = (ItemViewHolder) holder1;
+        } else if (viewHolder instanceof ItemViewHolder) {
+            final ItemViewHolder holder = (ItemViewHolder) viewHolder;
             // Position 0 is the header, so row N reads dataList[N - 1]; for example, position 3
             // binds the entry at index 2.
             final CommentStoryItemModel model = dataList.get(position - 1);
