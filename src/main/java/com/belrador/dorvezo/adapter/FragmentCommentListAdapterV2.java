@@ -107,18 +107,18 @@ public class FragmentCommentListAdapterV2 extends BaseAdapter {
     public void setDraftList(List<CommentToSubmit> draftList) {
         this.draftList = draftList;
 
-        List<UserCommentList.UserComment> listTemp = new ArrayList<>();
+        List<UserCommentList.UserComment> placeholders = new ArrayList<>();
         for (CommentToSubmit draft : draftList) {
-            UserCommentList.UserComment temp = new UserCommentList.UserComment();
-            temp.setIsDraft(true);
-            temp.setHotelName(draft.getHotelName());
-            temp.setHotelID(draft.getHotelID());
-            listTemp.add(temp);
+            UserCommentList.UserComment placeholder = new UserCommentList.UserComment();
+            placeholder.setIsDraft(true);
+            placeholder.setHotelName(draft.getHotelName());
+            placeholder.setHotelID(draft.getHotelID());
+            placeholders.add(placeholder);
         }
 
         // Inserting at index 0 keeps drafts above the fetched comments, in the order given. For
         // example, drafts [A, B] before comments [C] give [A, B, C].
-        dataList.addAll(0, listTemp);
+        dataList.addAll(0, placeholders);
     }
 
     /**
