@@ -189,7 +189,7 @@ public class CommentFragmentLastV3 extends Fragment implements View.OnClickListe
                 if (ratingBar.getRating() == 0) {
                     MyUtils.showToast(getActivity(), "你还没有打分哦");
                     AnalyticsUtil.onEvent("EVConfirmNoScores_CommentWrite");
-                } else if (recommendView.getRecommendStatus() == -1) {
+                } else if (recommendView.getRecommendStatus() == RecommendRadioView.RECOMMEND_STATUS_NOT_SELECT) {
                     MyUtils.showToast(getActivity(), "请选择是否推荐");
                     AnalyticsUtil.onEvent("EVConfirmNoRecommend_CommentWrite");
                 } else {
@@ -212,7 +212,7 @@ public class CommentFragmentLastV3 extends Fragment implements View.OnClickListe
         commentToSubmit.getAddInfos().addAll(getAddInfos());
         commentToSubmit.getAddScores().addAll(getAddScores());
         commentToSubmit.setScore(Float.valueOf(ratingBar.getRating()));
-        commentToSubmit.setRecommend(recommendView.getRecommendStatus() == 1);
+        commentToSubmit.setRecommend(recommendView.getRecommendStatus() == RecommendRadioView.RECOMMEND_STATUS_RECOMMEND);
     }
 
     /**
@@ -223,7 +223,7 @@ public class CommentFragmentLastV3 extends Fragment implements View.OnClickListe
         mParent.comment.getAddInfos().addAll(getAddInfos());
         mParent.comment.getAddScores().addAll(getAddScores());
         mParent.comment.setScore(Float.valueOf(ratingBar.getRating()));
-        mParent.comment.setRecommend(recommendView.getRecommendStatus() == 1);
+        mParent.comment.setRecommend(recommendView.getRecommendStatus() == RecommendRadioView.RECOMMEND_STATUS_RECOMMEND);
     }
 
     public List<String> getSelectedTags() {
