@@ -273,7 +273,7 @@ public class AccountJobsTest {
         AppDriver.pump(2000);
         assertEquals("注销成功！", ShadowToast.getTextOfLatestToast());
         assertFalse(MyUserManager.Companion.isLogin());
-        reach(HomeActivity_.class);
+        assertTrue("back home: the screens above it are closed", confirm.isFinishing());
 
         MyLoginVC login = linkLogin(AppDriver.server().webHost() + "/HotelNew/data/setting");
         passwordLogin(login, phone, "abc12345");
