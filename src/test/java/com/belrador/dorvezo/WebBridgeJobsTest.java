@@ -41,6 +41,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,6 +152,28 @@ public class WebBridgeJobsTest {
         next = follow(web, server.webHost() + "h5/product/detail/7?_newpage=1&a=b");
         assertEquals(HotelOTAPageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server.webHost() + "h5/product/detail/7?a=b", next.getStringExtra("url"));
+    }
+
+    /** The user's token goes to the app's own pages only: a link to another host gets neither the header nor the bridge's token. */
+    @Test
+    public void userTokenStaysWithTheAppsOwnPages() {
+        StubServer server = AppDriver.server();
+        home();
+        login("13800000001");
+        String token = com.belrador.dorvezo.my.base.common.MyUserManager.Companion.getUserToken();
+        HTML5WebView web = page(server.webHost() + "h5/hotel/detail/101", new Intent());
+        HTML5WebView bridge = (HTML5WebView) shadowOf(web).getJavascriptInterface("dorvezo");
+        follow(web, server.webHost() + "h5/product/detail/7");
+        assertEquals(token, shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
+        bridge.getUserToken("", "ok", "no");
+        AppDriver.pump(200);
+        assertEquals("javascript:ok('" + token + "')", shadowOf(web).getLastLoadedUrl());
+
+        follow(web, "http://www.elsewhere.example/a");
+        assertFalse(shadowOf(web).getLastAdditionalHttpHeaders().toString(), shadowOf(web).getLastAdditionalHttpHeaders().containsKey("Authorization"));
+        bridge.getUserToken("", "ok", "no");
+        AppDriver.pump(200);
+        assertEquals("javascript:no()", shadowOf(web).getLastLoadedUrl());
     }
 
     /** dorvezo.* methods that open a native screen hand it the page's ids and answer the page. */

@@ -1045,6 +1045,30 @@ public class Utils {
     }
 
     /**
+     * True when url is one of the app's own pages: a local file (the H5 bundle), or a host that is
+     * one of its servers (API, UGC or web host) or in the same domain, as m. beside www. Only these
+     * pages get the user's token.
+     */
+    public static boolean isAppUrl(String url) {
+        Uri uri = Uri.parse(url == null ? "" : url);
+        String host = uri.getHost() == null ? null : uri.getHost().toLowerCase(Locale.ROOT);
+        if ("file".equals(uri.getScheme())) {
+            return true;
+        }
+        MyApplication app = MyApplication.sharedInstance();
+        for (String server : new String[]{app.serverHost, app.serverHost_UGC, app.serverHost_Web}) {
+            String own = server == null ? null : Uri.parse(server).getHost();
+            if (host != null && own != null) {
+                own = own.toLowerCase(Locale.ROOT);
+                if (host.equals(own) || own.indexOf('.') > 0 && host.endsWith(own.substring(own.indexOf('.')))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
      * Fills the page placeholders {userid}, {userlat}, {userlng} and {usercity}.
      */
     public static String detailUrl(Context context, String url) {

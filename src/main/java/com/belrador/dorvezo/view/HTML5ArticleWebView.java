@@ -753,6 +753,10 @@ public class HTML5ArticleWebView extends WebView {
 
 	@Override
 	public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+		// The user's token goes to the app's own servers only.
+		if (!Utils.isAppUrl(url)) {
+			additionalHttpHeaders.remove("Authorization");
+		}
 		super.loadUrl(url, additionalHttpHeaders);
 	}
 	@Override
@@ -1163,6 +1167,9 @@ public class HTML5ArticleWebView extends WebView {
 				showLoading();
 			}
 			Map<String, String> headerInfo = getHeaderInfo();
+			if ( !Utils.isAppUrl( realUrl ) ) {
+				headerInfo.remove( "Authorization" );
+			}
 			if ( realUrl.contains( "userid=0&" ) && MyUserManager.Companion.isLogin() ) {
 				realUrl = realUrl.replace( "userid=0&", "userid=" + MyUserManager.Companion.getUserID() + "&" );
 			}
@@ -2145,7 +2152,12 @@ public class HTML5ArticleWebView extends WebView {
 		post(new Runnable() {
 			@Override
 			public void run() {
-				loadUrl(("javascript:" + success + "('"+ MyUserManager.Companion.getUserToken() + "')"));
+				// Only pages of the app's own servers get the token.
+				if (Utils.isAppUrl(getUrl())) {
+					loadUrl(("javascript:" + success + "('"+ MyUserManager.Companion.getUserToken() + "')"));
+				} else {
+					loadUrl(("javascript:" + failure + "()"));
+				}
 			}
 		});
 	}

@@ -834,6 +834,10 @@ public class HTML5WebView extends WebView {
 
     @Override
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+        // The user's token goes to the app's own servers only.
+        if (!Utils.isAppUrl(url)) {
+            additionalHttpHeaders.remove("Authorization");
+        }
         super.loadUrl(url, additionalHttpHeaders);
     }
 
@@ -1290,6 +1294,9 @@ public class HTML5WebView extends WebView {
                 showLoading();
 
             Map<String, String> head = getHeaderInfo();
+            if (!Utils.isAppUrl(realUrl)) {
+                head.remove("Authorization");
+            }
             //添加userid处理
 
 
@@ -2558,7 +2565,12 @@ public class HTML5WebView extends WebView {
         post(new Runnable() {
             @Override
             public void run() {
-                loadUrl("javascript:" + success + "('" + MyUserManager.Companion.getUserToken() + "')");
+                // Only pages of the app's own servers get the token.
+                if (Utils.isAppUrl(getUrl())) {
+                    loadUrl("javascript:" + success + "('" + MyUserManager.Companion.getUserToken() + "')");
+                } else {
+                    loadUrl("javascript:" + fail + "()");
+                }
             }
         });
     }

@@ -101,7 +101,8 @@ public class MyWebView extends RelativeLayout {
         });
 
         bridge.registerHandler("getUserToken", (params, callback) -> {
-            callback.invoke(MyUserManager.Companion.getUserToken());
+            // Only pages of the app's own servers get the token.
+            callback.invoke(Utils.isAppUrl(webView.getUrl()) ? MyUserManager.Companion.getUserToken() : "");
             return Unit.INSTANCE;
         });
 

@@ -83,7 +83,8 @@ public class MyWebViewFragment extends MyBaseFragment {
         });
 
         bridge.registerHandler("getUserToken", (params, callback) -> {
-            callback.invoke(MyUserManager.Companion.getUserToken());
+            // Only pages of the app's own servers get the token.
+            callback.invoke(Utils.isAppUrl(webView.getUrl()) ? MyUserManager.Companion.getUserToken() : "");
             return Unit.INSTANCE;
         });
 
