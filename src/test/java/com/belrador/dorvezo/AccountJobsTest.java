@@ -322,6 +322,12 @@ public class AccountJobsTest {
         AppDriver.pump(3000);
         String after = MyUserManager.Companion.getUserPhoto();
         assertTrue("uploaded and saved: " + after, !after.isEmpty() && !after.equals(before));
+
+        // taking a photo: the camera gets a content uri, as a file uri leaving the app stops it on Android 7 and later
+        AppDriver.tap(again.findViewById(R.id.modify_photo_layout));
+        AppDriver.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textViewTakePhoto));
+        Uri output = host.getNextStartedActivityForResult().intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
     }
 
     @Test
