@@ -16,6 +16,7 @@ import com.belrador.dorvezo.view.AddAddressActivity;
 import com.belrador.dorvezo.view.AddInvoiceCompleteActivity;
 import com.belrador.dorvezo.view.EditAddressActivity;
 import com.belrador.dorvezo.view.HotelBookActivity;
+import com.belrador.dorvezo.view.InvoiceActivity;
 import com.belrador.dorvezo.view.NewInvoiceActivity;
 import com.belrador.dorvezo.view.MainActivity;
 import com.belrador.dorvezo.view.HTML5WebView;
@@ -443,6 +444,18 @@ public class BookingJobsTest {
         list.onBackPressed();
         returnTo(invoice, list);
         assertTrue(screen(invoice), screen(invoice).contains("杭州市西湖区北山街8号"));
+    }
+
+    /** The booking notice's invoice form: unticking the invoice and finishing hands back no invoice. */
+    @Test
+    public void invoiceUntickedAndFinishedAsksForNone() {
+        AppDriver.server();
+        Activity form = AppDriver.start(new Intent().putExtra("needInvoice", true).putExtra("phone", "13900000001"), InvoiceActivity.class);
+        AppDriver.pump(1000);
+        AppDriver.tap(form.findViewById(R.id.imageViewCheck));
+        AppDriver.tap(form.findViewById(R.id.buttonFinish));
+        assertTrue(form.isFinishing());
+        assertFalse(shadowOf(form).getResultIntent().getBooleanExtra("needInvoice", true));
     }
 
     /** An electronic invoice needs a valid email before it can be sent, and asks for no postage. */

@@ -529,9 +529,11 @@ public class InvoiceActivity extends BaseActivity
      */
     public void onFinishPressed() {
 
-        // The screen closes only when validation passes. Otherwise the toast explains the problem
-        // and the form stays open.
-        if (saveInvoice()) {
+        // With the box unchecked no invoice is wanted: the screen closes as back does. Otherwise it
+        // closes only when validation passes, and a toast explains the problem.
+        if (!needInvoice) {
+            onBackPressed();
+        } else if (saveInvoice()) {
             MyUtils.HideSoftwareKeyboard(getCurrentFocus());
             MyUtils.animExit(this);
             finish();
