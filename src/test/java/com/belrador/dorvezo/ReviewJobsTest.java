@@ -19,6 +19,7 @@ import com.belrador.dorvezo.my.modules.login.MyLoginWithPwdVC;
 import com.belrador.dorvezo.utils.SecurityUtil;
 import com.belrador.dorvezo.utils.Utils;
 import com.belrador.dorvezo.view.MainActivity;
+import com.belrador.dorvezo.view.ReviewListActivity;
 import com.belrador.dorvezo.view.ReviewParentViewPagerActivity_;
 import com.belrador.dorvezo.view.comment.CommentAddContentViewPagerActivity;
 import com.belrador.dorvezo.view.comment.CommentViewPagerActivityV2;
@@ -158,11 +159,37 @@ public class ReviewJobsTest {
         assertTrue(shown, shown.contains("全部点评 2") && shown.contains("有图"));
     }
 
+    /** The hotel's reviews by rating: a page whose load failed is asked for again when chosen again. */
+    @Test
+    public void reviewPageThatFailedLoadsWhenChosenAgain() {
+        StubServer server = AppDriver.server();
+        Activity reviews = AppDriver.start(new Intent().putExtra("hotelid", "102"), ReviewListActivity.class);
+        AppDriver.pump(1500);
+        ViewPager pager = reviews.findViewById(R.id.vPager);
+        server.setDown(true);
+        try {
+            pager.setCurrentItem(3, false);
+            AppDriver.pump(1500);
+            assertEquals("获取数据失败！", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.setDown(false);
+        }
+        pager.setCurrentItem(2, false);
+        AppDriver.pump(1500);
+        pager.setCurrentItem(3, false);
+        AppDriver.pump(1500);
+        android.widget.ListView bad = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(3).getView().findViewById(R.id.review_list_lv);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < bad.getAdapter().getCount(); i++) rows.append(AppDriver.texts(bad.getAdapter().getView(i, null, bad)));
+        assertTrue(rows.toString(), rows.toString().contains("周末人太多"));
+    }
+
     @Test
     public void replyToACommentIsSavedAndShown() {
         home("13800000001");
         CommentDetailActivity_ detail = link("personal/comments/5001", CommentDetailActivity_.class);
         assertTrue(screen(detail), screen(detail).contains("江景无敌"));
+        assertTrue("the score shows as stars", ((android.widget.ImageView) ((ViewGroup) detail.findViewById(R.id.ratingBar)).getChildAt(0)).getDrawable() != null);
         AppDriver.tap(detail.findViewById(R.id.layoutWriteReview));
         ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
         WriteCommentReviewActivity_ write = (WriteCommentReviewActivity_) AppDriver.start(asked.intent, WriteCommentReviewActivity_.class);

@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.umeng.analytics.MobclickAgent;
+import com.belrador.dorvezo.DorvezoApp;
 import com.belrador.dorvezo.R;
 import com.belrador.dorvezo.adapter.ReviewScoreAdapter;
 import com.belrador.dorvezo.adapter.ReviewScoreAdapter_;
@@ -21,6 +22,7 @@ import com.belrador.dorvezo.entity.ReviewEntity;
 import com.belrador.dorvezo.entity.ReviewResultEntity;
 import com.belrador.dorvezo.entity.DorvezoRequestParams;
 import com.belrador.dorvezo.my.base.common.MyUserManager;
+import com.belrador.dorvezo.utils.MyUtils;
 import com.belrador.dorvezo.utils.SecurityUtil;
 import com.belrador.dorvezo.utils.UIHelper;
 import com.belrador.dorvezo.utils.Utils;
@@ -115,7 +117,7 @@ public class ReviewFragment extends BaseFragment {
     public void getData(final boolean loadMore,
                         final ReviewViewPagerActivity.OnReviewFirstLoadListener onReviewFirstLoadListener) {
         // Set before the response arrives, so a page selected twice in ReviewListActivity requests
-        // only once, even if the first call fails.
+        // only once; a failed first call clears it, so selecting the page again retries.
         hasFirstLoad = true;
         // The offset advances before params are built, so start goes 0, 10, 20 across calls.
         if (loadMore) {
@@ -163,8 +165,14 @@ public class ReviewFragment extends BaseFragment {
 
             @Override
             public void onException(Throwable e) {
+                MyUtils.showToast(DorvezoApp.getInstance(), "获取数据失败！");
+                // A failed page is asked for again: a further page by the next scroll to the end,
+                // the first when its page is selected again.
                 if (loadMore) {
                     isLoadingMore = false;
+                    startPage -= pageNum;
+                } else {
+                    hasFirstLoad = false;
                 }
             }
         };

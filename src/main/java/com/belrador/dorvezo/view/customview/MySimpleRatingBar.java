@@ -19,6 +19,8 @@ public class MySimpleRatingBar extends LinearLayout {
 
     public MySimpleRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        imageViewStar = new ImageView(context);
+        addView(imageViewStar);
         refreshStarsUI();
     }
 
