@@ -279,6 +279,9 @@ public class HotelJobsTest {
         SearchActivity47 search = (SearchActivity47) AppDriver.start(new Intent(), SearchActivity47.class);
         AppDriver.pump(1500);
         assertTrue(AppDriver.texts(search.findViewById(R.id.layoutCities)).contains("杭州"));
+        // the location, found after the screen opened, shows as the current city
+        de.greenrobot.event.EventBus.getDefault().post(com.belrador.dorvezo.entity.BusCenter.LocationEvent.newInstance(true));
+        assertEquals(Utils.city + "及周边", ((android.widget.TextView) search.findViewById(R.id.gps_city_select_item_name)).getText().toString());
         List<String> rows = search(search, "杭州", 5);
         ListView lv = search.findViewById(R.id.listViewSearchResult);
         assertEquals(rows.toString(), java.util.Arrays.asList("目的地", "杭州，浙江", "酒店", "西湖湖畔酒店，杭州", "杭州城中精品酒店，杭州"), rows);

@@ -260,6 +260,7 @@ public class NewSearchActivity extends BaseActivity {
         nestedScrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
         searchview = (MySearchView) findViewById(R.id.mySearchView1);
         textViewLabelSearchResult = (TextView) findViewById(R.id.textViewLabelSearchResult);
+        gps_city_select_item_name = (TextView) findViewById(R.id.gps_city_select_item_name);
     }
 
     @NonNull

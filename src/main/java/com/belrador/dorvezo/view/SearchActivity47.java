@@ -212,7 +212,7 @@ public class SearchActivity47 extends BaseSearchActivity<Object> {
      * @param event 定位事件对象
      */
     public void onEvent(BusCenter.LocationEvent event) {
-        // The label view may be null, in which case location events are ignored.
+        // The null check covers events that arrive before the label is bound.
         if (event != null && gps_city_select_item_name != null ) {
             if (event.isLocationSuccess()) {
                 gps_city_select_item_name.setText(Utils.city + "及周边");
@@ -492,6 +492,7 @@ public class SearchActivity47 extends BaseSearchActivity<Object> {
             }
         });
         layoutCities = findViewById(R.id.layoutCities);
+        gps_city_select_item_name = findViewById(R.id.gps_city_select_item_name);
         nestedScrollView = findViewById(R.id.nestedScrollView);
         searchview= findViewById(R.id.mySearchView1);
         // Focus flags are applied after the view is attached and laid out.
