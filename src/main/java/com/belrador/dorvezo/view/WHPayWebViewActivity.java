@@ -423,11 +423,13 @@ public class WHPayWebViewActivity extends HotelOTAPageActivity {
                             // 获取银联全渠道支付实例
                             UnifyPayPlugin unifypayPlugin = UnifyPayPlugin.getInstance(
                                     WHPayWebViewActivity.this);
-                            // 设置监听器，支付结果不做进一步处理
+                            // 设置监听器，支付成功(0000)时与支付宝支付一样提示成功
                             unifypayPlugin.setListener(new UnifyPayListener() {
                                 @Override
                                 public void onResult(String result, String error) {
-                                    result.equals("0000");
+                                    if ("0000".equals(result)) {
+                                        runOnUiThread(() -> showDialogBeforGotSuccess());
+                                    }
                                 }
                             });
                             unifypayPlugin.sendPayRequest(payRequest);
