@@ -304,15 +304,15 @@ public class PhoneConfirmActivity extends BaseActivity {
 	}
 
 	/**
-	 * Posts a tick every second while timerLenght > 0 and the screen is not closing. It reads
-	 * the field from this thread while the handler changes it on the main thread. Exceptions
-	 * during sleep are ignored and the loop continues.
+	 * Posts 31 ticks, one a second, while the screen is not closing: 30 count down and the last
+	 * restores the resend label. It does not read timerLenght, which the handler changes on the
+	 * main thread. Exceptions during sleep are ignored and the loop continues.
 	 */
 	public class TimerThread implements Runnable {
 
 		@Override
 		public void run() {
-			while (timerLenght > 0 && !isFinishing()) {
+			for (int i = 0; i <= 30 && !isFinishing(); i++) {
 				try {
 					Thread.sleep(1000);
 					Message msg = new Message();
