@@ -259,7 +259,6 @@ class MyImagePickerUtil private constructor() {
                     // false ，从没请求过，或者点击了再也不提示
                     ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), 1)
                 } else {
-                    ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), 1)
                     // Only this grant callback opens the picker; in the rationale branch no picker
                     // opens after the request.
                     permissions.requestEach(Manifest.permission.CAMERA).subscribe { permission ->
