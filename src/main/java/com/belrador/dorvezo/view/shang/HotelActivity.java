@@ -1443,7 +1443,7 @@ public class HotelActivity extends BaseActivity {
             titleParams.height = DensityUtil.dip2px(this, 44);
             relativeLayoutTitle.setLayoutParams(titleParams);
         }
-        StatusBarUtils.layoutStatusView(this, usedTranslucentStatus, relativeLayoutTitle.findViewById(2131298021));
+        StatusBarUtils.layoutStatusView(this, usedTranslucentStatus, relativeLayoutTitle.findViewById(R.id.mTopSpace));
         relativeLayoutTitle.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams lp = viewPagerImages.getLayoutParams();
         // The pager height follows the image aspect ratio, falling back to 2:3. A 1080 px screen

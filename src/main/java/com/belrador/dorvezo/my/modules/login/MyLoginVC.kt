@@ -133,8 +133,8 @@ class MyLoginVC : MyBaseActivity() {
                 findViewById<CheckBox>(R.id.login_check).isChecked = false
                 popupLayout.dismiss()
             }
-            val textView1 = customView.findViewById<TextView>(2131299881)
-            val textView2 = customView.findViewById<TextView>(2131298595)
+            val textView1 = customView.findViewById<TextView>(R.id.userProtocol)
+            val textView2 = customView.findViewById<TextView>(R.id.privacyProtocol)
             textView1.setOnClickListener {
                 Utils.go.gotoAction(this, AppConfig.UserProtocolURL)
                 MyUtils.animEnter(this)

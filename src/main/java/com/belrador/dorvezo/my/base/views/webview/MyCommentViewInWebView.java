@@ -51,7 +51,7 @@ public class MyCommentViewInWebView extends RelativeLayout {
         });
 
         // A large height change of this view means the soft keyboard was shown or hidden
-        view.findViewById(2131297435).addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        view.findViewById(R.id.inputContentLayout).addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom) > (Utils.screenHeight / 3.0)) {
                 isShowKeyboard = false;
             } else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom) > (Utils.screenHeight / 3.0) && !isShowKeyboard) {

@@ -88,7 +88,7 @@ public final class ZMUGCHomeFragment_ extends ZMUGCHomeFragment implements HasVi
 
     @Override
     public void onViewChanged(HasViews view) {
-        mTopSpace = view.internalFindViewById(2131298021);
+        mTopSpace = view.internalFindViewById(R.id.mTopSpace);
         navFollowRed = view.internalFindViewById(R.id.ugc_nav_follow_red);
         userPhotoImageView = (ImageView) view.internalFindViewById(R.id.ugc_nav_photo_imageView);
         buttonLine1 = (ImageView) view.internalFindViewById(R.id.ugc_nav_button_line_imageview1);
