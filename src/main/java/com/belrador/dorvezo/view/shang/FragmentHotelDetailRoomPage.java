@@ -24,7 +24,7 @@ import org.apmem.tools.layouts.FlowLayout;
  * Shows one room type's tags, description and pictures. It can report its own height to listeners
  * through EventBus.
  */
-@EFragment(resName = "fragment_hotel_room_detail_page")
+@EFragment(resName = "fragment_hotel_detail_room_page")
 public class FragmentHotelDetailRoomPage extends BaseFragment<BaseActivity> {
 
 
