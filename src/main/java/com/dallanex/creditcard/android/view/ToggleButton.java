@@ -1,5 +1,6 @@
 package com.dallanex.creditcard.android.view;
 
+import android.content.Context;
 import android.widget.Button;
 
 /**
@@ -24,8 +25,8 @@ public final class ToggleButton extends Button implements Toggleable {
         }
     }
 
-    protected ToggleButton() {
-        super(null);
+    protected ToggleButton(Context context) {
+        super(context);
     }
 
 }
